@@ -1,0 +1,9 @@
+package ad.install.task;
+
+public interface ApiCallback<T> {
+    void onSuccess(String responseBody);
+
+    void onError(String responseBody);
+
+    void onFailure();
+}

@@ -1,0 +1,11 @@
+package app.aso.task;
+
+import java.util.List;
+
+/**
+ * Supplies the screenshot paths shown for a task.
+ */
+public interface ScreenshotSource {
+
+    List<String> getScreenshots();
+}

@@ -1,0 +1,33 @@
+package app.cpa.task;
+
+import android.widget.Toast;
+
+import app.sdk.core.util.event.EventCallback;
+import app.util2.ToastHelper;
+
+public class ApplyTaskCallback implements EventCallback {
+    public final TaskDetailController owner;
+
+    public ApplyTaskCallback(TaskDetailController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onEvent(Object event) {
+        // The event must be a String, because it is passed on to openUrl.
+        String target = (String) event;
+        // An underway task starts the progress. A started step advances it instead. Otherwise the
+        // user is told to apply first and nothing opens.
+        if (owner.taskInfo.isUnderway()) {
+            owner.progressDialog.startProgress();
+            TaskDetailController.openUrl(owner, target);
+
+        } else if (owner.isStepStarted()) {
+            owner.progressDialog.advanceProgress();
+            TaskDetailController.openUrl(owner, target);
+
+        } else {
+            ToastHelper.INSTANCE.show("请先申请任务", Toast.LENGTH_SHORT);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.dialog;
+
+import android.view.View;
+
+/**
+ * 通用对话框确认监听器，处理点击时的回调逻辑。
+ */
+public class DialogActionListener implements View.OnClickListener {
+    public final AsoNoticeDialog dialog;
+    public final AsoNoticeDialog.ConfirmListener callback;
+
+    /**
+     * 构造函数，初始化对话框和回调。
+     */
+    public DialogActionListener(AsoNoticeDialog dialog, AsoNoticeDialog.ConfirmListener callback) {
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    /**
+     * 处理点击事件，触发回调并关闭对话框。
+     */
+    @Override
+    public void onClick(View v) {
+        // The callback runs before dismiss, so a throwing callback leaves the dialog open. A null
+        // callback only dismisses.
+        if (callback != null) {
+            callback.onConfirm();
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,64 @@
+package app.manager
+
+import android.content.Context
+import android.text.TextUtils
+import f.p.a.a.m0.e
+import f.q.a.a.a
+import java.io.File
+import java.util.HashMap
+import org.json.JSONException
+import org.json.JSONObject
+
+class ChannelManager private constructor(){
+    companion object{
+        private val instanceLazy = lazy { ChannelManager() }
+
+        val instance: ChannelManager
+            get() = instanceLazy.value
+    }
+
+    private var channelName : String? = null
+
+    // 获取apk中指定的channel
+    fun getChannel(context: Context): String {
+        if(channelName == null){
+            val appContext = context.applicationContext
+            var sourceDir: String? = null
+            try {
+                val appInfo = appContext.applicationInfo
+                sourceDir = appInfo?.sourceDir
+            } catch (e: Throwable) {
+            }
+            val channelInfo = if (!TextUtils.isEmpty(sourceDir)) {
+                val apk = File(sourceDir)
+                var map: HashMap<String, String>? = null
+                try {
+                    val channelTag = e.b(apk)
+                    if (channelTag != null) {
+                        val msg = JSONObject(channelTag)
+                        val ite = msg.keys()
+                        map = HashMap()
+                        while (ite.hasNext()) {
+                            val key = ite.next().toString()
+                            map[key] = msg.getString(key)
+                        }
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                    map = null
+                }
+                if (map != null) {
+                    val channel = map["channel"]
+                    map.remove("channel")
+                    a(channel, map)
+                } else {
+                    null
+                }
+            } else {
+                null
+            }
+            channelName = (channelInfo?.a?: "default")
+        }
+        return channelName!!
+    }
+}

@@ -1,0 +1,8 @@
+package app.mvp.contract
+
+/**
+ * No arguments; CommonQuesView is bound to this type.
+ */
+interface DoneCallback {
+    fun onDone()
+}

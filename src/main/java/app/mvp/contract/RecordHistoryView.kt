@@ -1,0 +1,14 @@
+package app.mvp.contract
+
+import app.base.LifecycleView
+import com.eltetra.duowanenvelope.bean.adapter.RecordItem
+
+interface RecordHistoryView : LifecycleView<FlagCallback> {
+    /**
+     * Same hasMore paging shape as RecordListView, but bound to FlagCallback.
+     */
+    fun showHistory(list: List<RecordItem>, hasMore: Boolean)
+    fun showMoreHistory(list: List<RecordItem>, hasMore: Boolean)
+    fun showHistoryError(message: String)
+    fun showHistoryWarning(message: String)
+}

@@ -1,0 +1,14 @@
+package app.mvp.contract
+
+import app.base.LifecycleView
+import com.eltetra.duowanenvelope.bean.adapter.RecordItem
+
+interface RecordListView : LifecycleView<ToggleCallback> {
+    /**
+     * hasMore comes with every page so the list knows whether to offer more.
+     */
+    fun showRecords(list: List<RecordItem>, hasMore: Boolean)
+    fun showMoreRecords(list: List<RecordItem>, hasMore: Boolean)
+    fun showLoadError(message: String)
+    fun showMessage(message: String)
+}

@@ -1,0 +1,8 @@
+package app.mvp.contract
+
+/**
+ * Same shape as ActionListener but a distinct type, bound to GoldCoinView.
+ */
+interface RefreshListener {
+    fun execute()
+}

@@ -1,0 +1,9 @@
+package app.mvp.contract
+
+interface ShareCallback {
+    /**
+     * Share and cancel take no arguments.
+     */
+    fun onShare()
+    fun onShareCancel()
+}

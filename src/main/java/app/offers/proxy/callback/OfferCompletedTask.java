@@ -1,0 +1,20 @@
+package app.offers.proxy.callback;
+
+public class OfferCompletedTask implements Runnable {
+
+    public final OfferEventListener listener;
+    public final int offerId;
+
+    /**
+     * The registry argument is not stored; run needs only the listener and offerId.
+     */
+    public OfferCompletedTask(OfferListenerRegistry ref, OfferEventListener listener, int offerId) {
+        this.listener = listener;
+        this.offerId = offerId;
+    }
+
+    @Override
+    public void run() {
+        listener.onOfferCompleted(offerId);
+    }
+}

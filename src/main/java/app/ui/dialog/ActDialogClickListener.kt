@@ -1,0 +1,22 @@
+package app.ui.dialog
+
+import android.view.View
+import app.manager.JumpManager
+import app.manager.StatManager
+
+class ActDialogClickListener(
+    private val dialog: ActDialog,
+    private val actId: String
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        StatManager.getInstance().trackEvent("event_act_dialog_%s_click_pv".format(actId))
+        StatManager.getInstance().trackDailyEvent("event_act_dialog_%s_click_uv".format(actId))
+        dialog.dismiss()
+        // Page-view and daily unique-view events are both keyed by actId, so each activity is
+        // counted separately.
+        JumpManager.openUrl(
+            dialog.getDuowanActivity()!!,
+            dialog.actDialog!!.url
+        )
+    }
+}

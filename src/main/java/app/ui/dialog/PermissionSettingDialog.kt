@@ -1,0 +1,69 @@
+package app.ui.dialog
+
+import android.widget.Button
+import app.util.isOpenAppUsageSetting
+import com.eltetra.duowanenvelope.DuowanApp
+import com.eltetra.duowanenvelope.R
+
+/**
+ * 引导用户完成设置的弹窗
+ */
+class PermissionSettingDialog : CommonDialog() {
+    /**
+     * Becomes true on the first OK press, which hands off to okCallback to open settings.
+     */
+    private var settingsOpened = false
+
+    /**
+     * Every press calls okCallback again until the usage setting reports open. Only then does OK
+     * dismiss.
+     */
+    override fun onOkClicked(btnOk: Button) {
+        if (!settingsOpened) {
+            settingsOpened = true
+            okCallback?.onConfirm()
+        } else {
+            if (!hostActivity()!!.isOpenAppUsageSetting()) {
+                okCallback?.onConfirm()
+            } else {
+                dismiss()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // The return skips the delayed re-check below once the setting is already seen as open.
+        if (settingsOpened && hostActivity()!!.isOpenAppUsageSetting()) {
+            requireView().findViewById<Button>(R.id.btnOk).text = "完成设置"
+            notifyDestroyView()
+
+            return
+        }
+
+        if (settingsOpened && !hostActivity()!!.isOpenAppUsageSetting()) {
+            // 从设置页返回后状态可能尚未更新，延迟再检查一次
+            DuowanApp.getMainHandler().postDelayed(object : Runnable {
+                override fun run() {
+                    if (settingsOpened && hostActivity()!!.isOpenAppUsageSetting()) {
+                        requireView().findViewById<Button>(R.id.btnOk).text = "完成设置"
+                        notifyDestroyView()
+                    }
+                }
+            }, 500)
+
+        }
+    }
+
+    override fun onViewDestroyed() {
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        onViewDestroyed()
+    }
+
+    companion object {
+    }
+}

@@ -1,0 +1,20 @@
+package app.velvono.tasklist;
+
+import app.util2.Callback;
+import com.yj.mcsdk.module.asoandcpa.AsoAndCpaTaskListActivity;
+
+/**
+ * Any event reloads the whole activity through refreshActivity. The payload is ignored.
+ */
+public class TaskListRefreshObserver implements Callback {
+
+	public final AsoAndCpaTaskListActivity activity;
+	public TaskListRefreshObserver(AsoAndCpaTaskListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDataChanged(Object data) {
+		AsoAndCpaTaskListActivity.refreshActivity(activity);
+	}
+}

@@ -1,0 +1,88 @@
+package com.eltetra.duowanenvelope.base;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import f.u.a.a.c.i;
+import f.u.a.a.g.d;
+import f.u.a.a.g.e;
+
+import java.util.List;
+
+/**
+ * pageNum is 1-based and set by the two callbacks below; requestData must read it to know which
+ * page to fetch.
+ */
+public abstract class BaseRefreshActivity extends DuowanBaseActivity implements d, e {
+
+    public int pageNum = 1;
+    public int pageSize = 10;
+    public RecyclerView recyclerView;
+    public SmartRefreshLayout refreshLayout;
+
+    public abstract void requestData();
+
+    public abstract void showEmptyView(boolean show);
+
+    /**
+     * 展示列表数据
+     *
+     * @param adapter  Adapter
+     * @param listData 数据列表
+     */
+    public void showListData(BaseQuickAdapter adapter, List<?> listData) {
+        // A full page means there may be more. With pageSize 10, ten items keep loading on, while
+        // seven mark the last page.
+        boolean nextPage = listData != null && listData.size() >= pageSize;
+        if (refreshLayout != null) {
+            refreshLayout.d();
+        }
+        // Page 1 replaces the list and decides the empty view. Later pages only append, so an
+        // empty later page keeps the rows already shown.
+        if (pageNum == 1) {
+            adapter.setNewData(listData);
+            //处理空视图
+            if (listData == null || listData.isEmpty()) {
+                showEmptyView(true);
+            } else {
+                showEmptyView(false);
+            }
+        } else {
+            if (listData == null || listData.isEmpty()) {
+                //数据源为空
+            } else {
+                adapter.addData(listData);
+            }
+        }
+
+        //处理刷新
+        if (nextPage) {
+            refreshLayout.c();
+            refreshLayout.h(true);
+            refreshLayout.a(this);
+            refreshLayout.c(true);
+        } else {
+            refreshLayout.c();
+            refreshLayout.h(false);
+        }
+    }
+
+    // 下拉刷新
+    @Override
+    public void b(i refreshLayout) {
+        // Back to page 1 so the next showListData replaces the data instead of appending.
+        pageNum = 1;
+        requestData();
+    }
+
+    // 上拉加载更多
+    @Override
+    public void a(i refreshLayout) {
+        // Increment before requestData so the request reads the page it should load.
+        pageNum = pageNum + 1;
+        requestData();
+    }
+
+}

@@ -1,0 +1,124 @@
+package com.eltetra.duowanenvelope.base;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.eltetra.commonlib.base.BaseLazyFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import h.c0.a.a.a.j;
+import h.c0.a.a.e.d_2;
+import h.c0.a.a.e.e;
+
+import java.util.List;
+
+public abstract class BaseRefreshFragment extends BaseLazyFragment implements d_2, e {
+
+    /**
+     * Pages are 1-based. onRefresh resets to 1 and onLoadMore increments before loading, so
+     * loadData2 should read currentPage as the page to fetch.
+     */
+    public int currentPage = 1;
+    public int pageSize = 10;
+
+    public SmartRefreshLayout refreshLayout;
+    public RecyclerView recyclerView;
+
+
+    public void scrollToTop(){
+        if (recyclerView != null){
+            recyclerView.scrollToPosition(0);
+        }
+        if (refreshLayout != null){
+            refreshLayout.b();
+        }
+    }
+
+    public void finishRefreshAndLoad(){
+        if (refreshLayout != null){
+            refreshLayout.e();
+            refreshLayout.c();
+        }
+    }
+
+    public void refresh(){
+        // refreshLayout may still be null here; onRefresh accepts null.
+        this.onRefresh(refreshLayout);
+    }
+
+    /**
+     * This leaves recyclerView null, so scrollToTop then skips scrolling.
+     */
+    public void bindRefreshLayout(SmartRefreshLayout smartRefreshLayout) {
+        bindViews(smartRefreshLayout, null);
+    }
+
+    public void bindListData(BaseQuickAdapter adapter, List<?> dataList) {
+        // A full page means there may be more. With pageSize 10, 10 items gives true and 7 gives
+        // false. A full last page costs one extra request that returns empty.
+        final boolean hasNext = dataList != null && dataList.size() >= pageSize;
+        updateAdapter(adapter, dataList, hasNext);
+    }
+
+    @Override
+    public void onLoadMore(j refresh) {
+        currentPage++;
+        loadData2();
+    }
+
+    public abstract void loadData2();
+
+    public abstract void showEmpty(boolean showEmpty, String emptyText);
+
+    @Override
+    public void onRefresh(@Nullable j refresh) {
+
+        currentPage = 1;
+        loadData2();
+    }
+
+    public void bindViews(SmartRefreshLayout smartRefreshLayout, RecyclerView listView) {
+        this.refreshLayout = smartRefreshLayout;
+        this.recyclerView = listView;
+        smartRefreshLayout.a((d_2) this);
+        this.refreshLayout.j(false);
+    }
+
+    public void setAdapterData(BaseQuickAdapter adapter, List<?> dataList) {
+        if (refreshLayout != null) {
+            refreshLayout.e();
+        }
+        adapter.setNewData(dataList);
+        final boolean showEmpty = dataList == null || dataList.isEmpty();
+        showEmpty(showEmpty, "");
+    }
+
+    public void updateAdapter(BaseQuickAdapter adapter, List<?> dataList, boolean hasNext) {
+        if (refreshLayout != null) {
+            refreshLayout.e();
+        }
+        // Only page 1 replaces the data and decides the empty state. An empty later page appends
+        // nothing and leaves the list as it is.
+        if (currentPage == 1) {
+            adapter.setNewData(dataList);
+            final boolean showEmpty = dataList == null || dataList.isEmpty();
+            showEmpty(showEmpty, "");
+        } else {
+            if (dataList != null && !dataList.isEmpty()) {
+                adapter.addData(dataList);
+            }
+        }
+        // Both branches use refreshLayout without a null check, so bindViews or bindRefreshLayout
+        // must run before this.
+        if (hasNext) {
+            refreshLayout.c();
+            refreshLayout.j(true);
+            refreshLayout.a((h.c0.a.a.e.e) this);
+            refreshLayout.a(true);
+        } else {
+            refreshLayout.c();
+            refreshLayout.j(false);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.eltetra.duowanenvelope.bean.enums
+
+class WithdrawType {
+
+}

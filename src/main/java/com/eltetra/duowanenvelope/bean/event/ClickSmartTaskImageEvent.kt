@@ -1,0 +1,13 @@
+package com.eltetra.duowanenvelope.bean.event
+
+class ClickSmartTaskImageEvent {
+    /**
+     * Stays empty when built with the no-argument constructor.
+     */
+    var tag: String = ""
+
+    constructor() {}
+    constructor(tag: String) {
+        this.tag = tag
+    }
+}

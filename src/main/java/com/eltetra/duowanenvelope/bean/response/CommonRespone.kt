@@ -1,0 +1,8 @@
+package com.eltetra.duowanenvelope.bean.response
+
+class CommonRespone<T>(var data: T) {
+    var code: Int = 0;
+    var status: String = "";
+    var message: String = ""
+    var token : Token = Token();
+}

@@ -1,0 +1,12 @@
+package com.eltetra.duowanenvelope.bean.response;
+
+/**
+ * Pairs a Token with a User2. Either one is null when its key is absent.
+ */
+public class ResponData {
+
+    public Token token;
+    public User2 user;
+
+
+}

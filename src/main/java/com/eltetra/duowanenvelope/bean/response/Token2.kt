@@ -1,0 +1,34 @@
+package com.eltetra.duowanenvelope.bean.response
+
+/**
+ * The no-argument constructor sets token to a fixed string. copyAll never replaces token.
+ */
+class Token2(
+    val token : String,
+){
+    // 实例化一个新对象
+    constructor():this("token")
+
+    private var tokenType: String=""
+
+    private var expiresIn: String=""
+
+    private var accessToken: String=""
+
+    var refreshToken: String=""
+
+    // 其他赋值操作
+    fun copyAll(newToken: Token2):Token2{
+        // Copies the other four fields, private ones included, onto this instance and returns it
+        // so calls can be chained.
+        tokenType = newToken.tokenType
+
+        expiresIn = newToken.expiresIn
+
+        accessToken = newToken.accessToken
+
+        refreshToken = newToken.refreshToken
+
+        return this
+    }
+}

@@ -1,0 +1,59 @@
+package com.eltetra.duowanenvelope.bean.user
+
+import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
+
+class UserInfo {
+
+    @SerializedName("user_id")
+    var userId: Int = 0
+
+    @SerializedName("phone")
+    var phone: String = ""
+
+    @SerializedName("alipay_is_clear")
+    var alipayIsClear = 0
+
+    @SerializedName("alipay_account")
+    var alipayAccount: String = ""
+
+    @SerializedName("alipay_name")
+    var alipayName: String = ""
+
+    @SerializedName("sex")
+    var sex: Int = 0
+
+    @SerializedName("promo_code")
+    var promoCode: String = ""
+
+    @SerializedName("source")
+    var source: String = ""
+
+    @SerializedName("last_login_at")
+    var lastLoginAt: String = ""
+
+    @SerializedName("total_earn")
+    var totalEarn: Float = 0.toFloat()
+
+    @SerializedName("today_earn")
+    var todayEarn: Float = 0.toFloat()
+
+    /**
+     * Gson reads the JSON key "banance" from this annotation, not from the property name.
+     */
+    @SerializedName("banance")
+    var balance: Float = 0.toFloat()
+
+    @SerializedName("username")
+    var username: String = ""
+
+    @SerializedName("head_image_url")
+    var headImageUrl: String = ""
+
+    /**
+     * The output uses the annotated keys, so it can be parsed back into UserInfo.
+     */
+    fun toJson(): String {
+        return Gson().toJson(this)
+    }
+}

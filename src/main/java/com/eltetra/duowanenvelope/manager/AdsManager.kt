@@ -1,0 +1,74 @@
+package com.eltetra.duowanenvelope.manager
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.text.TextUtils
+
+import com.eltetra.duowanenvelope.bean.CommonString
+
+import fsa.wes.ddt.AdManager
+import fsa.wes.ddt.os.OffersBrowserConfig
+import fsa.wes.ddt.os.OffersManager
+
+/**
+ * Keeps only the application context, so the activity passed to getInstance is not held.
+ */
+class AdsManager(context: Context) {
+
+    companion object {
+
+        private var mInstance: AdsManager? = null
+
+        /**
+         * Only the first caller's context is used. Later contexts are ignored.
+         */
+        @Synchronized
+        fun getInstance(context: Context): AdsManager {
+            if (mInstance == null) {
+                mInstance = AdsManager(context)
+            }
+            return mInstance!!
+        }
+    }
+
+    private val mContext = context.applicationContext
+    private var mIsInitYM = false
+
+    /**
+     * The SDK setup runs once per process, but the promo code is re-applied on every call so a
+     * code obtained later still reaches the offers SDK.
+     */
+    fun initYmAds() {
+        if (!mIsInitYM) {
+            //填入申请的 AppId 和 AppSecret ，调试模式开启
+            AdManager.getInstance(mContext)
+                    .init(CommonString.ymAppId, CommonString.ymKey, true)
+            //设置广告条横幅的颜色。
+            OffersBrowserConfig.getInstance(mContext).setBrowserTitleBackgroundColor(Color.parseColor("#EC772D"))
+            //设置 Logo 是否可见。
+            OffersBrowserConfig.getInstance(mContext).setLogoVisibility(false)
+            OffersBrowserConfig.getInstance(mContext).setPointsLayoutVisibility(false)
+            OffersBrowserConfig.getInstance(mContext).setBrowserTitleText("每日任务")
+            OffersManager.getInstance(mContext).onAppLaunch()
+            mIsInitYM = true
+        }
+        val promoCode = UserManager.getInstance(mContext).userInfo.promoCode
+        // An empty promo code leaves any earlier custom user id unchanged.
+        if (!TextUtils.isEmpty(promoCode)) {
+            OffersManager.getInstance(mContext).setCustomUserId(promoCode)
+        }
+    }
+
+    /**
+     * This runs again on every call, with an empty user id when there is no promo code.
+     */
+    fun initMdAds(activity: Activity) {
+        val promoCode = UserManager.getInstance(mContext).userInfo.promoCode
+        if (!TextUtils.isEmpty(promoCode)) {
+            com.drabevia.sdk.mduisdk.AdManager.getInstance(mContext).init(activity, CommonString.smallAppId, promoCode, CommonString.smallKey)
+        } else {
+            com.drabevia.sdk.mduisdk.AdManager.getInstance(mContext).init(activity, CommonString.smallAppId, "", CommonString.smallKey)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.eltetra.duowanenvelope.provider
+
+import android.support.v4.content.FileProvider
+
+class InsatllApkProvider : FileProvider() {
+}

@@ -1,0 +1,30 @@
+package com.eltetra.duowanenvelope.view.adapter
+
+import android.widget.ImageView
+import com.cmcm.cmgame.gamedata.bean.GameInfo
+import com.eltetra.commonlib.base.BaseRVAdapter
+import com.eltetra.commonlib.base.BaseRVHolder
+import com.eltetra.duowanenvelope.R
+import core.common.ui.image.ImageLoader
+import core.game.stats.GamePlayerCounter
+
+/**
+ * cmgame 游戏列表适配器
+ */
+class CmGameAdapter : BaseRVAdapter<GameInfo>(R.layout.item_cmgame_info) {
+
+    /**
+     * Null entries are skipped. The second line shows the live player count for this gameId,
+     * followed by "人在玩".
+     */
+    override fun convert(holder: BaseRVHolder, info: GameInfo?, position: Int) {
+        if (info == null) {
+            return
+        }
+        ImageLoader.load(holder.getView<ImageView>(R.id.ivIcon),
+            info.iconUrl)
+
+        holder.setText(R.id.tvName, info.name.toString())
+            .setText(R.id.tvInfo, GamePlayerCounter.getPlayerCount(info.gameId).toString() + "人在玩")
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.eltetra.duowanenvelope.bean.event.SexCommitEvent;
+
+import app.event.EventBusHolder;
+import app.ui.dialog.SexChooseDialog;
+
+public final class SexDialogClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public SexDialogClickListener(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i != 1) {
+                if (i == 2) {
+                    EventBusHolder.Companion.getInstance().post(new SexCommitEvent(((SexChooseDialog) this.target).sex));
+                    ((SexChooseDialog) this.target).dismiss();
+                    return;
+                }
+                throw null;
+            } else {
+                RadioButton radioButton = ((SexChooseDialog) this.target).rbMale;
+                if (radioButton != null) {
+                    radioButton.setChecked(true);
+                    ((SexChooseDialog) this.target).sex = 1;
+                    return;
+                }
+                throw null;
+            }
+        } else {
+            RadioButton radioButton2 = ((SexChooseDialog) this.target).rbFemale;
+            if (radioButton2 != null) {
+                radioButton2.setChecked(true);
+                ((SexChooseDialog) this.target).sex = 2;
+                return;
+            }
+            throw null;
+        }
+    }
+}
