@@ -1,0 +1,58 @@
+package com.eltetra.duowanenvelope
+
+import android.app.Application
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * The main app's Application. Its companion holds what the rest of the code reads on the class name:
+ * Java callers read the static fields, Kotlin callers the properties and the getX() functions.
+ */
+class DuowanApp : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        application = this
+        appContext = applicationContext
+        Companion.applicationContext = applicationContext
+        context = applicationContext
+        processName = currentProcessName()
+    }
+
+    private fun currentProcessName(): String {
+        return if (android.os.Build.VERSION.SDK_INT >= 28) Application.getProcessName() ?: packageName else packageName
+    }
+
+    companion object {
+        @get:JvmName("instanceValue")
+        lateinit var instance: DuowanApp
+        @get:JvmName("applicationValue")
+        lateinit var application: Application
+        @get:JvmName("appContextValue")
+        lateinit var appContext: Context
+        @get:JvmName("applicationContextValue")
+        lateinit var applicationContext: Context
+        @get:JvmName("contextValue")
+        lateinit var context: Context
+        @JvmField
+        val handler: Handler = Handler(Looper.getMainLooper())
+        @JvmField
+        val mainHandler: Handler = handler
+        @JvmField
+        var processName: String = ""
+        @JvmField
+        var oaid: String = ""
+
+        fun getInstance(): DuowanApp = instance
+        fun getApplication(): Application = application
+        fun getApp(): Context = application
+        fun getContext(): Context = context
+        fun getAppContext(): Context = appContext
+        fun getApplicationContext(): Context = applicationContext
+        fun getHandler(): Handler = handler
+        fun getMainHandler(): Handler = mainHandler
+        fun mainHandler(): Handler = mainHandler
+    }
+}
