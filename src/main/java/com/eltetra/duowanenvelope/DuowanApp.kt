@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.blankj.utilcode.util.Utils
+import com.liulishuo.filedownloader.FileDownloader
 
 /**
  * The main app's Application. Its companion holds what the rest of the code reads on the class name:
@@ -19,6 +21,9 @@ class DuowanApp : Application() {
         Companion.applicationContext = applicationContext
         context = applicationContext
         processName = currentProcessName()
+        // AppUtils reads Utils.getApp(); MainActivity's update download goes through FileDownloader.
+        Utils.init(this)
+        FileDownloader.setup(this)
     }
 
     private fun currentProcessName(): String {
