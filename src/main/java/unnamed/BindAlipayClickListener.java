@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import app.util.AppUtils;
 import app.manager.StatManager;
-import app.main.core.ui.presenter.BindAlipayPresenter;
+import app.mvp.contract.AlipayCallback;
 
 import com.eltetra.duowanenvelope.R;
 import com.eltetra.duowanenvelope.bean.request.ReqPhoneBean;
@@ -28,32 +28,32 @@ public final class BindAlipayClickListener implements View.OnClickListener {
         int i = this.id;
         if (i == 0) {
             BindAlipayctivity activity = (BindAlipayctivity) this.target;
-            ReqPhoneBean reqPhoneBean = activity.reqPhoneBeanRes;
-            EditText accountText = (EditText) activity.findCachedViewById(R.id.etAlipayAccount);
+            ReqPhoneBean reqPhoneBean = activity.getPhoneRequest();
+            EditText accountText = (EditText) activity.findViewById(R.id.etAlipayAccount);
             reqPhoneBean.phone = accountText.getText().toString();
-            if (AppUtils.isPhoneNumber(activity.reqPhoneBeanRes.phone)) {
-                BindAlipayPresenter presenter = ((BindAlipayctivity) this.target).getPresenter();
-                String phone = ((BindAlipayctivity) this.target).reqPhoneBeanRes.phone;
-                presenter.sendVerifyCode(phone);
+            if (AppUtils.isPhoneNumber(activity.getPhoneRequest().phone)) {
+                AlipayCallback presenter = ((BindAlipayctivity) this.target).getPresenter();
+                String phone = ((BindAlipayctivity) this.target).getPhoneRequest().phone;
+                presenter.verifyAlipay(phone);
             } else {
                 AppUtils.showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7");
             }
         } else if (i == 1) {
             BindAlipayctivity activity = (BindAlipayctivity) this.target;
-            EditText accountText = (EditText) activity.findCachedViewById(R.id.etAlipayAccount);
-            activity.inputMess.alipayAccount = accountText.getText().toString();
-            EditText nameText = (EditText) activity.findCachedViewById(R.id.etAlipayName);
-            activity.inputMess.alipayName = nameText.getText().toString();
-            if (activity.needVerifyCode) {
-                EditText codeText = (EditText) activity.findCachedViewById(R.id.etVerificationCode);
-                activity.inputMess.verifyCode = codeText.getText().toString();
+            EditText accountText = (EditText) activity.findViewById(R.id.etAlipayAccount);
+            activity.getAlipayMessRequest().alipayAccount = accountText.getText().toString();
+            EditText nameText = (EditText) activity.findViewById(R.id.etAlipayName);
+            activity.getAlipayMessRequest().alipayName = nameText.getText().toString();
+            if (activity.isAlipayClear()) {
+                EditText codeText = (EditText) activity.findViewById(R.id.etVerificationCode);
+                activity.getAlipayMessRequest().verifyCode = codeText.getText().toString();
             }
             // account and name are required, the code only when it is asked for
             boolean valid = true;
-            if (!TextUtils.isEmpty(activity.inputMess.alipayAccount)) {
-                if (!TextUtils.isEmpty(activity.inputMess.alipayName)) {
-                    if (activity.needVerifyCode) {
-                        if (TextUtils.isEmpty(activity.inputMess.verifyCode)) {
+            if (!TextUtils.isEmpty(activity.getAlipayMessRequest().alipayAccount)) {
+                if (!TextUtils.isEmpty(activity.getAlipayMessRequest().alipayName)) {
+                    if (activity.isAlipayClear()) {
+                        if (TextUtils.isEmpty(activity.getAlipayMessRequest().verifyCode)) {
                             AppUtils.showToast("\u8f93\u5165\u4fe1\u606f\u4e0d\u80fd\u6709\u7a7a");
                             valid = false;
                         }
@@ -69,12 +69,12 @@ public final class BindAlipayClickListener implements View.OnClickListener {
             if (valid) {
                 StatManager.Companion.getInstance().trackUv("bundling-click");
                 BindAlipayctivity bindActivity = (BindAlipayctivity) this.target;
-                if (bindActivity.needVerifyCode) {
-                    BindAlipayPresenter presenter = bindActivity.getPresenter();
-                    presenter.bindAlipayWithCode(((BindAlipayctivity) this.target).inputMess);
+                if (bindActivity.isAlipayClear()) {
+                    AlipayCallback presenter = bindActivity.getPresenter();
+                    presenter.submitAlipay(((BindAlipayctivity) this.target).getAlipayMessRequest());
                 } else {
-                    BindAlipayPresenter presenter = bindActivity.getPresenter();
-                    presenter.bindAlipay(((BindAlipayctivity) this.target).inputMess);
+                    AlipayCallback presenter = bindActivity.getPresenter();
+                    presenter.saveAlipay(((BindAlipayctivity) this.target).getAlipayMessRequest());
                 }
             }
         } else if (i == 2) {

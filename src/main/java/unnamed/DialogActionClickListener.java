@@ -19,7 +19,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.id;
         if (i == 0) {
-            ConfirmCallback callback = ((DisableMarketDialog) this.target).callback;
+            ConfirmCallback callback = ((DisableMarketDialog) this.target).getListener();
             if (callback != null) {
                 callback.onConfirm();
             }

@@ -20,7 +20,7 @@ public final class DismissClickListener2 implements View.OnClickListener {
         if (i == 0) {
             ((CommonDialog2) this.target).dismiss();
         } else if (i == 1) {
-            CommonDialog2.OnConfirmListener listener = ((CommonDialog2) this.target).confirmListener;
+            CommonDialog2.OnConfirmListener listener = ((CommonDialog2) this.target).getCallback();
             if (listener != null) {
                 listener.onConfirm();
             }

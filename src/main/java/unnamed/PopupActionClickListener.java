@@ -19,7 +19,7 @@ public final class PopupActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.id;
         if (i == 0) {
-            ConfirmCallback callback = ((RewardDialog) this.target).callback;
+            ConfirmCallback callback = ((RewardDialog) this.target).getListener();
             if (callback != null) {
                 callback.onConfirm();
             }

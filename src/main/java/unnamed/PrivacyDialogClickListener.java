@@ -8,9 +8,8 @@ import app.ui.dialog.ConfirmCallback;
 
 import com.eltetra.duowanenvelope.R;
 
-import n0.i.b.g;
 
-import util.ToastUtil;
+import app.util.AppUtils;
 
 /**
  * Serves two buttons of AuthHintDialog: action 0 only dismisses, and action 1 confirms.
@@ -26,19 +25,18 @@ public final class PrivacyDialogClickListener implements View.OnClickListener {
             if (action != 1) {
                 throw null;
             }
-            CheckBox checkBox = (CheckBox) ((AuthHintDialog) owner).findCachedView(R.id.mCheckBox);
-            g.a(checkBox, "mCheckBox");
+            CheckBox checkBox = ((AuthHintDialog) owner).requireView().findViewById(R.id.mCheckBox);
             // Confirming requires the checkbox to be ticked. Otherwise the dialog stays open and a
             // toast is shown.
             if (checkBox.isChecked()) {
-                ConfirmCallback confirmCallback = ((AuthHintDialog) owner).presenter;
+                ConfirmCallback confirmCallback = ((AuthHintDialog) owner).getPresenter();
                 // presenter may be unset. The dialog is dismissed either way.
                 if (confirmCallback != null) {
                     confirmCallback.onConfirm();
                 }
                 ((AuthHintDialog) owner).dismiss();
             } else {
-                ToastUtil.show("\u8bf7\u9605\u8bfb\u5e76\u540c\u610f\u4e0b\u65b9\u9690\u79c1\u653f\u7b56");
+                AppUtils.showShortToast("\u8bf7\u9605\u8bfb\u5e76\u540c\u610f\u4e0b\u65b9\u9690\u79c1\u653f\u7b56");
             }
             return;
         }

@@ -31,14 +31,14 @@ public final class RedPacketOpenClickListener implements View.OnClickListener {
                     return;
                 }
                 // The listener is optional. The dialog is dismissed even when none is set.
-                RedPacketDialog.RedPacketListener redPacketListener = ((RedPacketDialog) owner).listener;
+                RedPacketDialog.RedPacketListener redPacketListener = ((RedPacketDialog) owner).getListener();
                 if (redPacketListener != null) {
                     redPacketListener.onLogin();
                 }
                 ((RedPacketDialog) owner).dismiss();
                 return;
             }
-            RedPacketDialog.RedPacketListener redPacketListener2 = ((RedPacketDialog) owner).listener;
+            RedPacketDialog.RedPacketListener redPacketListener2 = ((RedPacketDialog) owner).getListener();
             if (redPacketListener2 != null) {
                 redPacketListener2.onLogin();
             }
@@ -54,19 +54,19 @@ public final class RedPacketOpenClickListener implements View.OnClickListener {
         RedPacketDialog dialog = (RedPacketDialog) owner;
         // Each click replaces any previous animator with a new one that spins tvOpen a full turn
         // around the Y axis.
-        dialog.animator = ObjectAnimator.ofFloat((TextView) dialog.findViewCached(R.id.tvOpen), "RotationY", 0.0f, 360.0f);
-        ObjectAnimator objectAnimator = dialog.animator;
+        dialog.setAnimator(ObjectAnimator.ofFloat((TextView) dialog.requireView().findViewById(R.id.tvOpen), "RotationY", 0.0f, 360.0f));
+        ObjectAnimator objectAnimator = dialog.getAnimator();
         if (objectAnimator != null) {
             // One 360 degree turn takes 1000 ms.
             objectAnimator.setDuration(1000);
         }
-        ObjectAnimator objectAnimator2 = dialog.animator;
+        ObjectAnimator objectAnimator2 = dialog.getAnimator();
         if (objectAnimator2 != null) {
             // What happens after the spin is decided by RedPacketAnimatorListener, which receives
             // the dialog.
             objectAnimator2.addListener(new RedPacketAnimatorListener(dialog));
         }
-        ObjectAnimator objectAnimator3 = dialog.animator;
+        ObjectAnimator objectAnimator3 = dialog.getAnimator();
         if (objectAnimator3 != null) {
             objectAnimator3.start();
         }

@@ -23,25 +23,25 @@ public final class SexDialogClickListener implements View.OnClickListener {
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    EventBusHolder.Companion.getInstance().post(new SexCommitEvent(((SexChooseDialog) this.target).sex));
+                    EventBusHolder.Companion.getInstance().post(new SexCommitEvent(((SexChooseDialog) this.target).getSex()));
                     ((SexChooseDialog) this.target).dismiss();
                     return;
                 }
                 throw null;
             } else {
-                RadioButton radioButton = ((SexChooseDialog) this.target).rbMale;
+                RadioButton radioButton = ((SexChooseDialog) this.target).getRbMale();
                 if (radioButton != null) {
                     radioButton.setChecked(true);
-                    ((SexChooseDialog) this.target).sex = 1;
+                    ((SexChooseDialog) this.target).setSex(1);
                     return;
                 }
                 throw null;
             }
         } else {
-            RadioButton radioButton2 = ((SexChooseDialog) this.target).rbFemale;
+            RadioButton radioButton2 = ((SexChooseDialog) this.target).getRbFlmale();
             if (radioButton2 != null) {
                 radioButton2.setChecked(true);
-                ((SexChooseDialog) this.target).sex = 2;
+                ((SexChooseDialog) this.target).setSex(2);
                 return;
             }
             throw null;

@@ -10,7 +10,7 @@ import app.manager.StatManager;
 
 import com.eltetra.duowanenvelope.view.StudentActivity;
 
-import n0.i.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 handles the apprentice button and action 1 opens StudentActivity. Any other value
@@ -34,7 +34,7 @@ public final class StudentListClickListener implements View.OnClickListener {
                 throw null;
             }
             if (context == null) {
-                g.a("context");
+                Intrinsics.throwParameterIsNullNPE("context");
                 throw null;
             }
             StatManager statManager = StatManager.Companion.getInstance();
@@ -52,7 +52,7 @@ public final class StudentListClickListener implements View.OnClickListener {
             context.startActivity(intent);
             return;
         }
-        ((InviteFragment) this.owner).getPresenter().onApprenticeClick();
+        ((InviteFragment) this.owner).getPresenter().onShare();
         StatManager statManager = StatManager.Companion.getInstance();
         if (ConstantsHolder.Companion == null) {
             throw null;

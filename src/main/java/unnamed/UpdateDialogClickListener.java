@@ -16,6 +16,7 @@ import app.ui.dialog.UpdateDownloadListener;
 
 import com.eltetra.duowanenvelope.R;
 import com.eltetra.duowanenvelope.view.MainActivity;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
@@ -35,29 +36,28 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
         if (i == 0) {
             StatManager.Companion.getInstance().trackPv("event_dialog_update_version_ok_pv");
             StatManager.Companion.getInstance().trackUv("event_dialog_update_version_ok_uv");
-            ImageView closeView = (ImageView) ((UpdateDialog) this.target).findCachedViewById(R.id.ivClose);
+            ImageView closeView = ((UpdateDialog) this.target).requireView().findViewById(R.id.ivClose);
             closeView.setVisibility(View.INVISIBLE);
-            ImageView closeView2 = (ImageView) ((UpdateDialog) this.target).findCachedViewById(R.id.ivClose);
+            ImageView closeView2 = ((UpdateDialog) this.target).requireView().findViewById(R.id.ivClose);
             closeView2.setEnabled(false);
             UpdateDialog dialog = (UpdateDialog) this.target;
-            ViewGroup updateLayout = (ConstraintLayout) dialog.findCachedViewById(R.id.llUpdate);
+            ViewGroup updateLayout = dialog.requireView().findViewById(R.id.llUpdate);
             updateLayout.setVisibility(View.VISIBLE);
-            Button updateButton = (Button) dialog.findCachedViewById(R.id.btnUpdate);
+            Button updateButton = dialog.requireView().findViewById(R.id.btnUpdate);
             updateButton.setVisibility(View.GONE);
             String path = StorageUtils.Companion.getDownloadDir() + File.separator
-                    + StorageUtils.Companion.getFileName(dialog.downloadUrl);
+                    + StorageUtils.Companion.getFileName(dialog.getUpdateUrl());
             // obtain the downloader instance before creating the task
-            f.m.a.r.d();
-            f.m.a.c task = new f.m.a.c(dialog.downloadUrl);
-            task.a(path);
-            task.n = true;
-            task.l = 100;
-            task.b(100);
-            task.h_3 = new UpdateDownloadListener(dialog, path);
-            task.s();
+            FileDownloader.getImpl().create(dialog.getUpdateUrl())
+                    .setPath(path)
+                    .setForceReDownload(true)
+                    .setCallbackProgressTimes(100)
+                    .setCallbackProgressMinInterval(100)
+                    .setListener(new UpdateDownloadListener(dialog, path))
+                    .start();
         } else if (i == 1) {
             UpdateDialog dialog = (UpdateDialog) this.target;
-            if (dialog.forceUpdate) {
+            if (dialog.getForceUp()) {
                 StatManager.Companion.getInstance().trackPv("event_dialog_update_version_quit_pv");
                 StatManager.Companion.getInstance().trackUv("event_dialog_update_version_quit_uv");
                 if (dialog.getActivity() != null) {
@@ -65,7 +65,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
                     Context activity = dialog.getActivity();
                     Intent intent = new Intent(activity, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra(MainActivity.EXIT_APP, true);
+                    intent.putExtra(MainActivity.EXTRA_EXIT_APP, true);
                     activity.startActivity(intent);
                     dialog.dismiss();
                 } else {

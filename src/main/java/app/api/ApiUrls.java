@@ -6,10 +6,11 @@ public interface ApiUrls {
 
     /**
      * Every relative path below, and termsUrl and privacyUrl, resolve against this host. It ends
-     * with a slash, so the paths must not start with one.
+     * with a slash, so the paths must not start with one. The system property app.api.baseUrl
+     * overrides the host (for example a local stub server).
      */
-    String baseUrl = TextUtils.equals("release", "release") ?
-            "https://api.service.example/" : "https://t-api.service.example/";
+    String baseUrl = System.getProperty("app.api.baseUrl", TextUtils.equals("release", "release") ?
+            "https://api.service.example/" : "https://t-api.service.example/");
 
     String API_BOTTOM_TABS    = "api/app/bottom_tabs_list";
 

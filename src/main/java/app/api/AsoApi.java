@@ -1,5 +1,7 @@
 package app.api;
 
+import io.reactivex.Observable;
+
 import com.eltetra.duowanenvelope.bean.aso.AsoDetailBean;
 import com.eltetra.duowanenvelope.bean.aso.AsoListBean;
 import com.eltetra.duowanenvelope.bean.aso.AsoRewardBean;
@@ -10,11 +12,11 @@ import com.eltetra.duowanenvelope.bean.tasks.TaskReviewListBean;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.http.annotation.Field;
-import app.http.annotation.FieldMap;
-import app.http.annotation.FormUrlEncoded;
-import app.http.annotation.POST;
-import app.http.annotation.Path;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * ASO任务
@@ -24,47 +26,47 @@ public interface AsoApi {
 
     /** 获取ASO任务列表 */
     @POST(ApiUrls.API_ASO_LIST)
-    l0.a.h<DwResponse<AsoListBean>> listAso();
+    Observable<DwResponse<AsoListBean>> getAsoList();
 
     /** 获取任务配置 */
     @FormUrlEncoded
     @POST(ApiUrls.API_TASK_CONFIG)
-    l0.a.h<DwResponse<RspGameTaskConfig>> getTaskConfig(@FieldMap HashMap<String, Object> reqMap);
+    Observable<DwResponse<RspGameTaskConfig>> getGameTasks(@FieldMap HashMap<String, Object> reqMap);
 
     /** 获取ASO任务详情 */
     @FormUrlEncoded
     @POST(ApiUrls.API_ASO_DETAIL)
-    l0.a.h<DwResponse<AsoDetailBean>> getAsoDetail(@Path("platform") String platform,
+    Observable<DwResponse<AsoDetailBean>> getAsoDetail(@Path("platform") String platform,
                                                    @Field("adkey") String adkey);
 
     /** 获取ASO任务状态 */
     @FormUrlEncoded
     @POST(ApiUrls.API_ASO_STATUS)
-    l0.a.h<DwResponse<Object>> getAsoStatus(@Path("platform") String platform,
+    Observable<DwResponse<Object>> acceptAsoStep(@Path("platform") String platform,
                                             @FieldMap Map<String, Object> reqMap);
 
     /** 获取ASO任务奖励 */
     @FormUrlEncoded
     @POST(ApiUrls.API_ASO_REWARD)
-    l0.a.h<DwResponse<AsoRewardBean>> getAsoReward(@Path("platform") String platform,
+    Observable<DwResponse<AsoRewardBean>> submitAso(@Path("platform") String platform,
                                                    @FieldMap Map<String, Object> reqMap);
 
     /** 提交ASO任务 */
     @FormUrlEncoded
     @POST(ApiUrls.API_ASO_SUBMIT)
-    l0.a.h<DwResponse<Object>> submitAso(@Path("platform") String platform,
+    Observable<DwResponse<Object>> saveAso(@Path("platform") String platform,
                                          @FieldMap Map<String, Object> reqMap);
 
     /** 取消ASO任务 */
     @FormUrlEncoded
     @POST(ApiUrls.API_ASO_CANCEL)
-    l0.a.h<DwResponse<Object>> cancelAso(@Path("platform") String platform,
+    Observable<DwResponse<Object>> cancelTask(@Path("platform") String platform,
                                          @Field("adkey") String adkey);
 
     /** 申请ASO任务 */
     @FormUrlEncoded
     @POST(ApiUrls.API_ASO_APPLY)
-    l0.a.h<DwResponse<AsoDetailBean>> applyAso(@Path("platform") String platform,
+    Observable<DwResponse<AsoDetailBean>> applyTask(@Path("platform") String platform,
                                                @Field("adkey") String adkey);
 
     /**
@@ -72,7 +74,7 @@ public interface AsoApi {
      */
     @FormUrlEncoded
     @POST("api/app/task/orion/report_pks")
-    l0.a.h<DwResponse<Object>> reportPks(@Field("pks") String fileUrl);
+    Observable<DwResponse<Object>> reportPks(@Field("pks") String fileUrl);
 
     /**
      * 任务审核列表
@@ -80,7 +82,7 @@ public interface AsoApi {
      */
     @FormUrlEncoded
     @POST(ApiUrls.API_MONEY_AUDIT)
-    l0.a.h<DwResponse<TaskReviewListBean>> listTaskAudit(@Field("page") int page,
+    Observable<DwResponse<TaskReviewListBean>> listTaskReviews(@Field("page") int page,
                                                          @Field("per_page") int size);
 
 

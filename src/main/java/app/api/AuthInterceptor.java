@@ -17,23 +17,20 @@ import app.storage.LogUtils;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q0.FormBody;
-import q0.HttpUrl;
-import q0.Interceptor;
-import q0.MultipartBody;
-import q0.Request;
-import q0.RequestBody;
-import q0.Response;
-import q0.ResponseBody;
-import q0.j0.h.RealInterceptorChain;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import r0.Buffer;
+import okio.Buffer;
 
 import retrofit2.HttpException;
 
@@ -66,8 +63,8 @@ public class AuthInterceptor implements Interceptor {
         // this lock, even when its token is valid.
         synchronized (this) {
 
-            Request request = ((RealInterceptorChain) chain).request;
-            String originUrl = request.url.url;
+            Request request = chain.request();
+            String originUrl = request.url().toString();
 
             // 是否已经过期了
             LoginToken loginToken = AccountManager.Companion.getInstance().getLoginToken();
@@ -75,32 +72,32 @@ public class AuthInterceptor implements Interceptor {
 
                 LogUtils.logInfo("getToken 失效 请求尝试刷新");
                 FormBody.Builder refreshBodyBuilder = new FormBody.Builder();
-                refreshBodyBuilder.a("refresh_token", loginToken.refreshToken);
-                refreshBodyBuilder.a("user_id", String.valueOf(loginToken.userID));
+                refreshBodyBuilder.add("refresh_token", loginToken.refreshToken);
+                refreshBodyBuilder.add("user_id", String.valueOf(loginToken.userID));
 
                 // Built from the original request, so its other headers carry over. Only the URL,
                 // Authorization, NET-TYPE and method/body are set here.
-                Request.Builder fetchBuilder = new Request.Builder(request);
-                fetchBuilder.a(ApiUrls.baseUrl + ApiUrls.API_REFRESH_TOKEN);
-                fetchBuilder.headers.a("Authorization", loginToken.getAuthorizationToken());
-                fetchBuilder.headers.a("NET-TYPE",
+                Request.Builder fetchBuilder = request.newBuilder();
+                fetchBuilder.url(ApiUrls.baseUrl + ApiUrls.API_REFRESH_TOKEN);
+                fetchBuilder.addHeader("Authorization", loginToken.getAuthorizationToken());
+                fetchBuilder.addHeader("NET-TYPE",
                         CommonUtils.getNetworkType(DuowanApp.appContext) + "");
                 fetchBuilder.method("POST", refreshBodyBuilder.build());
                 Request fetchRequest = fetchBuilder.build();
 
                 // 执行刷新请求
-                Response fetchResponse = ((RealInterceptorChain) chain).proceed(fetchRequest);
-                ResponseBody okResponseBody = fetchResponse.body;
+                Response fetchResponse = chain.proceed(fetchRequest);
+                ResponseBody okResponseBody = fetchResponse.body();
 
                 // A body can be read only once, so the string is kept and reused below to rebuild
                 // the error body.
                 String responseString = okResponseBody.string();
 
-                // An empty reply or a false fetchResponse.b() is reported as -999 and thrown as
+                // An empty reply or a false fetchResponse.isSuccessful() is reported as -999 and thrown as
                 // HttpException with the refresh reply's status code.
-                if (TextUtils.isEmpty(responseString) || !fetchResponse.b()) {
+                if (TextUtils.isEmpty(responseString) || !fetchResponse.isSuccessful()) {
                     reportRequestError(originUrl, -999);
-                    throw new HttpException(u0.Response.error(fetchResponse.code,
+                    throw new HttpException(retrofit2.Response.error(fetchResponse.code(),
                             ResponseBody.create(okResponseBody.contentType(), responseString)));
                 }
 
@@ -111,11 +108,12 @@ public class AuthInterceptor implements Interceptor {
                 // server's code and message.
                 if (dwResponse == null || dwResponse.StatusCode != 0 || dwResponse.Data == null) {
                     LogUtils.logInfo("getToken 刷新失败 需重新登录" + originUrl);
-                    reportRequestError(originUrl, dwResponse.StatusCode);
+                    int statusCode = dwResponse == null ? -999 : dwResponse.StatusCode;
+                    reportRequestError(originUrl, statusCode);
                     // 登录失效，清除Token
                     AccountManager.Companion.getInstance().clearLoginToken();
 
-                    throw new ApiException(dwResponse.StatusCode, dwResponse.Message);
+                    throw new ApiException(statusCode, dwResponse == null ? null : dwResponse.Message);
                 }
 
                 if (LogUtils.debug) {
@@ -136,16 +134,16 @@ public class AuthInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request oldRequest = ((RealInterceptorChain) chain).request;
-        String originUrl = oldRequest.url.url;
+        Request oldRequest = chain.request();
+        String originUrl = oldRequest.url().toString();
 
-        RealInterceptorChain realChain = (RealInterceptorChain) chain;
-        Request request = realChain.request;
+        Chain realChain = chain;
+        Request request = realChain.request();
         // This may block on the refresh lock and may throw; if the refresh fails, the original
         // request is never sent.
         LoginToken token = getValidToken(chain);
-        HttpUrl url = request.url.newBuilder().build();
-        Request.Builder requestBuilder = new Request.Builder(request);
+        HttpUrl url = request.url().newBuilder().build();
+        Request.Builder requestBuilder = request.newBuilder();
         requestBuilder.url(url);
 
         String authorization = "";
@@ -155,43 +153,42 @@ public class AuthInterceptor implements Interceptor {
         }
 
         // Without a token the header is still sent, with an empty value.
-        requestBuilder.headers.a("Authorization", authorization);
-        requestBuilder.headers.a("NET-TYPE", CommonUtils.getNetworkType(DuowanApp.appContext) + "");
+        requestBuilder.addHeader("Authorization", authorization);
+        requestBuilder.addHeader("NET-TYPE", CommonUtils.getNetworkType(DuowanApp.appContext) + "");
 
         Response response = null;
-        if ("GET".equalsIgnoreCase(oldRequest.method)) {
-            requestBuilder.b();
+        if ("GET".equalsIgnoreCase(oldRequest.method())) {
+            requestBuilder.get();
             response = realChain.proceed(requestBuilder.build());
-        } else if ("POST".equalsIgnoreCase(oldRequest.method)) {
-            HttpUrl queryParam = oldRequest.url;
-            List<String> encodedNames = new ArrayList<>();
-            List<String> encodedValues = new ArrayList<>();
+        } else if ("POST".equalsIgnoreCase(oldRequest.method())) {
+            HttpUrl queryParam = oldRequest.url();
+            // FormBody.Builder.add encodes with the same form-encode set as before.
+            FormBody.Builder encodedForm = new FormBody.Builder();
             RequestBody postBody = null;
-            if (oldRequest.body instanceof FormBody) {
+            if (oldRequest.body() instanceof FormBody) {
                 LogUtils.logInfo("instanceof FormBody");
-                FormBody body = ((FormBody) oldRequest.body);
+                FormBody body = ((FormBody) oldRequest.body());
 
                 if (body != null) {
                     // 解码后重新按表单规则编码（逆序遍历）
-                    for (int i = body.encodedNames.size() - 1; i >= 0; --i) {
+                    for (int i = body.size() - 1; i >= 0; --i) {
                         // Fields are walked from last to first, so a=1&b=2 is re-sent as b=2&a=1.
-                        String name = HttpUrl.percentDecode(body.encodedNames.get(i), true);
-                        String value = HttpUrl.percentDecode(body.encodedValues.get(i), true);
+                        String name = body.name(i);
+                        String value = body.value(i);
                         if (name == null) {
                             throw new NullPointerException("name == null");
                         } else if (value == null) {
                             throw new NullPointerException("value == null");
                         } else {
-                            encodedNames.add(HttpUrl.canonicalize(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-                            encodedValues.add(HttpUrl.canonicalize(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+                            encodedForm.add(name, value);
                         }
                     }
 
                 }
-            } else if (oldRequest.body instanceof MultipartBody) {
+            } else if (oldRequest.body() instanceof MultipartBody) {
 
                 LogUtils.logInfo("instanceof MultipartBody");
-                postBody = oldRequest.body;
+                postBody = oldRequest.body();
             } else {
 
                 // Any other body is written into a buffer only to test whether it is empty; a
@@ -200,7 +197,7 @@ public class AuthInterceptor implements Interceptor {
                 String bodyToString = "";
                 try {
                     Buffer buffer = new Buffer();
-                    RequestBody requestBody = oldRequest.body;
+                    RequestBody requestBody = oldRequest.body();
                     if (requestBody != null) {
                         requestBody.writeTo(buffer);
                         bodyToString = buffer.readUtf8();
@@ -211,7 +208,7 @@ public class AuthInterceptor implements Interceptor {
                 }
                 if (!TextUtils.isEmpty(bodyToString)) {
                     LogUtils.logInfo("bodyToString---" + bodyToString);
-                    postBody = oldRequest.body;
+                    postBody = oldRequest.body();
                 }
             }
 
@@ -222,26 +219,26 @@ public class AuthInterceptor implements Interceptor {
                 // malformed one aborts the request with RuntimeException.
                 URL requestUrl;
                 try {
-                    requestUrl = new URL(queryParam.url);
+                    requestUrl = new URL(queryParam.toString());
                 } catch (MalformedURLException e) {
                     throw new RuntimeException(e);
                 }
                 LogUtils.logInfo("请求地址RequestUrl=====" + requestUrl.toString());
-                postBody = new FormBody(encodedNames, encodedValues);
+                postBody = encodedForm.build();
             }
             requestBuilder.method("POST", postBody);
             response = realChain.proceed(requestBuilder.build());
         }
 
-        ResponseBody originResponseBody = response.body;
+        ResponseBody originResponseBody = response.body();
         // Reading the body consumes it. The text is kept so a fresh body with the same content
         // type can be attached before returning.
         String rawJson = originResponseBody.string();
         try {
-            // Codes reported here are the server's non-zero code, -999 when response.b() is false
+            // Codes reported here are the server's non-zero code, -999 when response.isSuccessful() is false
             // or the reply lacks a code key, and -997 when the body is not JSON. Reporting never
             // changes the returned response.
-            if (response.b()) {
+            if (response.isSuccessful()) {
                 JSONObject responseObj = new JSONObject(rawJson);
                 // Some interfaces do not have code
                 if (responseObj.has("code")) {
@@ -268,8 +265,8 @@ public class AuthInterceptor implements Interceptor {
             LogUtils.logError("j", e);
         }
 
-        Response.Builder newResponseBuilder = new Response.Builder(response);
-        newResponseBuilder.body = ResponseBody.create(originResponseBody.contentType(), rawJson);
+        Response.Builder newResponseBuilder = response.newBuilder();
+        newResponseBuilder.body(ResponseBody.create(originResponseBody.contentType(), rawJson));
 
         return newResponseBuilder.build();
     }

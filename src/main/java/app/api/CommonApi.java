@@ -1,5 +1,7 @@
 package app.api;
 
+import io.reactivex.Observable;
+
 import com.eltetra.duowanenvelope.bean.request.ReportBean;
 import com.eltetra.duowanenvelope.bean.request.ReqDeviceBean;
 import com.eltetra.duowanenvelope.bean.response.AboutUs;
@@ -18,13 +20,13 @@ import com.eltetra.duowanenvelope.bean.tasks.TaskConsBean;
 import java.util.HashMap;
 import java.util.List;
 
-import app.http.annotation.Body;
-import app.http.annotation.FieldMap;
-import app.http.annotation.FormUrlEncoded;
-import app.http.annotation.GET;
-import app.http.annotation.POST;
-import app.http.annotation.Path;
-import app.http.annotation.Query;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * 通用接口管理
@@ -36,20 +38,20 @@ public interface CommonApi {
      * 上报设备参数
      */
     @POST(ApiUrls.API_DEVICES)
-    l0.a.h<DwResponse<Object>> collectDevices(@Body ReqDeviceBean reqEntity);
+    Observable<DwResponse<Object>> collectDevices(@Body ReqDeviceBean reqEntity);
 
     /**
      * 底部页签配置
      */
     @GET(ApiUrls.API_BOTTOM_TABS)
-    l0.a.h<DwResponse<List<MainTabBean>>> getBottomTabs(@Query("channel") String channel,
+    Observable<DwResponse<List<MainTabBean>>> getBottomTabs(@Query("channel") String channel,
                                                         @Query("version") String version);
 
     /**
      * 统计上报
      */
     @POST(ApiUrls.API_BASE_STAT)
-    l0.a.h<DwResponse<Object>> reportStatistics(@Path("event") String type,
+    Observable<DwResponse<Object>> report(@Path("event") String type,
                                                 @Body ReportBean report);
 
     /**
@@ -57,70 +59,70 @@ public interface CommonApi {
      */
     @FormUrlEncoded
     @POST(ApiUrls.API_UPGRADE_INFO)
-    l0.a.h<DwResponse<UpdateInfo>> getUpgradeInfo(@FieldMap HashMap<String, Object> data);
+    Observable<DwResponse<UpdateInfo>> checkUpdate(@FieldMap HashMap<String, Object> data);
 
     /**
      * 获取APP配置
      */
     @GET(ApiUrls.API_APP_CONFIG)
-    l0.a.h<DwResponse<RspAppConfig>> getAppConfig();
+    Observable<DwResponse<RspAppConfig>> getAppConfig();
 
     /**
      * 获取分享配置
      * */
     @GET(ApiUrls.API_SHARE_CONFIG)
-    l0.a.h<DwResponse<RspShareConfig>> getShareConfig();
+    Observable<DwResponse<RspShareConfig>> fetchShareConfig();
 
     /**
      * 用户生成自己的专属包
      */
     @GET(ApiUrls.API_GEN_APK)
-    l0.a.h<DwResponse<RspShareLink>> genUserApk();
+    Observable<DwResponse<RspShareLink>> fetchShareLink();
 
     /**
      * 绑定推送ID
      */
     @FormUrlEncoded
     @POST(ApiUrls.API_PUSH_BIND)
-    l0.a.h<DwResponse<Object>> bindPush(@FieldMap HashMap<String, Object> request);
+    Observable<DwResponse<Object>> bindPushToken(@FieldMap HashMap<String, Object> request);
 
     /**
      * 通用FAQ列表
      */
     @GET(ApiUrls.API_FAQ_LIST)
-    l0.a.h<DwResponse<RspCommonFAQ>> getCommonFaq();
+    Observable<DwResponse<RspCommonFAQ>> getFaq();
 
     /**
      * 轮播列表
      */
     @GET(ApiUrls.API_CAROUSEL_LIST)
-    l0.a.h<DwResponse<List<BannerBean>>> getCarouselList();
+    Observable<DwResponse<List<BannerBean>>> getBanners();
 
     /**
      * 弹窗配置
      */
     @GET(ApiUrls.API_POP_GET)
-    l0.a.h<DwResponse<ActDialogBean>> getPopup(@Query("position") int position);
+    Observable<DwResponse<ActDialogBean>> getActDialog(@Query("position") int position);
 
     /**
      * 任务类型列表
      */
     @GET(ApiUrls.API_TASK_TYPES)
-    l0.a.h<DwResponse<List<TaskTabBean>>> getTagList();
+    Observable<DwResponse<List<TaskTabBean>>> getTaskTabs();
 
     /**
      * 自定义任务列表
      */
     @GET(ApiUrls.API_CUSTOM_TASK_LIST)
-    l0.a.h<DwResponse<List<TaskConsBean>>> getCustomTaskList();
+    Observable<DwResponse<List<TaskConsBean>>> getCustomTasks();
 
     /**
      * 关于我们
      */
     @GET(ApiUrls.API_ABOUT_US)
-    l0.a.h<DwResponse<AboutUs>> getAboutUs();
+    Observable<DwResponse<AboutUs>> getAboutUs();
 
     /** 上报视频任务点击 */
     @GET(ApiUrls.API_VIDEO_TASK_CLICK)
-    l0.a.h<DwResponse<Object>> recordVideoTaskClick();
+    Observable<DwResponse<Object>> requestReward();
 }

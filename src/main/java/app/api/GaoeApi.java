@@ -1,16 +1,18 @@
 package app.api;
 
+import io.reactivex.Observable;
+
 import com.eltetra.duowanenvelope.bean.gaoe.GaoeDetailBean;
 import com.eltetra.duowanenvelope.bean.gaoe.GaoeListBean;
 import com.eltetra.duowanenvelope.bean.response.DwResponse;
 
 import java.util.Map;
 
-import app.http.annotation.Field;
-import app.http.annotation.FieldMap;
-import app.http.annotation.FormUrlEncoded;
-import app.http.annotation.POST;
-import app.http.annotation.Path;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * Gaoe任务
@@ -20,30 +22,30 @@ public interface GaoeApi {
     /** 获取Gaoe任务列表 */
     @FormUrlEncoded
     @POST(ApiUrls.API_GAOE_LIST)
-    l0.a.h<DwResponse<GaoeListBean>> listGaoe(@FieldMap Map<String, Object> reqMap);
+    Observable<DwResponse<GaoeListBean>> getGaoeList(@FieldMap Map<String, Object> reqMap);
 
     /** 获取Gaoe任务详情 */
     @FormUrlEncoded
     @POST(ApiUrls.API_GAOE_DETAIL)
-    l0.a.h<DwResponse<GaoeDetailBean>> getGaoeDetail(@Path("platform") String platform,
+    Observable<DwResponse<GaoeDetailBean>> getGaoeDetail(@Path("platform") String platform,
                                                      @Field("adkey") String adkey);
 
     /** 申请Gaoe任务 */
     @FormUrlEncoded
     @POST(ApiUrls.API_GAOE_APPLY)
-    l0.a.h<DwResponse<GaoeDetailBean>> applyGaoe(@Path("platform") String platform,
+    Observable<DwResponse<GaoeDetailBean>> applyTask(@Path("platform") String platform,
                                                  @Field("adkey") String adkey);
 
     /** 取消Gaoe任务 */
     @FormUrlEncoded
     @POST(ApiUrls.API_GAOE_CANCEL)
-    l0.a.h<DwResponse<Object>> cancelGaoe(@Path("platform") String platform,
+    Observable<DwResponse<Object>> cancelTask(@Path("platform") String platform,
                                           @Field("adkey") String adkey);
 
 
     /** 提交Gaoe任务 */
     @FormUrlEncoded
     @POST(ApiUrls.API_GAOE_SUBMIT)
-    l0.a.h<DwResponse<Object>> submitGaoe(@Path("platform") String platform,
+    Observable<DwResponse<Object>> submitForm(@Path("platform") String platform,
                                           @FieldMap Map<String, Object> reqMap);
 }

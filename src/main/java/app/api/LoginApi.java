@@ -1,14 +1,16 @@
 package app.api;
 
+import io.reactivex.Observable;
+
 import com.eltetra.duowanenvelope.bean.request.FlashLoginBean;
 import com.eltetra.duowanenvelope.bean.request.ReqUserPhoneBean;
 import com.eltetra.duowanenvelope.bean.response.DwResponse;
 import com.eltetra.duowanenvelope.bean.response.LoginResponse;
 
-import app.http.annotation.Body;
-import app.http.annotation.Field;
-import app.http.annotation.FormUrlEncoded;
-import app.http.annotation.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface LoginApi {
 
@@ -17,19 +19,19 @@ public interface LoginApi {
      */
     @FormUrlEncoded
     @POST(ApiUrls.API_SMS_CODE)
-    l0.a.h<DwResponse<Object>> requestSmsCode(@Field("phone") String phone,
+    Observable<DwResponse<Object>> sendLoginCode(@Field("phone") String phone,
                                               @Field("imsi") String imsiCode);
 
     /**
      * 手机校验码登录
      */
     @POST(ApiUrls.API_LOGIN)
-    l0.a.h<DwResponse<LoginResponse>> login(@Body ReqUserPhoneBean request);
+    Observable<DwResponse<LoginResponse>> loginByPhone(@Body ReqUserPhoneBean request);
 
     /**
      * 快捷登录
      */
     @POST(ApiUrls.API_FLASH_LOGIN)
-    l0.a.h<DwResponse<LoginResponse>> flashLogin(@Body FlashLoginBean request);
+    Observable<DwResponse<LoginResponse>> flashLogin(@Body FlashLoginBean request);
 
 }

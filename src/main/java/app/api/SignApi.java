@@ -1,15 +1,17 @@
 package app.api;
 
+import io.reactivex.Observable;
+
 import com.eltetra.duowanenvelope.bean.response.DwResponse;
 import com.eltetra.duowanenvelope.bean.response.SignListBean;
 import com.eltetra.duowanenvelope.bean.response.SignProgressBean;
 
 import java.util.Map;
 
-import app.http.annotation.FieldMap;
-import app.http.annotation.FormUrlEncoded;
-import app.http.annotation.GET;
-import app.http.annotation.POST;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 /**
  * 签到任务
@@ -20,19 +22,19 @@ public interface SignApi {
      * from the caller's map.
      */
     @GET(ApiUrls.API_SIGN_LIST)
-    l0.a.h<DwResponse<SignListBean>> getSignList();
+    Observable<DwResponse<SignListBean>> getSignList();
 
     /**
      * Returns updated progress, the same type that getSignProgress returns.
      */
     @FormUrlEncoded
     @POST(ApiUrls.API_SIGN_CLICK)
-    l0.a.h<DwResponse<SignProgressBean>> clickSign(@FieldMap Map<String, Object> reqMap);
+    Observable<DwResponse<SignProgressBean>> clickSign(@FieldMap Map<String, ?> reqMap);
 
     @GET(ApiUrls.API_SIGN_PROGRESS)
-    l0.a.h<DwResponse<SignProgressBean>> getSignProgress();
+    Observable<DwResponse<SignProgressBean>> getSignProgress();
 
     @FormUrlEncoded
     @POST(ApiUrls.API_SIGN_REWARD)
-    l0.a.h<DwResponse<Object>> claimSignReward(@FieldMap Map<String, Object> reqMap);
+    Observable<DwResponse<Object>> claimSignReward(@FieldMap Map<String, ?> reqMap);
 }

@@ -1,10 +1,12 @@
 package app.api;
 
+import io.reactivex.Observable;
+
 import com.eltetra.duowanenvelope.bean.response.DwResponse;
 
-import app.http.annotation.Field;
-import app.http.annotation.FormUrlEncoded;
-import app.http.annotation.POST;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * SMS captcha calls under api/third. The replies carry no typed payload, only the DwResponse
@@ -17,12 +19,12 @@ public interface SmsApi {
      */
     @FormUrlEncoded
     @POST(ApiUrls.API_SMS_CAPTCHA)
-    l0.a.h<DwResponse<Object>> sendSmsCaptcha(@Field("phone") String mobile);
+    Observable<DwResponse<Object>> sendSmsCaptcha(@Field("phone") String mobile);
 
     /**
      * 校验验证码是否正确
      */
     @FormUrlEncoded
     @POST(ApiUrls.API_SMS_CHECK)
-    l0.a.h<DwResponse<Object>> checkSmsCode(@Field("verify_code") String code);
+    Observable<DwResponse<Object>> checkSmsCode(@Field("verify_code") String code);
 }

@@ -1,14 +1,16 @@
 package app.api;
 
+import io.reactivex.Observable;
+
 import com.eltetra.duowanenvelope.bean.response.DwResponse;
 import com.eltetra.duowanenvelope.bean.response.StudentBean;
 import com.eltetra.duowanenvelope.bean.response.StudentCountBean;
 
 import java.util.List;
 
-import app.http.annotation.Field;
-import app.http.annotation.FormUrlEncoded;
-import app.http.annotation.POST;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * 学员管理
@@ -20,11 +22,11 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST(ApiUrls.API_STUDENT_LIST)
-    l0.a.h<DwResponse<List<StudentBean>>> listStudents(@Field("page") int page, @Field("per_page") int pageSize);
+    Observable<DwResponse<List<StudentBean>>> listStudents(@Field("page") int page, @Field("per_page") int pageSize);
 
     /**
      * 获取学员数量统计
      */
     @POST(ApiUrls.API_STUDENT_COUNT)
-    l0.a.h<DwResponse<StudentCountBean>> getStudentCount();
+    Observable<DwResponse<StudentCountBean>> getStudentCount();
 }

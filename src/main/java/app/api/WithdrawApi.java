@@ -1,5 +1,7 @@
 package app.api;
 
+import io.reactivex.Observable;
+
 import com.eltetra.duowanenvelope.bean.request.ReqAlipayMessBean;
 import com.eltetra.duowanenvelope.bean.response.DwResponse;
 import com.eltetra.duowanenvelope.bean.response.Mission;
@@ -9,64 +11,69 @@ import com.eltetra.duowanenvelope.bean.response.WithdrawRecord;
 import java.util.List;
 import java.util.Map;
 
-import q0.b0_2;
+import okhttp3.MultipartBody;
 
-import app.http.annotation.a;
-import app.http.annotation.n;
-import app.http.annotation.p;
-import app.http.annotation.s;
+import retrofit2.http.Multipart;
+import retrofit2.http.GET;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.FieldMap;
+import retrofit2.http.Field;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 /**
  * 提现相关
  */
 public interface WithdrawApi {
     //获取提现项
-    @u0.l0.f_2("api/app/withdrawal_item")
-    l0.a.h<DwResponse<List<RspWithdrawItem>>> getWithdrawItems();
+    @GET("api/app/withdrawal_item")
+    Observable<DwResponse<List<RspWithdrawItem>>> getWithdrawItems();
 
     //绑定支付宝
-    @n("api/app/bind_alipay")
-    l0.a.h<DwResponse<Object>> bindAlipay(@a ReqAlipayMessBean reqBindAlipayBean);
+    @POST("api/app/bind_alipay")
+    Observable<DwResponse<Object>> submitAlipay(@Body ReqAlipayMessBean reqBindAlipayBean);
 
     //绑定支付宝（无需验证码）
-    @n("api/app/bind_alipay_no_code")
-    l0.a.h<DwResponse<Object>> bindAlipayNoCode(@a ReqAlipayMessBean reqModifyAlipayBean);
+    @POST("api/app/bind_alipay_no_code")
+    Observable<DwResponse<Object>> saveAlipay(@Body ReqAlipayMessBean reqModifyAlipayBean);
 
     //查询任务是否已领取奖励
-    @u0.l0.f_2("api/app/is_mission_rewarded")
-    l0.a.h<DwResponse<Boolean>> isMissionRewarded(@s("adid") int missionId);
+    @GET("api/app/is_mission_rewarded")
+    Observable<DwResponse<Boolean>> isMissionRewarded(@Query("adid") int missionId);
 
     //获取提现记录
-    @u0.l0.e
-    @n("api/app/withdraw_records")
-    l0.a.h<DwResponse<WithdrawRecord>> getWithdrawRecords(@u0.l0.d Map<String, Object> params);
+    @FormUrlEncoded
+    @POST("api/app/withdraw_records")
+    Observable<DwResponse<WithdrawRecord>> withdrawRecords(@FieldMap Map<String, Object> params);
 
     //发送短信验证码
-    @u0.l0.e
-    @n("api/app/sms_captcha")
-    l0.a.h<DwResponse<Object>> sendSmsCaptcha(@u0.l0.c("phone") String phone);
+    @FormUrlEncoded
+    @POST("api/app/sms_captcha")
+    Observable<DwResponse<Object>> verifyAlipay(@Field("phone") String phone);
 
     //获取任务记录
-    @u0.l0.e
-    @n("api/app/get_mission_log")
-    l0.a.h<DwResponse<Mission>> getMissionLog(@u0.l0.d Map<String, Object> params);
+    @FormUrlEncoded
+    @POST("api/app/get_mission_log")
+    Observable<DwResponse<Mission>> records(@FieldMap Map<String, Object> params);
 
     //提交提现金额
-    @u0.l0.e
-    @n("api/app/v2/withdraw")
-    l0.a.h<DwResponse<Object>> submitWithdraw(@u0.l0.d Map<String, Object> params);
+    @FormUrlEncoded
+    @POST("api/app/v2/withdraw")
+    Observable<DwResponse<Object>> withdraw(@FieldMap Map<String, Object> params);
 
     //上传身份证头像面
-    @u0.l0.k
-    @n("api/face_id_verify/id_card_portrait")
-    l0.a.h<DwResponse<Object>> uploadIdCardPortrait(@p b0_2.b part);
+    @Multipart
+    @POST("api/face_id_verify/id_card_portrait")
+    Observable<DwResponse<Object>> uploadIdCardPortrait(@Part MultipartBody.Part part);
 
     //上传身份证国徽面
-    @u0.l0.k
-    @n("api/face_id_verify/id_card_issue")
-    l0.a.h<DwResponse<Object>> uploadIdCardIssue(@p b0_2.b part);
+    @Multipart
+    @POST("api/face_id_verify/id_card_issue")
+    Observable<DwResponse<Object>> uploadIdCardIssue(@Part MultipartBody.Part part);
 
     //获取人脸检测token
-    @n("api/face_id_verify/get_token")
-    l0.a.h<DwResponse<String>> getFaceToken();
+    @POST("api/face_id_verify/get_token")
+    Observable<DwResponse<String>> getFaceToken();
 }

@@ -56,7 +56,7 @@ abstract class BaseLazyFragment : LifecycleFragment() {
      * 子类请实现懒加载逻辑
      */
     open fun notifyPause() {
-        notifyDestroy()
+        notifyDetach()
     }
 
     override fun onViewDestroyed() {

@@ -9,10 +9,10 @@ import android.view.View
 import androidx.annotation.CallSuper
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.FragmentManager
-import app.rx.DownloadFactory
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.base.DuowanBaseActivity
 import com.trello.rxlifecycle3.LifecycleTransformer
+import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.FragmentEvent
 import io.reactivex.subjects.BehaviorSubject
 
@@ -78,7 +78,6 @@ open class LifecycleDialogFragment : AppCompatDialogFragment(), PresenterHost {
     }
 
     open fun onViewDestroyed() {
-        throw NullPointerException()
     }
 
     @CallSuper
@@ -97,8 +96,8 @@ open class LifecycleDialogFragment : AppCompatDialogFragment(), PresenterHost {
      * Streams end with the view at DESTROY_VIEW, not with the fragment, so a recreated view must
      * subscribe again.
      */
-    override fun <T> getPresenter(): LifecycleTransformer<T> {
-        return DownloadFactory.bindUntilEvent(lifecycleSubject, FragmentEvent.DESTROY_VIEW)
+    override fun <T> bindToLifecycle(): LifecycleTransformer<T> {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, FragmentEvent.DESTROY_VIEW)
     }
 
     override fun refresh2() {

@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import androidx.annotation.CallSuper
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
-import app.rx.DownloadFactory
 import com.eltetra.duowanenvelope.base.BaseActivity
 import com.eltetra.duowanenvelope.base.DuowanBaseActivity
 import com.trello.rxlifecycle3.LifecycleTransformer
+import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.FragmentEvent
 import io.reactivex.subjects.BehaviorSubject
 
@@ -43,11 +43,11 @@ abstract class LifecycleFragment : Fragment(), PresenterHost {
     }
 
     //layout id
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Not attached to container; the fragment manager adds the view to its parent.
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     @CallSuper
@@ -56,7 +56,7 @@ abstract class LifecycleFragment : Fragment(), PresenterHost {
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW)
         // 视图创建后交给懒加载子类处理
         val lazyFragment = this as BaseLazyFragment
-        lazyFragment.notifyDetach()
+        lazyFragment.notifyDestroy()
         lazyFragment.notifyDestroyView()
     }
 
@@ -112,8 +112,8 @@ abstract class LifecycleFragment : Fragment(), PresenterHost {
     /**
      * Bound streams end at DESTROY_VIEW, so they do not outlive the view.
      */
-    override fun <T> getPresenter(): LifecycleTransformer<T> {
-        return DownloadFactory.bindUntilEvent(lifecycleSubject, FragmentEvent.DESTROY_VIEW)
+    override fun <T> bindToLifecycle(): LifecycleTransformer<T> {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, FragmentEvent.DESTROY_VIEW)
     }
 
     /**

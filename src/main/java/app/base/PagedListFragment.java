@@ -7,6 +7,9 @@ import app.invite.TaskListFragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -14,7 +17,7 @@ import java.util.List;
  * Paging state shared by pull-to-refresh and load-more. The page number starts at 1, and page 1
  * always replaces the adapter content instead of appending to it.
  */
-public abstract class PagedListFragment extends BaseLazyFragment implements f.u.a.a.g.d, f.u.a.a.g.e {
+public abstract class PagedListFragment extends BaseLazyFragment implements OnRefreshListener, OnRefreshLoadMoreListener {
 
     public int page = 1;
     public int pageSize = 10;
@@ -23,7 +26,7 @@ public abstract class PagedListFragment extends BaseLazyFragment implements f.u.
 
     public void showData(BaseQuickAdapter adapter, List<?> data) {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         }
         adapter.setNewData(data);
         showEmptyState(data == null || data.isEmpty(), "");
@@ -31,14 +34,14 @@ public abstract class PagedListFragment extends BaseLazyFragment implements f.u.
 
     // 下拉刷新：回到第一页重新加载
     @Override
-    public void b(@Nullable f.u.a.a.c.i layout) {
+    public void onRefresh(@Nullable RefreshLayout layout) {
         page = 1;
         ((TaskListFragment) this).loadData();
     }
 
     public void showDataWithLoadMore(BaseQuickAdapter adapter, List<?> data, boolean isMore) {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         }
         // Only page 1 sets the empty state. A later page that comes back empty appends nothing and
         // leaves the rows already shown.
@@ -50,19 +53,19 @@ public abstract class PagedListFragment extends BaseLazyFragment implements f.u.
         }
 
         if (isMore) {
-            refreshLayout.c();
-            refreshLayout.h(true);
-            refreshLayout.a(this);
-            refreshLayout.c(true);
+            refreshLayout.finishLoadMore();
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnRefreshLoadMoreListener(this);
+            refreshLayout.setEnableAutoLoadMore(true);
         } else {
-            refreshLayout.c();
-            refreshLayout.h(false);
+            refreshLayout.finishLoadMore();
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
     // 上拉加载：请求下一页
     @Override
-    public void a(f.u.a.a.c.i layout) {
+    public void onLoadMore(RefreshLayout layout) {
         // The page number is raised before loading, so loadData must read the new value. The cast
         // means only a TaskListFragment can use these handlers.
         page++;

@@ -1,12 +1,13 @@
 package app.base
 
 import android.content.Context
+import com.trello.rxlifecycle3.LifecycleTransformer
 
 interface PresenterHost {
-    val applicationContext: Context
+    fun getApplicationContext(): Context
     fun refresh2()
     /**
-     * The return type is nullable, so callers must handle a null presenter.
+     * Rx streams composed with this end with the host's view.
      */
-    fun <T> getPresenter(): f.w.a.a<T>?
+    fun <T> bindToLifecycle(): LifecycleTransformer<T>
 }

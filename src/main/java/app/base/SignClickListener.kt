@@ -41,7 +41,7 @@ class SignClickListener(
                 CommonDialog().apply {
                     title = "获得签到奖励"
                     setMessageStyle(
-                        ContextCompat.getColor(activity, R.color.colorPrimary),
+                        ContextCompat.getColor(this@SignClickListener.activity, R.color.colorPrimary),
                         18f,
                         Gravity.CENTER
                     )

@@ -1,12 +1,19 @@
 package app.event
 
-import s0.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 class EventBusHolder {
     companion object {
         /**
          * Created on first access, then shared by every caller.
          */
-        val instance: c by lazy { c.b() }
+        @get:JvmName("instanceValue")
+        val instance: EventBus by lazy { EventBus.getDefault() }
+
+        @JvmStatic
+        fun getInstance(): EventBus = instance
+
+        @JvmStatic
+        fun getDefault(): EventBus = instance
     }
 }

@@ -7,13 +7,13 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 
-import f.g.a.o.f_2;
-import f.g.a.o.j.h;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide加载监听：成功时把bitmap交给回调，失败时回调null
  */
-public final class BitmapRequestListener implements f_2 {
+public final class BitmapRequestListener implements RequestListener {
 
     public final BitmapCallback callback;
 
@@ -26,7 +26,7 @@ public final class BitmapRequestListener implements f_2 {
      * failure handling.
      */
     @Override
-    public boolean a(@Nullable GlideException e, Object model, h target,
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target,
                      boolean isFirstResource) {
         if (callback != null) {
             callback.onLoaded(null);
@@ -35,7 +35,7 @@ public final class BitmapRequestListener implements f_2 {
     }
 
     @Override
-    public boolean a(Object resource, Object model, h target,
+    public boolean onResourceReady(Object resource, Object model, Target target,
                      DataSource dataSource, boolean isFirstResource) {
         // This assumes the request loads a Bitmap. Returning false lets Glide still deliver the
         // resource to its target.

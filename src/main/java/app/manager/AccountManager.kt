@@ -19,19 +19,24 @@ class AccountManager {
             }
             return inst!!
         }
+
+        @get:JvmName("instanceValue")
+        val instance: AccountManager
+            get() = getInstance()
     }
 
     private var loginToken: LoginToken? = null
     var shareLink: RspShareLink? = null
     private val context: Context = DuowanApp.getContext()
-    private var userInfo: UserInfo
+    @get:JvmName("userInfoValue")
+    var userInfo: UserInfo
 
     /**
      * userInfo is read from SecurePrefs once, at construction. A null parse result gives a fresh
      * UserInfo.
      */
     init {
-        val user = JsonParser().fromJson(
+        val user = JsonParser<UserInfo>().fromJson(
             SecurePrefs.getPref("gf8e9aabd108", ""),
             UserInfo::class.java
         )
@@ -65,12 +70,15 @@ class AccountManager {
         } else false
     }
 
+    /** Logged in means a refresh token is stored. */
+    fun isLoggedIn(): Boolean = hasRefreshToken()
+
     @Synchronized
     fun getLoginToken(): LoginToken? {
         // The stored token is read only while the cached one is null, so after clearLoginToken
         // every call reads prefs again.
         if (loginToken == null) {
-            loginToken = JsonParser().fromJson(
+            loginToken = JsonParser<LoginToken>().fromJson(
                         SecurePrefs.getPref("f1d3ab3bd1f9", ""),
                         LoginToken::class.java
                     )

@@ -44,6 +44,10 @@ public class AdManager {
         return rewardAmount = AppUtils.loadAppConfig().getVideoReward();
     }
     
+    public static AdManager getInstance() {
+        return AdManagerHolder.INSTANCE;
+    }
+
     public static class AdManagerHolder {
         public final static AdManager INSTANCE = new AdManager();
     }

@@ -6,7 +6,6 @@ import app.net2.NetworkTransformer
 import app.offers.proxy.callback.OfferEventListener
 import app.storage.LogUtils
 import app.storage.SecurePrefs
-import app.tracker.InstallTracker
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.eltetra.duowanenvelope.DuowanApp
 import com.eltetra.duowanenvelope.bean.request.ReportBean
@@ -43,7 +42,7 @@ class AdReportHandler : OfferEventListener {
             }
             
             // 添加安装验证检测
-            InstallTracker.track(it.packageName, it)
+            TaskTimerManager2.InstanceHolder.instance.trackApp(it.packageName, it)
         }
     }
 
@@ -112,6 +111,11 @@ class AdReportHandler : OfferEventListener {
         var appendOpen = "append_open"
 
         val instance by lazy { AdReportHandler() }
+
+        // The names other callers use for the shared handler and the not-logged-in click action.
+        val lazyHandler: Lazy<AdReportHandler> = lazy { instance }
+        val appendClickNotLogin: String
+            get() = appendClickTaskNameNotLogin
         /**
          * Shared by every AdReportHandler, since it sits in the companion. Entries are never
          * removed, and a later addAd with the same adId replaces the earlier one.
@@ -139,7 +143,7 @@ class AdReportHandler : OfferEventListener {
             }
             // Only the two request actions get a not-logged-in variant. Any other action is sent
             // unchanged.
-            val nowAction = if (UserSession.get().isLoggedIn) {
+            val nowAction = if (AccountManager.instance.isLoggedIn()) {
                 action
             } else {
                 if (action == requestSdk) {
@@ -193,7 +197,7 @@ class AdReportHandler : OfferEventListener {
                     }
                 }
             }
-            val nowAction = if (UserSession.get().isLoggedIn) {
+            val nowAction = if (AccountManager.instance.isLoggedIn()) {
                 //已登陆-使用传入的tag
                 action
             } else {

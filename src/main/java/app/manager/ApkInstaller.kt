@@ -9,9 +9,16 @@ import java.io.File
 class ApkInstaller {
     
     companion object {
+        @get:JvmName("instanceValue")
         val instance: ApkInstaller by lazy {
             ApkInstaller()
         }
+
+        @JvmStatic
+        fun getInstance(): ApkInstaller = instance
+
+        @JvmStatic
+        fun getInstallerInstance(): ApkInstaller = instance
     }
     
     fun installApk(context: Context, file: File) {

@@ -15,9 +15,9 @@ import app.util.AppUtils
 import com.eltetra.duowanenvelope.DuowanApp
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.aso.AsoDetailBean
+import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
-import java.lang.ref.WeakReference
 import unnamed.CommonUtils
 
 /**
@@ -28,18 +28,26 @@ class AsoFloatManager {
     companion object {
         var asoPackageName: String? = null
         var countdownTimer: CountDownTimer? = null
+
+        // The names the screens and listeners call: each shows the float or refreshes it.
+        fun start(activity: Activity) = showAsoFloat(activity)
+        fun show(activity: Activity) = showAsoFloat(activity)
+        fun update(activity: Activity) = showAsoFloat(activity)
+        fun updateFloat(activity: Activity) = showAsoFloat(activity)
+        fun resetFloat() = clearAsoFloat(DuowanApp.instance)
+
         fun showAsoFloat(activity: Activity) {
             try {
                 val taskDetailBean = TaskManager.instance.asoDetailBean ?: return
                 // Nothing is shown when this returns true. A null result is treated like false.
-                val isInstall = f.n.a.a.a(activity, taskDetailBean.pn)
+                val isInstall = EasyFloat.isShow(activity, taskDetailBean.pn)
                 if (isInstall != null && isInstall) {
                     return
                 }
                 // The window is requested first, but its view may not be available right after
                 // this call, hence the lookup and poll below.
                 showAsoFloatWindow(activity, taskDetailBean.pn)
-                var view = f.n.a.a.b(taskDetailBean.pn)
+                var view = EasyFloat.getFloatView(taskDetailBean.pn)
                 if (view == null) {
                     // Only one poll runs at a time. A call made while polling leaves the running
                     // timer to do the update.
@@ -47,7 +55,7 @@ class AsoFloatManager {
                     // Poll until the float view becomes available
                     countdownTimer = object : CountDownTimer(5000, 300) {
                         override fun onTick(millisUntilFinished: Long) {
-                            view = f.n.a.a.b(taskDetailBean.pn)
+                            view = EasyFloat.getFloatView(taskDetailBean.pn)
                             if (view != null) {
                                 countdownTimer?.cancel()
                                 countdownTimer = null
@@ -63,7 +71,7 @@ class AsoFloatManager {
                     updateAsoFloatView(taskDetailBean)
                 }
             } catch (e: Throwable) {
-                CrashReporterHolder.instance.reportError(e)
+                StatManager.instance.reportError(e)
             }
         }
 
@@ -72,34 +80,27 @@ class AsoFloatManager {
             // has changed.
             AsoFloatManager.asoPackageName = pn
             try {
-                // Held weakly so the static field does not keep the activity alive.
-                f.n.a.a.a_4 = WeakReference(activity)
-                f.n.a.a.a_2(activity).also {
-                    it.a_4.a_4 = R.layout.layout_float_aso
-                    it.a_4.p = null
-                    it.a_4.j = ShowPattern.ALL_TIME
-                    it.a_4.i = SidePattern.RESULT_HORIZONTAL
-                    it.a_4.c = pn
-                    it.a_4.d = true
-                    it.a_4.h = false
-                    // The window starts 180 dp below the top-right corner, e.g. 540 px on a
-                    // 3.0-density screen.
-                    val offset = CommonUtils.dpToPx(activity, 180f)
-                    it.a_4.m = Gravity.TOP or Gravity.RIGHT
-                    it.a_4.n = Pair(0, offset)
-                    it.a_4.k = false
-                    it.a_4.l = false
-                    it.a_4.s = null
-                    it.a_4.t = null
-                }.b()
+                // The window starts 180 dp below the top-right corner, e.g. 540 px on a
+                // 3.0-density screen.
+                val offset = CommonUtils.dpToPx(activity, 180f)
+                EasyFloat.with(activity)
+                    .setLayout(R.layout.layout_float_aso)
+                    .setShowPattern(ShowPattern.ALL_TIME)
+                    .setSidePattern(SidePattern.RESULT_HORIZONTAL)
+                    .setTag(pn)
+                    .setDragEnable(true)
+                    .hasEditText(false)
+                    .setGravity(Gravity.TOP or Gravity.RIGHT, 0, offset)
+                    .setMatchParent(false, false)
+                    .show()
             } catch (e: Throwable) {
-                CrashReporterHolder.instance.reportError(e)
+                StatManager.instance.reportError(e)
             }
         }
 
         fun updateAsoFloatView(taskDetailBean: AsoDetailBean) {
             try {
-                f.n.a.a.b(taskDetailBean.pn)?.run {
+                EasyFloat.getFloatView(taskDetailBean.pn)?.run {
                     val flRank = this.findViewById<View>(R.id.flRank)
                     val flBackGetReward = this.findViewById<View>(R.id.flBackGetReward)
                     flRank.visibility = View.VISIBLE
@@ -110,7 +111,7 @@ class AsoFloatManager {
                     // Shows the rank as "第N名", so rank 3 becomes "第3名".
                     tvRank.text = "第${taskDetailBean.rank}名"
                     tvRank.visibility = View.VISIBLE
-                    val asoRecord = AsoRecordManager.Holder.instance.getRecord(taskDetailBean.pn)
+                    val asoRecord = TaskTimerManager.TaskManagerHolder.INSTANCE.getRecord(taskDetailBean.pn)
                     if (asoRecord != null) {
                         // Switches to the reward state only when the stored record has the same ad
                         // key and is active. A missing record keeps the rank view.
@@ -122,7 +123,7 @@ class AsoFloatManager {
                     }
                 }
             } catch (e: Throwable) {
-                CrashReporterHolder.instance.reportError(e)
+                StatManager.instance.reportError(e)
             }
         }
 
@@ -137,7 +138,7 @@ class AsoFloatManager {
                 // The vibration above runs before this check, so it fires even when no task is
                 // loaded.
                 val taskDetailBean = TaskManager.instance.asoDetailBean ?: return
-                f.n.a.a.b(taskDetailBean.pn)?.run {
+                EasyFloat.getFloatView(taskDetailBean.pn)?.run {
                     val flRank = this.findViewById<View>(R.id.flRank)
                     val flBackGetReward = this.findViewById<View>(R.id.flBackGetReward)
                     flRank.visibility = View.GONE
@@ -161,7 +162,7 @@ class AsoFloatManager {
                     }
                 }
             } catch (e: Throwable) {
-                CrashReporterHolder.instance.reportError(e)
+                StatManager.instance.reportError(e)
             }
         }
 
@@ -172,14 +173,14 @@ class AsoFloatManager {
         fun clearAsoFloat(context: Context) {
             try {
                 TaskManager.instance.asoDetailBean?.let {
-                    f.n.a.a.a(it.pn)
+                    EasyFloat.dismiss(it.pn)
                 }
                 asoPackageName?.let { pn ->
-                    f.n.a.a.a(pn)
+                    EasyFloat.dismiss(pn)
                     asoPackageName = null
                 }
             } catch (e: Throwable) {
-                CrashReporterHolder.instance.reportError(e)
+                StatManager.instance.reportError(e)
             }
         }
     }

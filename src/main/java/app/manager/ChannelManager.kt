@@ -2,8 +2,8 @@ package app.manager
 
 import android.content.Context
 import android.text.TextUtils
-import f.p.a.a.m0.e
-import f.q.a.a.a
+import com.meituan.android.walle.ChannelInfo
+import com.meituan.android.walle.ChannelReader
 import java.io.File
 import java.util.HashMap
 import org.json.JSONException
@@ -13,8 +13,12 @@ class ChannelManager private constructor(){
     companion object{
         private val instanceLazy = lazy { ChannelManager() }
 
+        @get:JvmName("instanceValue")
         val instance: ChannelManager
             get() = instanceLazy.value
+
+        @JvmStatic
+        fun getInstance(): ChannelManager = instance
     }
 
     private var channelName : String? = null
@@ -33,7 +37,7 @@ class ChannelManager private constructor(){
                 val apk = File(sourceDir)
                 var map: HashMap<String, String>? = null
                 try {
-                    val channelTag = e.b(apk)
+                    val channelTag = ChannelReader.getRaw(apk)
                     if (channelTag != null) {
                         val msg = JSONObject(channelTag)
                         val ite = msg.keys()
@@ -50,14 +54,14 @@ class ChannelManager private constructor(){
                 if (map != null) {
                     val channel = map["channel"]
                     map.remove("channel")
-                    a(channel, map)
+                    ChannelInfo(channel, map)
                 } else {
                     null
                 }
             } else {
                 null
             }
-            channelName = (channelInfo?.a?: "default")
+            channelName = (channelInfo?.channel?: "default")
         }
         return channelName!!
     }

@@ -11,11 +11,19 @@ class DeviceIdProvider private constructor() {
         private val instanceLazy =
             lazy { DeviceIdProvider() }
 
+        @get:JvmName("instanceValue")
         val instance: DeviceIdProvider
             get() = instanceLazy.value
+
+        @JvmStatic
+        fun getInstance(): DeviceIdProvider = instance
     }
 
     val appId = "YOUR_WECHAT_APP_ID"
+
+    /** The device's OAID, read once at start by the app. */
+    val oaid: String
+        get() = DuowanApp.oaid
 
     var deviceId = ""
         private set
@@ -29,7 +37,7 @@ class DeviceIdProvider private constructor() {
     }
 
     @SuppressLint("MissingPermission")
-    private fun computeDeviceId(): String {
+    fun computeDeviceId(): String {
         val m_szDevIDShort =
             "35" +
                 (Build.BOARD.length % 10)

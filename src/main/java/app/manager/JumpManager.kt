@@ -20,6 +20,9 @@ import com.eltetra.duowanenvelope.view.MainActivity
 class JumpManager {
     companion object {
         private const val TAG = "JumpManager"
+
+        fun jump(activity: Activity, url: String?) = openUrl(activity, url)
+
         fun openUrl(activity: Activity, url: String?) {
             if (TextUtils.isEmpty(url)) {
                 LogUtils.logWarn(TAG, "url 为空，无法跳转")
@@ -135,7 +138,7 @@ class JumpManager {
             } catch (e: Exception) {
                 // Parse and dispatch errors are logged and reported, never rethrown.
                 LogUtils.logWarn(TAG, "url解析出错" + e)
-                CrashReporterHolder.instance.reportError(e)
+                StatManager.instance.reportError(e)
             }
         }
 
@@ -147,7 +150,7 @@ class JumpManager {
                 intent.data = Uri.parse(uriString)
                 context.startActivity(intent)
             } catch (e: Exception) {
-                CrashReporterHolder.instance.reportError(e)
+                StatManager.instance.reportError(e)
                 e.printStackTrace()
             }
         }

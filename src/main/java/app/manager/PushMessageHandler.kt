@@ -18,6 +18,6 @@ class PushMessageHandler : UmengMessageHandler() {
         LogUtils.logInfo("UmengPush", "dealWithNotificationMessage =${msg.raw.toString()}")
         super.dealWithNotificationMessage(context, msg)
         // Posted after the default handling, once for each notification message received.
-        EventBusHolder.instance.a(SdkRefreshEvent())
+        EventBusHolder.instance.post(SdkRefreshEvent())
     }
 }

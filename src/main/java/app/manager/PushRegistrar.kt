@@ -30,7 +30,7 @@ class PushRegistrar(context: Context) : IUmengRegisterCallback {
 
     fun uploadPushToken() {
         var pushToken = getPushToken()
-        val token = UserSession.instance.getLoginToken()
+        val token = AccountManager.instance.getLoginToken()
         // Uploads only when a token exists and a user is logged in. Otherwise it only logs.
         if (pushToken != "" && token != null) {
             val serviceParams = HashMap<String, Any?>()
@@ -43,11 +43,11 @@ class PushRegistrar(context: Context) : IUmengRegisterCallback {
             ApiFactory.createDataService().bindPushToken(serviceParams)
                 .compose(NetworkTransformer(null, true))
                 .subscribe(object : BaseObserver<Any>() {
-                    override fun onSuccess(s: Any) {
+                    override fun onSuccess(s: Any?) {
                         LogUtils.logInfo("bind push token: onSuccess")
                     }
 
-                    override fun onFailure(code: Int, msg: String) {
+                    override fun onFailure(code: Int, msg: String?) {
                         LogUtils.logWarn("demo", "status code:$code,msg:$msg")
                     }
                 })
@@ -84,9 +84,9 @@ class PushRegistrar(context: Context) : IUmengRegisterCallback {
          * The synchronized getter creates the single instance from the application context on
          * first use.
          */
-        @get:Synchronized
-        val getInstance: PushRegistrar
-            get() {
+        @JvmStatic
+        @Synchronized
+        fun getInstance(): PushRegistrar {
                 if (instance == null) {
                     instance =
                         PushRegistrar(

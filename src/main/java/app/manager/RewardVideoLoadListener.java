@@ -25,6 +25,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
     @Override
     public void onError(int code, String message) {
         LogUtils.logInfo(String.format("视频加载失败 onError %d%s", Integer.valueOf(code), message));
+        AdManager.rewardLoading = false;
     }
 
     @Override
@@ -39,12 +40,12 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
                     AdManager instance = AdManager.AdManagerHolder.INSTANCE;
                     // The completion time is stored in seconds, the same unit as cooldownSeconds.
                     // It is saved on every verify callback, whether or not a reward follows.
-                    AppUtils.saveLong("last_complete_video_time",
+                    AppUtils.putLongPref("last_complete_video_time",
                             AdManager.lastCompleteVideoTime = System.currentTimeMillis() / 1000L);
                     // Needs both rewardEnabled and a positive SDK amount. The toast shows the
                     // configured amount, not rewardAmount. For example, 0.5 shows "0.50元".
                     if (AdManager.rewardEnabled && rewardAmount > 0) {
-                        AppUtils.showSuccessToast(String.format("恭喜你，获得%.2f元奖励",
+                        AppUtils.showShortToast(String.format("恭喜你，获得%.2f元奖励",
                                 Float.valueOf(RewardVideoLoadListener.this.manager.getRewardAmount())));
                         EventBusHolder.Companion.getInstance().post(new AllListRefreshEvent());
                     }

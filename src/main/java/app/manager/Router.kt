@@ -45,7 +45,7 @@ class Router {
          * LifecycleFragment are also skipped, even when they have a page id.
          */
         fun openPage(view: PresenterHost) {
-            if (!UserSession.instance.isLoggedIn()) {
+            if (!AccountManager.instance.isLoggedIn()) {
                 return
             }
             // Screens without a page id get no activity dialog
@@ -70,7 +70,7 @@ class Router {
                     val fm = view.supportFragmentManager
                     showPage(view, fm, pageId)
                 }
-                is LifecycleFragment<*> -> {
+                is LifecycleFragment -> {
                     val fm = view.childFragmentManager
                     showPage(view, fm, pageId)
                 }
@@ -78,6 +78,13 @@ class Router {
             }
         }
         
+        // The names the screens call openPage by.
+        fun register(view: PresenterHost) = openPage(view)
+        fun registerPage(view: PresenterHost) = openPage(view)
+        fun navigateTo(view: PresenterHost) = openPage(view)
+        fun refresh(view: PresenterHost) = openPage(view)
+        fun attach(view: PresenterHost) = openPage(view)
+
         fun showPage(view: PresenterHost, fm: FragmentManager, pageId: Int) {
             ApiFactory.createDataService().getActDialog(pageId).compose(NetworkTransformer(view, true))
                 .subscribe(ActDialogCallback(fm))
@@ -99,7 +106,7 @@ class Router {
                 }
             }
             
-            override fun onFailure(code: Int, msg: String) {
+            override fun onFailure(code: Int, msg: String?) {
             }
         }
     }

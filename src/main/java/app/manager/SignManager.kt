@@ -3,7 +3,7 @@ package app.manager
 import android.text.TextUtils
 import app.net2.BaseObserver
 import app.net2.NetworkTransformer
-import app.net2.RetrofitClient
+import app.net2.ApiFactory
 import app.util.AppUtils
 import com.google.gson.Gson
 import com.eltetra.duowanenvelope.bean.response.SignListBean
@@ -16,9 +16,13 @@ class SignManager {
         var progressKey = "s1hufsaign" + 3
         var listKey = "key_sign_list"
         var dateKey = "sign_date"
+        @get:JvmName("instanceValue")
         val instance: SignManager by lazy {
             SignManager()
         }
+
+        @JvmStatic
+        fun getInstance(): SignManager = instance
     }
 
     /**
@@ -34,17 +38,17 @@ class SignManager {
     }
 
     fun requestSignList() {
-        RetrofitClient.getSignService()
+        ApiFactory.getSignService()
             .signList
             .compose(NetworkTransformer<SignListBean>(null, false))
             .subscribe(object : BaseObserver<SignListBean>() {
-                override fun onSuccess(data: SignListBean) {
+                override fun onSuccess(data: SignListBean?) {
                     saveSignList(data)
                 }
 
                 // On failure the cached list is cleared, so loadSignList returns null until a
                 // later request succeeds.
-                override fun onFailure(code: Int, msg: String) {
+                override fun onFailure(code: Int, msg: String?) {
                     AppUtils.putPref(listKey, "" as Any)
                 }
             })
@@ -88,7 +92,7 @@ class SignManager {
         } else {
             val signList = loadSignList()
             if (signList != null) {
-                return signList.isSigned()
+                return signList.isSigned
             }
         }
         return false

@@ -65,6 +65,17 @@ class StatManager {
         trackEventWithLabel(event, "")
     }
 
+    // The names the screens call: pv events are sent every time, uv ("unique") events once a day.
+    fun onEvent(event: String) = trackEvent(event)
+    fun trackPv(event: String) = trackEvent(event)
+    fun onEventWithLabel(event: String, label: String) = trackEventWithLabel(event, label)
+    fun onUniqueEvent(event: String) = trackDailyEvent(event)
+    fun onEventUv(event: String) = trackDailyEvent(event)
+    fun trackUv(event: String) = trackDailyEvent(event)
+    fun onUniqueEventWithLabel(event: String, label: String) = trackDailyEvent(event, label)
+    fun trackDailyEventWithLabel(event: String, label: String) = trackDailyEvent(event, label)
+    fun onEventPvUv(pv: String, uv: String) = trackPvUv(pv, uv)
+
     fun reportError(err: Throwable) {
         val context = DuowanApp.getContext()
         try {
@@ -125,9 +136,12 @@ class StatManager {
 
     companion object {
         var prefsName = "516fdb489568c9f24bd826989f544937"
-        @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: StatManager by lazy {
             StatManager()
         }
+
+        @JvmStatic
+        fun getInstance(): StatManager = instance
     }
 }

@@ -42,9 +42,13 @@ class TaskManager {
     var asoDetailBean: AsoDetailBean? = null
     
     companion object {
+        @get:JvmName("instanceValue")
         val instance: TaskManager by lazy {
             TaskManager()
         }
+
+        @JvmStatic
+        fun getInstance(): TaskManager = instance
     }
     
     /**
@@ -57,7 +61,7 @@ class TaskManager {
             true
         } catch (e: Exception) {
             e.printStackTrace()
-            CrashReporterHolder.instance.report(IllegalStateException("${Build.BRAND} ${intent.data} ${e.message}"))
+            StatManager.instance.reportError(IllegalStateException("${Build.BRAND} ${intent.data} ${e.message}"))
             false
         }
     }
@@ -100,7 +104,7 @@ class TaskManager {
      */
     fun initOffers(context: Context) {
         val appContext = context.applicationContext
-        val userSession = UserSession.instance
+        val userSession = AccountManager.instance
         val user = userSession.userInfo
         val promoCode = user.promoCode
         if (!TextUtils.isEmpty(promoCode)) {
@@ -129,9 +133,9 @@ class TaskManager {
             val proxySdk = SdkProxy.getInstance(appContext)
             val debug = LogUtils.debug
             AppLog.setEnabled(debug)
-            PrefStore.setPrimaryToken(proxySdk.context, "YOUR_OFFERS_APP_ID")
-            PrefStore.setSecondaryToken(proxySdk.context, "YOUR_OFFERS_APP_SECRET")
-            val executor = StartupTask(proxySdk.context.applicationContext)
+            PrefStore.setPrimaryToken(proxySdk.appContext, "YOUR_OFFERS_APP_ID")
+            PrefStore.setSecondaryToken(proxySdk.appContext, "YOUR_OFFERS_APP_SECRET")
+            val executor = StartupTask(proxySdk.appContext.applicationContext)
             var sharedExecutor = ExecutorProvider.sharedExecutor
             try {
                 // A rejected StartupTask is ignored, and setup goes on without it.
@@ -232,7 +236,7 @@ class TaskManager {
      */
     fun initAdSdk(activity: Activity) {
         if (!activityInitialized) {
-            val userSession = UserSession.instance
+            val userSession = AccountManager.instance
             val user = userSession.userInfo
             val promoCode = user.promoCode
             if (!TextUtils.isEmpty(promoCode)) {

@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import net.youmi.android.libs.log.Logger;
 
 import unnamed.CommonUtils;
 
@@ -117,15 +116,13 @@ public class TaskTimerManager {
                                     break lookup;
                                 }
                             } catch (Throwable e) {
-                                p0.a.a.a.a.a.a.a();
-                                Logger.e("util", e);
+                                LogUtils.logError("util", e);
                             }
                             try {
                                 topPkgName = CommonUtils.getForegroundPackage(context);
                                 TextUtils.isEmpty(topPkgName);
                             } catch (Throwable e) {
-                                p0.a.a.a.a.a.a.a();
-                                Logger.e("util", e);
+                                LogUtils.logError("util", e);
                             }
                         }
                         LogUtils.logInfo("当前topPkgName= " + topPkgName);
@@ -243,6 +240,7 @@ public class TaskTimerManager {
                     if (TextUtils.isEmpty(CommonUtils.getForegroundPackage(activity))) {
                         AppUtils.showTipToast("暂时还不支持你的手机呢~");
                         callback.onResult(false);
+                        return;
                     }
                 }
                 // 弹出使用情况权限引导，回调时重新检查

@@ -18,12 +18,9 @@ import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import net.youmi.android.libs.log.Logger;
 
 import app.storage.LogUtils;
 import app.storage.SecurePrefs;
-
-import p0.a.a.a.a.a.a;
 
 import unnamed.CommonUtils;
 
@@ -62,6 +59,10 @@ public class TaskTimerManager2 {
      */
     public static class InstanceHolder {
         public static final TaskTimerManager2 instance = new TaskTimerManager2();
+    }
+
+    public static TaskTimerManager2 getInstance() {
+        return InstanceHolder.instance;
     }
 
 
@@ -137,8 +138,7 @@ public class TaskTimerManager2 {
                         // previous foreground package.
                         topPkg = getTopPkgName(context, topPkgName);
                     } catch (Throwable e) {
-                        a.a();
-                        Logger.e("util", e);
+                        LogUtils.logError("util", e);
                     }
                     // fall back to the second lookup when usage stats gave no package
                     if (TextUtils.isEmpty(topPkg)) {
@@ -147,8 +147,7 @@ public class TaskTimerManager2 {
                             if (TextUtils.isEmpty(topPkg)) {
                             }
                         } catch (Throwable e) {
-                            a.a();
-                            Logger.e("util", e);
+                            LogUtils.logError("util", e);
                         }
                     }
                     LogUtils.logInfo("当前topPkgName= " + topPkg);
@@ -161,9 +160,9 @@ public class TaskTimerManager2 {
                             // the next tick sees an empty map and stops the poller.
                             DuowanApp.mainHandler.post(() -> {
                                 if (summary.getAdTaskStatus() == 1) {
-                                    AdReportHandler.Companion.reportAction(AdReportHandler.TASK_NAME_NEW_USER_ACTIVE, summary);
+                                    AdReportHandler.reportAction(AdReportHandler.newUserActive, summary);
                                 } else if (summary.getAdTaskStatus() == 4) {
-                                    AdReportHandler.Companion.reportAction(AdReportHandler.TASK_NAME_APPEND_OPEN, summary);
+                                    AdReportHandler.reportAction(AdReportHandler.appendOpen, summary);
                                 }
                                 appSummaries.clear();
                                 SecurePrefs.Companion.putString("KEY_APP_USAGE", "");

@@ -1,8 +1,8 @@
 package app.net
 
 import app.manager.AccountManager
-import q0.a0
-import q0.c0
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
 
 class HttpClientHolder {
     init {
@@ -21,12 +21,12 @@ class HttpClientHolder {
 
         private val okHttpClient = lazy(OkHttpClientFactory)
 
-        val instance: c0 by okHttpClient
+        val instance: OkHttpClient by okHttpClient
 
-        val JSON = a0.b("application/json; charset=utf-8")
+        val JSON = MediaType.parse("application/json; charset=utf-8")
 
-        val MARKDOWN = a0.b("text/x-markdown; charset=utf-8")
+        val MARKDOWN = MediaType.parse("text/x-markdown; charset=utf-8")
 
-        val MediaType_IMAGE = a0.b("image/*")
+        val MediaType_IMAGE = MediaType.parse("image/*")
     }
 }

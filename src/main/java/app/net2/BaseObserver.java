@@ -51,7 +51,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
         }else {
             onFailure(-999, "网络错误,请检查网络后重试");
             LogUtils.logError("statusCode -999网络错误",e);
-            StatManager.getInstance4().reportError(e);
+            StatManager.getInstance().reportError(e);
         }
     }
 

@@ -56,7 +56,7 @@ public class NetworkTransformer<T> implements ObservableTransformer<DwResponse<T
                         if (loginToken == null || !loginToken.isTokenValid()) {
                             LogUtils.logWarn("Token为空或过期 需重新登录");
                             AccountManager.Companion.getInstance().clearLoginToken();
-                            StatManager.Companion.getInstance4().trackApiFailure(ApiUrls.baseUrl + "api/app/refresh_token", -995);
+                            StatManager.Companion.getInstance().trackApiFailure(ApiUrls.baseUrl + "api/app/refresh_token", -995);
                             view.refresh2();
                             throw new ApiException(-994, "请先登录");
                         }

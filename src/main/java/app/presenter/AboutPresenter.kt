@@ -13,7 +13,7 @@ class AboutPresenter(private val view: AboutUsView) : ActionListener {
      * Registers itself so the view can trigger execute() to load the about data.
      */
     init {
-        view.setActionListener(this)
+        view.presenter = this
     }
 
     override fun execute() {

@@ -11,7 +11,7 @@ import io.reactivex.ObservableOnSubscribe
 /**
  * 加载SDK 广告，作为一个上游
  */
-class AdListSource<T>(private val holder: TaskHolder, private val page: Int, private val perPage: Int) : ObservableOnSubscribe<AppSummaryObjectList> {
+class AdListSource<T>(private val holder: TaskListPresenter, private val page: Int, private val perPage: Int) : ObservableOnSubscribe<AppSummaryObjectList> {
 
     /**
      * Emits exactly one list and then completes, even on error, so downstream never gets onError

@@ -8,9 +8,9 @@ import ebz.lsds.qamj.os.df.ErrorCodeException
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
-class AddFansAdSource(holder: TaskHolder) :
+class AddFansAdSource(holder: TaskListPresenter) :
     ObservableOnSubscribe<AddFansAdList> {
-    private val taskHolder: TaskHolder = holder
+    private val taskHolder: TaskListPresenter = holder
     override fun subscribe(emitter: ObservableEmitter<AddFansAdList>) {
         try {
             val offerwallClient = DiyOfferWallClient.getInstance(taskHolder.context.applicationContext)

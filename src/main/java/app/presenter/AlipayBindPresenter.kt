@@ -11,7 +11,7 @@ import com.eltetra.duowanenvelope.bean.user.UserInfo
 
 class AlipayBindPresenter(private val view: AlipayView) : AlipayCallback{
     init {
-        view.setPresenter(this);
+        view.presenter = this
     }
     /**
      * 提交支付宝信息

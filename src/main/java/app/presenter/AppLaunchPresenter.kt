@@ -11,18 +11,18 @@ import app.util.AppUtils
 class AppLaunchPresenter(private val mGaoeView: GaoeCheckView) : StringCheckCallback {
 
     init {
-        mGaoeView.bindData(this)
+        mGaoeView.presenter = this
     }
 
     override fun isValidInput(url: String): Boolean {
-        val context = mGaoeView.applicationContext
+        val context = mGaoeView.getApplicationContext()
         val downloadManager = ApkDownloadManager.getInstance(context)
         val status = downloadManager.getStatus(context, url, "")
         // Status 8 starts installing the downloaded file and counts as valid. Status 2 is valid
         // with no further action, and any other status is invalid.
         if (status.status == 8) {
-            ApkDownloadManager.getInstance(mGaoeView.applicationContext)
-                .installDownloadedFile(mGaoeView.applicationContext, status.dlId)
+            ApkDownloadManager.getInstance(mGaoeView.getApplicationContext())
+                .installDownloadedFile(mGaoeView.getApplicationContext(), status.dlId)
             return true
         }
         return status.status == 2
@@ -32,7 +32,7 @@ class AppLaunchPresenter(private val mGaoeView: GaoeCheckView) : StringCheckCall
         if (TextUtils.isEmpty(input)) {
             return
         }
-        val pm = mGaoeView.applicationContext.packageManager
+        val pm = mGaoeView.getApplicationContext().packageManager
         try {
             // This throws when the package is not installed. That exception, and any other, falls
             // through to the toast.
@@ -45,7 +45,7 @@ class AppLaunchPresenter(private val mGaoeView: GaoeCheckView) : StringCheckCall
                 // not from an Activity.
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
-                mGaoeView.applicationContext.startActivity(launchIntent)
+                mGaoeView.getApplicationContext().startActivity(launchIntent)
                 return
             }
         } catch (e: Exception) {
@@ -59,9 +59,9 @@ class AppLaunchPresenter(private val mGaoeView: GaoeCheckView) : StringCheckCall
         action.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         action.data = Uri.parse(url)
         // When nothing can handle the URL, a toast is shown instead of the chooser.
-        if (action.resolveActivity(mGaoeView.applicationContext.packageManager) != null) {
+        if (action.resolveActivity(mGaoeView.getApplicationContext().packageManager) != null) {
             // The chooser is a separate intent, so it needs its own NEW_TASK flag.
-            mGaoeView.applicationContext.startActivity(Intent.createChooser(
+            mGaoeView.getApplicationContext().startActivity(Intent.createChooser(
                 action, "请选择浏览器"
             ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } else {
@@ -73,7 +73,7 @@ class AppLaunchPresenter(private val mGaoeView: GaoeCheckView) : StringCheckCall
      * True only when the package is installed.
      */
     override fun isInputAllowed(input: String): Boolean {
-        val pm = mGaoeView.applicationContext.packageManager
+        val pm = mGaoeView.getApplicationContext().packageManager
         return try {
             pm.getPackageInfo(input, 0)
             true

@@ -40,7 +40,7 @@ class AsoPresenter(private val view: AsoDetailView) : AuditCallback {
      */
     private var uploading: Boolean = false;
     init{
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     /**
@@ -121,7 +121,7 @@ class AsoPresenter(private val view: AsoDetailView) : AuditCallback {
             return
         }
         ApiFactory.createDefaultService()
-            .giveUpAso(platform,adKey)
+            .cancelTask(platform,adKey)
             .compose(NetworkTransformer(view,true))
             .subscribe(object : BaseObserver<Any>(){
                 override fun onSuccess(data: Any?) {
@@ -172,7 +172,7 @@ class AsoPresenter(private val view: AsoDetailView) : AuditCallback {
         // Only the first entry's upload URL is used. All pictures go in one POST.
         val url = auditPicLis[0].upload
         //获取okHttpClient对象
-        val mOkHttpClient = HttpClientHolder.okHttpClient
+        val mOkHttpClient = HttpClientHolder.instance
         val request = Request.Builder()
             .url(url)//请求的url
             .post(builder)

@@ -9,7 +9,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
 class FansAdListFetcher(
-    private val provider: TaskHolder,
+    private val provider: TaskListPresenter,
     private val pageIndex: Int,
     private val pageSize: Int,
 ) : ObservableOnSubscribe<AddFansAdList> {

@@ -16,7 +16,7 @@ import com.eltetra.duowanenvelope.bean.response.RspCommonFAQ
  */
 class FaqPresenter(private val view: CommonQuesView) : DoneCallback {
     init {
-        view.bindData(this)
+        view.presenter = this
     }
 
     override fun onDone() {
@@ -25,10 +25,10 @@ class FaqPresenter(private val view: CommonQuesView) : DoneCallback {
                 .compose(NetworkTransformer<RspCommonFAQ>(view, false))
                 .subscribe(object : BaseObserver<RspCommonFAQ>() {
                     public override fun onSuccess(data: RspCommonFAQ?) {
-                        // Server data goes to showFaqList, while the local fallback goes to
+                        // Server data goes to showMoreQuestions, while the local fallback goes to
                         // showQuestions.
                         if (data?.faq != null && data.faq!!.size > 0) {
-                            view.showFaqList(data.faq!!)
+                            view.showMoreQuestions(data.faq!!)
                         } else {
                             // 接口没有返回数据时使用本地配置的问题列表
                             val faqData = AppConfig.faqJson

@@ -3,13 +3,14 @@ package app.presenter
 import app.util.AppUtils
 import com.eltetra.duowanenvelope.bean.gaoe.GaoeListBean
 import com.eltetra.duowanenvelope.network.ApiException
+import io.reactivex.functions.Function
 import java.net.ConnectException
 
 /**
  * Any throwable becomes an empty GaoeListBean, so the list shows empty. Connection failures also
  * show a toast.
  */
-object GaoeErrorFallback : l0.a.t.g<Throwable, GaoeListBean> {
+object GaoeErrorFallback : Function<Throwable, GaoeListBean> {
     override fun apply(throwable: Throwable): GaoeListBean {
         if (throwable is ApiException) {
             if (throwable.status != 429) {

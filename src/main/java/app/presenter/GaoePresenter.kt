@@ -39,12 +39,12 @@ import java.util.concurrent.TimeUnit
 class GaoePresenter(private val view: GaoeView) : GaoeCallback {
 
     init {
-        view.bindData(this)
+        view.presenter = this
     }
 
     override fun submitGaoe(verifyCode: String){
 
-        ApiFactory.createService(SmsApi::class.java)
+        ApiFactory.create(SmsApi::class.java)
                 .checkSmsCode(verifyCode)
                 .compose(NetworkTransformer(view, false))
                 .subscribe(object:BaseObserver<Any>(){
@@ -88,7 +88,7 @@ class GaoePresenter(private val view: GaoeView) : GaoeCallback {
 
     override fun cancelGaoe(phone: String){
         ApiFactory
-                .createService(SmsApi::class.java)
+                .create(SmsApi::class.java)
                 .sendSmsCaptcha(phone)
                 .compose(NetworkTransformer(view, false))
                 .subscribe(object : BaseObserver<Any>() {

@@ -19,7 +19,7 @@ import app.storage.LogUtils
 class LoginPresenter( private val view: LinkView) : LinkCallback {
 
     init {
-        view.bindData(this)
+        view.presenter = this
     }
 
     /**
@@ -39,13 +39,13 @@ class LoginPresenter( private val view: LinkView) : LinkCallback {
                             return
                         }
                         // Caching comes first because the account and push steps below follow it.
-                        loginResponse.cache(view.applicationContext)
+                        loginResponse.cache(view.getApplicationContext())
                         // The push token upload, user id and saved user info happen only when
                         // userResponse is present. login_succeed is tracked either way.
                         if (loginResponse.userResponse != null) {
                             PushRegistrar.getInstance().uploadPushToken()
                             if (loginResponse.userResponse != null) {
-                                val applicationContext: Context = view.applicationContext
+                                val applicationContext: Context = view.getApplicationContext()
                                 StatManager.getInstance().setUserId(applicationContext,
                                     loginResponse.userResponse!!.userID.toString())
                                 AccountManager.getInstance().saveUserInfo()
@@ -63,7 +63,7 @@ class LoginPresenter( private val view: LinkView) : LinkCallback {
     override fun onLinkCopy(
         phone: String
     ) {
-        val applicationContext = view.applicationContext
+        val applicationContext = view.getApplicationContext()
         // The SDK is initialized with an empty string before the code request. The device id is
         // sent along with the phone.
         SdkInitializer.lazyInstance.value.initialize(applicationContext, "")

@@ -11,7 +11,11 @@ import app.net2.NetworkTransformer
 import app.storage.LogUtils
 import app.storage.SecurePrefs
 import app.util.AppUtils
+import unnamed.CommonUtils
 import com.eltetra.duowanenvelope.bean.request.ReqDeviceBean
+import com.eltetra.duowanenvelope.bean.response.BannerBean
+import com.eltetra.duowanenvelope.bean.response.MainTabBean
+import com.eltetra.duowanenvelope.bean.response.TaskTabBean
 
 /**
  * Registers itself with the view on construction. Each callback starts one request, and its result
@@ -22,7 +26,7 @@ class MainPresenter2(private val view: DeviceRequestView) : DeviceCallback {
     private val deviceKey = "key_device"
 
     init {
-        this.view.bindData(this)
+        this.view.presenter = this
     }
 
     override fun onDeviceInit() {
@@ -30,11 +34,11 @@ class MainPresenter2(private val view: DeviceRequestView) : DeviceCallback {
         // Taken before the request so PreloadTimeCallback can report how long the whole round trip
         // took.
         val startTime = System.currentTimeMillis()
-        ApiFactory.createDataService().preloadTime(
-            ChannelManager.getInstance().getChannel(view.applicationContext),
+        ApiFactory.createDataService().getBottomTabs(
+            ChannelManager.getInstance().getChannel(view.getApplicationContext()),
             CommonUtils.getPackageInfoSafe(
-                view.applicationContext,
-                view.applicationContext.packageName
+                view.getApplicationContext(),
+                view.getApplicationContext().packageName
             )?.versionName ?: ""
         )
             .compose(NetworkTransformer(view, false))
@@ -42,13 +46,13 @@ class MainPresenter2(private val view: DeviceRequestView) : DeviceCallback {
     }
 
     override fun onDeviceRetry() {
-        ApiFactory.createDataService().loadMainTabs()
+        ApiFactory.createDataService().getBanners()
             .compose(NetworkTransformer(view, false))
             .subscribe(LoadTabsCallback())
     }
 
     override fun onDeviceCancel() {
-        ApiFactory.createDataService().loadTaskTabs()
+        ApiFactory.createDataService().getTaskTabs()
             .compose(NetworkTransformer(view, false))
             .subscribe(RefreshTabsCallback())
     }
@@ -60,7 +64,7 @@ class MainPresenter2(private val view: DeviceRequestView) : DeviceCallback {
         if (!TextUtils.isEmpty(lastDeviceSign) && TextUtils.equals(lastDeviceSign, bean.sign)) {
             return
         }
-        ApiFactory.createDataService().uploadDevice(bean)
+        ApiFactory.createDataService().collectDevices(bean)
             .compose(NetworkTransformer(null, false))
             .subscribe(object : BaseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
@@ -80,7 +84,7 @@ class MainPresenter2(private val view: DeviceRequestView) : DeviceCallback {
             // Data that is not a list, or is an empty list, leaves the saved banners as they were.
             val tabs = data as? List<*>
             if (!tabs.isNullOrEmpty()) {
-                AppUtils.saveBanners(tabs as List<Any>)
+                AppUtils.saveBanners(tabs as List<BannerBean>)
             }
         }
 
@@ -93,7 +97,7 @@ class MainPresenter2(private val view: DeviceRequestView) : DeviceCallback {
         override fun onSuccess(data: Any?) {
             val tabs = data as? List<*>
             if (!tabs.isNullOrEmpty()) {
-                AppUtils.saveMainTabs(tabs as List<Any>)
+                AppUtils.saveMainTabs(tabs as List<MainTabBean>)
             }
             // For example, if 1534 ms pass between the request and this callback, the label sent
             // is "1.5s".
@@ -114,7 +118,7 @@ class MainPresenter2(private val view: DeviceRequestView) : DeviceCallback {
         override fun onSuccess(data: Any?) {
             val tabs = data as? List<*>
             if (tabs != null && tabs.isNotEmpty()) {
-                AppUtils.saveTaskTabs(tabs as List<Any>)
+                AppUtils.saveTaskTabs(tabs as List<TaskTabBean>)
             }
         }
 

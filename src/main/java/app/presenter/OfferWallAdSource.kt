@@ -8,7 +8,7 @@ import ebz.lsds.qamj.os.df.ErrorCodeException
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
-class OfferWallAdSource(private val holder: TaskHolder) :
+class OfferWallAdSource(private val holder: TaskListPresenter) :
     ObservableOnSubscribe<AppSummaryObjectList> {
     override fun subscribe(emitter: ObservableEmitter<AppSummaryObjectList>) {
         try {

@@ -22,7 +22,7 @@ class RecordPresenter(val view: RecordListView) : ToggleCallback {
     var showDate: String
 
     init {
-        view.setToggleCallback(this)
+        view.presenter = this
         showDate = ""
     }
 

@@ -17,7 +17,7 @@ class SharePresenter(private val view: ShareView) : ShareCallback {
     var lastFetchTime: Long = 0
 
     init {
-        view.bindData(this)
+        view.presenter = this
     }
 
     /**

@@ -6,17 +6,18 @@ import app.mvp.contract.StudentView
 import app.net2.ApiFactory
 import app.net2.BaseObserver
 import app.net2.NetworkTransformer
+import com.eltetra.duowanenvelope.bean.response.StudentBean
 import com.eltetra.duowanenvelope.bean.response.StudentCountBean
 
 class StudentCountPresenter(private val view: StudentView) : ProgressCallback {
 
     init {
-        this.view.bindData(this)
+        this.view.presenter = this
     }
 
 
     override fun onStart() {
-        ApiFactory.createService(StudentApi::class.java).studentCount
+        ApiFactory.create(StudentApi::class.java).studentCount
             .compose(NetworkTransformer(view, true))
             .subscribe(object : BaseObserver<Any>() {
 
@@ -40,11 +41,11 @@ class StudentCountPresenter(private val view: StudentView) : ProgressCallback {
      * the count request uses showStudentError.
      */
     override fun onProgress(page: Int, perPage: Int) {
-        ApiFactory.createService(StudentApi::class.java).listStudents(page, perPage)
+        ApiFactory.create(StudentApi::class.java).listStudents(page, perPage)
             .compose(NetworkTransformer(view, true))
             .subscribe(object : BaseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
-                    val students = data as List<Any>
+                    val students = data as List<StudentBean>
                     view.showStudents(students)
                 }
 

@@ -19,7 +19,7 @@ object TaskListMapper : Function<List<TaskConsBean>, List<TaskConsBean>> {
             }
         }
         // aso task
-        TaskHolder.sharedConsTask = sharedTask
+        TaskListPresenter.sharedConsTask = sharedTask
         return list
     }
 

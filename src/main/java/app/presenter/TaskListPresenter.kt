@@ -1,6 +1,7 @@
 package app.presenter
 
 import android.app.Activity
+import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import com.chad.library.adapter.base.entity.MultiItemEntity
@@ -20,7 +21,7 @@ import com.eltetra.duowanenvelope.bean.tasks.TaskType
 import com.eltetra.duowanenvelope.bean.tasks.WeChatTaskBean
 import com.drabevia.sdk.mdsdk.common.AdData
 import ad.install.task.AdListCallback
-import ad.install.task.AdListLoader
+import ad.install.task.AdManager as AdListLoader
 import app.mvp.contract.MainCallback
 import app.mvp.contract.TaskView
 import app.net2.ApiFactory
@@ -37,7 +38,13 @@ import ebz.lsds.qamj.os.df.AddFansAdList
 import ebz.lsds.qamj.os.df.AppSummaryObject
 import ebz.lsds.qamj.os.df.AppSummaryObjectList
 import ebz.lsds.qamj.os.df.ErrorCodeException
-import offerwall.sdk.OfferWallManager
+import app.offers.proxy.callback.DiyOfferWallClient
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function8
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -60,9 +67,11 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
     var imei = ""
     var imei2 = ""
     var mobileModel: String = ""
+    val context: Context
+        get() = view.getApplicationContext()
 
     init {
-        view.bindData(this)
+        view.presenter = this
         imei = DeviceInfo.getImei(view.getApplicationContext())
         imei2 = DeviceInfo.getImei2(view.getApplicationContext())
         val androidId = DeviceInfo.getAndroidId(view.getApplicationContext())
@@ -81,15 +90,15 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
             return
         }
         AdManager.rewardLoading = true
-        ApiFactory.getConfigService().requestReward().a<Any>(NetworkTransformer(view,true))
-                .a(object : BaseObserver<Any>() {
+        ApiFactory.getConfigService().requestReward().compose<Any>(NetworkTransformer(view,true))
+                .subscribe(object : BaseObserver<Any>() {
                     override fun onSuccess(t: Any?) {
-                        view.onRefreshSuccess()
+                        view.hideTaskLoading()
                     }
 
                     override fun onFailure(errCode: Int, errMsg: String?) {
                         AdManager.rewardLoading = false
-                        view.onRefreshFailed(errCode, "$errMsg")
+                        view.showTaskResult(errCode, "$errMsg")
                     }
                 })
     }
@@ -104,12 +113,12 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
             if (sharedConsTask != null) {
                 taskItems.add(sharedConsTask!!)
             }
-            view.showAsoTasks(taskItems)
+            view.updateTasks(taskItems)
             return
         }
 
-        ApiFactory.getAsoService().getAsoList().a<Any>(NetworkTransformer(view,false))
-                .a(object : BaseObserver<Any>() {
+        ApiFactory.getAsoService().getAsoList().compose<Any>(NetworkTransformer(view,false))
+                .subscribe(object : BaseObserver<Any>() {
                     override fun onSuccess(result: Any?) {
                         // The cached asoBean is cleared before the lists are walked. Afterwards it
                         // holds the last processing entry, or stays null when there is none.
@@ -154,14 +163,14 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
                                     list.add(bean)
                                 }
                             }
-                            view.showAsoTasks(list)
+                            view.updateTasks(list)
                         } else {
-                            view.showAsoTasks(ArrayList())
+                            view.updateTasks(ArrayList())
                         }
                     }
 
                     override fun onFailure(errCode: Int, errMsg: String?) {
-                        view.showErrorMessage("$errCode:$errMsg")
+                        view.showTaskError("$errCode:$errMsg")
                     }
                 })
     }
@@ -176,9 +185,9 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
             return
         }
         val map = HashMap<String, Any>()
-        ApiFactory.getGaoeService().getGaoeList(map).a<Any>(NetworkTransformer(view,false))
-                .c(GaoeErrorFallback)
-                .a(object : BaseObserver<Any>() {
+        ApiFactory.getGaoeService().getGaoeList(map).compose<Any>(NetworkTransformer(view,false))
+                .onErrorReturn(GaoeErrorFallback)
+                .subscribe(object : BaseObserver<Any>() {
                     override fun onSuccess(result: Any?) {
                         // gaoeBean is cleared first, so it ends up as the last processing entry or
                         // null.
@@ -222,7 +231,7 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
                     }
 
                     override fun onFailure(errCode: Int, errMsg: String?) {
-                        view.showErrorMessage("$errCode:$errMsg")
+                        view.showTaskError("$errCode:$errMsg")
                     }
                 })
     }
@@ -233,14 +242,14 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
      * observer's empty branch runs.
      */
     override fun onPageScrolled(pageIndex: Int, pageSize: Int) {
-        l0.a.h.a(l0.a.j<AppSummaryObjectList> { emitter ->
+        Observable.create(ObservableOnSubscribe<AppSummaryObjectList> { emitter ->
             try {
-                var adList = OfferWallManager.getInstance(view.getApplicationContext()).getOfferWallAdList(6, pageIndex, pageSize)
+                var adList = DiyOfferWallClient.getInstance(view.getApplicationContext()).requestOfferWallAdList(6, pageIndex, pageSize)
                 if (adList == null) {
                     adList = AppSummaryObjectList()
                 }
-                emitter.a(adList)
-                emitter.e()
+                emitter.onNext(adList)
+                emitter.onComplete()
             } catch (e: Exception) {
                 // -999 stands in for exceptions that carry no error code.
                 val errCode = if (e is ErrorCodeException) e.errCode else -999
@@ -248,14 +257,14 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
 
                 LogUtils.logWarn("Exception  loadSdkAppendTaskList "+e.message)
                 val end = AppSummaryObjectList()
-                emitter.a(end)
-                emitter.e()
+                emitter.onNext(end)
+                emitter.onComplete()
             }
-        }).b(SdkListCacheWriter)
-                .b(l0.a.w.a.b_3)
-                .a(l0.a.q.a.a.a())
-                .a(view.bindToLifecycle())
-                .a(object : BaseObserver<AppSummaryObjectList>() {
+        }).map(SdkListCacheWriter)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(object : BaseObserver<AppSummaryObjectList>() {
                     override fun onSuccess(result: AppSummaryObjectList?) {
                         // An empty page still calls showTasksAt with count 0, so the view is
                         // always told the page ended.
@@ -275,7 +284,7 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
 
                     override fun onFailure(errCode: Int, errMsg: String?) {
                         LogUtils.logWarn("onFailure  Append $errCode $errMsg")
-                        view.showErrorMessage("$errCode:$errMsg")
+                        view.showTaskError("$errCode:$errMsg")
                     }
                 })
     }
@@ -289,33 +298,31 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
     override fun onSizeChanged(offset: Int, size: Int) {
         //offset 页码，size 每页个数
 
-        var fansSource: l0.a.h<AddFansAdList> = l0.a.h.a<AddFansAdList>(AddFansAdList())
+        var fansSource: Observable<AddFansAdList> = Observable.just(AddFansAdList())
         if (offset <= 1 || fansCount <= (offset * size)) {
-            fansSource = l0.a.h.a<AddFansAdList>(FansAdListFetcher(this, offset, size))
-                    .a(view.bindToLifecycle())
-                    .c(FansErrorFallback)
+            fansSource = Observable.create(FansAdListFetcher(this, offset, size))
+                    .compose(view.bindToLifecycle())
+                    .onErrorReturn(FansErrorFallback)
         }
 
-        val sdkSource: l0.a.h<AppSummaryObjectList> = l0.a.h.a<AppSummaryObjectList>(AdListSource(this, offset, size))
-                .c(AdErrorFallback)
-                .b(AdListReportMapper)
+        val sdkSource: Observable<AppSummaryObjectList> = Observable.create(AdListSource<AppSummaryObjectList>(this, offset, size))
+                .onErrorReturn(AdErrorFallback.INSTANCE)
+                .map(AdCacheWriter.INSTANCE)
 
         // fansSource and sdkSource below are passed in the order of rawFansList and rawSdkList.
         // onSuccess2 also needs offset to decide whether to reset fansCount.
-        val zipper = l0.a.t.c<AddFansAdList, AppSummaryObjectList, List<Any>> { rawFansList, rawSdkList ->
+        val zipper = BiFunction<AddFansAdList, AppSummaryObjectList, List<Any>> { rawFansList, rawSdkList ->
             onSuccess2(offset, rawFansList, rawSdkList)
         }
-        l0.a.u.b.b.a(fansSource, "source1 is null")
-        l0.a.u.b.b.a(sdkSource, "source2 is null")
-        l0.a.h.a(l0.a.u.b.a.a(zipper), false, l0.a.c.a_4, fansSource, sdkSource)
-                .b(l0.a.w.a.b_3)
-                .a(l0.a.q.a.a.a())
-                .a(view.bindToLifecycle())
-                .a(object : BaseObserver<List<Any>>() {
+        Observable.zip(fansSource, sdkSource, zipper)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(object : BaseObserver<List<Any>>() {
 
                     override fun onSuccess(result: List<Any>?) {
                         if (result != null && !result.isEmpty()) {
-                            view.showTasksAt(result, result.size)
+                            view.showTasksAt(result as List<MultiItemEntity>, result.size)
                         } else {
                             view.showTasksAt(ArrayList(), 0)
                             LogUtils.logInfo("YmSdk 任务列表", "当前没有广告哦~ 晚点再来吧")
@@ -324,7 +331,7 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
 
                     override fun onFailure(errCode: Int, errMsg: String?) {
                         LogUtils.logWarn("$errCode:$errMsg")
-                        view.showErrorMessage("$errCode:$errMsg")
+                        view.showTaskError("$errCode:$errMsg")
                     }
                 })
     }
@@ -408,24 +415,25 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
      * always built.
      */
     override fun onTabsReady(activity: Activity, tabs: List<TaskTabBean>?) {
-        var sourceFans: l0.a.h<AddFansAdList> = l0.a.h.a<AddFansAdList>(AddFansAdList())
-        var sourceSdk1: l0.a.h<AppSummaryObjectList> = l0.a.h.a<AppSummaryObjectList>(AppSummaryObjectList())
-        var sourceSdk2: l0.a.h<AppSummaryObjectList> = l0.a.h.a<AppSummaryObjectList>(AppSummaryObjectList())
-        var sourceAso: l0.a.h<List<*>> = l0.a.h.a<List<*>>(ArrayList<AsoBean>())
-        var sourceWeChat: l0.a.h<List<*>> = l0.a.h.a<List<*>>(ArrayList<WeChatTaskBean>())
-        var sourceGaoe: l0.a.h<List<*>> = l0.a.h.a<List<*>>(ArrayList<GaoeBean>())
+        var sourceFans: Observable<AddFansAdList> = Observable.just(AddFansAdList())
+        var sourceSdk1: Observable<AppSummaryObjectList> = Observable.just(AppSummaryObjectList())
+        var sourceSdk2: Observable<AppSummaryObjectList> = Observable.just(AppSummaryObjectList())
+        var sourceAso: Observable<out Any> = Observable.just(ArrayList<AsoBean>())
+        var sourceWeChat: Observable<out Any> = Observable.just(ArrayList<WeChatTaskBean>())
+        var sourceGaoe: Observable<out Any> = Observable.just(ArrayList<GaoeBean>())
 
         val sourceConfig = ApiFactory.getConfigService().getCustomTasks()
-                .a<Any>(NetworkTransformer(view,false))
-                .b(CustomTaskListMapper)
-                .c(CustomTaskErrorFallback)
+                .compose(NetworkTransformer(view,false))
+                .map(TaskListMapper)
+                .cast(Any::class.java)
+                .onErrorReturn(EmptyListOnError)
 
         // A non-empty TaskManager cache is reused as-is. Only an empty cache triggers the request
         // carrying the device fields.
         val gameItems: List<GameTaskItem> = TaskManager.getInstance().taskItems
-        val gameSource: l0.a.h<List<*>>
+        val gameSource: Observable<out List<*>>
         if (gameItems.size > 0) {
-            gameSource = l0.a.h.a<List<*>>(gameItems)
+            gameSource = Observable.just(gameItems)
         } else {
             val map = HashMap<String, Any>()
             map["imei"] = imei
@@ -435,11 +443,11 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
             map["mobile_model"] = mobileModel
             map["sys_ver"] = "${Build.VERSION.RELEASE}"
             gameSource = ApiFactory.getAsoService().getGameTasks(map)
-                    .a<Any>(NetworkTransformer(view,false))
-                    .b(GameTaskListMapper)
+                    .compose(NetworkTransformer(view,false))
+                    .map(TaskListMapper2.INSTANCE)
         }
         // GameTaskErrorFallback wraps both the cached and the network game source.
-        val sourceGame = gameSource.c(GameTaskErrorFallback)
+        val sourceGame = gameSource.cast(Any::class.java).onErrorReturn(EmptyListOnError)
 
         if (tabs != null) {
             for (it in tabs) {
@@ -448,44 +456,46 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
                 // without a refresh token.
                 when (it.type.id) {
                     2 -> {
-                        sourceSdk2 = l0.a.h.a<AppSummaryObjectList>(OfferWallAdSource(this))
-                                .a(view.bindToLifecycle())
-                                .c(ErrorToAppList)
-                                .b(AppListCacheMapper)
+                        sourceSdk2 = Observable.create(OfferWallAdSource(this))
+                                .compose(view.bindToLifecycle())
+                                .onErrorReturn(AdErrorFallback.INSTANCE)
+                                .map(AdCacheWriter.INSTANCE)
                     }
                     3 -> {
-                        sourceFans = l0.a.h.a<AddFansAdList>(FansTaskSource(this))
-                                .a(view.bindToLifecycle())
-                                .c(AddFansErrorMapper)
+                        sourceFans = Observable.create(AddFansAdSource(this))
+                                .compose(view.bindToLifecycle())
+                                .onErrorReturn(AddFansErrorMapper)
 
-                        sourceSdk1 = l0.a.h.a<AppSummaryObjectList>(SdkTaskSource(this))
-                                .a(view.bindToLifecycle())
-                                .c(OfferWallErrorHandler)
-                                .b(OfferWallCacheFunc)
+                        sourceSdk1 = Observable.create(AdListSource<AppSummaryObjectList>(this, 1, maxItems * 2))
+                                .compose(view.bindToLifecycle())
+                                .onErrorReturn(OfferWallErrorHandler)
+                                .map(OfferWallCacheFunc)
                     }
                     4 -> {
                         if (!AccountManager.getInstance().hasRefreshToken()) {
-                            sourceAso = l0.a.h.a<List<*>>(ArrayList<Any>())
+                            sourceAso = Observable.just(ArrayList<Any>())
                         } else {
                             sourceAso = ApiFactory.getAsoService().getAsoList()
-                                    .a<Any>(NetworkTransformer(view,false))
-                                    .a(AsoListTransformer())
-                                    .c(AsoListErrorFallback)
+                                    .compose(NetworkTransformer(view,false))
+                                    .flatMap(AsoListMapper())
+                                    .cast(Any::class.java)
+                                    .onErrorReturn(ErrorFallbackMapper)
                         }
                     }
                     5 -> {
-                        sourceWeChat = l0.a.h.a<List<*>>(WeChatTaskSource(activity)).b(l0.a.q.a.a.a()).
-                                a(view.bindToLifecycle()).c(WeChatTaskErrorMapper)
+                        sourceWeChat = Observable.create(WeChatTaskSource(activity)).subscribeOn(AndroidSchedulers.mainThread()).
+                                compose(view.bindToLifecycle()).cast(Any::class.java).onErrorReturn(WeChatTaskErrorMapper)
                     }
                     6 -> {
                         if (!AccountManager.getInstance().hasRefreshToken()) {
-                            sourceGaoe = l0.a.h.a<List<*>>(ArrayList<Any>())
+                            sourceGaoe = Observable.just(ArrayList<Any>())
                         } else {
                             val body = HashMap<String, Any>()
                             sourceGaoe = ApiFactory.getGaoeService().getGaoeList(body)
-                                    .a<Any>(NetworkTransformer(view,false))
-                                    .a(GaoeListMapper())
-                                    .c(ErrorFallbackList)
+                                    .compose(NetworkTransformer(view,false))
+                                    .flatMap(GaoeListMapper())
+                                    .cast(Any::class.java)
+                                    .onErrorReturn(ErrorFallbackMapper)
                         }
                     }
                 }
@@ -495,7 +505,7 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
         // The casts below rely on each source's position in the call further down. A swapped
         // argument fails here at the cast. Output order is config or built-in tasks, append SDK,
         // fans, top SDK, ASO, game, WeChat, then Gaoe.
-        val zipper = l0.a.t.f_2<Any, Any, Any, Any, Any, Any, Any, Any, List<MultiItemEntity>> { rawAsoList, rawFansList, rawSdkList1, rawSdkList2, rawBuiltInTasksList, rawGameList, rawWechatList, rawGaoeList ->
+        val zipper = Function8<Any, Any, Any, Any, Any, Any, Any, Any, List<MultiItemEntity>> { rawAsoList, rawFansList, rawSdkList1, rawSdkList2, rawBuiltInTasksList, rawGameList, rawWechatList, rawGaoeList ->
             val asoList = rawAsoList as List<*>
             val fansAdList = rawFansList as AddFansAdList
             val sdkList1 = rawSdkList1 as AppSummaryObjectList
@@ -634,27 +644,19 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
 
             apiTasks
         }
-        l0.a.u.b.b.a(sourceAso, "source1 is null")
-        l0.a.u.b.b.a(sourceFans, "source2 is null")
-        l0.a.u.b.b.a(sourceSdk1, "source3 is null")
-        l0.a.u.b.b.a(sourceSdk2, "source4 is null")
-        l0.a.u.b.b.a(sourceConfig, "source5 is null")
-        l0.a.u.b.b.a(sourceGame, "source6 is null")
-        l0.a.u.b.b.a(sourceWeChat, "source7 is null")
-        l0.a.u.b.b.a(sourceGaoe, "source8 is null")
         // Argument order must stay aso, fans, sdk1, sdk2, config, game, WeChat, Gaoe to line up
         // with the zipper's parameters.
-        l0.a.h.a(l0.a.u.b.a.a(zipper), false, l0.a.c.a_4, sourceAso, sourceFans, sourceSdk1, sourceSdk2, sourceConfig, sourceGame, sourceWeChat, sourceGaoe)
-                .b(l0.a.w.a.b_3)
-                .a(l0.a.q.a.a.a())
-                .a(view.bindToLifecycle())
-                .a(object : BaseObserver<List<*>?>() {
+        Observable.zip(sourceAso, sourceFans, sourceSdk1, sourceSdk2, sourceConfig, sourceGame, sourceWeChat, sourceGaoe, zipper)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.bindToLifecycle())
+                .subscribe(object : BaseObserver<List<*>?>() {
 
                     override fun onSuccess(t: List<*>?) {
                         if (t != null && !t.isEmpty()) {
-                            view.showAllTasks(t)
+                            view.showTaskEntries(t as MutableList<MultiItemEntity>)
                         } else {
-                            view.showAllTasks(ArrayList<Any>())
+                            view.showTaskEntries(ArrayList<MultiItemEntity>())
                         }
                     }
 
@@ -664,7 +666,7 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
                         LogUtils.logWarn("loadAllTaskList $errCode:$errMsg")
                         val taskItems: MutableList<MultiItemEntity> = ArrayList()
                         addBuiltinTasks(taskItems)
-                        view.showAllTasks(taskItems)
+                        view.showTaskEntries(taskItems)
                     }
                 })
     }
@@ -677,8 +679,8 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
         val platform = bean.platform
         val adkey = bean.adkey
         ApiFactory.getAsoService().applyTask(platform, adkey)
-                .a<Any>(NetworkTransformer(view,true))
-                .a(object : BaseObserver<Any>() {
+                .compose<Any>(NetworkTransformer(view,true))
+                .subscribe(object : BaseObserver<Any>() {
                     override fun onSuccess(t: Any?) {
                         val body = t as AsoDetailBean?
                         TaskManager.getInstance().asoBean = null
@@ -702,8 +704,8 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
         val platform = bean.platform
         val adkey = bean.adkey
         ApiFactory.getGaoeService().applyTask(platform, adkey)
-                .a<Any>(NetworkTransformer(view,true))
-                .a(object : BaseObserver<Any>() {
+                .compose<Any>(NetworkTransformer(view,true))
+                .subscribe(object : BaseObserver<Any>() {
                     override fun onSuccess(t: Any?) {
                         val body = t as GaoeDetailBean?
                         view.showGaoeTask(bean, body)
@@ -733,8 +735,8 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
         val aso = TaskManager.getInstance().asoBean
         if (aso != null && !TextUtils.equals(aso.adkey, bean.adkey)) {
             ApiFactory.getAsoService().cancelTask(aso.platform, aso.adkey)
-                    .a<Any>(NetworkTransformer(view,true))
-                    .a(object : BaseObserver<Any>() {
+                    .compose<Any>(NetworkTransformer(view,true))
+                    .subscribe(object : BaseObserver<Any>() {
                         override fun onSuccess(t: Any?) {
                             doApplyAso(bean, position)
                         }
@@ -756,8 +758,8 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
         val gaoe = TaskManager.getInstance().gaoeBean
         if (gaoe != null && !TextUtils.equals(gaoe.adkey, bean.adkey)) {
             ApiFactory.getGaoeService().cancelTask(gaoe.platform, gaoe.adkey)
-                    .a<Any>(NetworkTransformer(view,true))
-                    .a(object : BaseObserver<Any>() {
+                    .compose<Any>(NetworkTransformer(view,true))
+                    .subscribe(object : BaseObserver<Any>() {
                         override fun onSuccess(t: Any?) {
                             doApplyGaoe(bean)
                         }

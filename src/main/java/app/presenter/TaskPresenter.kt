@@ -12,8 +12,10 @@ import app.storage.LogUtils
 import app.storage.TaskTabListType
 import app.util.AppUtils
 import com.google.gson.Gson
+import com.eltetra.duowanenvelope.bean.response.BannerBean
 import com.eltetra.duowanenvelope.bean.response.CurrentUserResponse
 import com.eltetra.duowanenvelope.bean.response.RspAppConfig
+import com.eltetra.duowanenvelope.bean.response.TaskTabBean
 
 class TaskPresenter(private val view: HomeView) : NavigationCallback {
     /**
@@ -26,7 +28,7 @@ class TaskPresenter(private val view: HomeView) : NavigationCallback {
     private var lastLoadTime = 0L
 
    init {
-        view.bindData(this)
+        view.presenter = this
     }
 
     // 距上次加载不到 cacheTimeout 毫秒时直接使用缓存的用户信息
@@ -78,7 +80,7 @@ class TaskPresenter(private val view: HomeView) : NavigationCallback {
 
         val bannersData = AppUtils.getStringPref("key_task_banner", "")
 
-        var banners: List<HomeBanner>? = null
+        var banners: List<BannerBean>? = null
         if (!TextUtils.isEmpty(bannersData)) {
             val gson = Gson()
             banners = gson.fromJson(bannersData, BannerListType().type)
@@ -93,9 +95,9 @@ class TaskPresenter(private val view: HomeView) : NavigationCallback {
         }
         ApiFactory.createDataService()
                 .banners
-                .compose(NetworkTransformer<List<HomeBanner>>(view, false))
-                .subscribe(object : BaseObserver<List<HomeBanner>>() {
-                    public override fun onSuccess(data: List<HomeBanner>?) {
+                .compose(NetworkTransformer<List<BannerBean>>(view, false))
+                .subscribe(object : BaseObserver<List<BannerBean>>() {
+                    public override fun onSuccess(data: List<BannerBean>?) {
                         // An empty list shows a warning with code -999, in the same "code:msg"
                         // form as onFailure.
                         if (data != null && !data.isEmpty()) {
@@ -118,7 +120,7 @@ class TaskPresenter(private val view: HomeView) : NavigationCallback {
      */
     override fun onTasks() {
         val tabData = AppUtils.getStringPref("key_task_tabs", "")
-        var tabs: List<HomeTab>? = null
+        var tabs: List<TaskTabBean>? = null
         if (!TextUtils.isEmpty(tabData)) {
             val gson = Gson()
             tabs = gson.fromJson(tabData, TaskTabListType().type)
@@ -131,9 +133,9 @@ class TaskPresenter(private val view: HomeView) : NavigationCallback {
         }
         ApiFactory.createDataService()
                 .taskTabs
-                .compose(NetworkTransformer<List<HomeTab>>(view, false))
-                .subscribe(object : BaseObserver<List<HomeTab>>() {
-                    public override fun onSuccess(data: List<HomeTab>?) {
+                .compose(NetworkTransformer<List<TaskTabBean>>(view, false))
+                .subscribe(object : BaseObserver<List<TaskTabBean>>() {
+                    public override fun onSuccess(data: List<TaskTabBean>?) {
                         if (data != null && !data.isEmpty()) {
                             view.showTaskTabs(data)
                         } else {

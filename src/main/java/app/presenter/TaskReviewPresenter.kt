@@ -20,7 +20,7 @@ class TaskReviewPresenter(private val view: TaskReviewView) : RangeCallback {
     private val timeFormat = SimpleDateFormat("HH:mm")
 
     init {
-        view.bindData(this)
+        view.presenter = this
     }
 
     override fun onRangeChanged(page: Int, perPage: Int) {

@@ -14,7 +14,7 @@ import java.io.File
 
 class UserInfoPresenter(private val view: DeviceInfoView) : UploadCallback {
     init {
-        view.setPresenter(this);
+        view.presenter = this
     }
 
     /**

@@ -23,7 +23,7 @@ class UserInfoPresenter2(private val view: UserUpdateView) : UpdateCallback {
     private val cacheTimeoutMs = 3000
 
     init {
-        this.view.bindData(this)
+        this.view.presenter = this
     }
 
     override fun onUpdateStart() {
@@ -34,7 +34,7 @@ class UserInfoPresenter2(private val view: UserUpdateView) : UpdateCallback {
             // example, a call 2000 ms later uses the cache, while one 3500 ms later makes a new
             // request.
             if (offset < cacheTimeoutMs) {
-                val userData = AccountManager.getInstance().getUserInfo()
+                val userData = AccountManager.getInstance().userInfo
                 view.showUserUpdated(userData)
                 LogUtils.logInfo("use cache")
                 return
@@ -49,7 +49,7 @@ class UserInfoPresenter2(private val view: UserUpdateView) : UpdateCallback {
                     // A response that is not a CurrentUserResponse gives the view no callback and
                     // leaves the cache window unchanged.
                     if (response != null) {
-                        val userData = AccountManager.getInstance().getUserInfo()
+                        val userData = AccountManager.getInstance().userInfo
                         response.copyToUserInfo(userData)
                         AccountManager.getInstance().saveUserInfo()
                         LogUtils.logInfo("now:${System.currentTimeMillis()}")
@@ -63,7 +63,7 @@ class UserInfoPresenter2(private val view: UserUpdateView) : UpdateCallback {
                     LogUtils.logWarn("status code:$error,msg:$msg")
                     // On failure the view still gets the stored user info, so it is not left
                     // waiting.
-                    val userData = AccountManager.getInstance().getUserInfo()
+                    val userData = AccountManager.getInstance().userInfo
                     view.showUserUpdated(userData)
                 }
             })
@@ -83,14 +83,14 @@ class UserInfoPresenter2(private val view: UserUpdateView) : UpdateCallback {
                     // An update is offered only when needUpdate is set and url is non-empty.
                     // Anything else, including a failed request, shows no update.
                     if (updateInfo == null || !updateInfo.needUpdate || TextUtils.isEmpty(updateInfo.url)) {
-                        view.showNoUpdate()
+                        view.showLatestVersion()
                     } else {
                         view.showUpdateInfo(updateInfo)
                     }
                 }
 
                 override fun onFailure(error: Int, msg: String?) {
-                    view.showNoUpdate()
+                    view.showLatestVersion()
                 }
             })
     }

@@ -7,21 +7,21 @@ import app.manager.StatManager
 import app.storage.LogUtils
 import com.eltetra.duowanenvelope.bean.tasks.WeChatTaskBean
 import com.drabevia.sdk.mdsdk.common.AdData
-import io.reactivex.FlowableEmitter
-import io.reactivex.FlowableOnSubscribe
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * Emits exactly one list, possibly empty, then completes. A missing ad list never becomes an
  * error.
  */
-class WeChatTaskSource(private val activity: Activity) : FlowableOnSubscribe<List<WeChatTaskBean>> {
-    override fun subscribe(emitter: FlowableEmitter<List<WeChatTaskBean>>) {
+class WeChatTaskSource(private val activity: Activity) : ObservableOnSubscribe<List<WeChatTaskBean>> {
+    override fun subscribe(emitter: ObservableEmitter<List<WeChatTaskBean>>) {
         // now load ad list
         AdManager.getInstance(activity.applicationContext)
             .loadAdList(activity, WeChatTaskAdCallback(emitter))
     }
 
-    class WeChatTaskAdCallback(private val emitter: FlowableEmitter<List<WeChatTaskBean>>) :
+    class WeChatTaskAdCallback(private val emitter: ObservableEmitter<List<WeChatTaskBean>>) :
         AdListCallback {
         /**
          * A null input yields an empty list, so subscribers always get one onNext before

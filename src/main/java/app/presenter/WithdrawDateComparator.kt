@@ -2,7 +2,7 @@ package app.presenter
 
 import com.eltetra.duowanenvelope.bean.response.WithdrawInfo
 import java.util.Comparator
-import CommonUtils
+import unnamed.CommonUtils
 
 // 按日期倒序排列
 class WithdrawDateComparator<T> : Comparator<T> {

@@ -5,7 +5,7 @@ import app.storage.LogUtils
 import com.eltetra.duowanenvelope.bean.adapter.RecordItem
 import com.eltetra.duowanenvelope.bean.response.WithdrawInfo
 import com.eltetra.duowanenvelope.bean.response.WithdrawRecord
-import CommonUtils
+import unnamed.CommonUtils
 
 /**
  * isRefresh picks replace or append; loadType only picks error or warning on failure.

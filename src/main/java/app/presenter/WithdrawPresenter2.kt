@@ -15,7 +15,7 @@ import com.eltetra.duowanenvelope.bean.response.RspWithdrawItem
  */
 class WithdrawPresenter2(val view: WithdrawView) : WithdrawCallback {
     init {
-        view.bindData(this)
+        view.presenter = this
     }
 
     /**
@@ -28,8 +28,8 @@ class WithdrawPresenter2(val view: WithdrawView) : WithdrawCallback {
         encryptedMap["item_id"] = item.id
         encryptedMap["alipay_account"] = alipay
         ApiFactory.createStatService().withdraw(encryptedMap)
-                .a(NetworkTransformer(view, true))
-                .a(object : BaseObserver<Any?>() {
+                .compose(NetworkTransformer(view, true))
+                .subscribe(object : BaseObserver<Any?>() {
                     override fun onSuccess(entity: Any?) {
                         val manager = AccountManager.getInstance()
                         val storage = manager.userInfo
@@ -57,10 +57,10 @@ class WithdrawPresenter2(val view: WithdrawView) : WithdrawCallback {
      */
     override fun onWithdrawCancel() {
         ApiFactory.createStatService().getWithdrawItems()
-                .a(NetworkTransformer(view, true))
-                .a(object : BaseObserver<Any?>() {
+                .compose(NetworkTransformer(view, true))
+                .subscribe(object : BaseObserver<Any?>() {
                     override fun onSuccess(entity: Any?) {
-                        val items = entity as List<RspWithdrawItem>?
+                        val items = entity as MutableList<RspWithdrawItem>?
                         if (items != null) {
                             // The list is cached before it is handed to the view.
                             AppUtils.saveWithdrawList(items)

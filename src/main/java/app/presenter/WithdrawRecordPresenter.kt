@@ -2,13 +2,13 @@ package app.presenter
 
 import app.net2.ApiFactory
 import app.net2.NetworkTransformer
-import app.mvp.contract.WithdrawRecordView
+import app.mvp.contract.RecordHistoryView
 import app.mvp.contract.FlagCallback
 import app.storage.LogUtils
 import com.eltetra.duowanenvelope.bean.response.WithdrawRecord
 import java.util.HashMap
 
-class WithdrawRecordPresenter(val view: WithdrawRecordView) : FlagCallback {
+class WithdrawRecordPresenter(val view: RecordHistoryView) : FlagCallback {
     /**
      * Next page to load; WithdrawPageCallback advances it after each successful response.
      */
@@ -17,7 +17,7 @@ class WithdrawRecordPresenter(val view: WithdrawRecordView) : FlagCallback {
     var showDate: String = ""
 
     init {
-        view.bindData(this)
+        view.presenter = this
     }
 
     /**

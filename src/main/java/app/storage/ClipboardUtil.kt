@@ -25,5 +25,9 @@ class ClipboardUtil {
             vibrator.vibrate(20)
         }
 
+        fun copyText(content: String) = copyToClipboard(content)
+
+        fun copyToClipBoard(content: String) = copyToClipboard(content)
+
     }
 }

@@ -10,10 +10,8 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import app.logging.LogBootstrap
-import app.util.MobileInfoUtilJava
+import app.util.AppUtils
 import com.eltetra.duowanenvelope.DuowanApp
-import net.youmi.android.libs.log.Logger
 import unnamed.CommonUtils
 import java.io.BufferedReader
 import java.io.File
@@ -71,8 +69,7 @@ class DeviceInfo {
                         .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
                     imsi = tm?.subscriberId
                 } catch (e: Throwable) {
-                    LogBootstrap.init()
-                    Logger.e("util", e)
+                    LogUtils.logError("util", e)
                     imsi = null
                 }
 
@@ -88,8 +85,7 @@ class DeviceInfo {
                         if (imsi == null) imsi = CommonUtils.getSimSerialNumber(app)
                         if (imsi == null) imsi = CommonUtils.getSubscriberIdViaPhoneFactory(app)
                     } catch (e: Throwable) {
-                        LogBootstrap.init()
-                        Logger.e("util", e)
+                        LogUtils.logError("util", e)
                         imsi = null
                     }
 
@@ -116,12 +112,12 @@ class DeviceInfo {
             } else if (Build.VERSION.SDK_INT < 24 && Build.VERSION.SDK_INT >= 23) {
 
                 try {
-                    val pp = Runtime.getRuntime().exec("cat/sys/class/net/wlan0/address")
+                    val pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address")
                     val ir = pp.inputStream
                     val irr = InputStreamReader(ir)
                     val input = LineNumberReader(irr)
-                    if (!TextUtils.isEmpty("")) {
-                        macAddress = input.readLine()
+                    macAddress = input.readLine() ?: ""
+                    if (!TextUtils.isEmpty(macAddress)) {
                         macAddress = macAddress.trim()
                     }
                     if (TextUtils.isEmpty(macAddress)) {
@@ -168,8 +164,8 @@ class DeviceInfo {
                 }
 
                 // The first source that gives a non-empty string wins.
-                if (!TextUtils.isEmpty(MobileInfoUtilJava.getMacAddress())) {
-                    macAddress = MobileInfoUtilJava.getMacAddress()
+                if (!TextUtils.isEmpty(AppUtils.getMacAddress())) {
+                    macAddress = AppUtils.getMacAddress()
                 } else if (!TextUtils.isEmpty(DeviceInfo.getMacAddressFromInterfaces())) {
                     macAddress = DeviceInfo.getMacAddressFromInterfaces()
                 } else {
@@ -212,6 +208,36 @@ class DeviceInfo {
         }
 
 
+        // The names other callers use for the lookups below.
+        fun getFirstImei(context: Context): String = getImeiBySlot(context, 0)
+
+        fun getSecondImei(context: Context): String = getImeiBySlot(context, 1)
+
+        fun getImei1(context: Context): String = getImeiBySlot(context, 0)
+
+        fun getImei2(context: Context): String = getImeiBySlot(context, 1)
+
+        fun getImsi(context: Context): String = getSubscriberIdOrImsi(context)
+
+        fun getMac(context: Context): String = getMacAddress(context)
+
+        fun getDeviceId(context: Context): String = getImei(context)
+
+        fun isNetworkAvailable(context: Context): Boolean = CommonUtils.getNetworkType(context) != 0
+
+        fun hasPhonePermission(context: Context): Boolean = CommonUtils.hasReadPhoneStatePermission(context)
+
+        /** The device as a short JSON object (brand, model, OS version, IMEI, Android id), e.g. for an ad's extra data. */
+        fun describe(context: Context): String {
+            return org.json.JSONObject()
+                .put("brand", Build.BRAND)
+                .put("model", Build.MODEL)
+                .put("osv", Build.VERSION.RELEASE)
+                .put("imei", getImei(context))
+                .put("android_id", getAndroidId(context))
+                .toString()
+        }
+
         @SuppressLint("HardwareIds")
         fun getImei(context: Context): String {
             var imei: String
@@ -239,8 +265,7 @@ class DeviceInfo {
                             .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
                         deviceId = if (tm != null) tm.deviceId else ""
                     } catch (e: Throwable) {
-                        LogBootstrap.init()
-                        Logger.e("util", e)
+                        LogUtils.logError("util", e)
                         deviceId = ""
                     }
 
@@ -262,8 +287,7 @@ class DeviceInfo {
                                 .invoke(tm, slotId)
                                 .toString()
                     } catch (e1: Exception) {
-                        LogBootstrap.init()
-                        Logger.e("util", e1)
+                        LogUtils.logError("util", e1)
                     }
 
                 }

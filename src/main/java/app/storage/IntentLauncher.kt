@@ -13,5 +13,11 @@ class IntentLauncher {
         fun startActivityOfClass(context: Context, clazz: Class<*>) {
             context.startActivity( Intent(context, clazz) )
         }
+
+        @JvmStatic
+        fun start(context: Context, clazz: Class<*>) = startActivityOfClass(context, clazz)
+
+        @JvmStatic
+        fun startActivity(context: Context, clazz: Class<*>) = startActivityOfClass(context, clazz)
     }
 }

@@ -94,7 +94,7 @@ public class PermissionHelper {
    * @param permissions           Manifest.permission.WRITE_EXTERNAL_STORAGE
    * @param onPermissionsListener listeners回调
    */
-  public void requestPermissions(@NonNull Activity activity,
+  public static void requestPermissions(@NonNull Activity activity,
                                  @NonNull String[] permissions,
                                  @NonNull PermissionListener onPermissionsListener) {
     // Stored before the null check, so even a rejected call replaces the pending request.

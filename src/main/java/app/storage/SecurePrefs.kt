@@ -2,6 +2,7 @@ package app.storage
 
 import android.content.Context
 import android.util.Base64
+import app.util.AppUtils
 import com.eltetra.duowanenvelope.DuowanApp
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
@@ -41,7 +42,7 @@ class SecurePrefs {
          */
         fun putSecureString(key: String, value: String): Boolean {
             try {
-                PutUtils.putEncryptedString(
+                AppUtils.putEncryptedString(
                     DuowanApp.application, prefsName, key, value, secretKey
                 )
                 return true
@@ -49,5 +50,16 @@ class SecurePrefs {
                 return false
             }
         }
+
+        // The names other callers use for the same two calls.
+        @JvmStatic
+        fun getString(key: String, defValue: String): String = getSecureString(key, defValue)
+
+        @JvmStatic
+        fun putString(key: String, value: String): Boolean = putSecureString(key, value)
+
+        fun getPref(key: String, defValue: String): String = getSecureString(key, defValue)
+
+        fun putPref(key: String, value: String): Boolean = putSecureString(key, value)
     }
 }

@@ -20,6 +20,8 @@ class TimeFormat {
         @JvmField
         var msPerDay = msPerHour * 24
 
+        fun formatTime(timestamp: Long): String = formatDayLabel(timestamp)
+
         fun formatDayLabel(_timestamp: Long): String {
             val nowCalendar = Calendar.getInstance()
             val toCalendar = Calendar.getInstance()
@@ -39,7 +41,7 @@ class TimeFormat {
             } else if (toDay == nowDay + 1) {
                 return "明日\n" + formatedHour + ":" + formatedMinute
             } else {
-                return "$toDay日\n$formatedHour:$formatedMinute"
+                return "${toDay}日\n$formatedHour:$formatedMinute"
             }
 
         }
@@ -68,8 +70,8 @@ class TimeFormat {
 
             return (if (dayCount > 0) "" + dayCount + "天" else "") +
                 (if (hourCount > 0) "" + hourCount + ":" else "") +
-                (if (minuteCount > 0) "" + minuteCount + ":" else "") +
-                (if (secondCount > 0) "" + secondCount else "00")
+                (if (minuteCount > 0 || hourCount > 0) (if (hourCount > 0) String.format("%02d", minuteCount) else "" + minuteCount) + ":" else "") +
+                (if (minuteCount > 0 || hourCount > 0) String.format("%02d", secondCount) else if (secondCount > 0) "" + secondCount else "00")
         }
 
 

@@ -44,10 +44,6 @@ import androidx.core.view.ViewCompat;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
-import com.liulishuo.filedownloader.exception.PathConflictException;
-import com.liulishuo.filedownloader.message.LargeMessageSnapshot;
-import com.liulishuo.filedownloader.message.MessageSnapshot;
-import com.liulishuo.filedownloader.message.SmallMessageSnapshot;
 import com.liulishuo.filedownloader.model.FileDownloadModel;
 import com.eltetra.duowanenvelope.DuowanApp;
 import com.eltetra.duowanenvelope.R;
@@ -65,14 +61,12 @@ import app.storage.DeviceInfo;
 import app.storage.ToastRunnable;
 import app.storage.WithdrawItemListType;
 
-import lib.imageloader.GlideManager;
-import lib.imageloader.GlideRequestBuilder;
-import lib.imageloader.RequestManager;
-import lib.imageloader.bitmap.ImageTransformation;
-import lib.imageloader.engine.DownsampleStrategy;
-import lib.imageloader.request.RequestFutureTarget;
-import lib.imageloader.request.RequestOptions;
-import lib.imageloader.util.CallbackExecutors;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import lib.tasks.TaskCompletionSource;
 import lib.tasks.OnCanceledListener;
@@ -83,19 +77,14 @@ import lib.tasks.Task;
 import lib.tasks.TaskExecutors;
 import lib.tasks.TaskWaiter;
 
-import lib.checks.AnrFiles;
+import java.util.Objects;
 
-import lib.reveal.RevealView;
-import lib.qrcode.ByteMatrix;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
-import lib.downloader.DownloadMonitor;
-import lib.downloader.download.DownloadRecord;
-import lib.downloader.message.SnapshotSender;
-import lib.downloader.services.DownloadManager;
-import lib.downloader.services.DownloadThreadPool;
-import lib.downloader.util.NamedThreadFactory;
-
-import lib.permission.PermissionSettingsPage;
+import com.liulishuo.filedownloader.IThreadPoolMonitor;
+import com.liulishuo.filedownloader.util.FileDownloadExecutors;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import ad.install.task.ApiCallback;
 import ad.install.task.TaskRunner;
@@ -107,13 +96,11 @@ import app.ui.task.UrlParamsRequestRunnable;
 import app.ui.task.UrlRequestRunnable;
 
 import app.offers.proxy.callback.DiyOfferWallClient;
-import app.offers.proxy.callback.SdkConfig;
+import app.offers.manager.ConfigManager;
 import app.offers.proxy.callback.SdkLoader;
 
 import app.image.BitmapCallback;
 import app.image.BitmapRequestListener;
-
-import lib.text.ParamAppender;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -152,13 +139,17 @@ public final class AppUtils
     public static String cachedText;
     public static String cachedExtraText;
 
+    // ROM name ("MIUI", "EMUI", ...) and its version, cached by the callers that detect them.
+    public static String deviceId;
+    public static String romVersion;
+
     public static <TResult> TResult await(@NonNull Task<TResult> task) throws InterruptedException, ExecutionException
     {
         if (Looper.getMainLooper() == Looper.myLooper())
         {
             throw new IllegalStateException("Must not be called on the main application thread");
         }
-        AnrFiles.checkNotNull(task, "Task must not be null");
+        Objects.requireNonNull(task, "Task must not be null");
         if (task.isComplete())
         {
             return getTaskResult(task);
@@ -207,6 +198,14 @@ public final class AppUtils
     public static void showShortToast(String message)
     {
         showToast(-1, message, Toast.LENGTH_SHORT);
+    }
+    public static void showToast(CharSequence message)
+    {
+        showToast(-1, message, Toast.LENGTH_SHORT);
+    }
+    public static void toast(String message)
+    {
+        showShortToast(message);
     }
     public static boolean isIntentResolvable(Intent intent, Context context)
     {
@@ -262,9 +261,8 @@ public final class AppUtils
         try
         {
             Context e = v.getContext();
-            RequestManager requestManager = GlideManager.with(e);
-            GlideRequestBuilder requestBuilder = (GlideRequestBuilder) requestManager.load(url).prepare();
-            RequestOptions.defaultOptions();
+            RequestManager requestManager = Glide.with(e);
+            RequestBuilder<Drawable> requestBuilder = requestManager.load(url);
 
             int resid = R.drawable.shape_def_loading_rec;
             RequestOptions placeholder = (RequestOptions) new RequestOptions().placeholder(resid)
@@ -305,8 +303,8 @@ public final class AppUtils
     public static <TResult> Task<TResult> callAsync(@NonNull Callable<TResult> callable)
     {
         Executor executor = TaskExecutors.BACKGROUND;
-        AnrFiles.checkNotNull(executor, "Executor must not be null");
-        AnrFiles.checkNotNull(callable, "Callback must not be null");
+        Objects.requireNonNull(executor, "Executor must not be null");
+        Objects.requireNonNull(callable, "Callback must not be null");
         TaskCompletionSource<TResult> tcs = new TaskCompletionSource<>();
         executor.execute(new TaskRunnable(tcs, callable));
         return tcs;
@@ -368,18 +366,18 @@ public final class AppUtils
         AppDetailObject appDetailObject = new AppDetailObject(appSummaryObject);
         try
         {
-            SdkLoader.load(client.context);
-            SdkConfig.getInstance();
+            SdkLoader.load(client.appContext);
+            ConfigManager.getInstance();
         }
         catch (Throwable ignored)
         {
         }
         try
         {
-            client.loadSdk();
+            client.loadImpl();
             // the host SDK entry point is looked up by name and called through reflection
-            client.sdkClass.getMethod("openOrDownloadAppForHostSDK", Activity.class, String.class, int.class)
-                    .invoke(client.sdkInstance, activity, appDetailObject.serialize(), -1);
+            client.implClass.getMethod("openOrDownloadAppForHostSDK", Activity.class, String.class, int.class)
+                    .invoke(client.implInstance, activity, appDetailObject.toJson(), -1);
         }
         catch (Throwable ignored)
         {
@@ -402,6 +400,10 @@ public final class AppUtils
     public static void showErrorToast(String message)
     {
         showToast(R.mipmap.pic_error, message, Toast.LENGTH_LONG);
+    }
+    public static void showTipToast(String message)
+    {
+        showToast(R.mipmap.ico_hint, message, Toast.LENGTH_SHORT);
     }
     public static boolean canResolveIntent(Intent intent, Context context)
     {
@@ -434,11 +436,11 @@ public final class AppUtils
         try
         {
             Context e = v.getContext();
-            RequestManager requestManager = GlideManager.with(e);
-            GlideRequestBuilder requestBuilder = (GlideRequestBuilder) requestManager.load(url).prepare();
+            RequestManager requestManager = Glide.with(e);
+            RequestBuilder<Drawable> requestBuilder = requestManager.load(url);
 
-            ImageTransformation trans = new ImageTransformation();
-            RequestOptions placeholder = (RequestOptions) new RequestOptions().transform(trans, true).prepare();
+            CenterCrop trans = new CenterCrop();
+            RequestOptions placeholder = new RequestOptions().transform(trans);
 
             requestBuilder.apply(placeholder.downsample(DownsampleStrategy.DEFAULT)).into(v);
         }
@@ -575,7 +577,8 @@ public final class AppUtils
             try
             {
                 Log.getStackTraceString(securityError);
-                PermissionSettingsPage.open(activity);
+                activity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.parse("package:" + activity.getActivity().getPackageName())), 199);
             }
             catch (Exception settingsError)
             {
@@ -592,9 +595,9 @@ public final class AppUtils
         int width;
         int height;
 
-        width = row ? matrix.height : matrix.width;
-        height = row ? matrix.width : matrix.height;
-        final byte[][] array = matrix.bytes;
+        width = row ? matrix.getHeight() : matrix.getWidth();
+        height = row ? matrix.getWidth() : matrix.getHeight();
+        final byte[][] array = matrix.getArray();
         result = 0;
         for (i = 0; i < width; i++)
         {
@@ -636,7 +639,7 @@ public final class AppUtils
         String macSerial = null;
         try
         {
-            NetworkInterface networkInterface = NetworkInterface.getByInetAddress(DeviceInfo.Companion.getLocalAddress());
+            NetworkInterface networkInterface = NetworkInterface.getByInetAddress(DeviceInfo.Companion.getLocalIpAddress());
             byte[] mac = networkInterface.getHardwareAddress();
 
             StringBuffer buf = new StringBuffer();
@@ -663,9 +666,8 @@ public final class AppUtils
         try
         {
             Context e = v.getContext();
-            RequestManager requestManager = GlideManager.with(e);
-            GlideRequestBuilder requestBuilder = (GlideRequestBuilder) requestManager.load(url).prepare();
-            RequestOptions.defaultOptions();
+            RequestManager requestManager = Glide.with(e);
+            RequestBuilder<Drawable> requestBuilder = requestManager.load(url);
             int resid = R.drawable.shape_def_loading;
             RequestOptions placeholder = (RequestOptions) new RequestOptions().placeholder(resid)
                     .error(R.drawable.shape_def_loading);
@@ -770,6 +772,14 @@ public final class AppUtils
         }
 
     }
+    public static void putIntPref(Context context, String name, String key, int value)
+    {
+        putSharedInt(context, name, key, value);
+    }
+    public static String getPrefString(Context context, String name, String key, String defValue)
+    {
+        return getSharedString(context, name, key, defValue);
+    }
     public static void putSharedInt(Context context, String name, String key, int value)
     {
         if (context == null)
@@ -783,8 +793,7 @@ public final class AppUtils
     }
     public static ThreadPoolExecutor createThreadPool(int maxThreads, LinkedBlockingQueue<Runnable> taskQueue, final String taskName)
     {
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(maxThreads, maxThreads, 15, TimeUnit.SECONDS, taskQueue, new NamedThreadFactory(taskName));
-        executor.allowCoreThreadTimeOut(true);
+        ThreadPoolExecutor executor = FileDownloadExecutors.newDefaultThreadPool(maxThreads, taskQueue, taskName);
         return executor;
     }
     public static boolean isRtlLayout(View view) {
@@ -796,11 +805,11 @@ public final class AppUtils
         LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>();
         return createThreadPool(maxThreads, taskQueue, taskName);
     }
-    public static Animator createRevealAnimator(RevealView view, float x, float y, float maxRadius)
+    public static Animator createRevealAnimator(CircularRevealWidget view, float x, float y, float maxRadius)
     {
-        RevealView.RevealInfo revealInfo = new RevealView.RevealInfo(x, y, maxRadius);
-        ObjectAnimator mRevealAnimator = ObjectAnimator.ofObject(view, RevealView.RevealProperty.INSTANCE, RevealView.RevealCircleProperty.INSTANCE, revealInfo);
-        RevealView.RevealInfo info = view.getRevealInfo();
+        CircularRevealWidget.RevealInfo revealInfo = new CircularRevealWidget.RevealInfo(x, y, maxRadius);
+        ObjectAnimator mRevealAnimator = ObjectAnimator.ofObject(view, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL, CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, revealInfo);
+        CircularRevealWidget.RevealInfo info = view.getRevealInfo();
         if (info == null)
         {
             throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
@@ -961,19 +970,11 @@ public final class AppUtils
     }
     public static void loadBitmap(Context context, String url, BitmapCallback callback)
     {
-        RequestManager requestManager = GlideManager.with(context);
-        GlideRequestBuilder builder = (GlideRequestBuilder) new GlideRequestBuilder(requestManager.glide, requestManager, Bitmap.class, requestManager.context)
-                .apply(RequestManager.DECODE_TYPE_BITMAP).prepare();
-        builder.model = url;
-        builder.isModelSet = true;
+        RequestManager requestManager = Glide.with(context);
+        RequestBuilder<Bitmap> builder = requestManager.asBitmap().load(url);
         BitmapRequestListener listener = new BitmapRequestListener(callback);
-        if (builder.requestListeners == null)
-        {
-            builder.requestListeners = new ArrayList<>();
-        }
-        builder.requestListeners.add(listener);
-        RequestFutureTarget target = new RequestFutureTarget<>(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        builder.into(target, target, builder, CallbackExecutors.DIRECT);
+        // submit() loads at the original size and runs the listener on the loading thread
+        builder.listener(listener).submit();
     }
     public static float lerp(float a, float b, float prop)
     {
@@ -1066,137 +1067,23 @@ public final class AppUtils
         final String result = sp.getString(key, defStr);
         return result;
     }
+    // FileDownloader's own checks before a task starts: each sends the matching message snapshot
+    // (completed, still downloading as a warning, or path conflict as an error) and returns true.
     public static boolean checkFileCompleted(final int downloadId, final String path,
                                              final boolean file, final boolean large)
     {
-        if (file)
-        {
-            return false;
-        }
-
-        if (path != null)
-        {
-            final File snapfile = new File(path);
-            if (snapfile.exists())
-            {
-                final long smallFileSofar = snapfile.length();
-
-                MessageSnapshot warn = null;
-                if (smallFileSofar > Integer.MAX_VALUE)
-                {
-                    if (large)
-                    {
-                        warn = new LargeMessageSnapshot
-                                .CompletedFlowDirectlySnapshot(downloadId, true, smallFileSofar);
-                    }
-                    else
-                    {
-                        warn = new LargeMessageSnapshot
-                                .CompletedSnapshot(downloadId, true, smallFileSofar);
-                    }
-                }
-                else
-                {
-                    if (large)
-                    {
-                        warn = new SmallMessageSnapshot
-                                .CompletedFlowDirectlySnapshot(downloadId, true, (int) smallFileSofar);
-                    }
-                    else
-                    {
-                        warn = new SmallMessageSnapshot.CompletedSnapshot(downloadId, true, (int) smallFileSofar);
-                    }
-                }
-
-                SnapshotSender.Holder.instance.send(warn);
-                return true;
-            }
-        }
-
-        return false;
+        return FileDownloadHelper.inspectAndInflowDownloaded(downloadId, path, file, large);
     }
     public static boolean notifyDownloadWarn(final int downloadId, final FileDownloadModel model,
-                                             final DownloadMonitor downloadTask, final boolean large)
+                                             final IThreadPoolMonitor downloadTask, final boolean large)
     {
-        if (((DownloadManager) downloadTask).isDownloading(model))
-        {
-            final MessageSnapshot warn;
-            final long sofar = model.getSoFar();
-            final long total = model.total;
-            if (total > Integer.MAX_VALUE)
-            {
-                if (large)
-                {
-                    warn = new LargeMessageSnapshot
-                            .WarnFlowDirectlySnapshot(downloadId, sofar, total);
-                }
-                else
-                {
-                    warn = new LargeMessageSnapshot
-                            .WarnMessageSnapshot(downloadId, sofar, total);
-                }
-            }
-            else
-            {
-                if (large)
-                {
-                    warn = new SmallMessageSnapshot
-                            .WarnFlowDirectlySnapshot(downloadId, (int) sofar, (int) total);
-                }
-                else
-                {
-                    warn = new SmallMessageSnapshot.WarnMessageSnapshot(downloadId, (int) sofar, (int) total);
-                }
-            }
-            SnapshotSender.Holder.instance.send(warn);
-            return true;
-        }
-
-        return false;
+        return FileDownloadHelper.inspectAndInflowDownloading(downloadId, model, downloadTask, large);
     }
 
     public static boolean checkPathConflict(final int downloadId, final long sofar,
-                                            final String targetFilePath, final String path, final DownloadMonitor downloadTask)
+                                            final String targetFilePath, final String path, final IThreadPoolMonitor downloadTask)
     {
-        if (path == null || targetFilePath == null)
-        {
-            return false;
-        }
-
-        final DownloadThreadPool threadPool = ((DownloadManager) downloadTask).threadPool;
-        final int size = threadPool.runnables.size();
-        int anotherId = 0;
-        // look for another running download that writes to the same temp file
-        for (int i = 0; i < size; i++)
-        {
-            final DownloadRecord record = threadPool.runnables.valueAt(i);
-            if (record != null && record.isAlive())
-            {
-                final FileDownloadModel runningModel = record.model;
-                if (runningModel.id != downloadId && targetFilePath.equals(runningModel.getTempFilePath()))
-                {
-                    anotherId = record.model.id;
-                    break;
-                }
-            }
-        }
-        if (anotherId != 0)
-        {
-            final SnapshotSender sender = SnapshotSender.Holder.instance;
-            final PathConflictException exception = new PathConflictException(anotherId, targetFilePath, path);
-            final MessageSnapshot errorSnapshot;
-            if (sofar > Integer.MAX_VALUE)
-            {
-                errorSnapshot = new LargeMessageSnapshot.ErrorMessageSnapshot(downloadId, sofar, exception);
-            }
-            else
-            {
-                errorSnapshot = new SmallMessageSnapshot.ErrorMessageSnapshot(downloadId, (int) sofar, exception);
-            }
-            sender.send(errorSnapshot);
-            return true;
-        }
-        return false;
+        return FileDownloadHelper.inspectAndInflowConflictPath(downloadId, sofar, targetFilePath, path, downloadTask);
     }
 
     public static boolean putBooleanPref(String key, boolean value)
@@ -1238,7 +1125,7 @@ public final class AppUtils
 
     public static void fetchUrl(String url, final ApiCallback<String> callback)
     {
-        url = ParamAppender.append(url, "&sdkversion=", "1.3.8.0");
+        url = url + "&sdkversion=" + "1.3.8.0";
         TaskRunner.execute(new UrlRequestRunnable(url, callback));
     }
     public static void putEncryptedString(Context context, String str, String str2, String str3, String str4)
@@ -1263,7 +1150,7 @@ public final class AppUtils
 
     public static void fetchUrlWithParams(String url, String json, ApiCallback callback)
     {
-        url = ParamAppender.append(url, "&sdkversion=", "1.3.8.0");
+        url = url + "&sdkversion=" + "1.3.8.0";
         TaskRunner.execute(new UrlParamsRequestRunnable(url, json, callback));
     }
 

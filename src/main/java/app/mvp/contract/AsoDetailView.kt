@@ -9,10 +9,10 @@ import com.eltetra.duowanenvelope.bean.aso.AsoRewardBean
  */
 interface AsoDetailView : LifecycleView<AuditCallback> {
     /**
-     * detail and reward are nullable, so implementations must handle a missing value.
+     * detail and reward are only passed when present.
      */
-    fun showDetail(detail: AsoDetailBean?)
-    fun showReward(reward: AsoRewardBean?)
+    fun showDetail(detail: AsoDetailBean)
+    fun showReward(reward: AsoRewardBean)
     fun showLoadError(message: String)
     fun showSubmitSuccess()
     fun showSubmitError(message: String)

@@ -9,9 +9,9 @@ interface AuditCallback {
      * Picture methods take pics with a parallel list of paths; submit and save take the same
      * arguments.
      */
-    fun submitAuditPics(pics: List<AsoStepBean.AuditPicsBean>, paths: List<String>)
+    fun submitAuditPics(pics: MutableList<AsoStepBean.AuditPicsBean>, paths: MutableList<String>)
     fun saveAudit(id: String, field: String)
-    fun saveAuditPics(pics: List<AsoStepBean.AuditPicsBean>, paths: List<String>)
+    fun saveAuditPics(pics: MutableList<AsoStepBean.AuditPicsBean>, paths: MutableList<String>)
     fun cancelAudit(fieldName: String, field: String)
     fun deleteAudit(id: String, field: String)
 }

@@ -11,9 +11,9 @@ interface GaoeCallback {
     /**
      * Audit forms and paths are passed as two lists side by side.
      */
-    fun submitGaoeAudit(taskKey: String, forms: List<GaoeDetailBean.AuditPicsBean>, paths: List<String>)
+    fun submitGaoeAudit(taskKey: String, forms: MutableList<GaoeDetailBean.AuditPicsBean>, paths: MutableList<String>)
     fun saveGaoeInfo(taskKey: String, answer: String)
-    fun submitGaoePics(taskKey: String, answer: String, paths: List<String>)
+    fun submitGaoePics(taskKey: String, answer: String, paths: MutableList<String>)
     fun cancelGaoe(taskKey: String)
     fun deleteGaoe(taskKey: String, answer: String)
 }

@@ -8,6 +8,6 @@ interface LinkView : LifecycleView<LinkCallback> {
     /**
      * refresh is an Int, passed the same way for results and warnings.
      */
-    fun showLinkResult(refresh: Int, message: String)
-    fun showLinkWarning(refresh: Int, message: String)
+    fun showLinkResult(refresh: Int, message: String?)
+    fun showLinkWarning(refresh: Int, message: String?)
 }

@@ -23,5 +23,5 @@ interface MainCallback {
     fun onGaoeSelected(bean: GaoeBean)
     fun onSizeChanged(width: Int, height: Int)
     fun onPageScrolled(type: Int, currentItem: Int)
-    fun onTabsReady(activity: Activity, list: List<TaskTabBean>)
+    fun onTabsReady(activity: Activity, list: List<TaskTabBean>?)
 }

@@ -7,8 +7,8 @@ interface RecordHistoryView : LifecycleView<FlagCallback> {
     /**
      * Same hasMore paging shape as RecordListView, but bound to FlagCallback.
      */
-    fun showHistory(list: List<RecordItem>, hasMore: Boolean)
-    fun showMoreHistory(list: List<RecordItem>, hasMore: Boolean)
+    fun showHistory(list: MutableList<RecordItem>, hasMore: Boolean)
+    fun showMoreHistory(list: MutableList<RecordItem>, hasMore: Boolean)
     fun showHistoryError(message: String)
     fun showHistoryWarning(message: String)
 }

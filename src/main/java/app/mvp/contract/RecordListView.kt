@@ -7,8 +7,8 @@ interface RecordListView : LifecycleView<ToggleCallback> {
     /**
      * hasMore comes with every page so the list knows whether to offer more.
      */
-    fun showRecords(list: List<RecordItem>, hasMore: Boolean)
-    fun showMoreRecords(list: List<RecordItem>, hasMore: Boolean)
+    fun showRecords(list: MutableList<RecordItem>, hasMore: Boolean)
+    fun showMoreRecords(list: MutableList<RecordItem>, hasMore: Boolean)
     fun showLoadError(message: String)
     fun showMessage(message: String)
 }

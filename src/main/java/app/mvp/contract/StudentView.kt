@@ -9,7 +9,7 @@ interface StudentView : LifecycleView<ProgressCallback> {
      * Count and list arrive separately; errors and warnings each take a message.
      */
     fun showStudentCount(count: StudentCountBean)
-    fun showStudents(list: List<StudentBean>)
+    fun showStudents(list: List<StudentBean>?)
     fun showStudentError(message: String)
     fun showStudentWarning(message: String)
 }

@@ -6,9 +6,9 @@ import com.eltetra.duowanenvelope.bean.user.UserInfo
 
 interface UserUpdateView : LifecycleView<UpdateCallback> {
     /**
-     * Both user and update info are nullable.
+     * The update info is nullable; the user info is always the stored one.
      */
-    fun showUserUpdated(userInfo: UserInfo?)
+    fun showUserUpdated(userInfo: UserInfo)
     fun showUpdateInfo(updateInfo: UpdateInfo?)
-    fun onUpdateRefresh()
+    fun showLatestVersion()
 }

@@ -7,7 +7,7 @@ interface WithdrawView : LifecycleView<WithdrawCallback> {
     /**
      * Items arrive as one list; loading is hidden by a separate call.
      */
-    fun showWithdrawItems(list: List<RspWithdrawItem>)
+    fun showWithdrawItems(list: MutableList<RspWithdrawItem>)
     fun showWithdrawError(message: String)
     fun hideWithdrawLoading()
     fun showWithdrawWarning(message: String)

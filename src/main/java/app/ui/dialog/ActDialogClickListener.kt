@@ -5,7 +5,7 @@ import app.manager.JumpManager
 import app.manager.StatManager
 
 class ActDialogClickListener(
-    private val dialog: ActDialog,
+    private val dialog: ActImageDialog,
     private val actId: String
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -15,7 +15,7 @@ class ActDialogClickListener(
         // Page-view and daily unique-view events are both keyed by actId, so each activity is
         // counted separately.
         JumpManager.openUrl(
-            dialog.getDuowanActivity()!!,
+            dialog.duowanActivity!!,
             dialog.actDialog!!.url
         )
     }

@@ -11,10 +11,10 @@ import androidx.fragment.app.DialogFragment
 import app.base.LifecycleDialogFragment
 import app.manager.Router
 import app.manager.StatManager
-import app.util.getScreenWidth
-import app.util.loadImageWithDefault
+import app.util.AppUtils
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.response.ActDialogBean
+import unnamed.CommonUtils
 
 /**
  * 活动图片弹窗
@@ -49,7 +49,7 @@ class ActImageDialog : LifecycleDialogFragment() {
         StatManager.getInstance().trackDailyEvent("event_act_dialog_${pageName}_show_uv")
 
         val ivImage = requireView().findViewById<ImageView>(R.id.ivImage)
-        ivImage.loadImageWithDefault(actDialog!!.image)
+        AppUtils.loadImageWithDefault(ivImage, actDialog!!.image)
         // The click handler gets the same pageName, so its events match the show events.
         requireView().findViewById<ImageView>(R.id.ivImage).setOnClickListener(ActDialogClickListener(this, pageName))
         requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener(DismissClickListener(this))
@@ -69,7 +69,7 @@ class ActImageDialog : LifecycleDialogFragment() {
         )
         val percent = 0.66
 
-        val metrics = context!!.getScreenWidth()
+        val metrics = CommonUtils.getScreenWidth(context!!)
         // Example: a 1080 px screen width gives 712 px, because 712.8 is truncated by toInt.
         val dialogWidth = (metrics * percent).toInt()
         dialog?.window?.setLayout(dialogWidth, LinearLayout.LayoutParams.WRAP_CONTENT)

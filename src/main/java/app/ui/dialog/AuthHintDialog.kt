@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager
 import app.base.LifecycleDialogFragment
 import app.manager.AccountManager
 import unnamed.CommonUtils
+import unnamed.PrivacyDialogClickListener
 import com.eltetra.duowanenvelope.R
 
 /**
@@ -27,6 +28,9 @@ import com.eltetra.duowanenvelope.R
 class AuthHintDialog : LifecycleDialogFragment() {
 
     companion object {
+        fun showFragment(manager: FragmentManager, presenter: ConfirmCallback) {
+            AuthHintDialog().apply { this.presenter = presenter }.show(manager, AuthHintDialog::class.java.name)
+        }
     }
 
     var presenter: ConfirmCallback? = null
@@ -60,10 +64,10 @@ class AuthHintDialog : LifecycleDialogFragment() {
         view.findViewById<ImageView>(R.id.ivClose).let {
             // showClose is read only here, so it must be set before the view is created.
             it.visibility = if (showClose) View.VISIBLE else View.GONE
-            it.setOnClickListener(PrivacyDialogClickListener(PrivacyDialogClickListener.Type.CANCEL, this))
+            it.setOnClickListener(PrivacyDialogClickListener(0, this))
         }
 
-        "每个用户仅有一次认证机会，请确保是绑定支付宝的用户<font color=\"black\">${AccountManager.instance.getUserInfo().alipayName}</font>进行认证操作，否则认证不通过。"
+        "每个用户仅有一次认证机会，请确保是绑定支付宝的用户<font color=\"black\">${AccountManager.getInstance().getUserInfo().alipayName}</font>进行认证操作，否则认证不通过。"
                 .also {
                     // The two-argument fromHtml needs API 24 (N). Older releases use the
                     // single-argument form. The message embeds the user's alipayName inside a font
@@ -91,10 +95,10 @@ class AuthHintDialog : LifecycleDialogFragment() {
             it.text = spanText
         }
 
-        view.findViewById<Button>(R.id.btnOk).setOnClickListener(PrivacyDialogClickListener(PrivacyDialogClickListener.Type.CONFIRM, this))
+        view.findViewById<Button>(R.id.btnOk).setOnClickListener(PrivacyDialogClickListener(1, this))
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        showSafely(manager, tag)
+        showFragment(manager, tag)
     }
 }

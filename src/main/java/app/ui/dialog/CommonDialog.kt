@@ -176,6 +176,17 @@ open class CommonDialog : LifecycleDialogFragment() {
         return this
     }
 
+    // Setters in call-chain form for the screens that configure the dialog step by step.
+    fun setTitle(title: String): CommonDialog { this.title = title; return this }
+    fun setHtmlMessage(message: String): CommonDialog { this.message = message; return this }
+    fun setBtnText(btnText: String): CommonDialog { this.btnText = btnText; return this }
+    fun setShowClose(showClose: Boolean): CommonDialog { this.showClose = showClose; return this }
+    fun setBottomText(bottomText: String): CommonDialog { this.bottomText = bottomText; return this }
+    fun setOutsideCancelable(cancelable: Boolean): CommonDialog { this.dialogCancelable = cancelable; return this }
+    fun setCancelCallback(callback: DismissCallback?): CommonDialog { this.cancelCallback = callback; return this }
+    fun setBottomCallback(callback: ConfirmCallback?): CommonDialog { this.bottomCallback = callback; return this }
+    fun setDismissListener(listener: DialogInterface.OnDismissListener?): CommonDialog { this.dismissListener = listener; return this }
+
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         dismissListener?.onDismiss(dialog)

@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentManager
 import app.base.LifecycleDialogFragment
 import com.eltetra.duowanenvelope.R
 import kotlinx.android.synthetic.main.dialog_common_big.*
+import unnamed.CommonUtils
+import unnamed.DismissClickListener2
 
 class CommonDialog2 : LifecycleDialogFragment() {
 

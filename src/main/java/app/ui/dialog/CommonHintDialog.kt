@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.base.LifecycleDialogFragment
-import app.util.getScreenWidth
+import unnamed.CommonUtils
 import com.eltetra.duowanenvelope.R
 
 /**
@@ -159,7 +159,7 @@ class CommonHintDialog : LifecycleDialogFragment(), View.OnClickListener {
         )
         val percent = 0.75
 
-        val metrics = context!!.getScreenWidth()
+        val metrics = CommonUtils.getScreenWidth(context!!)
         // Example: a 1080 px screen width gives a dialog 810 px wide.
         val dialogWidth = (metrics * percent).toInt()
         dialog?.window?.setLayout(dialogWidth, LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -173,6 +173,14 @@ class CommonHintDialog : LifecycleDialogFragment(), View.OnClickListener {
     /**
      * Returns this so the call can be chained with setResultListener and show.
      */
+    // Setters in call-chain form for the screens that configure the dialog step by step.
+    fun setTitle(title: CharSequence?): CommonHintDialog { this.title = title; return this }
+    fun setHint(hint: String?): CommonHintDialog { this.hint = hint; return this }
+    fun setPositiveText(positiveText: String?): CommonHintDialog { this.positiveText = positiveText; return this }
+    fun setNegativeText(negativeText: String?): CommonHintDialog { this.negativeText = negativeText; return this }
+    fun setShowClose(showClose: Boolean): CommonHintDialog { this.showClose = showClose; return this }
+    fun setCloseListener(closeListener: CloseListener?): CommonHintDialog { this.closeListener = closeListener; return this }
+
     fun setContent(content: CharSequence, gravity: Int): CommonHintDialog {
         this.content = content
         this.gravity = gravity

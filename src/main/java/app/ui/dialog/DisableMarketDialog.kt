@@ -17,13 +17,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
+import unnamed.DialogActionClickListener
 
 /**
  * 提示不要通过应用商店安装的弹窗
  */
 class DisableMarketDialog : LifecycleDialogFragment() {
     lateinit var timer: Disposable
-    private var listener: ConfirmCallback? = null
+    var listener: ConfirmCallback? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         setTransparentDialogWindow()

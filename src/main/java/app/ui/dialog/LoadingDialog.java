@@ -36,6 +36,11 @@ public class LoadingDialog extends Dialog {
         setCancelable(true);
     }
     
+    public void setMessage(CharSequence message) {
+        messageView.setText(message);
+        messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+    }
+
     @Override
     public void show() {
         try {

@@ -23,7 +23,7 @@ class PermissionSettingDialog : CommonDialog() {
             settingsOpened = true
             okCallback?.onConfirm()
         } else {
-            if (!hostActivity()!!.isOpenAppUsageSetting()) {
+            if (!duowanActivity!!.isOpenAppUsageSetting()) {
                 okCallback?.onConfirm()
             } else {
                 dismiss()
@@ -35,18 +35,18 @@ class PermissionSettingDialog : CommonDialog() {
         super.onResume()
 
         // The return skips the delayed re-check below once the setting is already seen as open.
-        if (settingsOpened && hostActivity()!!.isOpenAppUsageSetting()) {
+        if (settingsOpened && duowanActivity!!.isOpenAppUsageSetting()) {
             requireView().findViewById<Button>(R.id.btnOk).text = "完成设置"
             notifyDestroyView()
 
             return
         }
 
-        if (settingsOpened && !hostActivity()!!.isOpenAppUsageSetting()) {
+        if (settingsOpened && !duowanActivity!!.isOpenAppUsageSetting()) {
             // 从设置页返回后状态可能尚未更新，延迟再检查一次
             DuowanApp.getMainHandler().postDelayed(object : Runnable {
                 override fun run() {
-                    if (settingsOpened && hostActivity()!!.isOpenAppUsageSetting()) {
+                    if (settingsOpened && duowanActivity!!.isOpenAppUsageSetting()) {
                         requireView().findViewById<Button>(R.id.btnOk).text = "完成设置"
                         notifyDestroyView()
                     }

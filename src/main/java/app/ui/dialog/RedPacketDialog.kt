@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentManager
 import app.base.LifecycleDialogFragment
 import app.manager.StatManager
+import unnamed.RedPacketOpenClickListener
 import com.eltetra.duowanenvelope.R
 
 class RedPacketDialog : LifecycleDialogFragment() {

@@ -10,16 +10,17 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentManager
 import app.base.LifecycleDialogFragment
 import com.eltetra.duowanenvelope.R
+import unnamed.PopupActionClickListener
 
 /**
  * 获得奖励弹窗
  */
 class RewardDialog : LifecycleDialogFragment() {
-    private var listener: ConfirmCallback? = null
+    var listener: ConfirmCallback? = null
     /**
      * Read only in onViewCreated, so it must be set before the view is created.
      */
-    private var rewardText: String = ""
+    var rewardText: String = ""
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -12,6 +12,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.eltetra.duowanenvelope.R
+import unnamed.SexDialogClickListener
 
 /**
  * 性别选择界面
@@ -26,10 +27,10 @@ class SexChooseDialog : DialogFragment() {
     private lateinit var tvFamale: TextView
     private lateinit var btnCommit: ImageView
     private lateinit var rgSex: RadioGroup
-    private lateinit var rbMale: RadioButton
-    private lateinit var rbFlmale: RadioButton
+    lateinit var rbMale: RadioButton
+    lateinit var rbFlmale: RadioButton
 
-    private var sex: Int = 0
+    var sex: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,10 +61,10 @@ class SexChooseDialog : DialogFragment() {
 
         // The text labels are clickable in addition to the radio buttons, each with its own
         // listener type.
-        tvFamale.setOnClickListener(SexDialogClickListener(SexDialogClickListener.Type.FAMALE, this))
-        tvMale.setOnClickListener(SexDialogClickListener(SexDialogClickListener.Type.MEAL, this))
+        tvFamale.setOnClickListener(SexDialogClickListener(0, this))
+        tvMale.setOnClickListener(SexDialogClickListener(1, this))
         rgSex.setOnCheckedChangeListener(GenderRadioListener(this))
-        btnCommit.setOnClickListener(SexDialogClickListener(SexDialogClickListener.Type.COMMIT, this))
+        btnCommit.setOnClickListener(SexDialogClickListener(2, this))
 
         return view
     }

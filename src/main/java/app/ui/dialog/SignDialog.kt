@@ -16,7 +16,7 @@ import app.manager.JumpManager
 import app.manager.SignManager
 import app.manager.StatManager
 import app.net2.NetworkTransformer
-import app.net2.RetrofitClient
+import app.net2.ApiFactory
 import app.storage.DeviceInfo
 import app.util.AppUtils
 import unnamed.CommonUtils
@@ -27,7 +27,7 @@ class SignDialog : LifecycleDialogFragment() ,PresenterHost{
 
     companion object {
 
-        fun showSignDialog(manager: FragmentManager,taskListener: TaskListener?) {
+        fun show(manager: FragmentManager,taskListener: TaskListener?) {
             val dialog = SignDialog()
             dialog.taskListener = taskListener
             dialog.showFragment(manager,"SignDialog")
@@ -50,7 +50,7 @@ class SignDialog : LifecycleDialogFragment() ,PresenterHost{
         // Shows the cached progress at once. SignProgressCallback rebinds it when the network
         // result arrives.
         notifyDestroy()
-        val signApi  = RetrofitClient.getSignService()
+        val signApi  = ApiFactory.getSignService()
         signApi.getSignProgress().compose(NetworkTransformer(this, true)).subscribe(SignProgressCallback(this))
     }
 
@@ -69,9 +69,9 @@ class SignDialog : LifecycleDialogFragment() ,PresenterHost{
         }else{
             requireView().findViewById<TextView>(R.id.tvSignExtraReward).text = String.format("%.2f",bean.taskRewardMax)
         }
-        requireView().findViewById<TextView>(R.id.tvTaskContent).text = "完成${bean.totalCount}个${bean.typeName}"
+        requireView().findViewById<TextView>(R.id.tvTaskContent).text = "完成${bean.totalCount}个${bean.getTypeName()}"
         requireView().findViewById<TextView>(R.id.tvProgressHint).text = "${bean.completedCount}/${bean.totalCount}"
-        requireView().findViewById<SignProgressView>(R.id.mSignPView).maxProgress = bean.totalCount
+        requireView().findViewById<SignProgressView>(R.id.mSignPView).setMaxProgress(bean.totalCount)
         requireView().findViewById<SignProgressView>(R.id.mSignPView).progress = bean.completedCount
         requireView().findViewById<TextView>(R.id.tvSurprise).visibility = if(bean.ordinal == 7) View.VISIBLE else View.GONE
         // Status 2 makes the button claim the reward. Any other status sends the user to the task.
@@ -92,7 +92,7 @@ class SignDialog : LifecycleDialogFragment() ,PresenterHost{
                 StatManager.getInstance().trackDailyEvent("sign_click_get_task_reward_uv");
                 // The claim request sends device details. SignRewardCallback handles the result,
                 // and the dialog is not dismissed here.
-                RetrofitClient.getSignService().claimSignReward(hashMapOf(
+                ApiFactory.getSignService().claimSignReward(hashMapOf(
                     "imei" to DeviceInfo.getImei(requireContext()),
                     "mac" to DeviceInfo.getMacAddress(requireContext()),
                     "product" to Build.MODEL,

@@ -15,7 +15,7 @@ class SignProgressCallback(val dialog: SignDialog) : BaseObserver<SignProgressBe
         }
         if(dialog.isAdded){
             dialog.notifyDestroy()
-            dialog.getDuowanActivity()?.updateFloatView()
+            dialog.duowanActivity?.updateFloatView()
         }
     }
 

@@ -11,7 +11,7 @@ import app.util.AppUtils
  */
 internal class SignRewardCallback(private val dialog: SignDialog) : BaseObserver<Any>() {
 
-    override fun onSuccess(data: Any) {
+    override fun onSuccess(data: Any?) {
         StatManager.instance.trackEvent("sign_click_get_task_reward_success_pv")
         StatManager.instance.trackDailyEvent("sign_click_get_task_reward_success_uv")
         dialog.taskListener?.onConfirm()
@@ -20,7 +20,7 @@ internal class SignRewardCallback(private val dialog: SignDialog) : BaseObserver
         // and only a code:message toast appears.
         onceSignProgress.status = 3
         SignManager.instance.saveSignProgress(onceSignProgress)
-        dialog.getDuowanActivity()?.refreshFloatView()
+        dialog.duowanActivity?.refreshFloatView()
         dialog.dismiss()
     }
 

@@ -13,6 +13,8 @@ import app.manager.StatManager
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.response.UpdateInfo
 import kotlinx.android.synthetic.main.dialog_update.*
+import unnamed.CommonUtils
+import unnamed.UpdateDialogClickListener
 
 class UpdateDialog : LifecycleDialogFragment() {
 

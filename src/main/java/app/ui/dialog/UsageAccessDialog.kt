@@ -30,7 +30,7 @@ class UsageAccessDialog : CommonDialog() {
             dialog.iconResId = R.mipmap.pic_usage
             dialog.btnText = "去设置"
             dialog.showClose = false
-            dialog.cancelOnTouchOutside = true
+            dialog.dialogCancelable = true
             dialog.dismissListener = listener
             dialog.showDialog(manager)
 
@@ -53,7 +53,7 @@ class UsageAccessDialog : CommonDialog() {
                 startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
                 btnOk.text = "完成设置"
             } catch (e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
                 val topPackageName = CommonUtils.findTopPackageName(context)
                 // The failure wording depends on whether this app's package is the top package.
                 btnOk.text = if (context?.packageName == topPackageName) {

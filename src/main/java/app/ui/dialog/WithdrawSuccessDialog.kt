@@ -13,6 +13,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.dialog_withdraw_success.*
 import kotlin.jvm.internal.Ref
+import unnamed.CommonUtils
+import unnamed.DismissClickListener
 import java.util.concurrent.TimeUnit
 
 class WithdrawSuccessDialog : LifecycleDialogFragment() {

@@ -17,8 +17,8 @@ import androidx.annotation.ColorInt
 import com.trello.rxlifecycle3.LifecycleTransformer
 import com.trello.rxlifecycle3.android.ActivityEvent
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
-import lib.common.core.dialog.LoadingDialog
-import lib.common.core.util.Logger
+import app.ui.dialog.LoadingDialog
+import com.eltetra.duowanenvelope.util.LogUtil
 import lib.common.core.util.ResultDispatcher
 import lib.common.core.view.AppView
 import me.jessyan.autosize.AutoSizeCompat
@@ -94,8 +94,8 @@ abstract class BaseActivity : RxAppCompatActivity(), AppView {
                 AutoSizeCompat.autoConvertDensityOfGlobal(super@BaseActivity.getResources())
             }
         } catch (t: Throwable) {
-            if (Logger.isDebug)
-                t.printStackTrace()
+            if (LogUtil.DEBUG)
+                (t as java.lang.Throwable).printStackTrace()
         }
     }
 

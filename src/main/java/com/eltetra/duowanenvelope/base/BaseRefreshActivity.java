@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import f.u.a.a.c.i;
-import f.u.a.a.g.d;
-import f.u.a.a.g.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * pageNum is 1-based and set by the two callbacks below; requestData must read it to know which
  * page to fetch.
  */
-public abstract class BaseRefreshActivity extends DuowanBaseActivity implements d, e {
+public abstract class BaseRefreshActivity extends DuowanBaseActivity implements OnRefreshListener, OnRefreshLoadMoreListener {
 
     public int pageNum = 1;
     public int pageSize = 10;
@@ -37,7 +37,7 @@ public abstract class BaseRefreshActivity extends DuowanBaseActivity implements 
         // seven mark the last page.
         boolean nextPage = listData != null && listData.size() >= pageSize;
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         }
         // Page 1 replaces the list and decides the empty view. Later pages only append, so an
         // empty later page keeps the rows already shown.
@@ -59,19 +59,19 @@ public abstract class BaseRefreshActivity extends DuowanBaseActivity implements 
 
         //处理刷新
         if (nextPage) {
-            refreshLayout.c();
-            refreshLayout.h(true);
-            refreshLayout.a(this);
-            refreshLayout.c(true);
+            refreshLayout.finishLoadMore();
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnRefreshLoadMoreListener(this);
+            refreshLayout.setEnableAutoLoadMore(true);
         } else {
-            refreshLayout.c();
-            refreshLayout.h(false);
+            refreshLayout.finishLoadMore();
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
     // 下拉刷新
     @Override
-    public void b(i refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Back to page 1 so the next showListData replaces the data instead of appending.
         pageNum = 1;
         requestData();
@@ -79,7 +79,7 @@ public abstract class BaseRefreshActivity extends DuowanBaseActivity implements 
 
     // 上拉加载更多
     @Override
-    public void a(i refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Increment before requestData so the request reads the page it should load.
         pageNum = pageNum + 1;
         requestData();

@@ -7,13 +7,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.eltetra.commonlib.base.BaseLazyFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import h.c0.a.a.a.j;
-import h.c0.a.a.e.d_2;
-import h.c0.a.a.e.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
-public abstract class BaseRefreshFragment extends BaseLazyFragment implements d_2, e {
+public abstract class BaseRefreshFragment extends BaseLazyFragment implements OnRefreshListener, OnRefreshLoadMoreListener {
 
     /**
      * Pages are 1-based. onRefresh resets to 1 and onLoadMore increments before loading, so
@@ -31,14 +31,14 @@ public abstract class BaseRefreshFragment extends BaseLazyFragment implements d_
             recyclerView.scrollToPosition(0);
         }
         if (refreshLayout != null){
-            refreshLayout.b();
+            refreshLayout.autoRefresh();
         }
     }
 
     public void finishRefreshAndLoad(){
         if (refreshLayout != null){
-            refreshLayout.e();
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -62,7 +62,7 @@ public abstract class BaseRefreshFragment extends BaseLazyFragment implements d_
     }
 
     @Override
-    public void onLoadMore(j refresh) {
+    public void onLoadMore(RefreshLayout refresh) {
         currentPage++;
         loadData2();
     }
@@ -72,7 +72,7 @@ public abstract class BaseRefreshFragment extends BaseLazyFragment implements d_
     public abstract void showEmpty(boolean showEmpty, String emptyText);
 
     @Override
-    public void onRefresh(@Nullable j refresh) {
+    public void onRefresh(@Nullable RefreshLayout refresh) {
 
         currentPage = 1;
         loadData2();
@@ -81,13 +81,13 @@ public abstract class BaseRefreshFragment extends BaseLazyFragment implements d_
     public void bindViews(SmartRefreshLayout smartRefreshLayout, RecyclerView listView) {
         this.refreshLayout = smartRefreshLayout;
         this.recyclerView = listView;
-        smartRefreshLayout.a((d_2) this);
-        this.refreshLayout.j(false);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        this.refreshLayout.setEnableLoadMore(false);
     }
 
     public void setAdapterData(BaseQuickAdapter adapter, List<?> dataList) {
         if (refreshLayout != null) {
-            refreshLayout.e();
+            refreshLayout.finishRefresh();
         }
         adapter.setNewData(dataList);
         final boolean showEmpty = dataList == null || dataList.isEmpty();
@@ -96,7 +96,7 @@ public abstract class BaseRefreshFragment extends BaseLazyFragment implements d_
 
     public void updateAdapter(BaseQuickAdapter adapter, List<?> dataList, boolean hasNext) {
         if (refreshLayout != null) {
-            refreshLayout.e();
+            refreshLayout.finishRefresh();
         }
         // Only page 1 replaces the data and decides the empty state. An empty later page appends
         // nothing and leaves the list as it is.
@@ -112,13 +112,13 @@ public abstract class BaseRefreshFragment extends BaseLazyFragment implements d_
         // Both branches use refreshLayout without a null check, so bindViews or bindRefreshLayout
         // must run before this.
         if (hasNext) {
-            refreshLayout.c();
-            refreshLayout.j(true);
-            refreshLayout.a((h.c0.a.a.e.e) this);
-            refreshLayout.a(true);
+            refreshLayout.finishLoadMore();
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnRefreshLoadMoreListener((OnRefreshLoadMoreListener) this);
+            refreshLayout.setEnableAutoLoadMore(true);
         } else {
-            refreshLayout.c();
-            refreshLayout.j(false);
+            refreshLayout.finishLoadMore();
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 }

@@ -8,8 +8,7 @@ class GameTaskItem : MultiItemEntity {
     /**
      * Always 80, so the multi-type adapter maps every game task row to the same layout.
      */
-    override val itemType: Int
-        get() = 80
+    override fun getItemType(): Int = 80
 
     @SerializedName("id")
     var id: Int = 0

@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.Iterator;
 import java.util.List;
 
-import support.util.app.pkg.check.PackageUtils;
+import app.util.AppUtils;
 
 /**
  * Detail of one ASO task, as parsed by Gson. It is Serializable, so keep serialVersionUID fixed,
@@ -121,12 +121,12 @@ public class AsoDetailBean implements Serializable {
         marketInfo.marketIcon = marketIcon;
         marketInfo.marketSearchUrl = marketSearchUrl;
 
-        if (PackageUtils.isInstalled(DuowanApp.applicationContext, marketInfo.marketPn)
+        if (AppUtils.isPackageInstalled(DuowanApp.applicationContext, marketInfo.marketPn)
                 || marketList == null || marketList.isEmpty()) {
             return marketInfo;
         } else {
             for (MarketInfo market : marketList) {
-                if (PackageUtils.isInstalled(DuowanApp.applicationContext, market.marketPn)) {
+                if (AppUtils.isPackageInstalled(DuowanApp.applicationContext, market.marketPn)) {
                     return market;
                 }
             }
@@ -140,14 +140,14 @@ public class AsoDetailBean implements Serializable {
      * primary is absent.
      */
     public boolean isAppStoreInstalled(){
-        boolean isInstalled = PackageUtils.isInstalled(DuowanApp.applicationContext, marketPn);
+        boolean isInstalled = AppUtils.isPackageInstalled(DuowanApp.applicationContext, marketPn);
         if (isInstalled || marketList == null || marketList.isEmpty()) {
             return isInstalled;
         } else {
             Iterator<MarketInfo> iterator = marketList.iterator();
             while (iterator.hasNext()) {
                 MarketInfo market = iterator.next();
-                if (PackageUtils.isInstalled(DuowanApp.applicationContext, market.marketPn)) {
+                if (AppUtils.isPackageInstalled(DuowanApp.applicationContext, market.marketPn)) {
                     return true;
                 }
             }

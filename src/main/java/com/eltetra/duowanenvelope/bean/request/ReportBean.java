@@ -32,7 +32,7 @@ public class ReportBean {
         }
         task_info = taskList;
         // imei is read once, at construction, from the application context.
-        imei = DeviceInfo.Companion.getImei1(DuowanApp.appContext);
+        imei = DeviceInfo.Companion.getImeiBySlot(DuowanApp.appContext, 0);
     }
 
     public ReportBean(AppSummaryObjectList app) {
@@ -43,7 +43,7 @@ public class ReportBean {
             taskList.add(info);
         }
         task_info = taskList;
-        imei = DeviceInfo.Companion.getImei1(DuowanApp.appContext);
+        imei = DeviceInfo.Companion.getImeiBySlot(DuowanApp.appContext, 0);
     }
     /**
      * The single-app form still sends task_info as a list with one element.
@@ -54,7 +54,7 @@ public class ReportBean {
             TaskInfo info = new TaskInfo(ob.getAdId() + "", ob.getPackageName());
         taskList.add(info);
         task_info = taskList;
-        imei = DeviceInfo.Companion.getImei1(DuowanApp.appContext);
+        imei = DeviceInfo.Companion.getImeiBySlot(DuowanApp.appContext, 0);
     }
 
     public static class TaskInfo {

@@ -155,13 +155,13 @@ public class ReqDeviceBean {
         is_emulator = EmulatorDetector.isEmulator(context) ? "1" : "0";
 
         //Device imei
-        imei1 = DeviceInfo.Companion.getImei1(context);
+        imei1 = DeviceInfo.Companion.getImeiBySlot(context, 0);
 
         //Device imei
-        imei2 = DeviceInfo.Companion.getImei2(context);
+        imei2 = DeviceInfo.Companion.getImeiBySlot(context, 1);
 
         //Device imsi
-        imsi = DeviceInfo.Companion.getImsi(context);
+        imsi = DeviceInfo.Companion.getSubscriberIdOrImsi(context);
 
         //Device Id
         android_id = DeviceInfo.Companion.getAndroidId(context);
@@ -249,8 +249,8 @@ public class ReqDeviceBean {
             }
         }
         check_emulator_files = checkEmulatorFiles ? "1" : "0";
-        oaid = DuowanApp.processName;
-        uuid = DeviceIdProvider.Companion.getInstance().deviceId;
+        oaid = DuowanApp.oaid;
+        uuid = DeviceIdProvider.Companion.getInstance().getDeviceId();
         // Must stay last, because the digest covers fields set above, including oaid and uuid
         // assigned just before. It is the MD5 of getSign with a fixed suffix appended.
         sign = CommonUtils.md5String(getSign()+ "SIGN_KEY_PLACEHOLDER");

@@ -8,7 +8,6 @@ import com.eltetra.duowanenvelope.DuowanApp
 
 import app.manager.ChannelManager
 import app.manager.DeviceIdProvider
-import app.manager.DeviceIdProvider2
 import app.storage.DeviceInfo
 import app.util.AppUtils
 
@@ -82,23 +81,23 @@ open class ReqUserPhoneBean : BaseRequestParams() {
 
     fun initReqParams(phone: String, verifyCode: String) {
         imei = DeviceInfo.getImei(DuowanApp.appContext)
-        imei2 = DeviceInfo.getImei2(DuowanApp.appContext)
+        imei2 = DeviceInfo.getImeiBySlot(DuowanApp.appContext, 1)
         brand = Build.BRAND
         product = Build.MODEL
         version = "Android " + Build.VERSION.RELEASE
         osv = Build.VERSION.SDK_INT
         appPn = DuowanApp.applicationContext.packageName
         appVer = 112.toString()
-        imsi = DeviceInfo.getImsi(DuowanApp.applicationContext)
-        mac = DeviceInfo.getMac(DuowanApp.appContext)
+        imsi = DeviceInfo.getSubscriberIdOrImsi(DuowanApp.applicationContext)
+        mac = DeviceInfo.getMacAddress(DuowanApp.appContext)
         androidId = DeviceInfo.getAndroidId(DuowanApp.appContext)
         source = ChannelManager.getInstance().getChannel(DuowanApp.appContext)
         password = CommonUtils.md5String(imei + product + "PASSWORD_SALT_PLACEHOLDER")
-        appInstallId = DeviceIdProvider2.getLazyInstance().value.getDeviceId(DuowanApp.appContext)
+        appInstallId = DeviceIdProvider.instance.deviceId
         this.phone = phone
         this.verifyCode = verifyCode
         did = AppUtils.getStringPref("key_did", "")
         oaid = DuowanApp.oaid
-        uuid = DeviceIdProvider.getInstance().computeDeviceId()
+        uuid = DeviceIdProvider.instance.deviceId
     }
 }

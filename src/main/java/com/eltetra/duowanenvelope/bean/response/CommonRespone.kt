@@ -4,5 +4,5 @@ class CommonRespone<T>(var data: T) {
     var code: Int = 0;
     var status: String = "";
     var message: String = ""
-    var token : Token = Token();
+    var token : Token2 = Token2();
 }

@@ -11,7 +11,7 @@ import app.manager.AccountManager
 class LoginResponse {
 
     @SerializedName("token")
-    var token: Token? = null
+    var token: Token2? = null
     @SerializedName("user")
     var userResponse: UserResponse? = null
 

@@ -5,7 +5,7 @@ package com.eltetra.duowanenvelope.bean.response;
  */
 public class ResponData {
 
-    public Token token;
+    public Token2 token;
     public User2 user;
 
 

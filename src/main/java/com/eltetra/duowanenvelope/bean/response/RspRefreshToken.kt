@@ -7,7 +7,7 @@ import app.manager.AccountManager
 
 class RspRefreshToken {
     @SerializedName("token")
-    var token:Token?=null
+    var token:Token2?=null
     /**
      * Does nothing when token is null. expiresIn is in seconds, so 7200 stores now + 7,200,000 ms.
      */
@@ -18,6 +18,7 @@ class RspRefreshToken {
                 refreshToken = it.refreshToken
                 tokenType = it.tokenType
                 expiresTimeStamp = System.currentTimeMillis()+ (it.expiresIn *1000L)
+                userID = AccountManager.getInstance().getLoginToken()?.userID ?: 0
             }
             AccountManager.getInstance().saveLoginToken(t)
         }

@@ -1,5 +1,7 @@
 package com.eltetra.duowanenvelope.bean.response
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The no-argument constructor sets token to a fixed string. copyAll never replaces token.
  */
@@ -9,13 +11,13 @@ class Token2(
     // 实例化一个新对象
     constructor():this("token")
 
-    private var tokenType: String=""
+    @SerializedName("token_type") var tokenType: String=""
 
-    private var expiresIn: String=""
+    @SerializedName("expires_in") var expiresIn: Long=0
 
-    private var accessToken: String=""
+    @SerializedName("access_token") var accessToken: String=""
 
-    var refreshToken: String=""
+    @SerializedName("refresh_token") var refreshToken: String=""
 
     // 其他赋值操作
     fun copyAll(newToken: Token2):Token2{

@@ -32,6 +32,11 @@ public class WithdrawInfo {
     @SerializedName("fail_reason")
     public String failReason;
     public String payment;
+    @SerializedName("payment_name")
+    public String paymentName;
+    public float fee;
+    @SerializedName("status_text")
+    public String statusText;
     public String showTime;
     public Date date;
 

@@ -104,8 +104,7 @@ class AsoTaskItem:MultiItemEntity {
      * Throws NullPointerException if the JSON sends "itemType": null, because Gson then overwrites
      * the default with null.
      */
-    override val itemType: Int
-        get() = itemTypeValue!!
+    override fun getItemType(): Int = itemTypeValue!!
 
     /**
      * Replaces the type that BaseRecyclerViewAdapterHelper reads to choose the row layout.

@@ -35,4 +35,19 @@ public class TaskType {
     public static int TYPE_ITEM_APPEND = 40;//任务追加
 
     public static int TYPE_ITEM_DAILY = TYPE_ITEM_FANS + 1;
+
+    /**
+     * Types the task lists and cards also sort by; each differs from every value above.
+     */
+    public static int TYPE_ITEM_CPA = 30;//CPA任务
+
+    public static int TYPE_ITEM_CPA_APPEND = 31;//CPA任务追加
+
+    public static int TYPE_ITEM_ASO_MOGU = 52;//蘑菇搜索任务
+
+    public static int TYPE_ITEM_THIRD_PARTY_SDK_ASO = 53;//第三方SDK搜索任务
+
+    public static int TYPE_ITEM_GAOE_MOGU = 61;//蘑菇高额任务
+
+    public static int TYPE_ITEM_THIRD_PARTY_SDK_GAOE = 62;//第三方SDK高额任务
 }

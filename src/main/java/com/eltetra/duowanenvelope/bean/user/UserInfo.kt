@@ -27,7 +27,7 @@ class UserInfo {
     var promoCode: String = ""
 
     @SerializedName("source")
-    var source: String = ""
+    var source: String? = ""
 
     @SerializedName("last_login_at")
     var lastLoginAt: String = ""
@@ -55,5 +55,17 @@ class UserInfo {
      */
     fun toJson(): String {
         return Gson().toJson(this)
+    }
+
+    companion object {
+        /**
+         * A user's promo code as shown to other users, with its middle masked: "12345678" gives
+         * "12****78", and a code of four characters or less keeps only its first one.
+         */
+        @JvmStatic
+        fun getEncodeUid(uid: String?): String {
+            if (uid.isNullOrEmpty()) return ""
+            return if (uid.length <= 4) uid.take(1) + "****" else uid.take(2) + "****" + uid.takeLast(2)
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.eltetra.duowanenvelope.bean.user
 
-import com.eltetra.duowanenvelope.bean.response.Token
+import com.eltetra.duowanenvelope.bean.response.Token2
 import com.eltetra.duowanenvelope.bean.response.User2
 
 class UserInfoTemp private constructor() {
@@ -14,7 +14,7 @@ class UserInfoTemp private constructor() {
                 field = newUser
             }
 
-        var token = Token()
+        var token = Token2()
             set(newtoken) {
                 field = newtoken
             }

@@ -16,7 +16,7 @@ import ebz.lsds.qamj.os.df.AppExtraTaskObject
  * text.
  */
 class AppendTaskAdapter(private val showStatus: Boolean) :
-    BaseRVAdapter(R.layout.item_append_task) {
+    BaseRVAdapter<Any?>(R.layout.item_append_task) {
     override fun bindItem(viewHolder: BaseRVHolder, item: Any?, position: Int) {
         val appTaskObject = item as AppExtraTaskObject
         val textView = viewHolder.getView<TextView>(R.id.tvTips)

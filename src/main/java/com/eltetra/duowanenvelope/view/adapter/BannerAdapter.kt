@@ -9,7 +9,7 @@ import com.eltetra.duowanenvelope.bean.response.BannerImageBean
 /**
  * Binds one banner image per item.
  */
-class BannerAdapter : BaseRVAdapter(R.layout.item_banner_image) {
+class BannerAdapter : BaseRVAdapter<Any?>(R.layout.item_banner_image) {
     override fun bindItem(viewHolder: BaseRVHolder, item: Any?, position: Int) {
         // A null item still calls the loader, with a null URL.
         val bannerImageBean = item as BannerImageBean?

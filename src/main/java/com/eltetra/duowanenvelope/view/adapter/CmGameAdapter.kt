@@ -2,8 +2,8 @@ package com.eltetra.duowanenvelope.view.adapter
 
 import android.widget.ImageView
 import com.cmcm.cmgame.gamedata.bean.GameInfo
-import com.eltetra.commonlib.base.BaseRVAdapter
-import com.eltetra.commonlib.base.BaseRVHolder
+import com.eltetra.duowanenvelope.base.BaseRVAdapter
+import com.eltetra.duowanenvelope.base.BaseRVHolder
 import com.eltetra.duowanenvelope.R
 import core.common.ui.image.ImageLoader
 import core.game.stats.GamePlayerCounter

@@ -12,7 +12,7 @@ import com.eltetra.duowanenvelope.bean.response.CommonQues
 /**
  * Question rows whose answer is shown and hidden by tapping the row.
  */
-class CommonQuesAdapter: BaseRVAdapter(R.layout.item_question) {
+class CommonQuesAdapter: BaseRVAdapter<Any?>(R.layout.item_question) {
     override fun bindItem(viewHolder: BaseRVHolder, item: Any?, position: Int) {
         val commonQues = item as CommonQues?
         val tvAnswer = viewHolder.getView<TextView>(R.id.tv_answer)

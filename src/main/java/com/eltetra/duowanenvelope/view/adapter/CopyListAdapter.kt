@@ -1,7 +1,7 @@
 package com.eltetra.duowanenvelope.view.adapter
 
-import com.eltetra.commonlib.base.BaseRVAdapter
-import com.eltetra.commonlib.base.BaseRVHolder
+import com.eltetra.duowanenvelope.base.BaseRVAdapter
+import com.eltetra.duowanenvelope.base.BaseRVHolder
 import com.eltetra.duowanenvelope.R
 
 class CopyListAdapter : BaseRVAdapter<String>(R.layout.item_gaoe_copy) {

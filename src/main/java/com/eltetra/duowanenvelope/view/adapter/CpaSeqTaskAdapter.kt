@@ -5,8 +5,8 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.widget.TextView
-import com.eltetra.commonlib.base.BaseRVAdapter
-import com.eltetra.commonlib.base.BaseRVHolder
+import com.eltetra.duowanenvelope.base.BaseRVAdapter
+import com.eltetra.duowanenvelope.base.BaseRVHolder
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.orion.TaskSeqBean
 import core.common.ui.widget.span.TextSizeColorSpan

@@ -1,11 +1,11 @@
 package com.eltetra.duowanenvelope.view.adapter
 
 import android.view.View
-import com.eltetra.commonlib.base.BaseRVAdapter
-import com.eltetra.commonlib.base.BaseRVHolder
+import com.eltetra.duowanenvelope.base.BaseRVAdapter
+import com.eltetra.duowanenvelope.base.BaseRVHolder
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.response.FriendBean
-import app.common.base.format.TimeFormatter
+import app.common.util.format.TimeFormatter
 
 /**
  * Each row shows one invited friend. The listener may be null, in which case tapping the rule icon

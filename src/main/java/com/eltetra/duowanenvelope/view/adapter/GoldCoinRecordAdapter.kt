@@ -1,10 +1,10 @@
 package com.eltetra.duowanenvelope.view.adapter
 
-import com.eltetra.commonlib.base.BaseRVAdapter
-import com.eltetra.commonlib.base.BaseRVHolder
+import com.eltetra.duowanenvelope.base.BaseRVAdapter
+import com.eltetra.duowanenvelope.base.BaseRVHolder
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.response.GoldCoinRecordListBean
-import app.common.base.format.TimeFormatter
+import app.common.util.format.TimeFormatter
 
 class GoldCoinRecordAdapter : BaseRVAdapter<GoldCoinRecordListBean.GoldCoinRecordBean>(R.layout.item_goldcoin_record) {
 

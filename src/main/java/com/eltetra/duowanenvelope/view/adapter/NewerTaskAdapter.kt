@@ -5,11 +5,11 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.eltetra.commonlib.base.BaseRVAdapter
-import com.eltetra.commonlib.base.BaseRVHolder
+import com.eltetra.duowanenvelope.base.BaseRVAdapter
+import com.eltetra.duowanenvelope.base.BaseRVHolder
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.welfare.WelfareTaskBean
-import app.common.base.image.ImageLoader
+import app.util.AppUtils
 
 /**
  * The mode picks the layout. Modes 1 and 3 use the A/C layout with the reward shown. Any other
@@ -29,7 +29,7 @@ class NewerTaskAdapter : BaseRVAdapter<WelfareTaskBean>(R.layout.item_newer_task
     override fun convert(helper: BaseRVHolder, bean: WelfareTaskBean?, position: Int) {
         bean?:return
         run {
-            ImageLoader.load(helper.getView(R.id.ivIcon) as ImageView, bean.iconUrl)
+            AppUtils.loadImageWithDefault(helper.getView(R.id.ivIcon) as ImageView, bean.iconUrl)
         }
         helper.setText(R.id.tvTitle, bean.title).apply {
             // rewardType 1 is a cash reward (RMB icon, unit 元). Every other value is treated as

@@ -2,8 +2,8 @@ package com.eltetra.duowanenvelope.view.adapter
 
 import android.view.View
 import android.widget.ImageView
-import com.eltetra.commonlib.base.BaseRVAdapter
-import com.eltetra.commonlib.base.BaseRVHolder
+import com.eltetra.duowanenvelope.base.BaseRVAdapter
+import com.eltetra.duowanenvelope.base.BaseRVHolder
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.sign.SignRewardBean
 

@@ -8,7 +8,7 @@ import com.eltetra.duowanenvelope.bean.response.StudentBean
 /**
  * Binds one invited user per row: ID, bonus and date.
  */
-class StudentListAdapter : BaseRVAdapter(R.layout.item_apprentice_list) {
+class StudentListAdapter : BaseRVAdapter<Any?>(R.layout.item_apprentice_list) {
 
     override fun bindItem(viewHolder: BaseRVHolder, item: Any?, position: Int) {
         // A null item binds null fields through the safe calls; the bonus always gets the ¥

@@ -7,7 +7,7 @@ import com.eltetra.duowanenvelope.base.BaseRVAdapter
 import com.eltetra.duowanenvelope.base.BaseRVHolder
 import com.eltetra.duowanenvelope.bean.gaoe.GaoeDetailBean
 
-class SubmitFromAdapter : BaseRVAdapter(R.layout.item_gaoe_submit_form) {
+class SubmitFromAdapter : BaseRVAdapter<Any?>(R.layout.item_gaoe_submit_form) {
     override fun bindItem(viewHolder: BaseRVHolder, item: Any?, position: Int) {
         // A null item returns early, leaving whatever the row last showed.
         val submitFormBean = item as GaoeDetailBean.SubmitFormBean? ?: return

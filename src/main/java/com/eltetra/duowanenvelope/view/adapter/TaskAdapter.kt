@@ -20,7 +20,6 @@ import com.eltetra.duowanenvelope.bean.tasks.WeChatTaskBean
 import app.manager.StatManager
 import app.storage.TimeFormat
 import app.util.AppUtils
-import app.view.adapter.TaskSortComparator
 
 /**
  * 任务列表 item
@@ -135,7 +134,7 @@ class TaskAdapter(@JvmField var mode: Int) :
                     holder.setVisible(R.id.tvPendingIcon, true)
                     // startTime is in seconds. The preview shows the start time in place of the
                     // icon and hides the real name behind "???".
-                    holder.setText(R.id.tvPendingIcon, TimeFormat.formatTime(bean.startTime * 1000))
+                    holder.setText(R.id.tvPendingIcon, TimeFormat.formatDayLabel(bean.startTime * 1000))
                     holder.setVisible(R.id.ivIcon, false)
                     holder.setVisible(R.id.tvDetail, false)
                     holder.setVisible(R.id.llAsoMarket, false)
@@ -182,7 +181,7 @@ class TaskAdapter(@JvmField var mode: Int) :
 
                     val margin = "余量${bean.margin}"  //进度
                     holder.setVisible(R.id.tvPendingIcon, true)
-                    holder.setText(R.id.tvPendingIcon, TimeFormat.formatTime(bean.startTime * 1000))
+                    holder.setText(R.id.tvPendingIcon, TimeFormat.formatDayLabel(bean.startTime * 1000))
                     holder.setVisible(R.id.ivIcon, false)
                     holder.setVisible(R.id.tvDetail, false)
                     holder.setVisible(R.id.llAsoMarket, false)
@@ -362,7 +361,7 @@ class TaskAdapter(@JvmField var mode: Int) :
         // type the normal one. convert casts the holder to BaseRVHolder, so this cast must
         // succeed.
         val layout = if (viewType == 1) R.layout.item_task_title else R.layout.item_task_normal
-        return createBaseViewHolder(parent, layout) as BaseRVHolder
+        return BaseRVHolder(mLayoutInflater.inflate(layout, parent, false))
     }
 
     /**
@@ -413,7 +412,7 @@ class TaskAdapter(@JvmField var mode: Int) :
                 // items of one type next to each other. Collections sorting is stable, so ties
                 // keep the type order from the earlier sort.
                 if (listData.size > 1) {
-                    listData.sortWith(TaskSortComparator())
+                    listData.sortWith(ItemTypeComparator<MultiItemEntity>())
                 }
                 val newList = mutableListOf<MultiItemEntity>()
                 var lastEntityType = -1

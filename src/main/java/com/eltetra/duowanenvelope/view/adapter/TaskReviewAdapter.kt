@@ -7,7 +7,7 @@ import com.eltetra.duowanenvelope.base.BaseRVAdapter
 import com.eltetra.duowanenvelope.base.BaseRVHolder
 import com.eltetra.duowanenvelope.bean.tasks.TaskReviewBean
 
-class TaskReviewAdapter :BaseRVAdapter(R.layout.item_task_review){
+class TaskReviewAdapter :BaseRVAdapter<Any?>(R.layout.item_task_review){
     override fun bindItem(viewHolder: BaseRVHolder, item: Any?, position: Int) {
         // A null item returns early and leaves the row as it was.
         val bean = item as TaskReviewBean? ?: return

@@ -4,8 +4,8 @@ import android.graphics.Color
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import com.eltetra.commonlib.base.BaseRVAdapter
-import com.eltetra.commonlib.base.BaseRVHolder
+import com.eltetra.duowanenvelope.base.BaseRVAdapter
+import com.eltetra.duowanenvelope.base.BaseRVHolder
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.welfare.WelfareTaskBean
 
@@ -90,7 +90,7 @@ class WelfareTaskAdapter : BaseRVAdapter<WelfareTaskBean>(R.layout.item_welfare_
 				setText(R.id.tvSubTitle, "${bean.subTitle}")
 						.setText(R.id.btnClick, "去完成")
 			}
-			bean.run {
+			bean.apply {
 				val btn = holder.getView<TextView>(R.id.btnClick)
 				btn.setBackgroundResource(R.drawable.shape_ring_red_1dp)
 				btn.setTextColor(Color.parseColor("#FA5D65"))

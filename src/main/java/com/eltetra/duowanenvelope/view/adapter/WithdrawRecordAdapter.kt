@@ -3,8 +3,8 @@ package com.eltetra.duowanenvelope.view.adapter
 import android.graphics.Color
 import android.text.TextUtils
 
-import com.eltetra.commonlib.base.BaseRVAdapter
-import com.eltetra.commonlib.base.BaseRVHolder
+import com.eltetra.duowanenvelope.base.BaseRVAdapter
+import com.eltetra.duowanenvelope.base.BaseRVHolder
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.response.WithdrawInfo
 

@@ -21,7 +21,7 @@ class StateView : FrameLayout {
     private lateinit var hintTextView: TextView //提示文字
     private lateinit var checkNetworkText: TextView //检查网络
     private lateinit var tryAgainText: TextView //重新加载
-    private var hintText = ""
+    var hintText = ""
     var retryListener: RetryListener? = null
 
 
