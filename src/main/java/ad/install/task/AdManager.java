@@ -28,13 +28,13 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.storage.DeviceInfo;
 import app.util.AppUtils;
 import app.ui.task.ActivityChecks;
-import app.ui.task.DeviceUtils;
-import app.ui.task.Md5Utils;
 import app.ui.task.SignUtils;
 import ad.tracking.AdCache;
 import app.text.StringUtils;
+import unnamed.CommonUtils;
 
 /**
  * SDK管理类
@@ -407,14 +407,14 @@ public final class AdManager {
         paramBuilder.append("&cuid=");
         paramBuilder.append(userId);
         paramBuilder.append("&deviceid=");
-        paramBuilder.append(DeviceUtils.getDeviceId(activity));
+        paramBuilder.append(DeviceInfo.Companion.getDeviceId(activity));
         paramBuilder.append("&osversion=");
         paramBuilder.append(Build.VERSION.RELEASE);
         paramBuilder.append("&phonemodel=");
         paramBuilder.append(Build.MODEL.replaceAll(" ", ""));
         paramBuilder.append("&time=");
         paramBuilder.append(System.currentTimeMillis());
-        String sign = Md5Utils.md5(paramBuilder.toString() + appKey);
+        String sign = CommonUtils.md5String(paramBuilder.toString() + appKey);
         paramBuilder.append("&sign=");
         paramBuilder.append(sign);
         paramBuilder.append("&version=");

@@ -104,19 +104,19 @@ public abstract class AsyncResultHandler implements ReportCallback {
                                 list.add(listData);
                             }
                         }
-                        action.callback.onSuccess(list);
+                        action.callback.onLoaded(list);
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    action.callback.onFailure();
+                    action.callback.onNoData();
                 }
             }
             break;
         }
         // 失败后执行
         case 1: {
-            ((ActivityAction) this).callback.onFailure();
+            ((ActivityAction) this).callback.onNoData();
             break;
         }
         }

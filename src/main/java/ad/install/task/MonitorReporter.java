@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import app.ui.task.DeviceUtils;
 import app.ui.task.SignUtils;
 import app.util.AppUtils;
+import unnamed.CommonUtils;
 import util.text.StringUtils;
 
 public class MonitorReporter implements Runnable {
@@ -108,7 +109,7 @@ public class MonitorReporter implements Runnable {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("bright", DeviceUtils.getBrightness(context) + "");
-            jsonObject.put("connectionType", DeviceUtils.getConnectionType(context));
+            jsonObject.put("connectionType", CommonUtils.getNetworkType(context));
             jsonObject.put("operatorType", DeviceUtils.getOperatorType(context));
             jsonObject.put("userAgent", DeviceUtils.getUserAgent(context));
             jsonObject.put("vendor", Build.BRAND);

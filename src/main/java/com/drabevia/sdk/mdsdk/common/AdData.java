@@ -25,6 +25,11 @@ public class AdData implements Serializable {
     private String miniProgramId;
     private String jumpurl;
     private double uprice;
+    private String package_name;
+
+    public String getPackage_name() {
+        return package_name;
+    }
 
     public String getId() {
         return id;

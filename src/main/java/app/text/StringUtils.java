@@ -1,0 +1,29 @@
+package app.text;
+
+/**
+ * String helpers of the ad SDK.
+ *
+ * The app's hidden strings are deliberately not decoded in this build: decode returns its input
+ * unchanged (as bytes) instead of decoding it. What depends on them (the ad list URL, the monitor
+ * URL) fails the way a bad URL fails.
+ */
+public final class StringUtils {
+
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    /** The parts one after another; a null part is written as "null". */
+    public static String join(String... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (String part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
+    }
+
+    /** Non-decoding stand-in: returns the encoded text itself; the key is not used. */
+    public static byte[] decode(String s, char key) {
+        return s.getBytes();
+    }
+}
