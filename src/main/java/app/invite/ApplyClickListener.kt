@@ -15,6 +15,6 @@ class ApplyClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.cancel()
         fragment.showToast("申请中...")
-        fragment.notifyStop().applyGaoe(gaoeBean)
+        fragment.presenter.onGaoeSelected(gaoeBean)
     }
 }

@@ -12,6 +12,6 @@ class ApplyDialogListener(val owner: TaskListFragment, val aso: AsoBean, val pos
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.cancel()
         owner.showToast("申请中...")
-        owner.notifyStop().applyAso(aso, position)
+        owner.presenter.onAsoSelected(aso, position)
     }
 }

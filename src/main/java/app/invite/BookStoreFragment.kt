@@ -26,7 +26,7 @@ import com.eltetra.duowanenvelope.view.GoldCoinActivity
  */
 class BookStoreFragment : BaseLazyFragment(), GoldCoinView {
     private var bookStoreView: YmWebView? = null
-    private lateinit var presenter: RefreshListener
+    override lateinit var presenter: RefreshListener
     private var goldCoinBean: GoldCoinBean? = null
 
     override fun showGoldCoinError(errorMessage: String) {
@@ -41,10 +41,6 @@ class BookStoreFragment : BaseLazyFragment(), GoldCoinView {
         // Balances of four or more digits use a smaller text size so they still fit.
         requireView().findViewById<TextView>(R.id.tvCoinNum).textSize = if (data.balance > 999)
             17.0f else 21.0f
-    }
-
-    override fun setPresenter(presenter: RefreshListener) {
-        this.presenter = presenter
     }
 
     override fun getLayoutId(): Int {
@@ -100,7 +96,7 @@ class BookStoreFragment : BaseLazyFragment(), GoldCoinView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-                              savedInstanceState: Bundle?): View? {
+                              savedInstanceState: Bundle?): View {
         // The web view is created once and kept across view recreation. Each new root gets the
         // same instance.
         if (null == bookStoreView) {

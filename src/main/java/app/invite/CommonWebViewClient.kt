@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.annotation.RequiresApi
 import com.eltetra.duowanenvelope.view.CommonWebActivity
+import kotlinx.android.synthetic.main.fragment_web.mStateView
 
 /**
  * Drives the fragment's state view from page events; every link is handed to CommonWebActivity
@@ -25,7 +26,7 @@ class CommonWebViewClient(private val fragment: WebFragment) : WebViewClient() {
         if (fragment.isAdded) {
             // A load that hit an error keeps its error state rather than being cleared here.
             if (!fragment.hasLoadError) {
-                fragment.mStateView.setState(-1)
+                fragment.mStateView.state = -1
             }
         }
     }

@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.text.Html
 import android.text.TextUtils
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.base.BaseLazyFragment
@@ -30,6 +31,7 @@ import cn.sharesdk.wechat.friends.Wechat
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
+import com.google.zxing.qrcode.QRCodeWriter
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.response.RspShareConfig
 import com.eltetra.duowanenvelope.bean.response.RspShareLink
@@ -45,7 +47,7 @@ class InviteFragment : BaseLazyFragment(), ShareView, PlatformActionListener {
      * Must be set through setPresenter before notifyDetach or notifyStart run, or the lateinit
      * access throws.
      */
-    private lateinit var presenter: ShareCallback
+    override lateinit var presenter: ShareCallback
     private lateinit var btnStartShare: TextView
     private lateinit var tvEarnToday: TextView
     private lateinit var tvEarnTotal: TextView
@@ -60,14 +62,6 @@ class InviteFragment : BaseLazyFragment(), ShareView, PlatformActionListener {
     private var shareTitle: String = "这个App每天都能赚零花钱"
     private var shareSlogan: String = "手机体验3分钟，每月到手1000元以上，快来一起玩吧~"
 
-    override fun setPresenter(presenter: ShareCallback) {
-        this.presenter = presenter
-    }
-
-    fun getPresenter(): ShareCallback {
-        return presenter
-    }
-
     override fun getLayoutId(): Int {
         return R.layout.activity_earn
     }
@@ -77,11 +71,11 @@ class InviteFragment : BaseLazyFragment(), ShareView, PlatformActionListener {
      * tells the two targets apart by index, 0 for the share button and 1 for the income row.
      */
     override fun notifyDestroy() {
-        tvEarnToday = findView(R.id.tv_earn_today_by_share) as TextView
-        tvEarnTotal = findView(R.id.tv_earn_total_by_share) as TextView
-        tvShareNumber = findView(R.id.tv_cum_income_num) as TextView
-        tvShareRule = findView(R.id.tv_reward) as TextView
-        btnStartShare = findView(R.id.btn_start_share) as TextView
+        tvEarnToday = requireView().findViewById<View>(R.id.tv_earn_today_by_share) as TextView
+        tvEarnTotal = requireView().findViewById<View>(R.id.tv_earn_total_by_share) as TextView
+        tvShareNumber = requireView().findViewById<View>(R.id.tv_cum_income_num) as TextView
+        tvShareRule = requireView().findViewById<View>(R.id.tv_reward) as TextView
+        btnStartShare = requireView().findViewById<View>(R.id.btn_start_share) as TextView
 
         var tvSource = requireView().findViewById<TextView>(R.id.tvSource)
         tvSource.setText("我的邀请人：${notifyStop()}")
@@ -221,13 +215,13 @@ class InviteFragment : BaseLazyFragment(), ShareView, PlatformActionListener {
                 }
                 // Without a link there is nothing to encode, so qrBitmap stays null.
                 if (!TextUtils.isEmpty(shareLink) && width >= 0 && height >= 0) {
-                    val matrix = f.l.b.c.a().a(shareLink, BarcodeFormat.QR_CODE, width,
+                    val matrix = QRCodeWriter().encode(shareLink, BarcodeFormat.QR_CODE, width,
                             height, encodeHintType)
                     val pixels = IntArray(width * height)
                     // Pixels are stored row by row, so module (i, j) goes to index j * width + i.
                     for (j in 0 until height) {
                         for (i in 0 until width) {
-                            if (matrix.a(i, j)) {
+                            if (matrix.get(i, j)) {
                                 pixels[j * width + i] = Color.BLACK
                             } else {
                                 pixels[j * width + i] = Color.WHITE
@@ -241,7 +235,7 @@ class InviteFragment : BaseLazyFragment(), ShareView, PlatformActionListener {
                     null
                 }
             } catch (e: WriterException) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
                 null
             }
 
@@ -258,7 +252,7 @@ class InviteFragment : BaseLazyFragment(), ShareView, PlatformActionListener {
             val codeWidth = metrics.getScaledWidth()
             val headerMarginHorizontal = (0.1 * codeWidth).toInt()
 
-            val logo = BitmapFactory.decodeResource(metrics.context.resources, R.mipmap.slogan)
+            val logo = BitmapFactory.decodeResource(requireContext().resources, R.mipmap.slogan)
             val logoWidth = logo.width
             val logoHeight = logo.height
             val headerHeight = headerMarginHorizontal * 2
@@ -272,11 +266,11 @@ class InviteFragment : BaseLazyFragment(), ShareView, PlatformActionListener {
             val result = Bitmap.createBitmap(resultWidth, resultHeight, Bitmap.Config.ARGB_8888)
             val paint = Paint()
             val canvas = Canvas(result)
-            canvas.drawColor(metrics.context.resources.getColor(R.color.white))
+            canvas.drawColor(requireContext().resources.getColor(R.color.white))
 
             // The accent color fills everything below the header, so the code sits on it.
             val bgRect = Rect(0, headerBottom, resultWidth, resultHeight)
-            paint.color = metrics.context.resources.getColor(R.color.colorAccent)
+            paint.color = requireContext().resources.getColor(R.color.colorAccent)
             canvas.drawRect(bgRect, paint)
 
             val logoSrc = Rect()

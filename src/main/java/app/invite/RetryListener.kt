@@ -1,6 +1,6 @@
 package app.invite
 
-import app.widget.state.RetryCallback
+import app.ui.retry.RetryListener as RetryCallback
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.view.customView.stateView.StateView
 

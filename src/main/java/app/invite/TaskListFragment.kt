@@ -21,16 +21,16 @@ import app.mvp.contract.MainCallback
 import app.mvp.contract.TaskView
 import app.sign.widget.NoOpSpaceItemDecoration
 import app.ui.dialog.CommonDialog
-import app.dialog.OnDialogConfirmListener
+import app.ui.dialog.ConfirmCallback
 import app.event.EventBusHolder
 import app.helper.DimenHelper
 import app.manager.AccountManager
 import app.manager.AdManager
 import app.manager.AdReportHandler
 import app.manager.AppConfig
-import app.manager.InstallTracker
+import app.manager.TaskTimerManager2
 import app.manager.MagicAsoManager
-import app.manager.MiniProgramManager
+import app.manager.DeviceIdProvider
 import app.manager.MiniProgramShareListener
 import app.manager.RewardVideoLoadListener
 import app.manager.StatManager
@@ -70,7 +70,7 @@ import com.eltetra.duowanenvelope.bean.tasks.TaskType
 import com.eltetra.duowanenvelope.bean.tasks.WeChatTaskBean
 import com.eltetra.duowanenvelope.view.AsoTaskActivity
 import com.eltetra.duowanenvelope.view.CommonWebActivity
-import com.eltetra.duowanenvelope.view.GameWebActivity
+import com.eltetra.duowanenvelope.view.CplGameWebActivity
 import com.eltetra.duowanenvelope.view.GaoeActivity
 import com.eltetra.duowanenvelope.view.MainActivity
 import com.eltetra.duowanenvelope.view.SdkFansActivity
@@ -80,6 +80,7 @@ import com.eltetra.duowanenvelope.view.adapter.TaskAdapter
 
 import app.util.AppUtils
 
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
@@ -120,7 +121,7 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
     lateinit var taskAdapter: TaskAdapter
     override lateinit var presenter: MainCallback
 
-    override fun updateTasks(messages: List<MultiItemEntity>) {
+    override fun updateTasks(messages: MutableList<MultiItemEntity>) {
         showData(taskAdapter, messages)
     }
 
@@ -135,8 +136,8 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
     override fun showTaskError(error: String) {
         taskAdapter.setNewData(null)
         refreshLayout?.run {
-            d()
-            c()
+            finishRefresh()
+            finishLoadMore()
         }
         showEmptyState(true, error)
     }
@@ -174,7 +175,7 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
                     RewardVideoLoadListener(this, activity)
                 )
             } catch (e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
                 AdManager.rewardLoading = false
             }
         }
@@ -258,7 +259,7 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
     }
 
     //申请aso任务成功
-    override fun showAsoTask(aso: AsoBean, position: Int, detail: AsoDetailBean) {
+    override fun showAsoTask(aso: AsoBean, position: Int, detail: AsoDetailBean?) {
         StatManager.getInstance().onEvent("aso_task_apply_success_pv")
         StatManager.getInstance().onUniqueEvent("aso_task_apply_success_uv")
 
@@ -299,7 +300,7 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
         StatManager.getInstance().onUniqueEvent("aso_task_apply_failed_uv")
     }
 
-    override fun showTaskEntries(messages: MutableList<MultiItemEntity>) {
+    override fun showTaskEntries(messages: List<MultiItemEntity>) {
         showData(taskAdapter, messages)
         reportExposure()
     }
@@ -348,8 +349,8 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
         val layout = mRefreshLayout
         refreshLayout = layout
         recyclerView = mRecyclerView
-        layout.b0 = this
-        layout.h(false)
+        layout.setOnLoadMoreListener(this)
+        layout.setEnableLoadMore(false)
     }
 
     /**
@@ -362,12 +363,12 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
             TYPE_ALL -> {
                 if (disposable != null) {
                     if (disposable!!.isDisposed) {
-                        disposable = l0.a.h.a(0L, 1L, TimeUnit.SECONDS)
-                            .a(AndroidSchedulers.mainThread()).a(RefreshTicker)
+                        disposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshTicker)
                     }
                 } else {
-                    disposable = l0.a.h.a(0L, 1L, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread()).a(RefreshTicker)
+                    disposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshTicker)
                 }
                 val taskFragment = parentFragment as TaskFragment
                 presenter.onTabsReady(baseActivity, taskFragment.tabList)
@@ -508,7 +509,7 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
                 if (item is WeChatTaskBean) {
                     TaskManager.getInstance().xcxTask(baseActivity, item.adData)
                 } else {
-                    val miniProgramManager = MiniProgramManager.getInstance()
+                    val miniProgramManager = DeviceIdProvider.getInstance()
                     val context = requireContext()
                     StatManager.getInstance().onEvent("event_gaoe_xcx_open_pv")
                     StatManager.getInstance().onUniqueEvent("event_gaoe_xcx_open_uv")
@@ -527,8 +528,8 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
                 val url = gameItem.url
                 StatManager.getInstance().onEventWithLabel("game-task-pv", title)
                 StatManager.getInstance().onUniqueEventWithLabel("game-task-uv", title)
-                val intent = Intent(context, GameWebActivity::class.java)
-                intent.putExtra(GameWebActivity.KEY_URL, url)
+                val intent = Intent(context, CplGameWebActivity::class.java)
+                intent.putExtra(CplGameWebActivity.KEY_WEB_URL, url)
                 context.startActivity(intent)
             }
             TaskType.TYPE_ITEM_APPEND -> {
@@ -540,7 +541,7 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
                     // Only an extra task with status 1 tracks the install and opens the app.
                     // Without one, the detail page opens.
                     if (extraTask != null && extraTask.status == 1) {
-                        InstallTracker.getInstance().trackApp(
+                        TaskTimerManager2.getInstance().trackApp(
                             bean.appSummaryObject.packageName,
                             bean.appSummaryObject
                         )
@@ -552,7 +553,7 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
                 } else {
                     // Before opening, the confirm registers the ad with AdReportHandler and adds
                     // the handler as a listener on the offer wall.
-                    CommonDialog.show(
+                    CommonDialog.showCustomDialog(
                         childFragmentManager,
                         "安装赚钱",
                         "未检测到安装该应用，<br>马上安装秒赚钱！",
@@ -560,7 +561,7 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
                         0,
                         "马上安装赚钱",
                         true,
-                        object : OnDialogConfirmListener {
+                        object : ConfirmCallback {
                             override fun onConfirm() {
                                 AdReportHandler.reportAction(AdReportHandler.appendClickInstallDuplicate, bean.appSummaryObject)
                                 val wall = DiyOfferWallClient.getInstance(context)
@@ -603,11 +604,11 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
                             val dialog = AlertDialog.Builder(requireContext()).setTitle("切换任务提醒")
                                 .setView(R.layout.dialog_alert_change_aso_task)
                                 .setPositiveButton(
-                                    "确认申请", DialogApplyAsoListener(
+                                    "确认申请", ApplyDialogListener(
                                         this, bean, position
                                     )
                                 )
-                                .setNegativeButton("取消", CancelAsoDialogListener).create()
+                                .setNegativeButton("取消", CancelClickListener).create()
                             dialog.show()
                             // AlertDialog inflates its custom view on show(), so lookups come
                             // after it. tv_task_load_error and tv_name_current both show the
@@ -653,11 +654,11 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
                                 val dialog = AlertDialog.Builder(requireContext()).setTitle("切换任务提醒")
                                     .setView(R.layout.dialog_alert_change_aso_task)
                                     .setPositiveButton(
-                                        "确认申请", DialogApplyGaoeListener(
+                                        "确认申请", ApplyClickListener(
                                             this, item
                                         )
                                     )
-                                    .setNegativeButton("取消", CancelGaoeDialogListener).create()
+                                    .setNegativeButton("取消", CancelDialogListener.instance).create()
                                 dialog.show()
                                 dialog.findViewById<TextView>(R.id.tv_task_load_error)?.text =
                                     current.name
@@ -694,7 +695,7 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun applyGaoeTask(event: ApplyGaoeEvent) {
         if (taskType == TYPE_ALL || taskType == TYPE_GAOE) {
-            autoRefresh(refreshLayout)
+            refreshLayout?.autoRefresh()
         }
     }
 
@@ -716,42 +717,42 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun asoRefresh(event: AsoRefreshEvent) {
         if (taskType == TYPE_ALL || taskType == TYPE_ASO) {
-            autoRefresh(refreshLayout)
+            refreshLayout?.autoRefresh()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun videoRefresh(event: AllListRefreshEvent) {
         if (taskType == TYPE_ALL) {
-            autoRefresh(refreshLayout)
+            refreshLayout?.autoRefresh()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun sdkRefresh(event: SdkRefreshEvent) {
         if (taskType == TYPE_ALL || taskType == TYPE_APP || taskType == TYPE_FANS) {
-            autoRefresh(refreshLayout)
+            refreshLayout?.autoRefresh()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun sdkFansRefresh(event: SdkFansRefreshEvent) {
         if (taskType == TYPE_ALL || taskType == TYPE_FANS) {
-            autoRefresh(refreshLayout)
+            refreshLayout?.autoRefresh()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun gaoeRefresh(event: GaoeRefreshEvent) {
         if (taskType == TYPE_ALL || taskType == TYPE_GAOE) {
-            autoRefresh(refreshLayout)
+            refreshLayout?.autoRefresh()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshApplyAso(event: ApplyAsoEvent) {
         if (taskType == TYPE_ALL || taskType == TYPE_ASO) {
-            autoRefresh(refreshLayout)
+            refreshLayout?.autoRefresh()
         }
     }
 
@@ -764,13 +765,13 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
     fun refreshRemoveAso(event: RemoveAsoEvent) {
         if (taskType != TYPE_ALL && taskType != TYPE_ASO) return
         val adkey = event.aid
-        val aso = taskAdapter.items.indexOfFirst {
+        val aso = taskAdapter.data.indexOfFirst {
             if (it is AsoBean) {
                 TextUtils.equals(adkey, it.adkey)
             } else false
         }
-        if (aso < 0 || taskAdapter.items.getOrNull(aso) !is AsoBean) return
-        taskAdapter.items.removeAt(aso)
+        if (aso < 0 || taskAdapter.data.getOrNull(aso) !is AsoBean) return
+        taskAdapter.data.removeAt(aso)
         taskAdapter.setNewData(taskAdapter.data)
     }
 

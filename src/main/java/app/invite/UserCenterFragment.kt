@@ -33,18 +33,11 @@ import com.eltetra.duowanenvelope.view.WithdrawActivity
  */
 class UserCenterFragment : BaseLazyFragment(), View.OnClickListener, UserUpdateView {
     private val updateInfo = UpdateInfo()
-    private lateinit var presenter: UpdateCallback
+    override lateinit var presenter: UpdateCallback
     private lateinit var tv_version: TextView
     private lateinit var tv_downloading: TextView
 
     private lateinit var btnLogout: Button
-
-    /**
-     * Throws ClassCastException unless the argument is an UpdateCallback.
-     */
-    override fun setPresenter(presenter: Any?) {
-        this.presenter = presenter as UpdateCallback
-    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_user_center
@@ -120,7 +113,7 @@ class UserCenterFragment : BaseLazyFragment(), View.OnClickListener, UserUpdateV
                         val launchContext = requireContext()
                         launchContext.startActivity(Intent(launchContext, ChangeMessageActivity::class.java))
                     } else {
-                        navigateToLogin()
+                        refresh2()
                     }
                 }
                 R.id.ivCopyID, R.id.tvUserId -> {

@@ -21,7 +21,7 @@ class WebFileChromeClient(private val fragment: WebFragment) : WebChromeClient()
     override fun getDefaultVideoPoster(): Bitmap? {
         // Falls back to the default poster if decoding throws.
         return try {
-            BitmapFactory.decodeResource(fragment.applicationContext.resources, R.drawable.loading)
+            BitmapFactory.decodeResource(fragment.getApplicationContext().resources, R.drawable.loading)
         } catch (e: Exception) {
             super.getDefaultVideoPoster()
         }
@@ -35,7 +35,7 @@ class WebFileChromeClient(private val fragment: WebFragment) : WebChromeClient()
         if (newProgress >= 99 && fragment.isAdded) {
             //加载完毕
             if (!fragment.hasLoadError) {
-                fragment.requireView().findViewById<StateView>(R.id.mStateView).setState(-1)
+                fragment.requireView().findViewById<StateView>(R.id.mStateView).state = -1
             }
         }
     }

@@ -22,7 +22,7 @@ class WebFragment : BaseLazyFragment() {
      * url and title become "" when the arguments lack them.
      */
     private var url: String = ""
-    private var title: String = ""
+    var title: String = ""
     lateinit var webView: WebView
     var filePathCallback: ValueCallback<Array<Uri>>? = null
     var hasLoadError: Boolean = false
@@ -183,7 +183,7 @@ class WebFragment : BaseLazyFragment() {
         val vStateView: StateView? = view?.findViewById<StateView>(R.id.mStateView)
         vStateView?.setNetErrorState("加载失败")
         requireView().findViewById<StateView>(R.id.mStateView)
-            .setRetryListener(RetryListener(this))
+            .retryListener = RetryListener(this)
     }
 
     override fun onDestroyView() {

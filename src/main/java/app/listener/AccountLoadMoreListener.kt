@@ -1,12 +1,14 @@
 package app.listener
 
 import com.eltetra.duowanenvelope.view.AccountDetailActivity
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 /**
  * Load-more passes true to onToggle, while AccountRefreshListener passes false.
  */
-class AccountLoadMoreListener(private val activity: AccountDetailActivity) : f.u.a.a.g.d {
-    override fun b(refreshLayout: f.u.a.a.c.i) {
+class AccountLoadMoreListener(private val activity: AccountDetailActivity) : OnLoadMoreListener {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         activity.presenter.onToggle(true)
     }
 }

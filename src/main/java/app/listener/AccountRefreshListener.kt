@@ -1,12 +1,14 @@
 package app.listener
 
 import com.eltetra.duowanenvelope.view.AccountDetailActivity
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
  * Pull-to-refresh passes false to onToggle, while load-more passes true.
  */
-class AccountRefreshListener(private val activity: AccountDetailActivity) : f.u.a.a.g.b {
-    override fun a(refreshLayout: f.u.a.a.c.i) {
+class AccountRefreshListener(private val activity: AccountDetailActivity) : OnRefreshListener {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         activity.presenter.onToggle(false)
     }
 }

@@ -21,7 +21,7 @@ class CameraPermissionCallback(private val activity: SecurityAuthActivity,
         try {
             CameraActivity.start(activity, requestCode)
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             StatManager.getInstance().reportError(e)
         }
     }

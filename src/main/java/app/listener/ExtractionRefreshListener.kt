@@ -1,18 +1,18 @@
 package app.listener
 
 import com.eltetra.duowanenvelope.view.ExtractionProgressActivity
-import f.u.a.a.c.i
-import f.u.a.a.g.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 /**
  * 提现进度下拉刷新监听
  */
-class ExtractionRefreshListener(private val activity: ExtractionProgressActivity) : d {
+class ExtractionRefreshListener(private val activity: ExtractionProgressActivity) : OnLoadMoreListener {
     /**
      * refreshLayout is not used; every call asks the presenter to reload with the flag set to
      * true.
      */
-    override fun b(refreshLayout: i) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         activity.presenter.onFlagChanged(true)
     }
 }

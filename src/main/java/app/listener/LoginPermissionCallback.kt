@@ -29,7 +29,7 @@ class LoginPermissionCallback(private val activity: LoginActivity) : PermissionH
 
         // Even after the grant, login stops here with a tip dialog if the phone permission is
         // still missing.
-        if (!DeviceInfo.hasPhonePermission(activity)) {
+        if (!PermissionHelper.hasPermissions(activity, arrayOf(android.Manifest.permission.READ_PHONE_STATE))) {
             CommonDialog.showLoginTip(activity.supportFragmentManager)
             return
         }

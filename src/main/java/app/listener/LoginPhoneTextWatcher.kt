@@ -8,7 +8,7 @@ class LoginPhoneTextWatcher(private val activity: LoginActivity) : SimpleTextWat
     override fun afterTextChanged(content: Editable?) {
         content.toString().also {
             // Enabled only at exactly 11 characters and while no SMS countdown runs.
-            activity.btnGetSmsCode.isEnabled = content.toString().length == 11 && !activity.countingDown
+            activity.mBtnGetSmsCode.isEnabled = content.toString().length == 11 && !activity.countingDown
         }
     }
 }

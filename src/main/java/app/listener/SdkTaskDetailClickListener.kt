@@ -40,7 +40,7 @@ class SdkTaskDetailClickListener(private val activity: SdkTaskDetailActivity) : 
             // Timer tracking starts only when isOpenTask matches status 4. That means an open task
             // in status 4, or a non-open task in any other status.
             if (activity.isOpenTask == (activity.sdkTask.adTaskStatus == 4)) {
-                TaskTimerManager2.trackApp(activity.sdkTask.packageName,
+                TaskTimerManager2.getInstance().trackApp(activity.sdkTask.packageName,
                         activity.sdkTask)
             }
             AppUtils.openAppDetail(activity, activity.sdkTask)

@@ -16,9 +16,9 @@ class WithdrawItemClickListener(private val activity: WithdrawActivity) :
      * Store the chosen item, amount and fee first, because updateView and the confirm dialog read
      * these fields.
      */
-    override fun onAmountSelected(position: Int, view: View, data: RspWithdrawItem) {
+    override fun onAmountSelected(position: Int, view: View?, data: RspWithdrawItem?) {
         activity.selectedItem = data
-        activity.amount = data.amount
+        activity.amount = data!!.amount.toFloat()
         activity.fee = data.fee
         activity.updateView()
     }

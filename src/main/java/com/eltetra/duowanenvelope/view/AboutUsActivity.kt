@@ -8,7 +8,7 @@ import app.manager.Router
 import app.mvp.contract.ActionListener
 import app.mvp.contract.AboutUsView
 import app.presenter.AboutPresenter
-import app.storage.JsonUtil
+import com.eltetra.duowanenvelope.util.JsonUtil
 import app.storage.SecurePrefs
 import app.util.AppUtils
 import com.eltetra.duowanenvelope.R
@@ -20,7 +20,7 @@ class AboutUsActivity : DuowanBaseActivity(), AboutUsView {
     companion object {
     }
 
-    lateinit var presenter: ActionListener
+    override lateinit var presenter: ActionListener
     lateinit var llTitle: LinearLayout
     lateinit var tvQQ: TextView
     lateinit var tvQQGroup: TextView
@@ -45,10 +45,6 @@ class AboutUsActivity : DuowanBaseActivity(), AboutUsView {
         AppUtils.loadImageWithDefault(imgLogo, us.logo)
     }
 
-    override fun setPresenter(presenter: Any) {
-        // The cast throws if anything other than an ActionListener is passed in.
-        this.presenter = presenter as ActionListener
-    }
 
     override fun showError(errorMessage: String) {
     }

@@ -21,7 +21,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class AccountDetailActivity : DuowanBaseActivity(), RecordListView {
 
-    lateinit var presenter: ToggleCallback
+    override lateinit var presenter: ToggleCallback
     lateinit var llTitle: LinearLayout
     lateinit var rvMission: RecyclerView
     lateinit var viewListAdapter: WithdrawRecordAdapter
@@ -68,12 +68,9 @@ class AccountDetailActivity : DuowanBaseActivity(), RecordListView {
         if (isLastPage) {
             AppUtils.showShortToast("已经到最后一页了")
         }
-        srlLayout.h(!isLastPage)
+        srlLayout.setEnableLoadMore(!isLastPage)
     }
 
-    override fun setPresenter(presenter: Any) {
-        this.presenter = presenter as ToggleCallback
-    }
 
     override fun showLoadError(errorMessage: String) {
         AppUtils.showErrorToast(errorMessage)
@@ -90,7 +87,7 @@ class AccountDetailActivity : DuowanBaseActivity(), RecordListView {
      * other value leaves it as it is.
      */
     fun updateState(state: Int) {
-        srlLayout.b()
+        srlLayout.closeHeaderOrFooter()
         if (state == STATE_SUCCESS) {
             tvErrorTip.text = "加载成功"
             tvErrorTip.visibility = View.GONE
@@ -125,9 +122,9 @@ class AccountDetailActivity : DuowanBaseActivity(), RecordListView {
         tvErrorTip = findViewById(R.id.tv_load_error)
         llTitle.setOnClickListener(AccountBackClickListener(this))
         // Both listeners are set before srlLayout.a() is called with no arguments.
-        srlLayout.b0 = AccountLoadMoreListener(this)
-        srlLayout.a(AccountRefreshListener(this))
-        srlLayout.a()
+        srlLayout.setOnLoadMoreListener(AccountLoadMoreListener(this))
+        srlLayout.setOnRefreshListener(AccountRefreshListener(this))
+        srlLayout.autoRefresh()
         // The loading text shows until updateState replaces it.
         tvErrorTip.text = "加载中，请稍候"
         Router.registerPage(this)

@@ -8,7 +8,8 @@ import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.base.DuowanBaseActivity
 import app.manager.StatManager
 import app.storage.PermissionHelper
-import f.r.a.a
+import com.otaliastudios.cameraview.CameraListener
+import java.io.File
 import kotlinx.android.synthetic.main.activity_camera.*
 
 /**
@@ -81,10 +82,18 @@ class CameraActivity:DuowanBaseActivity() {
         }
         mCameraView.setPlaySounds(false)
 
-        val cameraListener: a = object : a() {}
+        // The taken picture is saved to the cache and its path returned as EXTRA_PATH.
+        val cameraListener: CameraListener = object : CameraListener() {
+            override fun onPictureTaken(jpeg: ByteArray) {
+                val file = File(cacheDir, "card_$type.jpg")
+                file.writeBytes(jpeg)
+                setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_PATH, file.absolutePath))
+                finish()
+            }
+        }
         mCameraView.addCameraListener(cameraListener)
         // Opens right away only when the permissions are already held.
-        if (PermissionHelper.hasPermissions(this, permissions)) {
+        if (PermissionHelper.hasPermissions(this, PermissionHelper.mediaPermissions)) {
             mCameraView.open()
         }
 
@@ -94,9 +103,9 @@ class CameraActivity:DuowanBaseActivity() {
         shotStartTime = System.currentTimeMillis()
         // Capture failures are logged and reported rather than rethrown, so the screen stays open.
         try {
-            mCameraView.b()
+            mCameraView.takePicture()
         }catch (e:Exception){
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             StatManager.getInstance().reportError(e)
         }
     }

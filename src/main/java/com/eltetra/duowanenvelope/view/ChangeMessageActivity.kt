@@ -22,7 +22,10 @@ import app.manager.AccountManager
 import app.event.EventBusHolder
 import app.mvp.contract.DeviceInfoView
 import app.mvp.contract.UploadCallback
-import com.eltetra.duowanenvelope.view.presenter.ChangeInfoPresenter
+import app.presenter.UserInfoPresenter as ChangeInfoPresenter
+import app.listener.ChangeMessagePermissionCallback
+import app.listener.NoOpClickListener
+import unnamed.ChangeMessageClickListener
 import app.storage.LogUtils
 import app.storage.PermissionHelper
 import app.storage.StorageUtils
@@ -58,7 +61,7 @@ class ChangeMessageActivity : DuowanBaseActivity(), DeviceInfoView {
     /**
      * These request codes tell the results apart in onActivityResult, so each must stay distinct.
      */
-    private val REQUEST_PICK_IMAGE = 0x01
+    val REQUEST_PICK_IMAGE = 0x01
     private val REQUEST_CAPTURE = 0x02
     private val REQUEST_CROP = 0x03
 
@@ -89,7 +92,7 @@ class ChangeMessageActivity : DuowanBaseActivity(), DeviceInfoView {
     override fun initViews() {
         // Registration here is paired with removeSubscribe in onDestroy, so events stop reaching
         // this activity once it is destroyed.
-        EventBusHolder.getInstance().addEventSubscriber(this)
+        EventBusHolder.getInstance().register(this)
         presenter = ChangeInfoPresenter(this)
 
         llAlipay = findViewById(R.id.ll_alipay)
@@ -133,7 +136,7 @@ class ChangeMessageActivity : DuowanBaseActivity(), DeviceInfoView {
 
         // The integer tells the shared listener which row was tapped. Keep these codes in step
         // with ChangeMessageClickListener.
-        llWechat.setOnClickListener(NoOpClickListener.instance)
+        llWechat.setOnClickListener(NoOpClickListener)
         llAlipay.setOnClickListener(ChangeMessageClickListener(0,this))
         llSex.setOnClickListener(ChangeMessageClickListener(1,this))
         tvBind.setOnClickListener(ChangeMessageClickListener(2,this))
@@ -271,7 +274,7 @@ class ChangeMessageActivity : DuowanBaseActivity(), DeviceInfoView {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusHolder.getInstance().removeSubscribe(this)
+        EventBusHolder.getInstance().unregister(this)
         //eventbus
     }
 
@@ -284,8 +287,7 @@ class ChangeMessageActivity : DuowanBaseActivity(), DeviceInfoView {
         fun requestPermission(activity: ChangeMessageActivity) {
 
             //动态申请权限
-            val permissionHelper = PermissionHelper.getInstance()
-            permissionHelper.requestPermissions(
+            PermissionHelper.requestPermissions(
                 activity,
                 PermissionHelper.storagePermissions,
                 ChangeMessagePermissionCallback(

@@ -8,7 +8,7 @@ import android.widget.Button
 
 import com.eltetra.duowanenvelope.R
 
-import com.eltetra.duowanenvelope.api.HostUrl
+import app.api.HostUrl
 import app.manager.AccountManager
 import app.manager.AppConfig
 import app.manager.StatManager
@@ -25,7 +25,7 @@ class CommonWebActivity : BaseWebViewActivity() {
             return false
         }
         if (url.startsWith("mqq")) {
-            TaskManager.instance.openUrlInBrowser(this, url)
+            TaskManager.getInstance().openUrlInBrowser(this, url)
             return true
         }
         if (url.startsWith(HostUrl.HOST_URL)) {
@@ -80,7 +80,7 @@ class CommonWebActivity : BaseWebViewActivity() {
             loadWebUrl(url)
             return
         }
-        val token = AccountManager.getInstance().loginToken
+        val token = AccountManager.getInstance().getLoginToken()
         val headers = LinkedHashMap<String, String>()
         headers.put("Authorization", token?.authorizationToken ?: "")
         val webView = getCachedView(R.id.webView) as WebView

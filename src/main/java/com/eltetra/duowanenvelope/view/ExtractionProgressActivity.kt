@@ -9,7 +9,7 @@ import app.manager.Router
 import app.manager.StatManager
 import app.storage.LogUtils
 import app.listener.ExtractionCloseListener
-import app.core.base.ui.ExtractionLoadMoreListener
+import app.listener.ExtractionRefreshListener2
 import app.listener.ExtractionRefreshListener
 import app.aso.task.adapter.WithdrawRecordAdapter
 import app.mvp.contract.FlagCallback
@@ -25,7 +25,7 @@ import com.eltetra.duowanenvelope.bean.response.WithdrawInfo
 import kotlinx.android.synthetic.main.activity_extraction_progress.*
 
 class ExtractionProgressActivity : DuowanBaseActivity(), RecordHistoryView {
-    private lateinit var presenter: FlagCallback
+    override lateinit var presenter: FlagCallback
     lateinit var viewListAdapter: WithdrawRecordAdapter
     val stateSuccess = 1
     val stateEmpty = 2
@@ -36,17 +36,12 @@ class ExtractionProgressActivity : DuowanBaseActivity(), RecordHistoryView {
         return R.layout.activity_extraction_progress
     }
 
-    override fun setPresenter(presenter: FlagCallback) {
-        this.apply {
-            this.presenter = presenter
-        }
-    }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         LogUtils.logInfo("onNewIntent")
         // Repeats the call initViews makes once the list and listeners are set up.
-        mRefreshLayout.a()
+        mRefreshLayout.autoRefresh()
     }
 
     override fun initViews() {
@@ -84,8 +79,8 @@ class ExtractionProgressActivity : DuowanBaseActivity(), RecordHistoryView {
         rvWithdrawRecords.adapter = viewListAdapter
 
         tlBack.setOnClickListener(ExtractionCloseListener(this@ExtractionProgressActivity))
-        mRefreshLayout.b0 = ExtractionRefreshListener(this)
-        mRefreshLayout.a(ExtractionLoadMoreListener(this))
+        mRefreshLayout.setOnLoadMoreListener(ExtractionRefreshListener(this))
+        mRefreshLayout.setOnRefreshListener(ExtractionRefreshListener2(this))
         val config = AppUtils.loadAppConfig()
         // With an empty or null bannerImg the banner keeps its layout visibility and gets no click
         // handler.
@@ -99,7 +94,7 @@ class ExtractionProgressActivity : DuowanBaseActivity(), RecordHistoryView {
             }
         }
 
-        mRefreshLayout.a()
+        mRefreshLayout.autoRefresh()
 
         // 加载中
         tvErrorTip.text = "加载中，请稍候"
@@ -118,7 +113,7 @@ class ExtractionProgressActivity : DuowanBaseActivity(), RecordHistoryView {
             if (isLastPage) {
                 AppUtils.showShortToast("已经到最后一页了")
             }
-            mRefreshLayout.h(!isLastPage)
+            mRefreshLayout.setEnableLoadMore(!isLastPage)
         } else {
             updateState(stateEmpty)
         }
@@ -133,7 +128,7 @@ class ExtractionProgressActivity : DuowanBaseActivity(), RecordHistoryView {
         if (isLastPage) {
             AppUtils.showShortToast("已经到最后一页了")
         }
-        mRefreshLayout.h(!isLastPage)
+        mRefreshLayout.setEnableLoadMore(!isLastPage)
     }
 
     override fun showHistoryError(errorMessage: String) {
@@ -150,7 +145,7 @@ class ExtractionProgressActivity : DuowanBaseActivity(), RecordHistoryView {
     // Only stateSuccess, stateEmpty and stateError change the tip; any other value leaves its text
     // and visibility as they were. mRefreshLayout.b() runs for every value.
     fun updateState(state: Int) {
-        mRefreshLayout.b()
+        mRefreshLayout.closeHeaderOrFooter()
         when (state) {
             stateSuccess -> {
                 tvErrorTip.text = "加载成功"

@@ -31,15 +31,15 @@ import unnamed.LoginClickListener
 
 class LoginActivity : DuowanBaseActivity(), LinkView {
 
-    private lateinit var mEtPhone: EditText
+    lateinit var mEtPhone: EditText
     private lateinit var mEtSmsCode: EditText
     private lateinit var mTvLoginTip: TextView
-    private lateinit var mBtnGetSmsCode: Button
-    private lateinit var mBtnLogin: Button
+    lateinit var mBtnGetSmsCode: Button
+    lateinit var mBtnLogin: Button
     internal lateinit var mStatusTips: TextView
     var countingDown = false
 
-    lateinit var presenter: LinkCallback
+    override lateinit var presenter: LinkCallback
 
     override fun getLayoutId(): Int {
         return R.layout.activity_login
@@ -91,13 +91,6 @@ class LoginActivity : DuowanBaseActivity(), LinkView {
         mBtnLogin.setOnClickListener(LoginClickListener(2, this))
     }
 
-
-    /**
-     * Throws ClassCastException if the argument is not a LinkCallback.
-     */
-    override fun setPresenter(presenter: Any) {
-        this.presenter = presenter as LinkCallback
-    }
 
     /**
      * Despite its name, this is the login-success path: it stops offers, opens MainActivity and
@@ -165,7 +158,7 @@ class LoginActivity : DuowanBaseActivity(), LinkView {
          * LoginPermissionCallback receives the outcome.
          */
         internal fun requestSmsCode(activity: LoginActivity) {
-            PermissionHelper.instance.requestPermissions(activity, PermissionHelper.basePermissions, LoginPermissionCallback(activity))
+            PermissionHelper.requestPermissions(activity, PermissionHelper.basePermissions, LoginPermissionCallback(activity))
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.eltetra.duowanenvelope.view
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -18,6 +19,9 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadSampleListener
+import com.liulishuo.filedownloader.FileDownloader
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.base.DuowanBaseActivity
 import com.eltetra.duowanenvelope.bean.event.SignJumpMainActEvent
@@ -78,8 +82,7 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
     private val isLoggedIn
         get() = AccountManager.getInstance().hasRefreshToken()
 
-    override val layoutId: Int
-        protected get() = R.layout.activity_main_home
+    override fun getLayoutId(): Int = R.layout.activity_main_home
 
     override fun onDestroy() {
         super.onDestroy()
@@ -140,9 +143,9 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
         }
         mViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                val g: TabLayout.g?
-                g = mTabLayout.c(position)
-                g?.a()
+                val g: TabLayout.Tab?
+                g = mTabLayout.getTabAt(position)
+                g?.select()
                 tabs?.let {
                     if (position >= it.size) {
                         return
@@ -156,10 +159,10 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
                 }
             }
         })
-        val tabSelectedListener = object : TabLayout.d {
-            override fun b(g: TabLayout.g?) {
+        val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(g: TabLayout.Tab?) {
                 if (g != null) {
-                    val position = g.d
+                    val position = g.position
                     if (position != selectedTab || isLoggedIn) {
                         tabs?.let {
                             if (position < it.size) {
@@ -193,7 +196,7 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
                         }
                     }
                     if (position != selectedTab && !ensureLogin()) {
-                        mTabLayout.c(selectedTab)?.a()
+                        mTabLayout.getTabAt(selectedTab)?.select()
                         return
                     }
                     mViewPager.currentItem = position
@@ -201,16 +204,14 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
                 }
             }
 
-            override fun a(g: TabLayout.g?) {}
-            override fun c(g: TabLayout.g?) {}
+            override fun onTabReselected(g: TabLayout.Tab?) {}
+            override fun onTabUnselected(g: TabLayout.Tab?) {}
         }
         // 注册Tab选中监听，避免重复添加
-        if (!mTabLayout.E.contains(tabSelectedListener)) {
-            mTabLayout.E.add(tabSelectedListener)
-        }
+        mTabLayout.addOnTabSelectedListener(tabSelectedListener)
         refreshAll()
         if (!PermissionHelper.hasPermissions(
-                this@MainActivity, basicPermissions
+                this@MainActivity, PermissionHelper.basePermissions
                 )
         ) {
             PermissionHelper.requestPermissions(
@@ -245,14 +246,14 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
 
     fun refreshTaskFragment() {
         LogUtils.logInfo("权限 refreshTaskFragment")
-        val t = mTabLayout.c(selectedTab)
-        t?.a()
+        val t = mTabLayout.getTabAt(selectedTab)
+        t?.select()
         mViewPager.currentItem = selectedTab
         if (mViewPager.adapter != null) {
             val fragment = pagerAdapter.getItem(mViewPager.currentItem)
             if (fragment != null && fragment.isVisible) {
                 val lazyFragment = fragment as BaseLazyFragment
-                if (lazyFragment.isLoaded) {
+                if (lazyFragment.loaded) {
                     lazyFragment.notifyDetach()
                 }
             }
@@ -261,7 +262,7 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
 
     private fun refreshUserData() {
         if (isLoggedIn) {
-            SignManager.getInstance().isSignedToday
+            SignManager.getInstance().isSignedToday()
             presenter.onTabChanged()
             presenter.onTabShown()
             Router.navigateTo(this)
@@ -269,14 +270,14 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
     }
 
     private fun showSignExitDialog() {
-        if (!SignManager.getInstance().isSignedToday && SignManager.getInstance()
+        if (!SignManager.getInstance().isSignedToday() && SignManager.getInstance()
                         .loadSignList() != null
         ) {
             StatManager.getInstance().trackEvent("event_exit_dialog_sign_hint_pv")
             StatManager.getInstance().trackDailyEvent("event_exit_dialog_sign_hint_uv")
             val bean = SignManager.getInstance().loadSignList()
             val msg = ("您今日有<font color=\"#FF2B65\"><b>"
-                    + bean!!.todayTotalReward
+                    + bean!!.getTodayTotalReward()
                     + "元</b></font>的签到奖金可免费领取，确定退出应用吗？")
             val dialog = CommonHintDialog()
             dialog.setTitle("温馨提示")
@@ -335,7 +336,7 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
         dialog.show(this.supportFragmentManager)
     }
 
-    private fun goHome() {
+    fun goHome() {
         val home = Intent(Intent.ACTION_MAIN)
         home.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         home.addCategory(Intent.CATEGORY_HOME)
@@ -445,10 +446,10 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
             i++
         }
         pagerAdapter = TabPagerAdapter(supportFragmentManager, *fragments)
-        pagerAdapter.setTitles(titles)
+        pagerAdapter.titles = titles
         mViewPager.offscreenPageLimit = pagerAdapter.count
         mViewPager.adapter = pagerAdapter
-        mTabLayout.e()
+        mTabLayout.removeAllTabs()
         for (j in 0 until count) {
             val title = titles[j]
             val view = layoutInflater.inflate(
@@ -461,14 +462,16 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
             icon.setImageResource(icons[j]!!)
             // 设置Tab按钮的文字
             tv.text = title
-            val g = mTabLayout.c()
+            val g = mTabLayout.newTab()
             // 把自定义的Tab布局设置给Tab
-            g.e = view
-            g.b()
-            (g.g as LinearLayout).setBackgroundColor(Color.TRANSPARENT)
-            mTabLayout.a(g, mTabLayout.a.isEmpty())
+            g.customView = view
+            (g.view as LinearLayout).setBackgroundColor(Color.TRANSPARENT)
+            mTabLayout.addTab(g, mTabLayout.tabCount == 0)
         }
     }
+
+    /** Shows the tab of the given MainTabBean type id (2: the invite tab). */
+    fun switchTab(type: Int) = switchToTabType(type)
 
     private fun switchToTabType(type: Int) {
         if (null == tabs) {
@@ -515,14 +518,14 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
         if (!TextUtils.isEmpty(event.updateUrl)) {
             val file =
                 StorageUtils.getDownloadDir() + File.separator + StorageUtils.getFileName(event.updateUrl)
-            val downloader = f.m.a.r.d()
-            val task = f.m.a.c(event.updateUrl)
-            task.a(file)
-            task.n = true
-            task.l = 100
-            task.b(100)
-            task.h = object : f.m.a.m{
-                override fun a(downloadTask: f.m.a.a?, soFarBytes: Int, totalBytes: Int) {
+            val downloader = FileDownloader.getImpl()
+            val task = downloader.create(event.updateUrl)
+            task.setPath(file)
+            task.setForceReDownload(true)
+            task.setCallbackProgressTimes(100)
+            task.setMinIntervalUpdateSpeed(100)
+            task.listener = object : FileDownloadSampleListener() {
+                override fun progress(downloadTask: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
                     if (!tvDownloading.isShown) {
                         tvDownloading.visibility = View.VISIBLE
                     }
@@ -532,25 +535,25 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
                     )
                 }
 
-                override fun a(downloadTask: f.m.a.a?) {
+                override fun completed(downloadTask: BaseDownloadTask?) {
                     AppUtils.showShortToast("下载已完成")
                     tvDownloading.visibility = View.GONE
                     val apk = File(file)
                     ApkInstaller.getInstallerInstance().installApk(this@MainActivity, apk)
                 }
 
-                override fun a(downloadTask: f.m.a.a?, e: Throwable?) {
-                    val errorDownloader = f.m.a.r.d()
-                    errorDownloader.a((downloadTask!! as f.m.a.c).l(), file)
+                override fun error(downloadTask: BaseDownloadTask?, e: Throwable?) {
+                    val errorDownloader = FileDownloader.getImpl()
+                    errorDownloader.clear(downloadTask!!.id, file)
                     AppUtils.showShortToast("下载失败，请稍候重试")
                     tvDownloading.visibility = View.GONE
                     LogUtils.logInfo("下载失败:" + e?.message)
-                    e?.printStackTrace()
+                    (e as java.lang.Throwable?)?.printStackTrace()
                     e?.let { StatManager.getInstance().reportError(it) }
                 }
             }
 
-            task.s()
+            task.start()
         }
     }
 
@@ -578,6 +581,18 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
         fun start(context: Context) {
             context.startActivity(Intent(context, MainActivity::class.java))
         }
+
+        /** From the exit dialogs: leaves for the launcher (see the instance goHome). */
+        fun goHome(activity: MainActivity) = activity.goHome()
+
+        /** From the splash and guide screens: opens the home screen. */
+        fun goHome(activity: Activity) = start(activity)
+
+        fun requestPermissions(activity: MainActivity) {
+            PermissionHelper.requestPermissions(activity, PermissionHelper.basePermissions, MainPermissionCallback(activity))
+        }
+
+        fun refreshTaskFragmentStatic(activity: MainActivity) = activity.refreshTaskFragment()
 
         /**
          * 通过Activity启动首页

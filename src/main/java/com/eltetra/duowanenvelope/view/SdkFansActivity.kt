@@ -34,16 +34,12 @@ import unnamed.SdkFansClickListener
 import java.lang.reflect.Method
 
 class SdkFansActivity:DuowanBaseActivity(), SwitchView {
-    private lateinit var presenter:IndexCallback
+    override lateinit var presenter:IndexCallback
     private lateinit var addFansAd: AddFansAd
     private var taskCompleted = false;
 
     companion object{
         const val KEY_TASK = "KEY_TASK"
-    }
-
-    override fun setPresenter(presenter: IndexCallback) {
-        this.presenter = presenter
     }
 
     override fun getLayoutId(): Int {

@@ -48,17 +48,13 @@ import unnamed.TaskDetailClickListener
 import java.util.ArrayList
 
 class SdkTaskDetailActivity : DuowanBaseActivity(), SwitchView, OfferEventListener {
-    private lateinit var presenter: IndexCallback
+    override lateinit var presenter: IndexCallback
     private var firstResume = true
-    private lateinit var sdkTask: AppSummaryObject
+    lateinit var sdkTask: AppSummaryObject
     private lateinit var taskBean: SdkTaskBean
     private lateinit var appendAdapter: AppendTaskAdapter
-    private var isOpenTask = false
-    private var rewardClaimed = false
-
-    override fun bindData(presenter: IndexCallback) {
-        this.presenter = presenter
-    }
+    var isOpenTask = false
+    var rewardClaimed = false
 
     override fun getLayoutId(): Int {
         return R.layout.activity_sdk_task_detail

@@ -1,6 +1,7 @@
 package com.eltetra.duowanenvelope.view
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Build
@@ -28,7 +29,7 @@ import java.io.File
 class SecurityAuthActivity : DuowanBaseActivity(), UploadView {
     private var frontUploaded = false
     private var backUploaded = false
-    lateinit var presenter: FileCallback
+    override lateinit var presenter: FileCallback
 
     override fun getLayoutId(): Int {
         return R.layout.activity_security_auth
@@ -61,11 +62,14 @@ class SecurityAuthActivity : DuowanBaseActivity(), UploadView {
     }
 
     companion object {
+        fun lunch(context: Context) {
+            context.startActivity(Intent(context, SecurityAuthActivity::class.java))
+        }
 
         fun openCamera(activity: SecurityAuthActivity, type: Int) {
             // The type given here reaches the camera flow and comes back as the request code that
             // onActivityResult switches on.
-            PermissionHelper.getInstance().requestPermissions(activity, PermissionHelper.mediaPermissions,
+            PermissionHelper.requestPermissions(activity, PermissionHelper.mediaPermissions,
                     CameraPermissionCallback(activity, type))
         }
     }
@@ -137,10 +141,6 @@ class SecurityAuthActivity : DuowanBaseActivity(), UploadView {
         finish()
     }
 
-    override fun bindData(dataList: Any) {
-        // Throws ClassCastException if the bound object is not a FileCallback.
-        presenter = dataList as FileCallback
-    }
 
     /**
      * Does for the back slot what showUploadSuccess does for the front: clears the flag and
@@ -186,7 +186,7 @@ class SecurityAuthActivity : DuowanBaseActivity(), UploadView {
 
     private var loadingDialog2: AlertDialog? = null
 
-    fun showLoadingDialog(msg: String) {
+    override fun showLoadingDialog(msg: String) {
         // The previous dialog is cancelled first, so at most one loading dialog is tracked and
         // none is left behind on screen.
         loadingDialog2?.cancel()

@@ -15,13 +15,9 @@ import com.eltetra.duowanenvelope.view.adapter.CommonQuesAdapter
 import kotlinx.android.synthetic.main.activity_service_help.*
 
 class ServiceHelpActivity : DuowanBaseActivity(), CommonQuesView {
-    private lateinit var presenter: DoneCallback
+    override lateinit var presenter: DoneCallback
     private lateinit var questAdapter: CommonQuesAdapter
 
-    // Throws ClassCastException if the bound object is not a DoneCallback.
-    override fun bindData(data: Any) {
-        presenter = data as DoneCallback
-    }
 
     override fun showQuestions(quesList: List<CommonQues>) {
         questAdapter.setNewData(quesList)
@@ -52,7 +48,7 @@ class ServiceHelpActivity : DuowanBaseActivity(), CommonQuesView {
         // The adapter is already attached here, so results from loadFaq can be shown even if they
         // arrive at once.
         presenter = FaqPresenter(this)
-        presenter.loadFaq()
+        presenter.onDone()
 
         Router.register(this)
     }

@@ -67,14 +67,14 @@ class SignActivity : DuowanBaseActivity(), SignView {
                 callback = null
             }.showFragment(supportFragmentManager, CommonDialog2.Companion.javaClass.name)
         }
-        mStateView.setRetryListener(object: RetryListener {
+        mStateView.retryListener = (object: RetryListener {
             override fun onClickRetry() {
                 requestSignData()
             }
         })
         bannerAdapter = BannerAdapter()
         mRvBanner.layoutManager = LinearLayoutManager(this)
-        mRvBanner.addItemDecoration(SpaceItemDecoration(this).apply { spacing = 10F })
+        mRvBanner.addItemDecoration(SpaceItemDecoration(this).apply { spacing = 10 })
         mRvBanner.adapter = bannerAdapter
         bannerAdapter.setOnItemClickListener { _, _, i ->
             val statManager = StatManager.getInstance()
@@ -117,10 +117,10 @@ class SignActivity : DuowanBaseActivity(), SignView {
                 }
                 val view = SignItemView(this)
                 view.isEnabled = currentDay
-                view.itemLayout.isEnabled = currentDay
+                view.rootLayout.isEnabled = currentDay
                 view.dayView.text = (i+1).toString()
                 view.titleView.text = "第${i+1}天"
-                view.rewardView.text = "+${p.totalReward}"
+                view.rewardView.text = "+${p.getTotalReward()}"
                 view.findViewById<LinearLayout>(com.eltetra.duowanenvelope.R.id.llUnEnable).visibility = if(!currentDay) View.VISIBLE else View.GONE
                 view.findViewById<LinearLayout>(com.eltetra.duowanenvelope.R.id.llToday).visibility = if(currentDay) View.VISIBLE else View.GONE
                 // The seventh cell (i == 6) shows the red-package icon in place of its reward
@@ -145,7 +145,7 @@ class SignActivity : DuowanBaseActivity(), SignView {
             if(bean.ordinal == 7 ){
                 tvSignReward.text = "???"
             }else{
-                tvSignReward.text = it.totalReward
+                tvSignReward.text = it.getTotalReward()
             }
             tvSignDay.text = "已连续签到${signTotalDay}天"
             tvSignStatus.text = if(bean.isSigned){
@@ -169,7 +169,7 @@ class SignActivity : DuowanBaseActivity(), SignView {
             statManager.trackDailyEvent("sign_first_click_btn_uv")
             presenter.onSignRetry()
         }
-        bannerAdapter.setNewData(bean.bannerList)
+        bannerAdapter.setNewData(bean.bannerList as MutableList<Any?>?)
     }
 
     override fun showSignError(errorMessage: String) {

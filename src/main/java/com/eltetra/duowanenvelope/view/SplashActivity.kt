@@ -1,6 +1,7 @@
 package com.eltetra.duowanenvelope.view
 
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Handler
@@ -23,15 +24,13 @@ import app.listener.SplashPolicyAgreeAction
 import app.ui.dialog.CommonHintDialog
 import app.mvp.contract.DeviceCallback
 import app.mvp.contract.DeviceRequestView
-import app.core.common.ui.presenter.SplashPresenter
+import app.presenter.MainPresenter2
 import app.core.common.manager.DeviceIdHelper
 import app.manager.StatManager
 import app.storage.DeviceInfo
 import app.core.common.util.EnvironmentCheck
 import app.storage.LogUtils
 import app.storage.PermissionHelper
-import vendor.sdk.log.core.internal.setup.LogBootstrap
-import net.youmi.android.libs.log.Logger
 import unnamed.CommonUtils
 
 /**
@@ -39,17 +38,13 @@ import unnamed.CommonUtils
  * MainActivity once both the ad and the activity allow it.
  */
 class SplashActivity : DuowanBaseActivity(), DeviceRequestView, SplashADListener {
-    private lateinit var presenter: DeviceCallback
+    override lateinit var presenter: DeviceCallback
     private var canJumpToMain = false
-    private var splashAd: SplashAD? = null
-    private var adLoadStartTime: Long = 0L
+    var splashAd: SplashAD? = null
+    var adLoadStartTime: Long = 0L
     private val handler = Handler(Looper.getMainLooper())
     private var skipFormat = "跳过%ds"
     private val minSplashDuration = 1000
-
-    override fun setPresenter(presenter: Any) {
-        this.presenter = presenter as DeviceCallback
-    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_splash
@@ -153,7 +148,7 @@ class SplashActivity : DuowanBaseActivity(), DeviceRequestView, SplashADListener
         val code = MdidSdkHelper.InitSdk(this, true, oaidCallback)
         val end = System.currentTimeMillis()
         StatManager.getInstance().trackEvent("app_start-up")
-        presenter = SplashPresenter(this)
+        presenter = MainPresenter2(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             StatManager.getInstance().trackEvent("event_android_q_pv")
             StatManager.getInstance().trackDailyEvent("event_android_q_uv")
@@ -170,9 +165,9 @@ class SplashActivity : DuowanBaseActivity(), DeviceRequestView, SplashADListener
                 // With no close button and not cancelable, the dialog can only end through the
                 // agree or decline result.
                 showClose = false
-                cancelable = false
+                canCancel = false
                 setResultListener(SplashPolicyAgreeAction(this@SplashActivity))
-                showDialog(supportFragmentManager)
+                show(supportFragmentManager)
             }
         }
         presenter.onDeviceInit()
@@ -180,7 +175,7 @@ class SplashActivity : DuowanBaseActivity(), DeviceRequestView, SplashADListener
         presenter.onDeviceRetry()
     }
 
-    private fun jumpToMain(checkInit: Boolean) {
+    fun jumpToMain(checkInit: Boolean) {
         val isFirst = DuowanApp.appContext.getSharedPreferences("ce31242b342j34kj4218s2f2",
                 Context.MODE_PRIVATE).getBoolean("is_first", true)
         // Clears any jump still pending, such as the one from onNoAD, so goHome runs only once per
@@ -226,8 +221,7 @@ class SplashActivity : DuowanBaseActivity(), DeviceRequestView, SplashADListener
                 }
             }
         } catch (e : Exception) {
-            LogBootstrap.prepare()
-            Logger.e("util", e)
+            LogUtils.logError("util", e)
         }
         var isSignIllegal = false
         // TextUtils.equals is false against null, so a missing digest is counted as an illegal
@@ -266,4 +260,16 @@ class SplashActivity : DuowanBaseActivity(), DeviceRequestView, SplashADListener
         Process.killProcess(Process.myPid())
     }
 
+    companion object {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, SplashActivity::class.java))
+        }
+
+        /** Asks again for the base permissions; SplashPermissionCallback goes on from there. */
+        fun initSdk(activity: SplashActivity) = activity.requestPermission()
+
+        fun exitApp(activity: SplashActivity) = activity.exitApp()
+
+        fun checkDeviceAndStart(activity: SplashActivity) = activity.checkDeviceAndStart()
+    }
 }

@@ -17,12 +17,9 @@ import app.presenter.StudentCountPresenter
 
 class StudentActivity : BaseRefreshActivity(), StudentView {
 
-    private lateinit var presenter: ProgressCallback
+    override lateinit var presenter: ProgressCallback
     private lateinit var listAdapter: StudentListAdapter
 
-    override fun setPresenter(presenter: Any) {
-        this.presenter = presenter as ProgressCallback
-    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_student

@@ -23,12 +23,9 @@ import app.util.AppUtils
 
 class TaskReviewActivity : BaseRefreshActivity(), TaskReviewView {
 
-    private lateinit var presenter: RangeCallback
+    override lateinit var presenter: RangeCallback
     private lateinit var taskReviewAdapter: TaskReviewAdapter
 
-    override fun setPresenter(presenter: Any) {
-        this.presenter = presenter as RangeCallback
-    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_task_review

@@ -41,7 +41,7 @@ class WebViewAuthActivity : BaseWebViewActivity() {
         PermissionHelper.requestPermissions(
             this@WebViewAuthActivity,
             PermissionHelper.mediaPermissions,
-            callback = WebViewAuthPermissionCallback(this@WebViewAuthActivity)
+            WebViewAuthPermissionCallback(this@WebViewAuthActivity)
         )
     }
 
@@ -52,7 +52,7 @@ class WebViewAuthActivity : BaseWebViewActivity() {
         /**
          * Finishes the activity when the intent has no extras or no URL under urlExtraKey.
          */
-        fun WebViewAuthActivity.loadUrlFromIntent() {
+        fun loadUrlFromIntent(activity: WebViewAuthActivity) = with(activity) {
             val bundle = intent.extras
             if (bundle != null) {
                 val url = bundle.getString(urlExtraKey)
@@ -64,6 +64,8 @@ class WebViewAuthActivity : BaseWebViewActivity() {
                 finish()
             }
         }
+
+        fun requestCameraPermission(activity: WebViewAuthActivity) = activity.requestCameraPermission()
     }
 
     override fun getLayoutId(): Int = R.layout.activity_task_webview
@@ -131,7 +133,7 @@ class WebViewAuthActivity : BaseWebViewActivity() {
                     }
                 }
             } catch (throwable: Throwable) {
-                throwable.printStackTrace()
+                (throwable as java.lang.Throwable).printStackTrace()
                 StatManager.getInstance().reportError(throwable)
             }
             // The facing extra is only set when the front camera's index is above 0. At index 0 no
@@ -183,7 +185,7 @@ class WebViewAuthActivity : BaseWebViewActivity() {
         PermissionHelper.requestPermissions(
             this@WebViewAuthActivity,
             PermissionHelper.mediaPermissions,
-            callback = WebViewAuthPermissionCallback(this@WebViewAuthActivity)
+            WebViewAuthPermissionCallback(this@WebViewAuthActivity)
         )
     }
 
@@ -214,7 +216,7 @@ class WebViewAuthActivity : BaseWebViewActivity() {
                     return
                 }
                 if (!isPageFinished) {
-                    stateView?.setState(-1)
+                    stateView?.state = -1
                 }
             }
 

@@ -84,7 +84,7 @@ class WithdrawActivity : DuowanBaseActivity(), WithdrawView {
         // The first item is preselected. An empty list throws here.
         val rspWithdrawItem = list[0]
         selectedItem = rspWithdrawItem
-        amount = rspWithdrawItem.amount
+        amount = rspWithdrawItem.amount.toFloat()
         fee = rspWithdrawItem.fee
         updateView()
     }
@@ -148,8 +148,8 @@ class WithdrawActivity : DuowanBaseActivity(), WithdrawView {
         val pendingBalance = userInfo.balance
         findViewById<TextView>(R.id.tvPendingBalance)
             .text = String.format("¥ %.2f", pendingBalance)
-        if (!TextUtils.isEmpty(userInfo.getAlipayAccount())
-            && !TextUtils.isEmpty(userInfo.getAlipayName())
+        if (!TextUtils.isEmpty(userInfo.alipayAccount)
+            && !TextUtils.isEmpty(userInfo.alipayName)
         ) {
             findViewById<View>(R.id.tvBindAliPay).apply {
                 // INVISIBLE keeps the layout space. Disabling clicks stops the hidden view from
@@ -157,7 +157,7 @@ class WithdrawActivity : DuowanBaseActivity(), WithdrawView {
                 visibility = View.INVISIBLE
                 isClickable = false
             }
-            findViewById<TextView>(R.id.tvAlipayId).text = this.userInfo.getAlipayAccount()
+            findViewById<TextView>(R.id.tvAlipayId).text = this.userInfo.alipayAccount
             findViewById<View>(R.id.tvWithdraw).isEnabled =
                 selectedItem != null && needMoney <= pendingBalance
         } else {

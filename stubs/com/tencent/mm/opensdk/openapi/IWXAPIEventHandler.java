@@ -1,0 +1,12 @@
+// Stands in for the WeChat OpenSDK (com.tencent.mm.opensdk), which is not served by Maven.
+// Receives the requests and answers WeChat delivers through handleIntent.
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
