@@ -43,11 +43,11 @@ public final class ChangeMessageClickListener implements View.OnClickListener {
                     }
                 } else if (((ChangeMessageActivity) this.target) != null) {
                     HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("sex", Integer.valueOf(((ChangeMessageActivity) this.target).sex));
+                    hashMap.put("sex", Integer.valueOf(((ChangeMessageActivity) this.target).getSex()));
                     EditText editText = ((ChangeMessageActivity) this.target).etName;
                     if (editText != null) {
                         hashMap.put("username", editText.getText().toString());
-                        ((ChangeMessageActivity) this.target).getPresenter4().updateUserInfo(hashMap);
+                        ((ChangeMessageActivity) this.target).getPresenter().uploadParams(hashMap);
                         return;
                     }
                     throw null;
@@ -63,7 +63,7 @@ public final class ChangeMessageClickListener implements View.OnClickListener {
                 beginTransaction.addToBackStack(null);
                 SexChooseDialog sexDialog = new SexChooseDialog();
                 Bundle bundle = new Bundle();
-                bundle.putInt("sex", ((ChangeMessageActivity) this.target).sex);
+                bundle.putInt("sex", ((ChangeMessageActivity) this.target).getSex());
                 sexDialog.setArguments(bundle);
                 sexDialog.show(beginTransaction, "sexdialog");
             }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.eltetra.duowanenvelope.view.SdkFansActivity;
 
-import n0.i.b.g;
+import java.util.Objects;
 
 /**
  * Action 0 passes the target id and action 1 passes the reply content to copyAndOpenWeChat. Other
@@ -21,16 +21,16 @@ public final class FansLongClickListener implements View.OnLongClickListener {
                 throw null;
             }
             SdkFansActivity sdkFansActivity = (SdkFansActivity) owner;
-            String replyContent = SdkFansActivity.getAddFansAd(sdkFansActivity).getReplyContent();
-            g.a(replyContent, "addFansAd.replyContent");
-            SdkFansActivity.copyAndOpenWeChat(sdkFansActivity, replyContent);
+            String replyContent = sdkFansActivity.getAddFansAd().getReplyContent();
+            Objects.requireNonNull(replyContent, "addFansAd.replyContent");
+            sdkFansActivity.copyAndOpenWeChat(replyContent);
             // Returning false marks the long click as not consumed.
             return false;
         }
         SdkFansActivity sdkFansActivity2 = (SdkFansActivity) owner;
-        String targetId = SdkFansActivity.getAddFansAd(sdkFansActivity2).getTargetId();
-        g.a(targetId, "addFansAd.targetId");
-        SdkFansActivity.copyAndOpenWeChat(sdkFansActivity2, targetId);
+        String targetId = sdkFansActivity2.getAddFansAd().getTargetId();
+        Objects.requireNonNull(targetId, "addFansAd.targetId");
+        sdkFansActivity2.copyAndOpenWeChat(targetId);
         return false;
     }
 

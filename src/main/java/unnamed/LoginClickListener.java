@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import app.util.AppUtils;
 import app.storage.DeviceInfo;
 import app.ui.dialog.CommonDialog;
-import app.main.core.ui.presenter.LoginPresenter;
+import app.mvp.contract.LinkCallback;
 
 import com.eltetra.duowanenvelope.view.LoginActivity;
 import com.eltetra.duowanenvelope.view.ProtocolActivity;
@@ -37,12 +37,12 @@ public final class LoginClickListener implements View.OnClickListener {
                 AppUtils.showShortToast("\u624b\u673a\u53f7\u7801\u683c\u5f0f\u4e0d\u6b63\u786e");
             } else if (!DeviceInfo.Companion.isNetworkAvailable((LoginActivity) this.target)) {
                 FragmentManager supportFragmentManager = ((LoginActivity) this.target).getSupportFragmentManager();
-                CommonDialog.Companion.show(supportFragmentManager);
+                CommonDialog.Companion.showMobileNetworkTip(supportFragmentManager, (LoginActivity) this.target);
             } else {
                 LoginActivity activity = (LoginActivity) this.target;
-                LoginPresenter presenter = activity.presenter;
+                LinkCallback presenter = activity.getPresenter();
                 EditText smsCodeText = activity.mEtSmsCode;
-                presenter.login(phone, smsCodeText.getText().toString());
+                presenter.onLinkSubmit(phone, smsCodeText.getText().toString());
                 view.setEnabled(false);
             }
         } else {

@@ -23,8 +23,8 @@ public final class SdkFansClickListener implements View.OnClickListener {
             if (i != 1) {
                 if (i == 2) {
                     SdkFansActivity sdkFansActivity = (SdkFansActivity) this.target;
-                    String str = SdkFansActivity.getAddFansAd(sdkFansActivity).getReplyContent();
-                    SdkFansActivity.copyAndOpenWeChat(sdkFansActivity, str);
+                    String str = sdkFansActivity.getAddFansAd().getReplyContent();
+                    sdkFansActivity.copyAndOpenWeChat(str);
                     return;
                 } else if (i == 3) {
                     SdkFansActivity sdkFansActivity2 = (SdkFansActivity) this.target;
@@ -39,8 +39,8 @@ public final class SdkFansClickListener implements View.OnClickListener {
                 }
             } else {
                 SdkFansActivity sdkFansActivity3 = (SdkFansActivity) this.target;
-                String str2 = SdkFansActivity.getAddFansAd(sdkFansActivity3).getTargetId();
-                SdkFansActivity.copyAndOpenWeChat(sdkFansActivity3, str2);
+                String str2 = sdkFansActivity3.getAddFansAd().getTargetId();
+                sdkFansActivity3.copyAndOpenWeChat(str2);
                 return;
             }
         } else {

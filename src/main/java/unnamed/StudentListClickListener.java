@@ -34,7 +34,7 @@ public final class StudentListClickListener implements View.OnClickListener {
                 throw null;
             }
             if (context == null) {
-                Intrinsics.throwParameterIsNullNPE("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             }
             StatManager statManager = StatManager.Companion.getInstance();

@@ -181,7 +181,7 @@ class InviteFragment : BaseLazyFragment(), ShareView, PlatformActionListener {
     }
 
     private var qrBitmap: Bitmap? = null
-    private var shareBitmap: Bitmap? = null
+    @JvmField var shareBitmap: Bitmap? = null
 
     /**
      * Fields left empty in the response keep the default title and slogan.
@@ -284,7 +284,7 @@ class InviteFragment : BaseLazyFragment(), ShareView, PlatformActionListener {
             canvas.drawBitmap(logo, logoSrc, logoTarget, paint)
 
             canvas.drawBitmap(code, headerMarginHorizontal * 1.0f,
-                    logo.height + headerMarginHorizontal * 1.0f, paint)
+                    headerHeight + headerMarginHorizontal * 1.0f, paint)
 
             canvas.save()
 
@@ -342,7 +342,7 @@ class InviteFragment : BaseLazyFragment(), ShareView, PlatformActionListener {
          * Shares the link, title and slogan as a web page. Results come back through this
          * fragment's onComplete, onError and onCancel.
          */
-        fun shareToPlatform(fragment: InviteFragment, platform: String) {
+        @JvmStatic fun shareToPlatform(fragment: InviteFragment, platform: String) {
             var msg = Platform.ShareParams()
             msg.setShareType(Platform.SHARE_WEBPAGE)
             msg.setUrl(fragment.shareLink)

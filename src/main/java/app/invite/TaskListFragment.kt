@@ -394,6 +394,11 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
     }
 
     /**
+     * Called by PagedListFragment on pull-to-refresh and load-more, after it has set the page.
+     */
+    fun loadData() = notifyDetach()
+
+    /**
      * Disposes the ticker so it stops posting OnGoingRefreshEvent, and unregisters the subscriber
      * registered in notifyDestroy.
      */
@@ -418,7 +423,7 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
      */
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         if (!isLoggedIn()) {
-            showLoginTip()
+            baseActivity.toLoginActivity()
             return
         }
         val item = taskAdapter.getItem(position) as MultiItemEntity?
@@ -477,7 +482,7 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
             }
         }
         if (!isLoggedIn()) {
-            showLoginTip()
+            baseActivity.toLoginActivity()
             return
         }
         when (item?.itemType) {
@@ -500,7 +505,7 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
                         }
                     }
                     4 -> SignActivity.start(context)
-                    5 -> CommonWebActivity.start(context, AppConfig.WEB_TASK_URL, AppConfig.WEB_TASK_TITLE)
+                    5 -> CommonWebActivity.start(context, AppConfig.WEB_TASK_TITLE, AppConfig.WEB_TASK_URL)
                 }
             }
             TaskType.TYPE_ITEM_XCX -> {

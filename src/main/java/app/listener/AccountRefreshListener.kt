@@ -2,13 +2,13 @@ package app.listener
 
 import com.eltetra.duowanenvelope.view.AccountDetailActivity
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 /**
  * Pull-to-refresh passes false to onToggle, while load-more passes true.
  */
-class AccountRefreshListener(private val activity: AccountDetailActivity) : OnRefreshListener {
-    override fun onRefresh(refreshLayout: RefreshLayout) {
+class AccountRefreshListener(private val activity: AccountDetailActivity) : OnLoadMoreListener {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         activity.presenter.onToggle(false)
     }
 }

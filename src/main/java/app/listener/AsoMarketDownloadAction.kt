@@ -28,7 +28,7 @@ class AsoMarketDownloadAction(
         StatManager.getInstance().trackDailyEvent("aso_task_download_market_click_uv")
         with(activity) {
             // Without a current task, nothing is copied, cached or downloaded.
-            if (currentTask == null) {
+            if (task == null) {
                 LogUtils.logInfo("AdsManager.INSTANCE.markets.get pn is null:$marketPackage")
                 return
             }
@@ -45,7 +45,7 @@ class AsoMarketDownloadAction(
                 // Cached before the status check, so it is kept whatever the download state.
                 TaskManager.getInstance().intentCache[marketPackage] = this
             }
-            val downloadEvent = apkDownloadManager.getStatus(activity, this.currentTask!!.marketApk, marketPackage)
+            val downloadEvent = apkDownloadManager.getStatus(activity, this.task!!.marketApk, marketPackage)
             // A finished download is installed and a running one shows progress. Every other
             // status shows the network error toast.
             when (downloadEvent.status) {

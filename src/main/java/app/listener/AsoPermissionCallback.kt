@@ -45,6 +45,6 @@ class AsoPermissionCallback(private val activity: AsoTaskActivity, private val r
                     PermissionHelper.openAppSettings(activity)
                 }
             }
-        }.showDialog(activity.supportFragmentManager)
+        }.show(activity.supportFragmentManager)
     }
 }

@@ -26,10 +26,10 @@ class SdkTaskDetailClickListener(private val activity: SdkTaskDetailActivity) : 
                 rewardText = reward
                 listener = object : ConfirmCallback {
                     override fun onConfirm() {
-                        activity.finish()
+                        this@SdkTaskDetailClickListener.activity.finish()
                     }
                 }
-            }.showDialog(activity.supportFragmentManager, "DisableMarketDialog")
+            }.show(activity.supportFragmentManager, "DisableMarketDialog")
             return
         }
         // sdk任务详情按钮下载点击
@@ -60,20 +60,20 @@ class SdkTaskDetailClickListener(private val activity: SdkTaskDetailActivity) : 
             DisableMarketDialog().apply {
                 listener = object : ConfirmCallback {
                     override fun onConfirm() {
-                        AppUtils.openAppDetail(activity, activity.sdkTask)
+                        AppUtils.openAppDetail(this@SdkTaskDetailClickListener.activity, this@SdkTaskDetailClickListener.activity.sdkTask)
                         // 弹窗点击GotIt
-                        if (activity.isOpenTask) {
+                        if (this@SdkTaskDetailClickListener.activity.isOpenTask) {
                             // sdk任务追开任务弹窗点击GotIt
                             AdReportHandler.reportAction(AdReportHandler.appendClickGotIt,
-                                    activity.sdkTask)
+                                    this@SdkTaskDetailClickListener.activity.sdkTask)
                         } else {
                             // sdk任务阅读完毕页弹窗点击GotIt
                             AdReportHandler.reportAction(AdReportHandler.clickGotIt,
-                                    activity.sdkTask)
+                                    this@SdkTaskDetailClickListener.activity.sdkTask)
                         }
                     }
                 }
-            }.showDialog(activity.supportFragmentManager, "DisableMarketDialog")
+            }.show(activity.supportFragmentManager, "DisableMarketDialog")
         }
     }
 }

@@ -134,7 +134,7 @@ class AdReportHandler : OfferEventListener {
             // An item is kept only when the action and status match: requestSdk with status 1, or
             // appendRequestSdk with status 4. Any other action leaves both lists empty and nothing
             // is sent.
-            summary.forEach {
+            summary.objects?.filterIsInstance<AppSummaryObject>()?.forEach {
                 if (action == requestSdk && it.adTaskStatus == 1) {
                     dailyList.add(it)
                 } else if (action == appendRequestSdk && it.adTaskStatus == 4) {
@@ -254,7 +254,7 @@ class AdReportHandler : OfferEventListener {
                             )
                         )
                         .subscribe(object : BaseObserver<Any>() {
-                            override fun onSuccess(any: Any) {
+                            override fun onSuccess(any: Any?) {
                             }
 
                             override fun onFailure(code: Int, msg: String) {

@@ -25,6 +25,9 @@ import com.eltetra.duowanenvelope.bean.adapter.GameTaskItem
 import com.eltetra.duowanenvelope.bean.aso.AsoBean
 import com.eltetra.duowanenvelope.bean.aso.AsoDetailBean
 import com.eltetra.duowanenvelope.bean.gaoe.GaoeBean
+import com.drabevia.sdk.mdsdk.common.AdData
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.math.BigInteger
 
 /**
@@ -49,6 +52,21 @@ class TaskManager {
 
         @JvmStatic
         fun getInstance(): TaskManager = instance
+    }
+
+    /**
+     * Opens the WeChat mini program of a mini-program (XCX) task; without WeChat it only toasts.
+     */
+    fun xcxTask(activity: Activity, adData: AdData) {
+        if (!AppUtils.isPackageInstalled(activity, "com.tencent.mm")) {
+            AppUtils.showShortToast("微信没有安装")
+            return
+        }
+        val req = WXLaunchMiniProgram.Req()
+        req.userName = adData.miniProgramId
+        req.path = adData.jumpurl
+        req.miniprogramType = adData.jumptype
+        WXAPIFactory.createWXAPI(activity, adData.appId).sendReq(req)
     }
     
     /**

@@ -17,7 +17,7 @@ object EmptyListOnError : Function<Throwable, ArrayList<Any>> {
         } else {
             error is ConnectException
         }
-        error.printStackTrace()
+        (error as java.lang.Throwable).printStackTrace()
         return ArrayList<Any>()
     }
 }

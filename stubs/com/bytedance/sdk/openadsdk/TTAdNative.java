@@ -4,6 +4,8 @@ package com.bytedance.sdk.openadsdk;
 
 public interface TTAdNative {
 
+    void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener);
+
     interface RewardVideoAdListener {
         void onError(int code, String message);
 

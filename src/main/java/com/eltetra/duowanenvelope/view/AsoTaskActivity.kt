@@ -30,8 +30,8 @@ import app.listener.AsoPermissionCallback
 import app.aso.task.adapter.AsoStepAdapter
 import app.mvp.contract.AsoDetailView
 import app.mvp.contract.AuditCallback
-import app.ui.dialog.ActionAdapterU
-import app.ui.dialog.ActionAdapterV
+import app.ui.dialog.DismissActionAdapter
+import app.ui.dialog.ConfirmActionAdapter
 import app.ui.dialog.CommonDialog
 import app.ui.dialog.CommonHintDialog
 import app.ui.dialog.DismissListener
@@ -42,7 +42,7 @@ import app.storage.LogUtils
 import app.storage.PermissionHelper
 import app.storage.SecurePrefs
 import app.storage.StorageUtils
-import app.overlay.floating.permission.AsoFloatHelper
+import app.floatwindow.OverlayPermissionChecker
 import app.util.AppUtils
 import com.google.gson.Gson
 import com.eltetra.duowanenvelope.R
@@ -59,8 +59,6 @@ import com.eltetra.duowanenvelope.bean.event.AsoTaskStartEvent
 import com.eltetra.duowanenvelope.bean.event.InstallEvent
 import com.eltetra.duowanenvelope.bean.event.SignJumpMainActEvent
 import java.io.Serializable
-import lib.support.log.android.core.boot.LogBootstrap
-import net.youmi.android.libs.log.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.CommonUtils
@@ -76,9 +74,9 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
      * Matched against requestCode in onActivityResult to tell the first screenshot pick from the
      * second.
      */
-    private val requestCodeFirstPic = 11
-    private val requestCodeSecondPic = 22
-    private lateinit var presenter: AuditCallback
+    val requestCodeFirstPic = 11
+    val requestCodeSecondPic = 22
+    override lateinit var presenter: AuditCallback
     private lateinit var stepAdapter: AsoStepAdapter
     private lateinit var asoBean: AsoBean
     private var detailBean: AsoDetailBean? = null
@@ -108,7 +106,7 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
             activity: FragmentActivity,
             actionType: Int
         ): Boolean {
-            val hasPermission: Boolean = AsoFloatHelper.checkFloatPermission(activity)
+            val hasPermission: Boolean = OverlayPermissionChecker.hasPermission(activity)
             if (!hasPermission) {
                 if (actAso.overlayRequested) {
                     when (actionType) {
@@ -131,7 +129,7 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
                     dialog.setOkListener(AsoFloatOverlayOkAction(activity))
                     dialog.setDismissListener(DismissListener(AsoOverlayHintAction(actAso)))
                     dialog.setBottomCallback(
-                        ActionAdapterV(AsoOverlayPermissionAction(actAso, activity, actionType))
+                        ConfirmActionAdapter(AsoOverlayPermissionAction(actAso, activity, actionType))
                     )
                     dialog.showDialog(activity.supportFragmentManager)
                 }
@@ -169,22 +167,18 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
         var secondScreenshotPath: String? = ""
     }
 
-    fun getPresenter(): AuditCallback {
-        return presenter
-    }
-
-    override fun bindData(mPresenter: AuditCallback) {
+    fun bindData(mPresenter: AuditCallback) {
         presenter = mPresenter
     }
 
     /**
      * Drops the current task everywhere, tells listeners to refresh, and closes the screen.
      */
-    override fun showCancelSuccess() {
+    fun showCancelSuccess() {
         StatManager.getInstance().onEvent("aso_cancel_task_success_pv")
         StatManager.getInstance().onEventUv("aso_cancel_task_success_uv")
         AsoFloatManager.updateFloat(this)
-        TaskManager.getInstance().currentTask = null
+        TaskManager.getInstance().asoDetailBean = null
         EventBusHolder.getInstance().post(AsoRefreshEvent())
         finish()
     }
@@ -212,7 +206,7 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
                 onStepActionClick(1)
             }
             val cancelU = AsoInstallHintCancelAction
-            commonDialog.setCancelCallback(ActionAdapterU(cancelU))
+            commonDialog.setCancelCallback(DismissActionAdapter(cancelU))
             commonDialog.showDialog(supportFragmentManager)
         } else {
             StatManager.getInstance().onEvent("aso_task_open_app_click")
@@ -234,18 +228,21 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
                     false
                 }
             } catch (t: Throwable) {
-                LogBootstrap.prepare()
-                Logger.e("util", t)
+                LogUtils.logError("util", t)
                 false
             }
             // Tracking starts even when the launch failed, so play time counts once the user opens
             // the app by hand.
             val record: AsoTaskRecord = AsoTaskRecord(task.adkey, task.playTime)
-            TaskTimerManager.instance.startTracking(task.pn, record)
+            TaskTimerManager.TaskManagerHolder.INSTANCE.startTracking(task.pn, record)
             if (!isTaskAppOpenSuccess) {
                 AppUtils.showShortToast("打开失败，请手动打开应用")
             }
         }
+    }
+
+    override fun showLoading() {
+        showLoading("")
     }
 
     override fun showFailure(msg: String) {
@@ -263,7 +260,7 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
             val task: AsoDetailBean = this.task!!
             StatManager.getInstance().onEvent("aso_task_active_success_pv")
             StatManager.getInstance().onEventUv("aso_task_active_success_uv")
-            var record: AsoTaskRecord? = TaskTimerManager.instance.getRecord(task.pn)
+            var record: AsoTaskRecord? = TaskTimerManager.TaskManagerHolder.INSTANCE.getRecord(task.pn)
             if (record != null && TextUtils.equals(record.adKey, task.adkey)) {
                 record.isActive = true
                 val pkg: String = task.pn
@@ -286,7 +283,7 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
         StatManager.getInstance().onEvent("aso_cancel_task_failed_pv")
         StatManager.getInstance().onEventUv("aso_cancel_task_failed_uv")
         AsoFloatManager.updateFloat(this)
-        TaskManager.getInstance().currentTask = null
+        TaskManager.getInstance().asoDetailBean = null
         EventBusHolder.getInstance().post(AsoRefreshEvent())
         finish()
     }
@@ -419,7 +416,7 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
         task!!
         TaskTimerManager.records.clear()
         SecurePrefs.putString("KEY_ASO_TASK", "")
-        TaskManager.getInstance().currentTask = null
+        TaskManager.getInstance().asoDetailBean = null
         EventBusHolder.getInstance().post(AsoRefreshEvent())
         AppUtils.showShortToast("领奖成功")
         finish()
@@ -435,7 +432,7 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
         task!!
         TaskTimerManager.records.clear()
         SecurePrefs.putString("KEY_ASO_TASK", "")
-        TaskManager.getInstance().currentTask = null
+        TaskManager.getInstance().asoDetailBean = null
         EventBusHolder.getInstance().post(AsoRefreshEvent())
         val commonHintDialog = CommonHintDialog()
         commonHintDialog.setTitle("已提交审核")
@@ -475,7 +472,7 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
             detailBean = serExtra as AsoDetailBean
             showDetail(serExtra)
         } else {
-            presenter.loadDetail(platform, adKey)
+            presenter.submitAudit(platform, adKey)
         }
         // Registered last. onDestroy unregisters.
         EventBusHolder.getInstance().register(this)
@@ -513,7 +510,7 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
                 } else if (!CommonUtils.hasPackage(this, task.pn)) {
                     onStepActionClick(2)
                 } else {
-                    val record: AsoTaskRecord? = TaskTimerManager.instance.getRecord(task.pn)
+                    val record: AsoTaskRecord? = TaskTimerManager.TaskManagerHolder.INSTANCE.getRecord(task.pn)
                     if (record != null && TextUtils.equals(
                             record.adKey,
                             task.adkey
@@ -578,7 +575,7 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
             // A record that exists but is not active shows the play-time dialog. An active one
             // goes to cancelAudit. With no record the user is sent back to step 1 or 2.
             4 -> {
-                val record: AsoTaskRecord? = TaskTimerManager.instance.getRecord(task.pn)
+                val record: AsoTaskRecord? = TaskTimerManager.TaskManagerHolder.INSTANCE.getRecord(task.pn)
                 if (record != null) {
                     if (!record.isActive) {
                         showPlayTimeDialog()
@@ -623,7 +620,7 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
             StatManager.getInstance().onEvent("aso_task_download_or_open_market_pv")
             StatManager.getInstance().onEventUv("aso_task_download_or_open_market_uv")
             val record: AsoTaskRecord = AsoTaskRecord(task.adkey, task.playTime)
-            TaskTimerManager.instance.startTracking(task.pn, record)
+            TaskTimerManager.TaskManagerHolder.INSTANCE.startTracking(task.pn, record)
             val marketPn: String = task.marketPn
             if (CommonUtils.hasPackage(this, marketPn)) {
                 StatManager.getInstance().onEvent("aso_task_open_market_pv")
@@ -708,10 +705,10 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
                 "event_aso_dialog_play_time_hint_ok_pv",
                 "event_aso_dialog_play_time_hint_ok_uv"
             )
-            checkOverlayPermission(this, this,  2)
+            checkOverlayPermission(this@AsoTaskActivity, this@AsoTaskActivity,  2)
         }
         val cancelU = PlayTimeCancelAction
-        commonDialog.setCancelCallback(ActionAdapterU(cancelU))
+        commonDialog.setCancelCallback(DismissActionAdapter(cancelU))
         commonDialog.showDialog(supportFragmentManager)
     }
 
@@ -776,19 +773,18 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
     }
 
     /**
-     * submitAudit with 1 is sent for any install event, before the package is checked. Only the
-     * target package restarts tracking.
+     * Only the install of the target package reports stage 1 and restarts tracking.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAppInstalled(installEvent: InstallEvent) {
         LogUtils.logInfo("onAppInstalled= ${installEvent.packageName}")
         StatManager.getInstance().onEvent("aso_task_install_app_pv")
         StatManager.getInstance().onEventUv("aso_task_install_app_uv")
-        presenter.submitAudit(platform, adKey, 1)
         val task: AsoDetailBean = task ?: return
         if (!TextUtils.equals(installEvent.packageName, task.pn)) return
+        presenter.submitAuditWithType(platform, adKey, 1)
         val record: AsoTaskRecord = AsoTaskRecord(task.adkey, task.playTime)
-        TaskTimerManager.instance.startTracking(task.pn, record)
+        TaskTimerManager.TaskManagerHolder.INSTANCE.startTracking(task.pn, record)
     }
 
     override fun onClick(v: View) {
@@ -859,13 +855,13 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTaskPlayTimeFinish(asoTaskPlayTimeFinishEvent: AsoTaskPlayTimeFinishEvent) {
         val task: AsoDetailBean = task ?: return
-        val record: AsoTaskRecord = TaskTimerManager.instance.getRecord(task.pn) ?: return
+        val record: AsoTaskRecord = TaskTimerManager.TaskManagerHolder.INSTANCE.getRecord(task.pn) ?: return
         if (!TextUtils.equals(
                 record.adKey,
                 task.adkey
             ) || record.isActive || record.timeS < task.playTime
         ) return
-        presenter.submitAudit(platform, adKey, 3)
+        presenter.submitAuditWithType(platform, adKey, 3)
     }
 
     /**
@@ -875,12 +871,12 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTaskStart(startEvent: AsoTaskStartEvent) {
         val task: AsoDetailBean = task ?: return
-        val startRecord: AsoTaskRecord = TaskTimerManager.instance.getRecord(task.pn) ?: return
+        val startRecord: AsoTaskRecord = TaskTimerManager.TaskManagerHolder.INSTANCE.getRecord(task.pn) ?: return
         if (!TextUtils.equals(
                 startRecord.adKey,
                 task.adkey
             )
         ) return
-        presenter.submitAudit(platform, adKey, 2)
+        presenter.submitAuditWithType(platform, adKey, 2)
     }
 }

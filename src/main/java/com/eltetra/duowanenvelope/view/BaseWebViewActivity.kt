@@ -16,13 +16,14 @@ import java.io.File
 /**
  * The app's web page screens: a DuowanBaseActivity around one WebView that the subclass hands to
  * initWebView (or configureWebView). Links go through shouldOverrideUrlLoading, page starts call
- * resetLoadingState, and loadUrl/loadWebUrl load a page. A page's file input opens the system
+ * resetLoadingState, progress and load errors go to updateProgress/updateError, and loadUrl/loadWebUrl
+ * load a page. A page's file input opens the system
  * picker, or startVideoCapture when it asks to capture a video; the chosen file goes back to the
  * page through uploadVideo, or nothing through resetUpload(null). Back steps through the web
  * history first.
  */
 abstract class BaseWebViewActivity : DuowanBaseActivity() {
-    var mWebView: WebView? = null
+    lateinit var mWebView: WebView
 
     var stateView: StateView? = null
 
@@ -35,7 +36,7 @@ abstract class BaseWebViewActivity : DuowanBaseActivity() {
 
     private val fileChooserRequestCode = 1223
 
-    fun getWebView(): WebView? = mWebView
+    fun getWebView(): WebView? = if (::mWebView.isInitialized) mWebView else null
 
     open fun initWebView(webView: WebView) {
         configureWebView(webView)
@@ -52,6 +53,10 @@ abstract class BaseWebViewActivity : DuowanBaseActivity() {
         settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         setupWebViewClient(webView)
         webView.webChromeClient = object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                updateProgress(newProgress)
+            }
+
             override fun onShowFileChooser(view: WebView?, callback: ValueCallback<Array<Uri>>?, params: FileChooserParams?): Boolean {
                 filePathCallback?.onReceiveValue(null)
                 filePathCallback = callback
@@ -91,11 +96,22 @@ abstract class BaseWebViewActivity : DuowanBaseActivity() {
                 isPageFinished = true
                 stateView?.state = -1
             }
+
+            @Suppress("DEPRECATION")
+            override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
+                updateError(description ?: "")
+            }
         }
     }
 
     /** Returns true when the link was handled here, false to let the WebView load it. */
     open fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean = false
+
+    /** A page failed to load; description is the WebView's error text. */
+    open fun updateError(error: String) {}
+
+    /** The page's load progress, 0..100. */
+    open fun updateProgress(progress: Int) {}
 
     /** Called when a page starts loading. */
     open fun resetLoading() {}
@@ -118,7 +134,7 @@ abstract class BaseWebViewActivity : DuowanBaseActivity() {
 
     fun loadUrl(url: String?) {
         if (url.isNullOrEmpty()) return
-        mWebView?.loadUrl(url)
+        getWebView()?.loadUrl(url)
     }
 
     fun loadWebUrl(url: String?) = loadUrl(url)
@@ -131,14 +147,13 @@ abstract class BaseWebViewActivity : DuowanBaseActivity() {
     }
 
     override fun onBackPressed() {
-        val webView = mWebView
+        val webView = getWebView()
         if (webView != null && webView.canGoBack()) webView.goBack()
         else super.onBackPressed()
     }
 
     override fun onDestroy() {
-        mWebView?.destroy()
-        mWebView = null
+        getWebView()?.destroy()
         super.onDestroy()
     }
 }

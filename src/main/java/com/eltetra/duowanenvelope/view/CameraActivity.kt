@@ -105,7 +105,7 @@ class CameraActivity:DuowanBaseActivity() {
         try {
             mCameraView.takePicture()
         }catch (e:Exception){
-            (e as java.lang.Throwable).printStackTrace()
+            e.printStackTrace()
             StatManager.getInstance().reportError(e)
         }
     }

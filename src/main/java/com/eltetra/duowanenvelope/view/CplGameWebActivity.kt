@@ -20,27 +20,23 @@ import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.cpl.DownloadInfo
 import com.eltetra.duowanenvelope.bean.download.DownloadBean
 import com.eltetra.duowanenvelope.bean.event.InstallEvent
-import com.eltetra.duowanenvelope.event.DuowanEvent
-import com.eltetra.duowanenvelope.view.dialog.CommonHintDialog
-import lib.core.base.util.GsonUtil
-import lib.core.base.util.Logger
-import lib.core.base.util.PermissionHelper
-import lib.core.base.util.ToastUtil
+import app.event.EventBusHolder
+import app.manager.ApkInstaller
+import app.manager.DeviceIdProvider
+import app.manager.JumpManager
+import app.manager.StatManager
+import app.storage.DeviceInfo
+import app.storage.LogUtils
+import app.storage.PermissionHelper
+import app.ui.dialog.CommonHintDialog
+import app.util.AppUtils
+import com.google.gson.Gson
 import lib.core.app.manager.DownloadManager2
-import lib.core.app.manager.EventLogger
-import lib.core.app.manager.Router
-import lib.core.app.manager.StatKeys
-import lib.core.app.helper.ApkInstaller
-import lib.core.app.helper.AppConfigManager
-import lib.core.app.helper.DeviceIdUtil
-import lib.core.app.helper.DeviceUtil
 import lib.core.app.mvp.contract.DownloadPresenter
 import lib.core.app.mvp.contract.DownloadView
 import lib.core.app.mvp.presenter.CplGamePresenter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import ext.common.app.pkg.util.AppUtils
-import ext.common.app.pkg.util.PackageUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -60,11 +56,11 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
     }
 
     override fun onCreateBefore() {
-        hideActionBar = false
+        isHideActionBar = false
     }
 
     override fun initialize() {
-        DuowanEvent.getInstance().register(this)
+        EventBusHolder.getInstance().register(this)
         presenter = CplGamePresenter(this)
 
         val webView = findViewById<WebView>(R.id.webView)
@@ -86,7 +82,7 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
 
     private fun onDownloadButtonClick() {
         if (TextUtils.isEmpty(downloadUrl)) {
-            ToastUtil.showWarning("下载连接异常")
+            AppUtils.showToast("下载连接异常")
             return
         }
         if (presenter.isAppInstalled(packageNameLocal)) {
@@ -118,25 +114,25 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
 
     @JavascriptInterface
     fun TMwakeApp(pkg: String) {
-        mWebView.post {
+        mWebView!!.post {
             presenter.openApp(pkg)
         }
     }
 
 
     fun startDownload(url: String, platform: String, packageName: String) {
-        mWebView.post {
+        mWebView!!.post {
             if (TextUtils.isEmpty(platform)) {
                 DownloadManager2.getInstance().download(url)
             } else {
-                DownloadManager2.getInstance().downloadForPlatform(platform, url)
+                DownloadManager2.getInstance().downloadForPlatform(platform, url, packageName)
             }
         }
     }
 
     @JavascriptInterface
     fun Browser(url: String) {
-        mWebView.post {
+        mWebView!!.post {
             presenter.openUrl(url)
         }
     }
@@ -155,7 +151,7 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
         if (TextUtils.isEmpty(url)) {
             finish()
         } else {
-            Logger.log("GameWebActivity  url =  " + url)
+            LogUtils.logInfo("GameWebActivity  url =  " + url)
             loadUrl(url)
         }
     }
@@ -165,25 +161,25 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
      */
     @JavascriptInterface
     fun AwallOpen(packageName: String) {
-        mWebView.post {
+        mWebView!!.post {
             presenter.openApp(packageName)
         }
     }
 
     @JavascriptInterface
     fun AwallDownLoad(url: String) {
-        mWebView.post {
+        mWebView!!.post {
             presenter.openUrl(url)
         }
     }
 
     @JavascriptInterface
     fun CheckInstall(packageName: String): Boolean {
-        Logger.log("GameWeb   CheckInstall $packageName")
+        LogUtils.logInfo("GameWeb   CheckInstall $packageName")
         packageNameLocal = packageName
         val isSuccess = presenter.isAppInstalled(packageName)
-        mWebView.post {
-            mWebView.loadUrl("javascript:CheckInstall_Return(" + (if (isSuccess) 1 else 0) + ")")
+        mWebView!!.post {
+            mWebView!!.loadUrl("javascript:CheckInstall_Return(" + (if (isSuccess) 1 else 0) + ")")
         }
         return isSuccess
     }
@@ -196,22 +192,22 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
 
         @JavascriptInterface
         fun openBrowser(url: String) {
-            Logger.log("GameWeb   openBrowser  ")
-            mWebView.post {
+            LogUtils.logInfo("GameWeb   openBrowser  ")
+            mWebView!!.post {
                 presenter.openUrl(url)
             }
         }
 
         @JavascriptInterface
         fun startApp(packageName: String) {
-            mWebView.post {
+            mWebView!!.post {
                 presenter.openApp(packageName)
             }
         }
 
         @JavascriptInterface
         fun checkAppInstalled(packageName: String): Int {
-            Logger.log("GameWeb   checkAppInstalled $packageName")
+            LogUtils.logInfo("GameWeb   checkAppInstalled $packageName")
             packageNameLocal = packageName
             return if (presenter.isAppInstalled(packageName)) 1 else 0
         }
@@ -220,7 +216,7 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
     inner class TaoJin91Interface {
         @JavascriptInterface
         fun exit() {
-            mWebView.post {
+            mWebView!!.post {
                 finish()
             }
         }
@@ -232,7 +228,7 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
 
         @JavascriptInterface
         fun openApp(pkg: String) {
-            mWebView.post {
+            mWebView!!.post {
                 presenter.openApp(pkg)
             }
         }
@@ -248,55 +244,55 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
 
         @JavascriptInterface
         fun ibx_Browser(url: String) {
-            Logger.log("ibx_Browser")
-            mWebView.post {
+            LogUtils.logInfo("ibx_Browser")
+            mWebView!!.post {
                 presenter.openUrl(url)
             }
         }
 
         @JavascriptInterface
         fun ibx_openUrl(url: String) {
-            mWebView.post {
+            mWebView!!.post {
                 presenter.openUrl(url)
             }
         }
 
         @JavascriptInterface
         fun ibx_close() {
-            Logger.log("ibx_close")
-            mWebView.post {
+            LogUtils.logInfo("ibx_close")
+            mWebView!!.post {
                 finish()
             }
         }
 
         @JavascriptInterface
         fun ibx_ImagePick() {
-            mWebView.post {
-                PermissionHelper.getInstance().requestPermissions(this@CplGameWebActivity, PermissionHelper.STORAGE, object : PermissionHelper.Callback {
+            mWebView!!.post {
+                PermissionHelper.requestPermissions(this@CplGameWebActivity, PermissionHelper.storagePermissions, object : PermissionHelper.PermissionListener {
                     override fun onGranted() {
-                        Logger.log("权限获取完毕")
+                        LogUtils.logInfo("权限获取完毕")
                         val getImg = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                         getImg.type = "image/*"
                         startActivityForResult(getImg, 1)
                     }
 
                     override fun onDenied() {
-                        Logger.log("需要再获取权限")
+                        LogUtils.logInfo("需要再获取权限")
                         val dialog = CommonHintDialog()
                         dialog.setTitle("权限不足")
-                        dialog.setContent(getString(R.string.app_name) + "需要“文件存储”权限才能进行上传操作，请开启")
-                        dialog.setBackCancelable(false)
-                        dialog.setPositiveLabel("去开启")
-                        dialog.setNegativeLabel("取消")
+                        dialog.content = getString(R.string.app_name) + "需要“文件存储”权限才能进行上传操作，请开启"
+                        dialog.canCancel = false
+                        dialog.setPositiveText("去开启")
+                        dialog.setNegativeText("取消")
                         dialog.setResultListener { _, isOk ->
                             if (isOk) {
-                                PermissionHelper.openSettings(this@CplGameWebActivity)
+                                PermissionHelper.openAppSettings(this@CplGameWebActivity)
                             }
                         }
-                        dialog.showDialog(this@CplGameWebActivity.supportFragmentManager)
+                        dialog.show(this@CplGameWebActivity.supportFragmentManager)
                     }
 
-                    override fun onDeniedPermissions(permissions: Array<out String>) {
+                    override fun onDeniedPermissions(permissions: Array<String>) {
                     }
                 })
             }
@@ -304,7 +300,7 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
 
         @JavascriptInterface
         fun ibx_OpenWXMiniProgram(appId: String, path: String) {
-            Logger.log("ibx_OpenWXMiniProgram")
+            LogUtils.logInfo("ibx_OpenWXMiniProgram")
         }
 
         @JavascriptInterface
@@ -316,17 +312,17 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
 
         @JavascriptInterface
         fun ibx_CheckPermission(permission: String) {
-            Logger.log("ibx_CheckPermission")
+            LogUtils.logInfo("ibx_CheckPermission")
         }
 
         @JavascriptInterface
         fun ibx_StartCollect(packageName: String) {
-            Logger.log("ibx_StartCollect")
+            LogUtils.logInfo("ibx_StartCollect")
         }
 
         @JavascriptInterface
         fun ibx_push(url: String, type: Int) {
-            Logger.log("ibx_push")
+            LogUtils.logInfo("ibx_push")
         }
 
         @JavascriptInterface
@@ -336,7 +332,7 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
 
         @JavascriptInterface
         fun ibx_OpenAPP(packageName: String) {
-            mWebView.post {
+            mWebView!!.post {
                 presenter.openApp(packageName)
             }
         }
@@ -344,7 +340,7 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
     }
 
     override fun paused(bean: DownloadBean) {
-        Logger.log("DownloadApkManager  paused  $bean")
+        LogUtils.logInfo("DownloadApkManager  paused  $bean")
         bean.platform?.let {
             if (bean.platform == "duoyou") {
 
@@ -362,7 +358,7 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
     }
 
     override fun completed(bean: DownloadBean, savePath: String) {
-        Logger.log("DownloadApkManager  completed  $bean  $savePath")
+        LogUtils.logInfo("DownloadApkManager  completed  $bean  $savePath")
         bean.platform?.let {
             if (it == "duoyou") {
                 val js = String.format("javascript:onProgress('%s',%d,%d)", bean.url, 8, 100)
@@ -382,7 +378,7 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
                 installApk(File(savePath), "")
                 return
             } else if (it == "yuwan") {
-                apkPackageName = packageName
+                apkPackageName = bean.pkgName ?: ""
                 loadProgress = 100
                 apkSavePath = savePath
                 invokeJSMethod("download_result", "success")
@@ -393,13 +389,13 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
     }
 
     override fun error(bean: DownloadBean, e: Throwable?) {
-        Logger.log("DownloadApkManager  error  $bean  ${e?.message}")
+        LogUtils.logInfo("DownloadApkManager  error  $bean  ${e?.message}")
         bean.platform?.let {
             if (it == "duoyou") {
                 val js = String.format("javascript:onProgress('%s',%d,%d)", bean.url, 8, 0)
                 loadUrl(js)
             } else if (it == "aiyingli") {
-                Logger.log("ibx_progress")
+                LogUtils.logInfo("ibx_progress")
                 val js = String.format("javascript:setProgress('%s',%d)", packageNameLocal, -1)
                 loadUrl(js)
             } else if (it == "pcegg") {
@@ -414,13 +410,13 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
     }
 
     override fun progress(bean: DownloadBean, progress: Int, speed: Int) {
-        Logger.log("DownloadApkManager  progress  $bean  $progress  $speed")
+        LogUtils.logInfo("DownloadApkManager  progress  $bean  $progress  $speed")
         bean.platform?.let {
             if (it == "duoyou"){
                 val js = String.format("javascript:onProgress('%s',%d,%d)", bean.url, 2, progress)
                 loadUrl(js)
             } else if (it == "aiyingli") {
-                Logger.log("ibx_progress")
+                LogUtils.logInfo("ibx_progress")
                 val js = String.format("javascript:setProgress('%s',%d)", packageNameLocal, progress)
                 loadUrl(js)
             } else if (it == "pcegg") {
@@ -446,14 +442,14 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
 
     @JavascriptInterface
     fun refresh() {
-        mWebView.post {
-            mWebView.reload()
+        mWebView!!.post {
+            mWebView!!.reload()
         }
     }
 
     @JavascriptInterface
     fun OpenAPP(packageName: String) {
-        mWebView.post {
+        mWebView!!.post {
             presenter.openApp(packageName)
         }
     }
@@ -465,19 +461,19 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
 
     @JavascriptInterface
     fun popout(message: String) {
-        mWebView.post {
+        mWebView!!.post {
             if (TextUtils.isEmpty(message)) {
 
             } else {
-                ToastUtil.show(message)
+                AppUtils.showToast(message)
             }
         }
     }
 
     @JavascriptInterface
     fun closeCurrentUI() {
-        Logger.log("yuwan   closeCurrentUI")
-        mWebView.post {
+        LogUtils.logInfo("yuwan   closeCurrentUI")
+        mWebView!!.post {
             finish()
         }
     }
@@ -490,12 +486,12 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
     override fun initWebView(mWebView: WebView) {
         super.initWebView(mWebView)
 
-        mWebView?.addJavascriptInterface(this, "android")
-        mWebView?.addJavascriptInterface(DuoYouInterface(), "dysdk")
-        mWebView?.addJavascriptInterface(TaoJin91Interface(), "partyMethod")
-        mWebView?.addJavascriptInterface(AiYingLiJsInterface(), "aibianxian")
+        mWebView.addJavascriptInterface(this, "android")
+        mWebView.addJavascriptInterface(DuoYouInterface(), "dysdk")
+        mWebView.addJavascriptInterface(TaoJin91Interface(), "partyMethod")
+        mWebView.addJavascriptInterface(AiYingLiJsInterface(), "aibianxian")
 
-        mWebView?.settings?.let {
+        mWebView.settings?.let {
             val appCacheDir = applicationContext.cacheDir.absolutePath
             it.setAppCacheMaxSize(Long.MAX_VALUE)
             it.setAppCachePath(appCacheDir)
@@ -508,17 +504,17 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
 
     @JavascriptInterface
     fun openBrowser(url: String) {
-        Logger.log("GameWeb   openBrowser  ")
-        mWebView.post {
+        LogUtils.logInfo("GameWeb   openBrowser  ")
+        mWebView!!.post {
             presenter.openUrl(url)
         }
     }
 
     @JavascriptInterface
     fun initPceggsData(showType: String, buttonType: String, buttonName: String, downUlr: String) {
-        Logger.log("GameWeb   initPceggsData  $showType  $buttonType  $buttonName  $downUlr")
+        LogUtils.logInfo("GameWeb   initPceggsData  $showType  $buttonType  $buttonName  $downUlr")
         downloadUrl = downUlr
-        mWebView.post {
+        mWebView!!.post {
             findViewById<Button>(R.id.btnDownLoad).text = buttonName
             findViewById<Button>(R.id.btnDownLoad).visibility = if (showType == "0") View.GONE else View.VISIBLE
             findViewById<Button>(R.id.btnDownLoad).isEnabled = (buttonType != "0")
@@ -531,11 +527,11 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
      */
     @JavascriptInterface
     fun getImei(): String? {
-        var imei = DeviceIdUtil.getImei(this)
+        var imei = DeviceInfo.getImei(this)
         if (imei == null) {
             imei = "null"
         }
-        Logger.log("yuwan   getImei = $imei")
+        LogUtils.logInfo("yuwan   getImei = $imei")
         return imei
     }
 
@@ -544,8 +540,8 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
      */
     @JavascriptInterface
     fun getImeiAll(): String? {
-        val imei = DeviceIdUtil.getImei(this)
-        val imei2 = DeviceIdUtil.getSecondImei(this)
+        val imei = DeviceInfo.getImei(this)
+        val imei2 = DeviceInfo.getImei2(this)
         var result = ""
         if (!TextUtils.isEmpty(imei)) {
             result = "$imei"
@@ -554,7 +550,7 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
             }
         }
 
-        Logger.log("yuwan   getImeiAll = $result")
+        LogUtils.logInfo("yuwan   getImeiAll = $result")
         return result
     }
 
@@ -563,8 +559,8 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
      */
     @JavascriptInterface
     fun getOaid(): String {
-        val oaid = AppConfigManager.getOaid()
-        Logger.log("yuwan   getOaid = $oaid")
+        val oaid = DeviceIdProvider.getInstance().oaid
+        LogUtils.logInfo("yuwan   getOaid = $oaid")
         return oaid
     }
 
@@ -573,8 +569,8 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
      */
     @JavascriptInterface
     fun getAndroidId(): String {
-        val androidId = DeviceUtil.getAndroidId(DuowanApp.getApp())
-        Logger.log("yuwan   getAndroidId = $androidId")
+        val androidId = DeviceInfo.getAndroidId(DuowanApp.getApp())
+        LogUtils.logInfo("yuwan   getAndroidId = $androidId")
         return androidId
     }
 
@@ -583,8 +579,9 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
      */
     @JavascriptInterface
     fun launchAppByPackageName(packageName: String): Boolean {
-        val isSuccess = ApkInstaller.launchApp(this, packageName)
-        Logger.log("yuwan   launchAppByPackageName  =  $isSuccess")
+        val isSuccess = AppUtils.isPackageInstalled(this, packageName)
+        if (isSuccess) presenter.openApp(packageName)
+        LogUtils.logInfo("yuwan   launchAppByPackageName  =  $isSuccess")
         return isSuccess
     }
 
@@ -593,8 +590,8 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
      */
     @JavascriptInterface
     fun isInstall(packageName: String): Boolean {
-        val isSuccess = PackageUtils.isInstalled(this, packageName)
-        Logger.log("yuwan   $packageName  isInstall = $isSuccess")
+        val isSuccess = AppUtils.isPackageInstalled(this, packageName)
+        LogUtils.logInfo("yuwan   $packageName  isInstall = $isSuccess")
         return isSuccess
     }
 
@@ -603,10 +600,10 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
      */
     @JavascriptInterface
     fun installApp(data: String) {
-        mWebView.post {
-            Logger.log("yuwan  installApp data= $data  ")
+        mWebView!!.post {
+            LogUtils.logInfo("yuwan  installApp data= $data  ")
             if (!TextUtils.isEmpty(data)) {
-                var json = GsonUtil.fromJson(data, DownloadInfo::class.java)
+                var json = Gson().fromJson(data, DownloadInfo::class.java)
                 if (json != null && !TextUtils.isEmpty(apkSavePath)) {
                     installApk(File(apkSavePath), "")
                 }
@@ -621,9 +618,9 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
      */
     @JavascriptInterface
     fun uninstallApplication(packName: String) {
-        mWebView.post {
-            Logger.log("yuwan  uninstallApplication packName= $packName  ")
-            AppUtils.uninstall(this, packName)
+        mWebView!!.post {
+            LogUtils.logInfo("yuwan  uninstallApplication packName= $packName  ")
+            startActivity(Intent(Intent.ACTION_DELETE, Uri.parse("package:$packName")))
         }
 
     }
@@ -633,29 +630,29 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
      */
     @JavascriptInterface
     fun startDownloadTask(data: String?, action: String?) {
-        Logger.log("yuwan  startDownloadTask data= $data  \n action=$action   ")
+        LogUtils.logInfo("yuwan  startDownloadTask data= $data  \n action=$action   ")
         if (!TextUtils.isEmpty(data)) {
 
-            var json = GsonUtil.fromJson(data!!, DownloadInfo::class.java) as DownloadInfo?
+            var json = Gson().fromJson(data!!, DownloadInfo::class.java) as DownloadInfo?
             if (json != null) {
-                startDownload(json.downloadUrl, "yuwan", "")
+                startDownload(json.downloadUrl, "yuwan", json.packageName ?: "")
             }
         }
     }
 
     @JavascriptInterface
     fun getDownloadProgress(): Int {
-        Logger.log("yuwan  getDownloadProgress loadProgress= $loadProgress  ")
+        LogUtils.logInfo("yuwan  getDownloadProgress loadProgress= $loadProgress  ")
         return loadProgress
     }
 
 
     fun installApk(file: File, packageName: String) {
-        ApkInstaller.installApk(this, file)
+        ApkInstaller.getInstance().installApk(this, file)
     }
 
     fun invokeJSMethod(method: String, arg: String?) {
-        mWebView.post {
+        mWebView!!.post {
             val sb = StringBuilder()
             sb.append("javascript:")
             sb.append(method)
@@ -664,20 +661,20 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
                 sb.append('"').append(arg).append('"')
             }
             sb.append(")")
-            mWebView.evaluateJavascript(sb.toString(), null)
+            mWebView!!.evaluateJavascript(sb.toString(), null)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAppInstalled(event: InstallEvent) {
-        Logger.log("yuwan  onAppInstalled packageName= ${event.packageName} ")
+        LogUtils.logInfo("yuwan  onAppInstalled packageName= ${event.packageName} ")
         onAppInstall(event.packageName)
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-        Logger.log("shouldOverrideUrlLoading url=$url")
+        LogUtils.logInfo("shouldOverrideUrlLoading url=$url")
         return if (!URLUtil.isNetworkUrl(url)) {
-            Router.openUri(this, url!!)
+            JumpManager.openExternalUri(this, url!!)
             true
         } else {
             super.shouldOverrideUrlLoading(view, url)
@@ -694,7 +691,7 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
 
     override fun onDestroy() {
         super.onDestroy()
-        DuowanEvent.getInstance().unregister(this)
+        EventBusHolder.getInstance().unregister(this)
         DownloadManager2.getInstance().removeListener(this)
     }
 
@@ -709,7 +706,7 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
                             if (uri != null) {
                                 val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
                                 val imgBase64 = bitmapToBase64(bitmap)
-                                val js = String.format("javascript:imagePicked('%s')", "data:image/png;base64,$imgBase64")
+                                val js = String.format("javascript:imagePicked('%s')", "data:image/jpeg;base64,$imgBase64")
                                 loadUrl(js)
                             }
                         }
@@ -729,8 +726,8 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
     companion object {
         @JvmStatic
         fun start(context: Context, title: String, url: String) {
-            EventLogger.trackEvent(StatKeys.cplGameClickKey(), title)
-            EventLogger.trackEventCount(StatKeys.cplGameEnterKey(), title)
+            StatManager.getInstance().trackEventWithLabel("cpl_game_click", title)
+            StatManager.getInstance().trackDailyEvent("cpl_game_enter", title)
             val intent = Intent(context, CplGameWebActivity::class.java)
             intent.putExtra(KEY_WEB_URL, url)
             context.startActivity(intent)

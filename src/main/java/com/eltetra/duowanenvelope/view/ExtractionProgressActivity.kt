@@ -79,8 +79,8 @@ class ExtractionProgressActivity : DuowanBaseActivity(), RecordHistoryView {
         rvWithdrawRecords.adapter = viewListAdapter
 
         tlBack.setOnClickListener(ExtractionCloseListener(this@ExtractionProgressActivity))
-        mRefreshLayout.setOnLoadMoreListener(ExtractionRefreshListener(this))
-        mRefreshLayout.setOnRefreshListener(ExtractionRefreshListener2(this))
+        mRefreshLayout.setOnRefreshListener(ExtractionRefreshListener(this))
+        mRefreshLayout.setOnLoadMoreListener(ExtractionRefreshListener2(this))
         val config = AppUtils.loadAppConfig()
         // With an empty or null bannerImg the banner keeps its layout visibility and gets no click
         // handler.

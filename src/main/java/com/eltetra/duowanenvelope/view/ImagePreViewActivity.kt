@@ -52,7 +52,7 @@ class ImagePreViewActivity : DuowanBaseActivity() {
                             if (!dir.exists()) {
                                 dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                             }
-                            val saveName = "IMG_" + ".jpeg"
+                            val saveName = "IMG_" + System.currentTimeMillis() + ".jpeg"
                             var res = false
                             try {
                                 val file = StorageUtils.saveBitmap(bitmap, dir, saveName)

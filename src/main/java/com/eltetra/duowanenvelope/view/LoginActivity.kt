@@ -32,7 +32,7 @@ import unnamed.LoginClickListener
 class LoginActivity : DuowanBaseActivity(), LinkView {
 
     lateinit var mEtPhone: EditText
-    private lateinit var mEtSmsCode: EditText
+    lateinit var mEtSmsCode: EditText
     private lateinit var mTvLoginTip: TextView
     lateinit var mBtnGetSmsCode: Button
     lateinit var mBtnLogin: Button
@@ -157,7 +157,8 @@ class LoginActivity : DuowanBaseActivity(), LinkView {
          * The SMS request first goes through the base permission prompt, and
          * LoginPermissionCallback receives the outcome.
          */
-        internal fun requestSmsCode(activity: LoginActivity) {
+        @JvmStatic
+        fun requestSmsCode(activity: LoginActivity) {
             PermissionHelper.requestPermissions(activity, PermissionHelper.basePermissions, LoginPermissionCallback(activity))
         }
     }

@@ -442,6 +442,7 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
                     fragments[i] = BookStoreFragment()
                     icons.add(R.drawable.selector_tab_ebook)
                 }
+                else -> icons.add(0)
             }
             i++
         }

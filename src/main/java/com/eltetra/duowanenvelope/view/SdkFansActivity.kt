@@ -35,8 +35,8 @@ import java.lang.reflect.Method
 
 class SdkFansActivity:DuowanBaseActivity(), SwitchView {
     override lateinit var presenter:IndexCallback
-    private lateinit var addFansAd: AddFansAd
-    private var taskCompleted = false;
+    lateinit var addFansAd: AddFansAd
+    @JvmField var taskCompleted = false;
 
     companion object{
         const val KEY_TASK = "KEY_TASK"
@@ -152,7 +152,7 @@ class SdkFansActivity:DuowanBaseActivity(), SwitchView {
         ){
             imagesAdapter.setNewData(staticImages);
         }else{
-            imagesAdapter.setNewData(addFansAd.taskFlowChartList);
+            imagesAdapter.setNewData(ArrayList<Any>(addFansAd.taskFlowChartList));
         }
     }
 
@@ -206,7 +206,7 @@ class SdkFansActivity:DuowanBaseActivity(), SwitchView {
      * The copy comes first, so the text is already on the clipboard when WeChat opens.
      */
     fun copyAndOpenWeChat(content: String?) {
-        ClipboardUtil.copyText(content)
+        ClipboardUtil.copyText(content ?: "")
         AppUtils.showToast("已复制成功，正在打开微信...")
         openWeChat()
     }

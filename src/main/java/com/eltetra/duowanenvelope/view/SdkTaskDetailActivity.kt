@@ -123,10 +123,6 @@ class SdkTaskDetailActivity : DuowanBaseActivity(), SwitchView, OfferEventListen
         }
     }
 
-    fun getSdkTask(): AppSummaryObject {
-        return sdkTask
-    }
-
     fun updateViews() {
         findViewById<FrameLayout>(R.id.mScrollView).visibility = View.VISIBLE
         AppUtils.loadImageWithDefault(findViewById(R.id.ivIcon), sdkTask.iconUrl)
@@ -138,10 +134,10 @@ class SdkTaskDetailActivity : DuowanBaseActivity(), SwitchView, OfferEventListen
         findViewById<TextView>(R.id.tvPrecautions).text =
             "1.务必按照步骤要求操作，否则无法领奖\n2.严禁非正常试玩行为，包括但不限于刷机，\n外挂等，违者冻结账户并封号处理"
         val curAppendTask = SdkTaskBean.getCurExtraTask(sdkTask)
-        val list = sdkTask.extraTaskList
+        val list = sdkTask.extraTaskList?.tasks
         if (null != list && list.isNotEmpty()) {
             findViewById<LinearLayout>(R.id.llAppendTitle).visibility = View.VISIBLE
-            val dataList = ArrayList<AppExtraTaskObject>()
+            val dataList = ArrayList<Any?>()
             // A fresh list is handed to the adapter rather than the task's own list.
             list.forEach { item ->
                 dataList.add(item)
@@ -190,8 +186,8 @@ class SdkTaskDetailActivity : DuowanBaseActivity(), SwitchView, OfferEventListen
 
         // Every branch below assigns isEnable before it is read. A new branch must assign it too,
         // or the code will not compile.
-        var isEnable: Boolean
-        val installOrOpenText = AppUtils.run {
+        var isEnable = false
+        val installOrOpenText = run {
             AppUtils.isPackageInstalled(
                 this@SdkTaskDetailActivity,
                 sdkTask.packageName
@@ -325,7 +321,7 @@ class SdkTaskDetailActivity : DuowanBaseActivity(), SwitchView, OfferEventListen
         if (status) {
             rewardClaimed = true
             findViewById<Button>(R.id.btnInstallOrOpen).text = "领取奖励"
-            EventBusHolder.eventBus.post(SdkRefreshEvent())
+            EventBusHolder.instance.post(SdkRefreshEvent())
         }
     }
 

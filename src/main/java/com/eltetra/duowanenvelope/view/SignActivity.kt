@@ -104,7 +104,7 @@ class SignActivity : DuowanBaseActivity(), SignView {
             if(progress.task_id == 0){
                 progress.task_id = -1
                 SignManager.getInstance().saveSignProgress(progress)
-                refreshSignProgress()//发起刷新
+                refreshFloatView()//发起刷新
             }
         }
         mStateView.state = -1
@@ -178,7 +178,7 @@ class SignActivity : DuowanBaseActivity(), SignView {
         statManager.trackDailyEvent("sign_first_click_failed_uv")
         AppUtils.showShortToast(errorMessage)
         // On failure the stored progress is refreshed as well.
-        refreshSignProgress()
+        refreshFloatView()
     }
 
     override fun showSignProgress(bean: SignProgressBean) {
