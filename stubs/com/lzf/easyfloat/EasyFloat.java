@@ -33,13 +33,13 @@ public class EasyFloat {
 
     /** Whether the window with this tag is showing (null when there is none). */
     public static Boolean isShow(Activity activity, String tag) {
-        FloatWindow window = windows.get(tag);
+        FloatWindow window = live(tag);
         return window == null ? null : window.getVisibility() == View.VISIBLE;
     }
 
     /** The layout view of the window with this tag, or null. */
     public static View getFloatView(String tag) {
-        FloatWindow window = windows.get(tag);
+        FloatWindow window = live(tag);
         return window == null || window.getChildCount() == 0 ? null : window.getChildAt(0);
     }
 
@@ -114,7 +114,7 @@ public class EasyFloat {
         /** Shows the window; one already showing under the same tag is kept as it is. */
         public void show() {
             String key = tag == null ? String.valueOf(layoutId) : tag;
-            if (windows.containsKey(key)) {
+            if (live(key) != null) {
                 return;
             }
             FloatWindow window = new FloatWindow(activity, this);
@@ -122,6 +122,16 @@ public class EasyFloat {
             windows.put(key, window);
             window.attach();
         }
+    }
+
+    /** The window with this tag; one left in the content of a closed activity is dropped first. */
+    private static FloatWindow live(String tag) {
+        FloatWindow window = windows.get(tag);
+        if (window != null && window.windowManager == null && window.activity.isDestroyed()) {
+            windows.remove(tag);
+            return null;
+        }
+        return window;
     }
 
     /** The frame around the layout: placed in a window or the activity content, moved by dragging. */
