@@ -20,14 +20,9 @@ class DuowanApp : Application() {
         appContext = applicationContext
         Companion.applicationContext = applicationContext
         context = applicationContext
-        processName = currentProcessName()
         // AppUtils reads Utils.getApp(); MainActivity's update download goes through FileDownloader.
         Utils.init(this)
         FileDownloader.setup(this)
-    }
-
-    private fun currentProcessName(): String {
-        return if (android.os.Build.VERSION.SDK_INT >= 28) Application.getProcessName() ?: packageName else packageName
     }
 
     companion object {
@@ -45,8 +40,6 @@ class DuowanApp : Application() {
         val handler: Handler = Handler(Looper.getMainLooper())
         @JvmField
         val mainHandler: Handler = handler
-        @JvmField
-        var processName: String = ""
         @JvmField
         var oaid: String = ""
 

@@ -4,14 +4,9 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.base.PresenterHost
 import app.base.SignClickListener
 import app.manager.SignManager
-import app.net2.ApiFactory
-import app.net2.BaseObserver
-import app.net2.NetworkTransformer
 import com.eltetra.duowanenvelope.R
-import com.eltetra.duowanenvelope.bean.response.SignProgressBean
 import com.eltetra.duowanenvelope.view.LoginActivity
 
 /**
@@ -74,21 +69,5 @@ abstract class DuowanBaseActivity : BaseActivity() {
      */
     fun updateFloatView() {
         refreshFloatView()
-    }
-
-    /**
-     * Fetches the sign task progress from the server, saves it and refreshes the floating red packet.
-     */
-    fun refreshSignProgress() {
-        ApiFactory.getSignService().getSignProgress().compose(NetworkTransformer<SignProgressBean>(this as? PresenterHost, true))
-                .subscribe(object : BaseObserver<SignProgressBean?>() {
-                    override fun onSuccess(t: SignProgressBean?) {
-                        t?.let { SignManager.instance.saveSignProgress(it) }
-                        updateFloatView()
-                    }
-
-                    override fun onFailure(errCode: Int, msg: String?) {
-                    }
-                })
     }
 }

@@ -13,9 +13,8 @@ import com.eltetra.duowanenvelope.base.DuowanBaseActivity
 import com.eltetra.duowanenvelope.bean.gaoe.GaoeDetailBean
 
 /**
- * TEMPORARY version written by the tasklist helper so app/invite/TaskListFragment.kt compiles: the
- * detail page of an applied Gaoe (high-reward) task, opened with the extras key_task_id,
- * key_task_platform and the optional key_task_detail. It shows the detail and opens the task link.
+ * The detail page of an applied Gaoe (high-reward) task, written from its caller TaskListFragment:
+ * opened with the extras key_task_id, key_task_platform and the optional key_task_detail. It shows the detail and opens the task link.
  */
 class GaoeActivity : DuowanBaseActivity() {
     var taskId: String = ""
@@ -24,7 +23,7 @@ class GaoeActivity : DuowanBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_gaoe
 
-    override fun initialize() {
+    override fun initViews() {
         taskId = intent.getStringExtra("key_task_id") ?: ""
         platform = intent.getStringExtra("key_task_platform") ?: ""
         detail = intent.getSerializableExtra("key_task_detail") as GaoeDetailBean?
