@@ -17,6 +17,8 @@ import androidx.core.content.ContextCompat;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.Collections;
+import app.util.AppUtils;
+
 import java.util.Comparator;
 import java.util.List;
 
@@ -26,7 +28,7 @@ import java.util.List;
 public class CommonUtils {
 
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
+        return AppUtils.dpToPx(context, dp);
     }
 
     public static int getScreenWidth(Context context) {
