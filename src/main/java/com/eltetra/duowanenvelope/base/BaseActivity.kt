@@ -18,7 +18,7 @@ abstract class BaseActivity : com.eltetra.commonlib.base.BaseActivity() {
     open fun initData() {
     }
 
-    fun showLoading(msg: String) {
+    fun showLoading(msg: String = "") {
         showLoadingDialog(msg)
     }
 

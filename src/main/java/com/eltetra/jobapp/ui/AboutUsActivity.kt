@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.TextView
 import com.eltetra.duowanenvelope.base.BaseActivity
 import com.eltetra.jobapp.R
-import com.eltetra.jobapp.widget.Toolbar
+import com.eltetra.commonlib.widget.Toolbar
 
 class AboutUsActivity : BaseActivity() {
 
@@ -17,7 +17,7 @@ class AboutUsActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_about_us
+    override fun getLayoutId(): Int = R.layout.job_activity_about_us
 
     override fun initViews() {
         findViewById<Toolbar>(R.id.mToolbar).setTitle("关于我们")

@@ -15,8 +15,10 @@ import com.eltetra.jobapp.bean.JobBean
 import com.eltetra.jobapp.bean.JobDetailBean
 import com.eltetra.jobapp.data.JobDetailSource
 import com.eltetra.jobapp.ui.dialog.TipDialog
-import com.eltetra.jobapp.widget.Toolbar
-import d.a.f_2
+import com.eltetra.commonlib.widget.Toolbar
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class JobDetailActivity : BaseActivity() {
 
@@ -82,10 +84,10 @@ class JobDetailActivity : BaseActivity() {
         }
         // The loading state is shown before the request starts.
         showLoading()
-        f_2.a(JobDetailSource(detail.detailUrl))
-            .b(d.a.s.b.a())
-            .a(d.a.m.a.a_2.a())
-            .a(JobDetailObserver(this))
+        Observable.create(JobDetailSource(detail.detailUrl))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(JobDetailObserver(this))
     }
 
     fun submitJob(view: View) {
@@ -106,7 +108,7 @@ class JobDetailActivity : BaseActivity() {
         }
         // Resets the dismiss flags of a dialog fragment instance via reflection
         try {
-            val cls = Class.forName("c.j.a.b")
+            val cls = Class.forName("androidx.fragment.app.DialogFragment")
             val method = cls.getConstructor()
             val obj = method.newInstance()
             (cls.getDeclaredField("mDismissed")).run {
@@ -118,7 +120,7 @@ class JobDetailActivity : BaseActivity() {
                 set(obj, false)
             }
         } catch (e: Exception) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
         fragmentTransaction.add(dialog, tag)
         // Allowing state loss keeps the commit from throwing if this runs after the state has been

@@ -11,11 +11,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.eltetra.duowanenvelope.base.BaseActivity
 import com.eltetra.jobapp.R
-import com.eltetra.jobapp.widget.Toolbar
+import com.eltetra.commonlib.widget.Toolbar
 
 class LoginActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int = R.layout.activity_login
+    override fun getLayoutId(): Int = R.layout.job_activity_login
 
     override fun initViews() {
         findViewById<Toolbar>(R.id.mToolbar).setTitle("登录")

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
-import com.eltetra.common.adapter.MainPagerAdapter
+import app.base.TabPagerAdapter as MainPagerAdapter
 import com.eltetra.duowanenvelope.base.BaseActivity
 import com.eltetra.jobapp.R
 import com.eltetra.jobapp.ui.fragment.HomeFragment
@@ -41,7 +41,7 @@ class MainJobActivity : BaseActivity() {
         // not recreate them.
         findViewById<NoScrollViewPager>(R.id.mViewPager).setOffscreenPageLimit(pagerAdapter.getCount())
         findViewById<NoScrollViewPager>(R.id.mViewPager).adapter = pagerAdapter
-        findViewById<TabLayout>(R.id.mTabLayout).f()
+        findViewById<TabLayout>(R.id.mTabLayout).removeAllTabs()
         for (i in titles.indices) {
             val title = titles[i]
             // With a null parent, the layout params on the XML root are ignored.
@@ -53,13 +53,13 @@ class MainJobActivity : BaseActivity() {
             titleView.text = title
             val tab: TabLayout.Tab = findViewById<TabLayout>(R.id.mTabLayout).newTab()
             tab.setCustomView(view)
-            val view1 = tab.g
+            val view1 = tab.view
             // The cast throws ClassCastException if the value is not a LinearLayout.
             val layout = view1 as LinearLayout
             layout.setBackgroundColor(Color.TRANSPARENT)
-            findViewById<TabLayout>(R.id.mTabLayout).a(tab)
+            findViewById<TabLayout>(R.id.mTabLayout).addTab(tab)
         }
-        findViewById<TabLayout>(R.id.mTabLayout).a(MainTabSelectedListener(this))
+        findViewById<TabLayout>(R.id.mTabLayout).addOnTabSelectedListener(MainTabSelectedListener(this))
     }
 
     override fun initData() {

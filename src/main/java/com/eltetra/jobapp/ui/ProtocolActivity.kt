@@ -5,7 +5,7 @@ import android.content.Intent
 import android.webkit.WebView
 import com.eltetra.duowanenvelope.base.BaseActivity
 import com.eltetra.jobapp.R
-import com.eltetra.jobapp.widget.Toolbar
+import com.eltetra.commonlib.widget.Toolbar
 
 class ProtocolActivity : BaseActivity() {
 

@@ -11,8 +11,8 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import c.a.a.k
-import c.g.b.a_2
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import com.eltetra.jobapp.App
 import com.eltetra.jobapp.R
 
@@ -42,7 +42,7 @@ class SplashActivity : AppCompatActivity() {
 
             // Not calling super leaves off the default link underline; only the color is applied.
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = a_2.a(this@SplashActivity, R.color.blue)
+                ds.color = ContextCompat.getColor(this@SplashActivity, R.color.blue)
             }
         }
         // The span covers the whole link text; exclusive bounds keep text appended afterwards
@@ -57,7 +57,7 @@ class SplashActivity : AppCompatActivity() {
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = a_2.a(this@SplashActivity, R.color.blue)
+                ds.color = ContextCompat.getColor(this@SplashActivity, R.color.blue)
             }
         }
         privacyPolicy.setSpan(privacySpan, 0, privacyPolicy.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -99,13 +99,10 @@ class SplashActivity : AppCompatActivity() {
                             finish()
                         }
                     })
-                    val builder = k.a_2(this@SplashActivity)
-                    val params = builder.a
-                    params.z = view
-                    params.y = 0
-                    params.E = false
-                    params.r = false
-                    builder.a().show()
+                    val builder = AlertDialog.Builder(this@SplashActivity)
+                    builder.setView(view)
+                    builder.setCancelable(false)
+                    builder.create().show()
                 } else {
                     //已同意隐私协议
                     MainJobActivity.LAUNCHER.start(this@SplashActivity)

@@ -8,7 +8,7 @@ import com.eltetra.jobapp.bean.JobBean
 /**
  * 职位Adapter
  */
-class JobAdapter : BaseRVAdapter(R.layout.item_job){
+class JobAdapter : BaseRVAdapter<Any?>(R.layout.item_job){
     override fun convert(holder: BaseRVHolder, item: Any?, position: Int) {
         // A non-JobBean item throws ClassCastException here; a null item is skipped in bindJob.
         bindJob(holder, item as JobBean?)
