@@ -75,6 +75,8 @@ public final class StubServer {
         state.setBaseUrl(baseUrl);
         AppApi.register(this, state);
         JobApi.register(this, state);
+        SdkApi.register(this, state);
+        WalletApi.register(this, state);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);

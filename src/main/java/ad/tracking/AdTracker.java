@@ -7,9 +7,8 @@ import android.text.TextUtils;
 import ad.install.task.AdManager;
 import ad.install.task.ApiCallback;
 import app.text.StringUtils;
-import app.ui.task.CallbackWrapper;
 import app.ui.task.DeviceUtils;
-import app.ui.task.Md5Utils;
+import unnamed.CommonUtils;
 import app.util.AppUtils;
 
 import java.net.URLDecoder;
@@ -50,7 +49,7 @@ public class AdTracker {
         // The signature is MD5 of the query text with app_key appended directly, with no
         // separator. For example, "imei=A&cid=B&adid=C&cuid=D" + key is hashed.
         String signAppKey =  queryParams.toString() + AdManager.getInstance(activity).getPref("app_key");
-        String sign = Md5Utils.md5(signAppKey);
+        String sign = CommonUtils.md5String(signAppKey);
 
         // sdkversion and status are appended after signing, so they are sent but not covered by
         // sign.
@@ -108,7 +107,7 @@ public class AdTracker {
             sb.append(""+extraInfo.get(key));
         }
         String realUrl = sb.toString();
-        AppUtils.fetchUrl(realUrl, new CallbackWrapper(callback));
+        AppUtils.fetchUrl(realUrl, callback);
     }
 
 }

@@ -5,7 +5,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider
 import com.eltetra.duowanenvelope.DuowanApp
 
 class OssManager {
-    private val endpoint = "http://oss-cn-shanghai.aliyuncs.com"
+    private val endpoint = System.getProperty("app.api.baseUrl") ?: "http://oss-cn-shanghai.aliyuncs.com"
     private val stsUrl = "http://*.*.*.*:*/sts/getsts"
 
     private var callbackAddress = "110.75.82.106/callback"

@@ -26,4 +26,17 @@ public final class StringUtils {
     public static byte[] decode(String s, char key) {
         return s.getBytes();
     }
+
+    public static StringBuilder builderOf(String... parts) {
+        return new StringBuilder(join(parts));
+    }
+
+    /** A map of the key/value pairs given one after another. */
+    public static java.util.HashMap<String, String> buildMap(String... keysAndValues) {
+        java.util.HashMap<String, String> map = new java.util.HashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
 }

@@ -780,6 +780,14 @@ public final class AppUtils
     {
         return getSharedString(context, name, key, defValue);
     }
+    /** POSTs the body to the url on the ad SDK's task thread; the callback gets the answer. */
+    public static void postRequest(String url, String body, ApiCallback callback)
+    {
+        app.ui.task.UrlParamsRequestRunnable request = new app.ui.task.UrlParamsRequestRunnable(url, body, callback);
+        request.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
+        TaskRunner.execute(request);
+    }
+
     public static void putSharedInt(Context context, String name, String key, int value)
     {
         if (context == null)

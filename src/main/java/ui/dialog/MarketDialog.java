@@ -94,27 +94,26 @@ public class MarketDialog {
             @Override
             public void onClick(View v) {
                 if(listener!=null){
-                    MarketDetailActivity.ActivityCallback callback = (MarketDetailActivity.ActivityCallback)listener;
+                    com.drabevia.sdk.mdsdk.ActivityCallback callback = (com.drabevia.sdk.mdsdk.ActivityCallback)listener;
                     // permission still missing: ask for it first, otherwise go to the market
-                    if(ActivityChecks.isPermissionRequired(callback.outerActivity) && !ActivityChecks.isPermissionGranted(callback.outerActivity)){
+                    if(ActivityChecks.isUsageSupported(callback.outerActivity) && !ActivityChecks.hasUsageAccess(callback.outerActivity)){
                         // On this branch the market is not opened. Opening is left to
                         // MarketDetailTaskCallback after the permission flow.
-                        AdManager.getInstance(callback.outerActivity).requestPermission(callback.outerActivity, new MarketDetailTaskCallback(callback), DeviceUtils.getAppName((Context) callback.outerActivity));
+                        AdManager.getInstance(callback.outerActivity).openMarket(callback.outerActivity, new MarketDetailTaskCallback(callback), DeviceUtils.getAppName((Context) callback.outerActivity));
                     }else{
                         MarketDetailActivity marketActivity = callback.outerActivity;
                         // The market opens first, and only then does the activity start polling
                         // and show the float window. Polling is posted to the activity's handler,
                         // not run inline.
-                        marketActivity.openMarketDetail(marketActivity.keyword, marketActivity.taskBean.getMarketPackage());
-                        callback.outerActivity.onMarketOpened();
+                        marketActivity.openMarketSearch(marketActivity.keyword, marketActivity.adData.getMarketPackage());
                         MarketDetailActivity pollActivity = callback.outerActivity;
                         pollActivity.handler.post(new TaskPollRunnable(pollActivity));
                         if(ActivityChecks.isFloatWindowAllowed(callback.outerActivity)){
-                            MarketDetailActivity.showFloatWindow(callback.outerActivity);
+                            MarketDetailActivity.showFloatView(callback.outerActivity);
                         }
                         // Closes the dialog held by the outer activity, which is not necessarily
                         // this instance.
-                        callback.outerActivity.marketDialog.dismiss();
+                        callback.outerActivity.searchHelper.dismiss();
                     }
                 }
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.drabevia.sdk.mdsdk.MarketDetailActivity;
 import com.drabevia.sdk.mdsdk.R;
 
-import app.text.StringUtils;
+import util.text.StringUtils;
 
 /**
  * Task result dialog. A non-null listener must be a MarketDetailActivity.TaskFinishListener,
@@ -87,7 +87,7 @@ public class TaskDialog {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (listener!=null){
-                    ((MarketDetailActivity.TaskFinishListener)listener).outerActivity.finish();
+                    activity.finish();
                 }
             }
         });
@@ -104,7 +104,7 @@ public class TaskDialog {
             @Override
             public void onClick(View v) {
                 if (listener!=null){
-                    ((MarketDetailActivity.TaskFinishListener)listener).outerActivity.finish();
+                    activity.finish();
                 }
                 dialog.cancel();
             }
@@ -113,7 +113,7 @@ public class TaskDialog {
             @Override
             public void onClick(View v) {
                 if (listener!=null){
-                    ((MarketDetailActivity.TaskFinishListener)listener).outerActivity.finish();
+                    activity.finish();
                 }
                 dialog.cancel();
             }

@@ -26,4 +26,12 @@ public final class StringUtils {
     public static byte[] prefix(String s, int key) {
         return s.getBytes();
     }
+
+    /** Appends the parts to the builder one after another. */
+    public static StringBuilder appendAll(StringBuilder builder, String... parts) {
+        for (String part : parts) {
+            builder.append(part);
+        }
+        return builder;
+    }
 }

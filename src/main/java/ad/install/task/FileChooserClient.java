@@ -25,7 +25,7 @@ public class FileChooserClient extends WebChromeClient {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
         // 36865 is the request code of the image pick result
-        activity.statsReporter.activity.startActivityForResult(Intent.createChooser(intent, "Choose"), 36865);
+        activity.adTracker.activity.startActivityForResult(Intent.createChooser(intent, "Choose"), 36865);
         return true;
     }
 

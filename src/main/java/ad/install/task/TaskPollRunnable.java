@@ -7,6 +7,7 @@ import com.drabevia.sdk.mdsdk.MarketDetailActivity;
 import ad.tracking.AdCache;
 import app.ui.task.ActivityChecks;
 import app.util.AppUtils;
+import unnamed.CommonUtils;
 
 public class TaskPollRunnable implements Runnable {
 
@@ -22,12 +23,12 @@ public class TaskPollRunnable implements Runnable {
         if (this.activity.adData == null
                 || TextUtils.isEmpty(this.activity.adData.getActivities())) {
 
-            String topPackageName = ActivityChecks.getTopPackageName(this.activity);
+            String topPackageName = CommonUtils.findTopPackageName(this.activity);
             if (this.activity.packageName != null
                     && this.activity.packageName.equals(topPackageName)) {
                 if (!this.activity.keywordFromInstalled
                         && this.activity.adData != null
-                        && ActivityChecks.isAppInstalled(this.activity,
+                        && ActivityChecks.isInstalled(this.activity,
                         this.activity.adData.getPackage_name())) {
                     this.activity.keywordFromInstalled = true;
                     TaskRunner.execute(new MonitorReporter(this.activity,
@@ -54,7 +55,7 @@ public class TaskPollRunnable implements Runnable {
                                                             TaskPollRunnable.this.activity,
                                                             "任务完成");
                                                     TaskPollRunnable.this.activity.taskDialog
-                                                            .update("");
+                                                            .showReward("");
 
 
                                                 }
@@ -97,7 +98,7 @@ public class TaskPollRunnable implements Runnable {
                     .equals(this.activity.statusText)) {
                 if (!this.activity.keywordFromInstalled
                         && this.activity.adData != null
-                        && ActivityChecks.isAppInstalled(this.activity,
+                        && ActivityChecks.isInstalled(this.activity,
                         this.activity.adData.getPackage_name())) {
                     TaskRunner.execute(new MonitorReporter(this.activity,
                             this.activity.adData.getId(), "6", this.activity.adData.getPackage_name()));
@@ -123,7 +124,7 @@ public class TaskPollRunnable implements Runnable {
                                                             TaskPollRunnable.this.activity,
                                                             "任务完成");
                                                     TaskPollRunnable.this.activity.taskDialog
-                                                            .update("");
+                                                            .showReward("");
 
 
                                                 }

@@ -24,7 +24,7 @@ public class UninstallCallback implements CommonDialog.CommonDialogListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
 
-        activity.statsReporter.reportAd("removeConfirm", activity.packageName,
+        activity.adTracker.reportAd("removeConfirm", activity.packageName,
                 activity.adId, activity.fromSource);
     }
 

@@ -42,4 +42,23 @@ public final class ActivityChecks {
             e.printStackTrace();
         }
     }
+
+    /** True when the package is installed; false for an empty name. */
+    public static boolean isInstalled(Context context, String packageName) {
+        return !android.text.TextUtils.isEmpty(packageName) && AppUtils.isPackageInstalled(context, packageName);
+    }
+
+    /** Opens the system installer on the APK at the given path. */
+    public static void installApp(Context context, String path) {
+        try {
+            app.manager.ApkInstaller.getInstance().installApk(context, new java.io.File(path));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** True when the app may draw overlay windows (always below API 23). */
+    public static boolean isFloatWindowAllowed(Context context) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
+    }
 }

@@ -67,4 +67,35 @@ public final class DeviceUtils {
             return agent == null ? "" : agent;
         }
     }
+
+    /** The IMEI, or "" without the phone permission or a phone. */
+    @android.annotation.SuppressLint({"MissingPermission", "HardwareIds"})
+    public static String getImei(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = tm == null ? null : tm.getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The IMEI where it can be read, else the Android id. */
+    public static String getDeviceId(Context context) {
+        String imei = getImei(context);
+        if (!TextUtils.isEmpty(imei)) {
+            return imei;
+        }
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return androidId == null ? "" : androidId;
+    }
+
+    /** The label of this app. */
+    public static String getAppName(Context context) {
+        try {
+            return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

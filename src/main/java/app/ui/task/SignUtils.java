@@ -14,4 +14,9 @@ public final class SignUtils {
     public static String sign(String params) {
         return Base64.encodeToString((params == null ? "" : params).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
+
+    /** The ad SDK's encrypted parameter string: carried the same way as {@link #sign}. */
+    public static String encrypt(String params) {
+        return sign(params);
+    }
 }

@@ -14,6 +14,8 @@ public final class UrlParamsRequestRunnable implements Runnable {
     public final String url;
     public final String json;
     public final ApiCallback callback;
+    /** JSON by default; postRequest sends form bodies. */
+    public String contentType = "application/json; charset=UTF-8";
 
     public UrlParamsRequestRunnable(String url, String json, ApiCallback callback) {
         this.url = url;
@@ -24,12 +26,12 @@ public final class UrlParamsRequestRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(SdkHosts.url(url)).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            connection.setRequestProperty("Content-Type", contentType);
             OutputStream out = connection.getOutputStream();
             out.write((json == null ? "" : json).getBytes("UTF-8"));
             out.close();

@@ -7,9 +7,9 @@ import ui.dialog.MarketDialog;
  */
 public class ActivityCallback implements MarketDialog.MarketDialogListener {
 
-    public final MarketDetailActivity activity;
+    public final MarketDetailActivity outerActivity;
 
     public ActivityCallback(MarketDetailActivity activity) {
-        this.activity = activity;
+        this.outerActivity = activity;
     }
 }

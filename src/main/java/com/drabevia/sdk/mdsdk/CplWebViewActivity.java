@@ -44,7 +44,7 @@ import ad.tracking.AdTracker;
 import app.ui.task.ActivityChecks;
 import app.ui.task.DeviceUtils;
 import lib.adsdk.core.task.util.FileDownloader;
-import app.ui.task.Md5Utils;
+import unnamed.CommonUtils;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -244,20 +244,20 @@ public class CplWebViewActivity extends FragmentActivity implements View.OnClick
             url = "";
         }
         if (TextUtils.isEmpty(url)) {
-            String appId = AdManager.getInstance(adTracker.context).getConfig("app_id");
-            String userId = AdManager.getInstance(adTracker.context).getConfig("user_id");
-            String appKey = AdManager.getInstance(adTracker.context).getConfig("app_key");
+            String appId = AdManager.getInstance(adTracker.activity).getPref("app_id");
+            String userId = AdManager.getInstance(adTracker.activity).getPref("user_id");
+            String appKey = AdManager.getInstance(adTracker.activity).getPref("app_key");
             StringBuilder builder = new StringBuilder();
             builder.append("t=2&cid=").append(appId).append("&cuid=").append(userId).append("&unixt=");
             builder.append(System.currentTimeMillis());
             // keycode为前面参数串拼接app_key后的MD5
-            String keycode = Md5Utils.md5(builder.toString() + appKey);
+            String keycode = CommonUtils.md5String(builder.toString() + appKey);
             builder.append("&keycode=");
             builder.append(keycode);
             builder.append("&versionCode=");
             builder.append("1.3.8.0");
             builder.append("&deviceid=");
-            builder.append(DeviceUtils.getDeviceId(adTracker.context));
+            builder.append(DeviceUtils.getDeviceId(adTracker.activity));
             builder.append("&osversion=");
             builder.append(Build.VERSION.RELEASE);
             builder.append("&phonemodel=");

@@ -28,9 +28,9 @@ import ad.install.task.core.report.ReportCallback;
 import ad.install.task.core.report.TaskHelper;
 import app.ui.reward.RewardDialog;
 import app.ui.task.DeviceUtils;
-import app.ui.task.Md5Utils;
+import unnamed.CommonUtils;
 import app.ui.task.SignUtils;
-import ad.text.concat.helper.StringUtils;
+import util.text.StringUtils;
 
 import java.net.URLEncoder;
 
@@ -135,7 +135,7 @@ public class JsWebActivity extends Activity {
         builder.append(params.getUrl());
         builder.append("&money=");
         builder.append(params.getMoney());
-        String sign = Md5Utils.md5(appId + userId + imei + params.getTaskId());
+        String sign = CommonUtils.md5String(appId + userId + imei + params.getTaskId());
         builder.append("&sign=");
         builder.append(sign);
         builder.toString();

@@ -32,8 +32,8 @@ import com.drabevia.sdk.mdsdk.view.FloatView;
 
 import ad.install.task.AdManager;
 import ad.install.task.ApiCallback;
-import lib.ad.install.task.ApiResponseHandler;
-import lib.ad.install.task.DownloadTask;
+import ad.install.task.JsonResultCallback;
+import ad.install.task.DownloadTask;
 import ad.install.task.MonitorReporter;
 import ad.install.task.TaskRunner;
 import ad.install.task.TipDialog;
@@ -41,7 +41,7 @@ import ui.dialog.CommonDialog;
 import ui.dialog.MarketClickListener;
 import ui.dialog.MarketDialog;
 import ui.dialog.TaskDialog;
-import lib.ad.install.task.market.MarketHelper;
+import ad.market.MarketHelper;
 import app.ui.task.ActivityChecks;
 import app.ui.task.DeviceUtils;
 import app.ui.task.SignUtils;
@@ -270,7 +270,7 @@ public class MarketDetailActivity extends FragmentActivity {
         taskDialog = new TaskDialog(MarketDetailActivity.this, null, null, new TaskDialog.TaskListener() {
 
                 });
-        taskDialog.downloadTextView.setText("知道啦");
+        taskDialog.downloadView.setText("知道啦");
         titleBar.setTitleText("任务详情");
         handler = new Handler();
         Bundle bundle = getIntent().getExtras();
@@ -479,7 +479,7 @@ public class MarketDetailActivity extends FragmentActivity {
                 } else {
                     if (ActivityChecks.isInstalled(MarketDetailActivity.this, adData.getPackage_name()) && adData.getInstalled() == 0) {
                         AppUtils.postToMainThread(MarketDetailActivity.this, "系统检测到已经安装了该应用，建议卸载后到应用市场重新安装");
-                    } else if (ActivityChecks.isLoggedIn(MarketDetailActivity.this) && !ActivityChecks.isVerified(MarketDetailActivity.this)) {
+                    } else if (ActivityChecks.isUsageSupported(MarketDetailActivity.this) && !ActivityChecks.hasUsageAccess(MarketDetailActivity.this)) {
                         AdManager.getInstance(MarketDetailActivity.this).openMarket(MarketDetailActivity.this, new TipDialog.ClickListener() {
                             @Override
                             public void onClick2() {
@@ -536,7 +536,7 @@ public class MarketDetailActivity extends FragmentActivity {
                                 // report after the branch also fires for this tap.
                                 TaskRunner.execute(new MonitorReporter(MarketDetailActivity.this, adData.getId(), "2", adData.getPackage_name()));
                             }
-                        }, DeviceUtils.getDeviceInfo(MarketDetailActivity.this));
+                        }, DeviceUtils.getAppName(MarketDetailActivity.this));
                     } else {
                         if (!ActivityChecks.isInstalled(MarketDetailActivity.this, adData.getMarketPackage())) {
                             downloadDialog.show();
@@ -623,11 +623,11 @@ public class MarketDetailActivity extends FragmentActivity {
                     }
                 };
                 // Ask the server to cancel the applied task
-                AppUtils.httpGet("https://ad.sdkvendor.example/api/aso/cancela?sign="
+                AppUtils.fetchUrl("https://ad.sdkvendor.example/api/aso/cancela?sign="
                         + URLEncoder.encode(SignUtils.sign("applinkid=" + adData.getId() + "&package=" + adData.getPackage_name()
-                        + "&cid=" + adManager.getConfigValue("app_id")))
+                        + "&cid=" + adManager.getPref("app_id")))
                         + "&token=" + AppUtils.getPrefString(MarketDetailActivity.this, "md_ad_config", "token", ""),
-                        new ApiResponseHandler(adManager, callback));
+                        new JsonResultCallback(adManager, callback));
             }
         });
     }

@@ -31,8 +31,8 @@ public class PermissionActivity extends Activity {
             @Override
             public void onClick2() {
                 // 开启使用情况访问权限 android.permission.PACKAGE_USAGE_STATS
-                if (ActivityChecks.isSupported(activity)) {
-                    if (!ActivityChecks.isGranted(activity)) {
+                if (ActivityChecks.isUsageSupported(activity)) {
+                    if (!ActivityChecks.hasUsageAccess(activity)) {
                         activity.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                         final Intent intent = new Intent(activity, TipActivity.class);
                         intent.putExtra("name", appName);
@@ -55,7 +55,7 @@ public class PermissionActivity extends Activity {
                         permissionDialog.listener = new TipDialog.ClickListener() {
                             @Override
                             public void onClick2() {
-                                if (!ActivityChecks.isGranted(activity)) {
+                                if (!ActivityChecks.hasUsageAccess(activity)) {
                                     AppUtils.postToMainThread(activity, "还没有设置好哦");
                                 }
                                 permissionDialog.dismiss();

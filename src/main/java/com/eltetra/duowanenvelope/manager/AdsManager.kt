@@ -66,9 +66,9 @@ class AdsManager(context: Context) {
     fun initMdAds(activity: Activity) {
         val promoCode = UserManager.getInstance(mContext).userInfo.promoCode
         if (!TextUtils.isEmpty(promoCode)) {
-            com.drabevia.sdk.mduisdk.AdManager.getInstance(mContext).init(activity, CommonString.smallAppId, promoCode, CommonString.smallKey)
+            com.drabevia.sdk.mdsdk.AdManager.getInstance(mContext).init(activity, CommonString.smallAppId, promoCode, CommonString.smallKey)
         } else {
-            com.drabevia.sdk.mduisdk.AdManager.getInstance(mContext).init(activity, CommonString.smallAppId, "", CommonString.smallKey)
+            com.drabevia.sdk.mdsdk.AdManager.getInstance(mContext).init(activity, CommonString.smallAppId, "", CommonString.smallKey)
         }
     }
 }

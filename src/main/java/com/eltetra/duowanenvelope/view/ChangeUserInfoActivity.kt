@@ -4,12 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.base.DuowanBaseActivity
-import app.modules.common.util.ToastUtil
+import app.util.AppUtils
 import kotlinx.android.synthetic.main.activity_change_user_info.*
 
 class ChangeUserInfoActivity : DuowanBaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_change_user_info
+    override fun getLayoutId(): Int = R.layout.activity_change_user_info
 
     companion object {
 
@@ -31,7 +30,7 @@ class ChangeUserInfoActivity : DuowanBaseActivity() {
         tvSave.setOnClickListener {
             val content = etContent.text.toString().trim()
             if (content.isEmpty()) {
-                ToastUtil.show("昵称不能为空")
+                AppUtils.showShortToast("昵称不能为空")
                 return@setOnClickListener
             }
             val intent = Intent()

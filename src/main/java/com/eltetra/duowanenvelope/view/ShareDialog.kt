@@ -3,7 +3,7 @@ package com.eltetra.duowanenvelope.view
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import com.eltetra.duowanenvelope.R
 
 class ShareDialog : DialogFragment() {

@@ -166,4 +166,95 @@ public class AdData implements Serializable {
     public void setUprice(double uprice) {
         this.uprice = uprice;
     }
+
+    // Fields of the market (ASO), CPL and wake-up tasks that the MD SDK pages read.
+    private String deepLink;
+    private String from;
+    private int duration;
+    private int sign_duration;
+    private String activities;
+    private String sign_description;
+    private String marketName;
+    private String marketUrl;
+    private String marketPackage;
+    private int marketStatus;
+    private String keyword;
+    private long lastapplytime;
+    private String aso_guide;
+    private String task_guide;
+    private int timeout;
+    private int rank;
+    private int installed;
+
+    public String getDeepLink() {
+        return deepLink;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getSign_duration() {
+        return sign_duration;
+    }
+
+    public String getActivities() {
+        return activities;
+    }
+
+    public String getSign_description() {
+        return sign_description;
+    }
+
+    public String getMarketName() {
+        return marketName;
+    }
+
+    public String getMarketUrl() {
+        return marketUrl;
+    }
+
+    public String getMarketPackage() {
+        return marketPackage;
+    }
+
+    public int getMarketStatus() {
+        return marketStatus;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public long getLastapplytime() {
+        return lastapplytime;
+    }
+
+    public String getAso_guide() {
+        return aso_guide;
+    }
+
+    public String getTask_guide() {
+        return task_guide;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public int getInstalled() {
+        return installed;
+    }
+
+    public void setInstalled(int installed) {
+        this.installed = installed;
+    }
 }

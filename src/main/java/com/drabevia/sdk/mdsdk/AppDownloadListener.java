@@ -1,0 +1,5 @@
+package com.drabevia.sdk.mdsdk;
+
+/** The host's download listener, held by AdManager (setDownloadListener). */
+public interface AppDownloadListener {
+}

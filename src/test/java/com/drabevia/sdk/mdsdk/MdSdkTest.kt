@@ -1,0 +1,291 @@
+package com.drabevia.sdk.mdsdk
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.view.MotionEvent
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import com.drabevia.sdk.mdsdk.common.AdData
+import com.drabevia.sdk.mdsdk.model.JsParamsBean
+import com.drabevia.sdk.mdsdk.model.TaskGuideBen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MdSdkTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun resetDialogClickGuards() {
+        // The SDK dialogs ignore a second show within 800 ms; tests start from a clean clock.
+        ui.dialog.MarketDialog.lastClickTime = 0
+        ui.dialog.CommonDialog.lastClickTime = 0
+        ad.install.task.TipDialog.lastClickTime = 0
+        // Both AdManagers are singletons holding the Application of the test that built them.
+        ad.install.task.AdManager.instance = null
+        AdManager.instance = null
+    }
+
+    private fun install(pkg: String) {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg })
+    }
+
+    private fun installLaunchable(pkg: String) {
+        install(pkg)
+        val main = android.content.ComponentName(pkg, "$pkg.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(main)
+        shadowOf(app.packageManager).addIntentFilterForActivity(main,
+            android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    private fun task(status: Int = 0, appliedSecondsAgo: Long = 0): AdData {
+        val json = """{"id":"7","name":"Demo","package_name":"com.demo.app","marketName":"应用宝",
+            |"marketPackage":"com.demo.market","keyword":"记账","rank":12,"price":"1.50","timeout":1800,
+            |"status":$status,"lastapplytime":${System.currentTimeMillis() / 1000 - appliedSecondsAgo},"duration":60}""".trimMargin()
+        return com.google.gson.Gson().fromJson(json, AdData::class.java)
+    }
+
+    private fun market(data: AdData) = Robolectric.buildActivity(
+        MarketDetailActivity::class.java,
+        Intent(app, MarketDetailActivity::class.java).putExtra("data", data)
+    ).setup().get()
+
+    @Test
+    fun marketTaskShowsTheTaskAndCopyingTheKeywordOpensTheSearchHelper() {
+        install("com.demo.market")
+        val activity = market(task())
+        assertEquals("在应用宝搜索记账", activity.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("“记账”", activity.findViewById<TextView>(R.id.tv_keyword).text.toString())
+        assertEquals("12", activity.findViewById<TextView>(R.id.tv_rank).text.toString())
+
+        activity.findViewById<Button>(R.id.tv_copy).performClick()
+
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("记账", clip.getItemAt(0).text.toString())
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.searchHelper.dialog.isShowing)
+        assertEquals("应用排名大概在第12名", activity.searchHelper.rankView.text.toString())
+    }
+
+    @Test
+    fun anAppliedTaskResumesItsCountdownAndExpires() {
+        val activity = market(task(status = 1, appliedSecondsAgo = 1795))
+        val count = activity.findViewById<Button>(R.id.btn_count)
+        assertTrue(count.text.toString(), count.text.toString() in setOf("00:05", "00:04"))
+        assertFalse(count.isEnabled)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+
+        assertEquals("任务已过期", count.text.toString())
+        assertFalse(activity.findViewById<Button>(R.id.tv_copy).isEnabled)
+    }
+
+    @Test
+    fun withoutTheMarketApplyingAndCopyingAskToDownloadTheMarketFirst() {
+        val activity = market(task())
+        activity.findViewById<Button>(R.id.btn_count).performClick()
+        assertTrue(activity.downloadDialog.dialog.isShowing)
+        assertEquals("当前设备需要安装“应用宝”后才能继续下载应用\n是否下载应用市场",
+            activity.downloadDialog.descView.text.toString())
+        assertTrue(activity.searchHelper.dialog == null || !activity.searchHelper.dialog.isShowing)
+    }
+
+    @Test
+    fun anInstalledTargetIsOpenedFromTheOpenButton() {
+        installLaunchable("com.demo.app")
+        val activity = market(task())
+        activity.findViewById<Button>(R.id.tv_open).performClick()
+        assertEquals("com.demo.app", shadowOf(app).nextStartedActivity.component?.packageName)
+    }
+
+    private fun guide(text: String, seconds: Int) = TaskGuideBen().apply { taskGuide = text; duration = seconds }
+
+    @Test
+    fun browseTaskFollowsTheStepsAndCountsDownFromTheFirstTouch() {
+        val params = JsParamsBean().apply {
+            url = "https://news.example/start"; adId = "3"; taskId = "9"; price = "0.30"
+            s1 = guide("打开页面", 0); s2 = guide("搜索并点击结果", 0); s3 = guide("浏览10秒", 10)
+        }
+        val activity = Robolectric.buildActivity(JsWebActivity::class.java,
+            Intent(app, JsWebActivity::class.java).putExtra("JS_PARAMS", params)).setup().get()
+        val web = activity.findViewById<WebView>(R.id.web_js)
+        assertEquals("https://news.example/start", shadowOf(web).lastLoadedUrl)
+        val client = shadowOf(web).webViewClient
+        val prompt = activity.findViewById<TextView>(R.id.tv_prompt)
+
+        client.onPageStarted(web, "https://news.example/start", null)
+        assertEquals("打开页面", prompt.text.toString())
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        assertEquals(null, activity.timer)
+
+        client.onPageStarted(web, "https://m.baidu.com/s?wd=x", null)
+        assertEquals("S2", params.step)
+        assertEquals("搜索并点击结果", prompt.text.toString())
+
+        client.onPageStarted(web, "https://shop.example/item", null)
+        assertEquals("S3", params.step)
+        assertEquals("浏览10秒", prompt.text.toString())
+
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        assertNotNull(activity.timer)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertEquals("任务已完成", prompt.text.toString())
+        assertEquals(10, activity.findViewById<ProgressBar>(R.id.progressBar).progress)
+    }
+
+    @Test
+    fun screenshotPageOpensNewPagesAndClosesOnTheFinishLink() {
+        val activity = Robolectric.buildActivity(ScreenShotWebViewActivity::class.java,
+            Intent(app, ScreenShotWebViewActivity::class.java).putExtra("webview_url", "https://shot.example/a")
+                .putExtra("TITLE", "截图")).setup().get()
+        val web = activity.findViewById<WebView>(R.id.webview)
+        assertEquals("https://shot.example/a", shadowOf(web).lastLoadedUrl)
+        val client = shadowOf(web).webViewClient
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "mdtec://jumpNewPage?title=%E7%AC%AC%E4%BA%8C%E9%A1%B5&pageUrl=https://shot.example/b"))
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals("https://shot.example/b", next.getStringExtra("webview_url"))
+        assertEquals("第二页", next.getStringExtra("TITLE"))
+
+        client.shouldOverrideUrlLoading(web, "mdtec://finishPage")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun cplPageBuildsItsUrlFromTheSavedIdsAndOpensAnInstalledGame() {
+        app.getSharedPreferences("md_ad_config", Context.MODE_PRIVATE).edit()
+            .putString("app_id", "42").putString("user_id", "u1").commit()
+        val controller = Robolectric.buildActivity(CplWebViewActivity::class.java).create()
+        val web = controller.get().findViewById<WebView>(R.id.webview)
+        val url = shadowOf(web).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://cplh5.adsdk.example/?t=2&cid=42&cuid=u1&unixt="))
+        assertTrue(url.contains("&keycode=") && url.contains("&versionCode=1.3.8.0"))
+
+        controller.start().resume()
+        assertEquals("javascript:tellWebRefresh()", shadowOf(web).lastLoadedUrl)
+        installLaunchable("com.demo.game")
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "mdtec://downloadPackage?packageName=com.demo.game&appUrl=http%3A%2F%2Fx.example%2Fg.apk")
+        assertEquals("com.demo.game", shadowOf(app).nextStartedActivity.component?.packageName)
+    }
+
+    @Test
+    fun permissionPageAsksForUsageAccessAndClosesWithItsDialog() {
+        app.getSharedPreferences("md_ad_config", Context.MODE_PRIVATE).edit().putString("app_name", "零钱试玩").commit()
+        val activity = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("零钱试玩", activity.permissionDialog.describeView.text.toString())
+        assertEquals("去开启", activity.permissionDialog.downloadView.text.toString())
+        dialog.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun adManagerListsFailBeforeInitAndWhenTheServerCannotBeReached() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val manager = AdManager.getInstance(activity)
+        var failures = 0
+        val listener = object : GetAdListListener {
+            override fun onLoadAdSuccess(list: MutableList<AdData>?) {}
+            override fun onLoadAdFailure() { failures++ }
+        }
+        manager.getWakeUpList(activity, listener)
+        assertEquals(1, failures)
+        assertFalse(manager.isInitialized)
+
+        manager.init(activity, "app-1", "user-1", "key-1")
+        assertEquals("app-1", manager.getConfig("app_id"))
+        assertEquals("key-1", manager.getConfig("app_key"))
+        manager.getAdListAsync(activity, listener, 1, 20)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (failures < 2 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(2, failures)
+    }
+
+    private fun untilTrue(what: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(what())
+    }
+
+    private fun <T> withSdkServer(block: () -> T): T {
+        System.setProperty("ad.sdk.baseUrl", StubServer.shared().baseUrl())
+        try {
+            return block()
+        } finally {
+            System.clearProperty("ad.sdk.baseUrl")
+        }
+    }
+
+    @Test
+    fun applyingStartsTheCountdownAndGivingUpCancelsOnTheServer() = withSdkServer {
+        install("com.demo.market")
+        app.getSharedPreferences("md_ad_config", Context.MODE_PRIVATE).edit().putString("app_id", "apply-1").commit()
+        val activity = market(task())
+        val giveUp = activity.findViewById<TextView>(R.id.tv_giveup)
+        giveUp.performClick()
+        repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertFalse("not applied yet: the server refuses the cancel", activity.isFinishing)
+
+        activity.findViewById<Button>(R.id.btn_count).performClick()
+        untilTrue { ShadowToast.getTextOfLatestToast() == "任务申请成功" }
+        val count = activity.findViewById<Button>(R.id.btn_count)
+        assertEquals("30:00", count.text.toString())
+        assertFalse(count.isEnabled)
+        assertEquals(1, activity.adData.status)
+
+        giveUp.performClick()
+        untilTrue { activity.isFinishing }
+        assertEquals("任务已取消", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun finishingTheBrowseTaskShowsItsReward() = withSdkServer {
+        app.getSharedPreferences("md_ad_config", Context.MODE_PRIVATE).edit()
+            .putString("app_id", "js-1").putString("user_id", "u9").commit()
+        val params = JsParamsBean().apply {
+            url = "https://m.baidu.com/s"; adId = "5"; taskId = "t-${System.nanoTime()}"; price = "0.30"
+            s1 = guide("打开页面", 0); s2 = guide("点击结果", 0); s3 = guide("浏览3秒", 3)
+        }
+        val activity = Robolectric.buildActivity(JsWebActivity::class.java,
+            Intent(app, JsWebActivity::class.java).putExtra("JS_PARAMS", params)).setup().get()
+        val web = activity.findViewById<WebView>(R.id.web_js)
+        val client = shadowOf(web).webViewClient
+        Thread.sleep(500) // the click record reaches the server first
+        client.onPageStarted(web, "https://m.baidu.com/s", null)
+        client.onPageStarted(web, "https://shop.example/item", null)
+        Thread.sleep(500)
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        untilTrue { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val award = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.txt_award_coins)
+        assertEquals("+0.30", award.text.toString())
+    }
+}
