@@ -77,6 +77,7 @@ public final class StubServer {
         JobApi.register(this, state);
         SdkApi.register(this, state);
         WalletApi.register(this, state);
+        McSdkApi.register(this, state);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -127,6 +128,7 @@ public final class StubServer {
             shared = start();
         }
         System.setProperty(BASE_URL_PROPERTY, shared.baseUrl);
+        System.setProperty("mcsdk.api.baseUrl", shared.baseUrl);
         return shared;
     }
 

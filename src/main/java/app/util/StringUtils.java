@@ -30,6 +30,14 @@ public class StringUtils {
         return builder.append(suffix).toString();
     }
 
+    public static <K, V> Map<K, V> newMap() {
+        return new java.util.concurrent.ConcurrentHashMap<>();
+    }
+
+    public static <T> java.util.List<T> newList() {
+        return new java.util.ArrayList<>();
+    }
+
     /** A modifiable map holding one entry. */
     public static <K, V> Map<K, V> singleMap(K key, V value) {
         Map<K, V> map = new HashMap<>();

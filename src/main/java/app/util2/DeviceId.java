@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.yj.mcsdk.manager.ActivityTracker;
 
-import common.util.StringUtils;
+import util.text.StringUtils;
 
 import java.lang.reflect.Method;
 import java.util.UUID;

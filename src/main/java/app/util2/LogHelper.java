@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 public class LogHelper {
 	public static String tag = "MCSDK";
+	public static final String TAG = "MCSDK";
 	public  static boolean debugEnabled;
 
 

@@ -10,7 +10,7 @@ import com.yj.mcsdk.manager.ActivityTracker;
 
 import app.overlay.module.apk.ApkUtils;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -106,7 +106,7 @@ public class SystemInfo {
     public static String getCpuInfo() {
         String result = "";
         StringBuffer sb = new StringBuffer();
-        if (StringUtils.fileExists( "/proc/cpuinfo")) {
+        if (StringUtils.isFileExists( "/proc/cpuinfo")) {
             BufferedReader br = null;
             try {
                 // 读取CPU信息

@@ -2,14 +2,14 @@ package app.flow.step;
 
 import app.overlay.RequestParamBuilder;
 import app.overlay.http.JsonBody;
-import app.overlay.http.client.HttpResponse;
-import app.overlay.http.client.request.HttpRequest;
+import app.overlay.http.HttpResponse;
+import app.overlay.http.HttpRequest;
 import app.task.core.AppConfig;
 import app.util2.JsonMapper;
 import app.util2.LogHelper;
 import app.util2.ToastHelper;
 import com.yj.mcsdk.module.aso.list.detail.task.TaskResponse;
-import shared.net.download.core.DownloadFactory;
+import app.overlay.http.DownloadFactory;
 import org.json.JSONObject;
 
 /*
@@ -29,7 +29,7 @@ public class InitDataStep extends Step<Boolean, Boolean> {
         boolean success = false;
         try {
             RequestParamBuilder builder = RequestParamBuilder.getInstance();
-            String args = builder.build();
+            String args = builder.build().toString();
             LogHelper.logWarning(LogHelper.TAG, args);
             // The request body carries the signed parameters; the unsigned form is only logged.
             String base64Args = RequestParamBuilder.getInstance().sign(args);

@@ -18,8 +18,8 @@ public abstract class Step<Start, End> {
     public boolean waiting;
     public void evict(Task task) {
         // Cancels only when the executor already tracks this step.
-        if (TaskExecutor.Holder.INSTANCE.tasks.containsKey(this)) {
-            TaskExecutor.tasksOf(this).cancel();
+        if (TaskExecutor.Holder.instance.tasksByObject.containsKey(this)) {
+            TaskExecutor.tasksOf(this).cancelAll();
         }
     }
 

@@ -1,6 +1,6 @@
 package app.flow.step;
 
-import shared.common.util.text.StringUtils;
+import app.util.StringUtils;
 import java.util.Map;
 
 public class StepRegistry {

@@ -1,7 +1,7 @@
 package app.flow.step;
 
 import android.util.SparseArray;
-import shared.common.util.text.StringUtils;
+import app.util.StringUtils;
 
 public class StepState {
     /**

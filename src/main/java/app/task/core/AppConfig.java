@@ -16,6 +16,7 @@ public class AppConfig {
     public static class Holder {
 
         public static AppConfig instance = new AppConfig();
+        public static final AppConfig INSTANCE = instance;
     }
 
 }

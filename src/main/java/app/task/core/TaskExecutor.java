@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import lib.common.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,16 +28,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * object.
  */
 public class TaskExecutor {
-    private ExecutorService executor;
+    public static final ExecutorService executor = Executors.newCachedThreadPool();
     private HandlerExecutor handlerExecutor;
-    private Map<Object, TaskQueue> tasksByObject;
-    private static class Holder {
-        static TaskExecutor instance = new TaskExecutor();
+    public Map<Object, TaskQueue> tasksByObject;
+    public static class Holder {
+        public static TaskExecutor instance = new TaskExecutor();
     }
 
 
     private TaskExecutor() {
-        executor = Executors.newCachedThreadPool();
         handlerExecutor = new HandlerExecutor();
         // Weak keys let an owner and its queue be collected once nothing else references the
         // owner.

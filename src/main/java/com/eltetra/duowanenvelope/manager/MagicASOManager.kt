@@ -6,7 +6,7 @@ import com.eltetra.duowanenvelope.DuowanApp
 import com.eltetra.duowanenvelope.R
 import com.yj.mcsdk.SDKManager
 
-import lib.support.common.manager.UserManager
+import app.manager.AccountManager
 
 class MagicASOManager {
     companion object {
@@ -39,7 +39,7 @@ class MagicASOManager {
     }
 
     fun startAsoTask() {
-        var info = UserManager.getInstance().getUserInfo()
+        var info = AccountManager.getInstance().getUserInfo()
         //以用户推广码作为 userId
         SDKManager.get().userId = info.promoCode
         //启动任务墙

@@ -1,0 +1,105 @@
+package com.yj.mcsdk;
+
+import android.app.Application;
+import android.content.Context;
+
+import app.cache.prefs.CachedSharedPreferences;
+import app.flow.step.AppKeyCheckStep;
+import app.flow.step.InitDataStep;
+import app.flow.step.PhoneStatePermissionStep;
+import app.flow.step.StepRegistry;
+import app.overlay.RequestParamBuilder;
+import app.task.core.AppConfig;
+import app.task.gate.StoragePermissionCondition;
+
+import com.yj.mcsdk.manager.ActivityTracker;
+import com.yj.mcsdk.manager.ThemeStyleManager;
+
+/**
+ * The task wall's entry: install() once with the developer's key, then startAsoTaskWithUI()
+ * checks the key, asks for the permissions, initialises with the server and opens the list the
+ * server's configuration names.
+ */
+public final class SDKManager {
+    private static final SDKManager INSTANCE = new SDKManager();
+
+    /** The host's id of the user doing the tasks. */
+    public String userId;
+    public boolean floatingWindow;
+
+    private SDKManager() {
+    }
+
+    public static SDKManager get() {
+        return INSTANCE;
+    }
+
+    public static Builder builder(Context context) {
+        return new Builder(context);
+    }
+
+    /** Runs the entry chain; a key that is missing or refused stops it with a toast. */
+    public void startAsoTaskWithUI() {
+        StepRegistry.createStep("DEFAULT_TASK_ID_ASO_TASK")
+                .then(new AppKeyCheckStep())
+                .then(new PhoneStatePermissionStep())
+                .then(new InitDataStep())
+                .then(new StoragePermissionCondition())
+                .target.start();
+    }
+
+    public static final class Builder {
+        private final Application application;
+        private int themeStyle;
+        private int themeColor;
+        private String appKey;
+        private String appSecret;
+        private boolean floatingWindow;
+
+        Builder(Context context) {
+            this.application = (Application) context.getApplicationContext();
+        }
+
+        public Builder themeStyle(int themeStyle) {
+            this.themeStyle = themeStyle;
+            return this;
+        }
+
+        public Builder themeColor(int themeColor) {
+            this.themeColor = themeColor;
+            return this;
+        }
+
+        public Builder developerAppKey(String appKey) {
+            this.appKey = appKey;
+            return this;
+        }
+
+        public Builder developerAppSecret(String appSecret) {
+            this.appSecret = appSecret;
+            return this;
+        }
+
+        public Builder floatingWindow(boolean floatingWindow) {
+            this.floatingWindow = floatingWindow;
+            return this;
+        }
+
+        /** Registers the activity tracker (once per application) and keeps the settings. */
+        public SDKManager install() {
+            if (ActivityTracker.application != application) {
+                ActivityTracker.application = application;
+                application.registerActivityLifecycleCallbacks(ActivityTracker.LifecycleCallbacks.instance);
+                CachedSharedPreferences.init(application);
+            }
+            ThemeStyleManager.Holder.instance.themeRes = themeStyle;
+            ThemeStyleManager.Holder.instance.themeColor = themeColor;
+            AppConfig.Holder.instance.appId = appKey;
+            AppConfig.Holder.instance.appSecret = appSecret;
+            AppConfig.Holder.instance.ready = false;
+            RequestParamBuilder.getInstance().appKey = appKey;
+            INSTANCE.floatingWindow = floatingWindow;
+            return INSTANCE;
+        }
+    }
+}
