@@ -29,12 +29,12 @@ public interface SignApi {
      */
     @FormUrlEncoded
     @POST(ApiUrls.API_SIGN_CLICK)
-    Observable<DwResponse<SignProgressBean>> clickSign(@FieldMap Map<String, ?> reqMap);
+    Observable<DwResponse<SignProgressBean>> clickSign(@FieldMap Map<String, Object> reqMap);
 
     @GET(ApiUrls.API_SIGN_PROGRESS)
     Observable<DwResponse<SignProgressBean>> getSignProgress();
 
     @FormUrlEncoded
     @POST(ApiUrls.API_SIGN_REWARD)
-    Observable<DwResponse<Object>> claimSignReward(@FieldMap Map<String, ?> reqMap);
+    Observable<DwResponse<Object>> claimSignReward(@FieldMap Map<String, String> reqMap);
 }

@@ -1,0 +1,98 @@
+package com.eltetra.duowanenvelope.view
+
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.invite.TaskFragment
+import app.invite.TaskListFragment
+import com.eltetra.duowanenvelope.R
+import com.eltetra.duowanenvelope.bean.aso.AsoBean
+import com.eltetra.duowanenvelope.bean.tasks.TaskConsBean
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
+
+/** Job 1: the task tab of the main screen, its server tabs and lists, and a row opening its screen. */
+@RunWith(RobolectricTestRunner::class)
+class TaskTabTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            StubServer.shared()
+        }
+
+        /** MainActivity as the splash screen starts it (MainActivity.goHome), logged in first unless [login] is false. */
+        fun startMain(login: Boolean = true): MainActivity {
+            if (login) TasksLogin.login() else app.manager.AccountManager.getInstance().clearLoginToken()
+            RuntimeEnvironment.getApplication().getSharedPreferences("ce31242b342j34kj4218s2f2", Context.MODE_PRIVATE)
+                .edit().putBoolean("is_agree_policy", true).commit()
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            MainActivity.goHome(splash)
+            return Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        }
+    }
+
+    @Before
+    fun resetServer() {
+        StubServer.shared().state().reset()
+    }
+
+    @After
+    fun logout() = TasksLogin.logout()
+
+    private fun taskLists(main: MainActivity): List<TaskListFragment> =
+        main.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<TaskListFragment>()
+
+    private fun click(list: RecyclerView, position: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    @Test
+    fun theServersTabsListTheirTasksAndTheSignRowOpensSignIn() {
+        val main = startMain()
+        val tabs = main.findViewById<TabLayout>(R.id.tlTaskTabs)
+        idleUntil { tabs.tabCount == 2 }
+        assertEquals(listOf("推荐", "搜索任务"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+
+        idleUntil { taskLists(main).size == 2 && taskLists(main).any { it.taskAdapter.data.isNotEmpty() } }
+        // The search tab loads when it is shown.
+        tabs.getTabAt(1)!!.select()
+        idleUntil { taskLists(main).all { it.taskAdapter.data.isNotEmpty() } }
+        val (recommend, aso) = taskLists(main).sortedBy { it.taskType }
+        // The search tab lists the server's search tasks; the recommended tab adds the built-in rows.
+        assertEquals(listOf("aso-1001", "aso-1002"), aso.taskAdapter.data.filterIsInstance<AsoBean>().map { it.adkey })
+        val sign = recommend.taskAdapter.data.indexOfFirst { it is TaskConsBean && it.contentType == 4 }
+        click(recommend.recyclerView, sign)
+        assertEquals(SignActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun loggedOutTheSearchTabIsEmptyAndARowLeadsToLogin() {
+        val main = startMain(login = false)
+        val tabs = main.findViewById<TabLayout>(R.id.tlTaskTabs)
+        idleUntil { taskLists(main).size == 2 && taskLists(main).minByOrNull { it.taskType }!!.taskAdapter.data.isNotEmpty() }
+        tabs.getTabAt(1)!!.select()
+        val (recommend, aso) = taskLists(main).sortedBy { it.taskType }
+        idleUntil { aso.requireView().findViewById<View>(R.id.tvEmptyTips).visibility == View.VISIBLE }
+        assertTrue(aso.taskAdapter.data.isEmpty())
+        assertTrue(recommend.taskAdapter.data.none { it is AsoBean })
+        click(recommend.recyclerView, 0)
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+}
