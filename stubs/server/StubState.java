@@ -220,6 +220,9 @@ public final class StubState {
         if (tasks != null) {
             tasks.reset();
         }
+        if (moku != null) {
+            moku.reset();
+        }
         upgrade = obj(seed, "upgrade").deepCopy();
         nextUserId = 10001;
         for (JsonElement e : arr(seed, "users")) {
@@ -1118,4 +1121,7 @@ public final class StubState {
         }
         return null;
     }
+
+    /** The Moku SDK server's state (issue 12, stubs/server/MokuApi.java), reset with the rest. */
+    public final MokuApi.State moku = new MokuApi.State(this);
 }

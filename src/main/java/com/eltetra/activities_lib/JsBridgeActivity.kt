@@ -23,21 +23,21 @@ import com.eltetra.activities_lib.bean.VideoCallbackBean
 import com.eltetra.activities_lib.manager.CalendarManager
 import com.eltetra.commonlib.eventbus.DuowanEvent
 
-import shared.web.bridge.js.JsCallback
-import shared.web.bridge.js.JsWebViewClient
+import com.github.lzyzsd.jsbridge.CallBackFunction as JsCallback
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient as JsWebViewClient
 import shared.common.core.event.MessageEvent
-import shared.common.core.util.DateUtil
-import shared.common.core.util.JsonUtil
-import shared.common.core.util.Logger
-import shared.common.core.util.PermissionManager
-import shared.common.core.util.ToastUtil
+import app.common.util.format.TimeFormatter
+import app.storage.JsonParser
+import app.storage.LogUtils
+import app.storage.PermissionHelper
+import app.util.AppUtils
 
 import kotlinx.android.synthetic.main.activity_js_bridge.*
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import external.launch.intent.action.helper.AppUtils
+import app.manager.TaskManager
 import external.launch.intent.action.helper.Navigator
 
 /**
@@ -84,10 +84,10 @@ class JsBridgeActivity : BaseWebViewActivity() {
 
         val url = intent.getStringExtra(KEY_URL)
         if (TextUtils.isEmpty(url)) {
-            ToastUtil.show("打开失败，链接为空")
+            AppUtils.showToast("打开失败，链接为空")
             return
         }
-        Logger.log("$tag url = $url")
+        LogUtils.logInfo("$tag url = $url")
         webView.loadUrl(url)
 
         //跳转
@@ -102,8 +102,8 @@ class JsBridgeActivity : BaseWebViewActivity() {
 
     fun registerVideoHandler() {
         webView.registerHandler("H-4-10") { data, function ->
-            Logger.log("$tag H-4-10  data= $data")
-            val videoCallBack = JsonUtil.fromJson(data, VideoCallbackBean::class.java)
+            LogUtils.logInfo("$tag H-4-10  data= $data")
+            val videoCallBack = JsonParser<VideoCallbackBean>().fromJson(data, VideoCallbackBean::class.java)
             videoCallback = function
             DuowanEvent.eventBus.post(MessageEvent("PlayTreasureVideoEvent"))
         }
@@ -112,13 +112,13 @@ class JsBridgeActivity : BaseWebViewActivity() {
     fun registerJumpHandlers() {
         //打开浏览器
         webView.registerHandler("H-0-1") { data, function ->
-            Logger.log("$tag H-0-1  data= $data")
-            val jumpBrowseBean = JsonUtil.fromJson(data, JumpBrowseBean::class.java)
+            LogUtils.logInfo("$tag H-0-1  data= $data")
+            val jumpBrowseBean = JsonParser<JumpBrowseBean>().fromJson(data, JumpBrowseBean::class.java)
             val jumpInfo = jumpBrowseBean?.data
             if (jumpInfo != null) {
-                AppUtils.openUrl(this, jumpInfo.url)
+                TaskManager.getInstance().openUrlInBrowser(this, jumpInfo.url)
             } else {
-                ToastUtil.show("打开失败！")
+                AppUtils.showToast("打开失败！")
             }
         }
 
@@ -129,14 +129,14 @@ class JsBridgeActivity : BaseWebViewActivity() {
     fun registerPushHandlers() {
 
         webView.registerHandler("H-9-0") { data, function ->
-            Logger.log("$tag H-9-0  data= $data")
+            LogUtils.logInfo("$tag H-9-0  data= $data")
             function?.onCallBack(JsReturnBean("1").toJson())
         }
 
         //推送日历 设置日历提醒
         webView.registerHandler("H-9-1") { data, function ->
-            Logger.log("$tag  H-9-1 data= $data")
-            val pushSettingBean = JsonUtil.fromJson(data, PushSettingBean::class.java)
+            LogUtils.logInfo("$tag  H-9-1 data= $data")
+            val pushSettingBean = JsonParser<PushSettingBean>().fromJson(data, PushSettingBean::class.java)
             val settingInfo = pushSettingBean?.data
             if (settingInfo != null) {
                 requestCalendarClock(function, settingInfo)
@@ -160,29 +160,29 @@ class JsBridgeActivity : BaseWebViewActivity() {
 
     fun requestCalendarClock(back: JsCallback, setting: PushSettingBean.SettingInfo) {
         val permissions = arrayOf<String>(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
-        PermissionManager.getInstance().requestPermissions(this, permissions, object : PermissionManager.PermissionCallback {
+        PermissionHelper.requestPermissions(this, permissions, object : PermissionHelper.PermissionListener {
             override fun onGranted() {
                 //权限获取完毕
-                Logger.log("权限获取完毕")
-                val timeStamp = DateUtil.parseMillis("yyyy-MM-dd HH:mm:ss", setting.time)
+                LogUtils.logInfo("权限获取完毕")
+                val timeStamp = TimeFormatter.parseTime(setting.time, "yyyy-MM-dd HH:mm:ss") * 1000
                 if (timeStamp > 0) {
                     CalendarManager.insertClock(this@JsBridgeActivity, setting.title, setting.content, timeStamp).also {
-                        Logger.log("设置结果$it")
+                        LogUtils.logInfo("设置结果$it")
                         back.onCallBack(JsReturnBean(it).toJson())
                     }
                 } else {
-                    ToastUtil.show("设置失败")
+                    AppUtils.showToast("设置失败")
                     back.onCallBack(JsReturnBean(false).toJson())
                 }
             }
 
-            override fun onDenied(permissions: Array<String>) {
+            override fun onDenied() {
                 //权限被拒绝
                 requestCalendarClock(back, setting)
             }
 
-            override fun onNeedRetry() {
-                Logger.log("需要再获取权限")
+            override fun onDeniedPermissions(permissions: Array<String>) {
+                LogUtils.logInfo("需要再获取权限")
                 back.onCallBack(JsReturnBean(false).toJson())
             }
         })
@@ -193,7 +193,7 @@ class JsBridgeActivity : BaseWebViewActivity() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 handleProgress(100)
-                Logger.log("onPageFinished   url = $url")
+                LogUtils.logInfo("onPageFinished   url = $url")
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {

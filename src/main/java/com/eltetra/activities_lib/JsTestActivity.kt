@@ -15,11 +15,11 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.RequiresApi
-import com.common.lib.util.DateUtil
-import com.common.lib.util.JsonUtil
-import com.common.lib.util.Logger
-import com.common.lib.util.PermissionHelper
-import com.common.lib.util.ToastUtil
+import app.common.util.format.TimeFormatter
+import app.storage.JsonParser
+import app.storage.LogUtils
+import app.storage.PermissionHelper
+import app.util.AppUtils
 import com.github.lzyzsd.jsbridge.BridgeHandler
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient
@@ -28,7 +28,7 @@ import com.eltetra.activities_lib.bean.PushSettingBean
 import com.eltetra.activities_lib.manager.CalendarManager
 import com.eltetra.commonlib.widget.Toolbar
 import me.jessyan.autosize.internal.CancelAdapt
-import org.common.lib.ui.navigation.Navigator
+import external.launch.intent.action.helper.Navigator
 
 class JsTestActivity : BaseWebViewActivity(), CancelAdapt {
 
@@ -76,11 +76,11 @@ class JsTestActivity : BaseWebViewActivity(), CancelAdapt {
             "H-9-1",
             object : BridgeHandler {
                 override fun handler(data: String?, function: CallBackFunction?) {
-                    Logger.log("registerHandler  H-9-1 data= $data")
-                    val settingBean = JsonUtil.fromJson(data, PushSettingBean::class.java)
+                    LogUtils.logInfo("registerHandler  H-9-1 data= $data")
+                    val settingBean = JsonParser<PushSettingBean>().fromJson(data, PushSettingBean::class.java)
                     // When the data does not parse or has no a, no callback is sent back to the
                     // page. A null callback function makes the non-null assertion throw.
-                    settingBean?.a?.let { info ->
+                    settingBean?.data?.let { info ->
                         addClockToCalendar(function!!, info)
                     }
                 }
@@ -89,7 +89,7 @@ class JsTestActivity : BaseWebViewActivity(), CancelAdapt {
             "H-9-2",
             object : BridgeHandler {
                 override fun handler(data: String?, function: CallBackFunction?) {
-                    Logger.log("registerHandler  H-9-2 data= $data")
+                    LogUtils.logInfo("registerHandler  H-9-2 data= $data")
                     // Lets the page close this screen through the normal back handling.
                     onBackPressed()
                 }
@@ -100,13 +100,13 @@ class JsTestActivity : BaseWebViewActivity(), CancelAdapt {
 
     object RequestHandler : BridgeHandler {
         override fun handler(data: String?, function: CallBackFunction?) {
-            Logger.log("registerHandler H-9-0  data= $data")
+            LogUtils.logInfo("registerHandler H-9-0  data= $data")
             function?.onCallBack("{\"c\":\"0\"，\"a\":\"1\"}")
         }
     }
     object AckHandler : BridgeHandler {
         override fun handler(data: String?, function: CallBackFunction?) {
-            Logger.log("registerHandler H-9-0  data= $data")
+            LogUtils.logInfo("registerHandler H-9-0  data= $data")
             function?.onCallBack("{\"a\":\"1\"}")
         }
     }
@@ -115,7 +115,7 @@ class JsTestActivity : BaseWebViewActivity(), CancelAdapt {
      */
     object SubmitHandler : BridgeHandler {
         override fun handler(data: String?, function: CallBackFunction) {
-            Logger.log("registerHandler  H-9-2 data= $data")
+            LogUtils.logInfo("registerHandler  H-9-2 data= $data")
             function.onCallBack("submitFromWeb exe, response data 中文 from Java")
         }
     }
@@ -125,8 +125,8 @@ class JsTestActivity : BaseWebViewActivity(), CancelAdapt {
      */
     object FunctionHandler : BridgeHandler {
         override fun handler(data: String?, function: CallBackFunction) {
-            Logger.log("registerHandler  H-9-2 data= $data")
-            ToastUtil.show("接收到  $data")
+            LogUtils.logInfo("registerHandler  H-9-2 data= $data")
+            AppUtils.showToast("接收到  $data")
             function.onCallBack("functionInJs  form java")
         }
 
@@ -142,39 +142,39 @@ class JsTestActivity : BaseWebViewActivity(), CancelAdapt {
             Manifest.permission.WRITE_CALENDAR,
             Manifest.permission.READ_CALENDAR
         )
-        PermissionHelper.getInstance().request(
+        PermissionHelper.requestPermissions(
             this,
-            permissions, object : PermissionHelper.Callback {
+            permissions, object : PermissionHelper.PermissionListener {
                 override fun onGranted() {
-                    Logger.log("权限获取完毕")
-                    val createTime = DateUtil.toMillis("yyyy-MM-dd HH:mm:ss", settingInfo.t)
+                    LogUtils.logInfo("权限获取完毕")
+                    val createTime = TimeFormatter.parseTime(settingInfo.time, "yyyy-MM-dd HH:mm:ss") * 1000
                     // Only a positive time is written to the calendar. Any other result toasts a
                     // failure and answers with d set to false.
                     if (createTime > 0) {
                         val insertClock = CalendarManager.insertClock(
                             this@JsTestActivity,
-                            settingInfo.b,
-                            settingInfo.c,
+                            settingInfo.title,
+                            settingInfo.content,
                             createTime
                         )
-                        Logger.log("设置结果$insertClock")
+                        LogUtils.logInfo("设置结果$insertClock")
                         // d carries the insertClock result as it is, and c is the number 0 here.
                         callback.onCallBack("{\"c\":0,\"d\":$insertClock}")
                     } else {
-                        ToastUtil.show("设置失败")
+                        AppUtils.showToast("设置失败")
                         callback.onCallBack("{\"d\":false}")
                     }
                 }
 
-                override fun onDenied(permissions: Array<String>) {
+                override fun onDenied() {
                     // A denial requests the same permissions again with the same arguments, so the
                     // prompt repeats until they are granted or denied permanently. After a
                     // permanent denial the callback is never answered.
                     addClockToCalendar(callback, settingInfo)
                 }
 
-                override fun onDeniedForever() {
-                    Logger.log("需要再获取权限")
+                override fun onDeniedPermissions(permissions: Array<String>) {
+                    LogUtils.logInfo("需要再获取权限")
                 }
             })
     }
@@ -230,7 +230,7 @@ class JsTestActivity : BaseWebViewActivity(), CancelAdapt {
                     // Forces a full-progress report once the page finishes, whatever progress was
                     // last reported.
                     handleProgress(100)
-                    Logger.log("onPageFinished   url = $url")
+                    LogUtils.logInfo("onPageFinished   url = $url")
                 }
 
                 /** 6.0以上 **/

@@ -1,12 +1,12 @@
 package com.eltetra.commonlib.eventbus
 
-import a0.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class DuowanEvent {
 
     companion object {
         @JvmStatic
-        val instance by lazy { c_2.d() }
+        val eventBus: EventBus by lazy { EventBus.getDefault() }
     }
 
 }

@@ -14,7 +14,7 @@ import com.fendasz.moku.planet.exception.MokuException;
 import com.fendasz.moku.planet.helper.MokuHelper;
 import com.eltetra.moguapi_lib.R;
 
-import sdk.ui.common.util.StatusBarUtils;
+import app.support.common.util.StatusBarUtils;
 
 public class MainActivity extends AppCompatActivity {
     public static String TAG = MainActivity.class.getSimpleName();

@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.eltetra.moguapi_lib.R;
 import com.eltetra.moguapi_lib.adapter.MyFragmentPagerAdapter;
 import com.eltetra.moguapi_lib.ui.fragment.ToBeCompletedFragment;
-import app.support.common.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import app.support.common.util.StatusBarUtils;
 import reactive.base.functions.ThrowingRunnable;
 
@@ -233,7 +233,7 @@ public class MokuMainActivity extends BaseActivity {
             public void run() {
                 // Built even when a callback is given, but only shown and dismissed when
                 // finishCallback is null.
-                final LoadingDialog dialog = new LoadingDialog.Builder(MokuMainActivity.this.context).build();
+                final LoadingDialog dialog = new LoadingDialog(MokuMainActivity.this.context, "");
                 if (finishCallback == null) {
                     dialog.show();
                 }
