@@ -68,9 +68,12 @@ class SplashActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionHelper.basePermissions)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        // The splash times its ad wait on the wall clock: restart it here, so the slow work above on a
+        // busy machine does not bring the no-ad jump forward into the looper's clock.
+        activity.adLoadStartTime = System.currentTimeMillis()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
         assertFalse(activity.isFinishing)
-        val status = ExitTrap.run { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
+        val status = ExitTrap.run { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)) }
         assertEquals(0, status)
         assertTrue(activity.isFinishing)
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }
