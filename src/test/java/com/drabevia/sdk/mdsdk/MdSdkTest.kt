@@ -13,6 +13,8 @@ import android.widget.TextView
 import com.drabevia.sdk.mdsdk.common.AdData
 import com.drabevia.sdk.mdsdk.model.JsParamsBean
 import com.drabevia.sdk.mdsdk.model.TaskGuideBen
+import com.drabevia.sdk.mdsdk.shouguan.ShouGuanWebActivity
+import com.drabevia.sdk.mdsdk.shouguan.VideoWebview
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -168,6 +170,31 @@ class MdSdkTest {
         client.shouldOverrideUrlLoading(web, "mdtec://finishPage")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun videoPageReportsClicksOpensNewPagesAndClosesOnTheFinishLink() {
+        val video = Robolectric.buildActivity(VideoWebview::class.java,
+            Intent(app, VideoWebview::class.java).putExtra("URL", "https://video.example/v")).setup().get()
+        assertEquals("https://video.example/v", shadowOf(video.webView).lastLoadedUrl)
+        val client = shadowOf(video.webView).webViewClient
+        val sent = { shadowOf(app).broadcastIntents.last() }
+
+        client.shouldOverrideUrlLoading(video.webView, "mdtec://SGTaskReportOnClick?fromClose=1")
+        assertEquals("DOWNLOAD_H5", sent().action)
+        assertEquals("1", sent().getStringExtra("fromClose"))
+        assertFalse(sent().getBooleanExtra("isHaveClick", true))
+        client.shouldOverrideUrlLoading(video.webView, "mdtec://SGTaskReportOnClick?fromClose=0")
+        assertTrue(sent().getBooleanExtra("isHaveClick", false))
+
+        client.shouldOverrideUrlLoading(video.webView, "mdtec://jumpNewPage?fromClose=0&pagUrl=https%3A%2F%2Fvideo.example%2Fnext")
+        assertEquals("jumpNewPage", sent().action)
+        val page = Robolectric.buildActivity(ShouGuanWebActivity::class.java,
+            shadowOf(video).nextStartedActivity).setup().get()
+        assertEquals("https://video.example/next", shadowOf(page.webView).lastLoadedUrl)
+
+        client.shouldOverrideUrlLoading(video.webView, "mdtec://finishVideoPage")
+        assertTrue(video.isFinishing)
     }
 
     @Test
