@@ -64,8 +64,10 @@ class InviteTest {
         tab.requireView().findViewById<android.view.View>(R.id.llCumulativeIncome).performClick()
         val students = Wallet.start(StudentActivity::class.java, shadowOf(tab.requireActivity()).nextStartedActivity)
         val rv = students.findViewById<RecyclerView>(R.id.mRecyclerView)
-        Wallet.idleUntil { (rv.adapter?.itemCount ?: 0) > 0 }
+        val total = students.findViewById<TextView>(R.id.tvTotalStudent)
+        // The list and the count arrive by two requests.
+        Wallet.idleUntil { (rv.adapter?.itemCount ?: 0) > 0 && total.text.isNotEmpty() }
         assertEquals(1, rv.adapter!!.itemCount)
-        assertEquals("1", students.findViewById<TextView>(R.id.tvTotalStudent).text.toString())
+        assertEquals("1", total.text.toString())
     }
 }
