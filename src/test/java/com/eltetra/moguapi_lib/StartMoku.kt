@@ -1,14 +1,9 @@
 package com.eltetra.moguapi_lib
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
-import android.widget.TextView
+import com.eltetra.duowanenvelope.StartScreen
 import com.eltetra.moguapi_lib.ui.activity.MainActivity
 import com.eltetra.moguapi_lib.ui.activity.MokuMainActivity
 import org.junit.After
@@ -21,7 +16,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.StubServer
 import java.io.File
-import java.io.FileOutputStream
 import java.time.Duration
 
 /**
@@ -58,28 +52,12 @@ class StartMoku {
             Thread.sleep(50)
         }
         show(opened)
-        writePng(opened.window.decorView, File("target/screen-moku.png"))
+        StartScreen.writePng(listOf(opened.window.decorView), File("target/screen-moku.png"))
     }
 
     private fun show(activity: Activity) {
         println("Resumed activity: " + activity.javaClass.name)
         println("Texts on screen:")
-        printTexts(activity.window.decorView)
-    }
-
-    private fun printTexts(view: View) {
-        if (!view.isShown) return
-        if (view is TextView && view.text.isNotBlank()) println("  " + view.text.toString().replace('\n', ' '))
-        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
-    }
-
-    private fun writePng(screen: View, file: File) {
-        val bitmap = Bitmap.createBitmap(screen.width.coerceAtLeast(1), screen.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        canvas.drawColor(Color.WHITE)
-        screen.draw(canvas)
-        file.parentFile?.mkdirs()
-        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("Screen: " + file.path)
+        StartScreen.printTexts(activity.window.decorView)
     }
 }
