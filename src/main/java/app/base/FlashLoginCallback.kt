@@ -1,6 +1,6 @@
 package app.base
 
-import app.manager.LoginManager
+import com.eltetra.duowanenvelope.manager.LoginManager
 import com.eltetra.duowanenvelope.base.DuowanBaseActivity
 import com.eltetra.duowanenvelope.bean.request.FlashLoginBean
 
@@ -19,11 +19,11 @@ class FlashLoginCallback(val activity: DuowanBaseActivity) : LoginManager.LoginL
         activity.showLoading("加载中...")
     }
 
-    override fun onLoginCancel() {
+    override fun onAuthPageShown() {
         activity.dismissLoading()
     }
 
-    override fun onFallback() {
+    override fun onLoginFailed() {
         activity.dismissLoading()
     }
 }

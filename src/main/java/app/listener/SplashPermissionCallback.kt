@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.manager.LoginManager
+import com.eltetra.duowanenvelope.manager.LoginManager
 import app.manager.StatManager
 import app.manager.TaskManager
 import app.storage.LogUtils
@@ -48,7 +48,7 @@ class SplashPermissionCallback(private val splashActivity: SplashActivity) : Per
         StatManager.getInstance().trackDailyEvent("splash_permission_granted_uv")
         TaskManager.getInstance().initOffers(splashActivity.applicationContext)
         SplashActivity.checkDeviceAndStart(splashActivity)
-        LoginManager.getInstance().initSdk(splashActivity.applicationContext)
+        LoginManager.getInstance().initLoginSdk(splashActivity.applicationContext)
 
         //是否在当日
         val currDateStr = SimpleDateFormat("yyyy-MM-dd").format(Date())

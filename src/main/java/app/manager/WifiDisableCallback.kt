@@ -2,6 +2,7 @@ package app.manager
 
 import android.net.wifi.WifiManager
 import app.ui.dialog.ConfirmCallback
+import com.eltetra.duowanenvelope.manager.LoginManager
 
 class WifiDisableCallback internal constructor(
     private val owner: LoginManager,
@@ -13,6 +14,6 @@ class WifiDisableCallback internal constructor(
      */
     override fun onConfirm() {
         wifiManager.isWifiEnabled = false
-        owner.flashLoginAvailable = true
+        owner.wifiPromptAllowed = true
     }
 }

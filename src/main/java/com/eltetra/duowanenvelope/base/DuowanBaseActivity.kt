@@ -4,9 +4,16 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import app.base.FlashLoginCallback
+import app.base.LoginCallback
 import app.base.SignClickListener
 import app.manager.SignManager
+import app.net2.ApiFactory
+import app.net2.NetworkTransformer
 import com.eltetra.duowanenvelope.R
+import com.eltetra.duowanenvelope.bean.request.FlashLoginBean
+import com.eltetra.duowanenvelope.bean.response.LoginResponse
+import com.eltetra.duowanenvelope.manager.LoginManager
 import com.eltetra.duowanenvelope.view.LoginActivity
 
 /**
@@ -36,10 +43,12 @@ abstract class DuowanBaseActivity : BaseActivity() {
     }
 
     /**
-     * Called by the network layer when the login token is missing or rejected.
+     * Called where the program needs a login (the network layer when the token is missing or
+     * rejected, the user center while logged out): the one-key login first, which falls back to
+     * the SMS login screen.
      */
     fun refresh2() {
-        toLoginActivity()
+        LoginManager.getInstance().startLogin(this, supportFragmentManager, FlashLoginCallback(this))
     }
 
     /**
@@ -69,5 +78,18 @@ abstract class DuowanBaseActivity : BaseActivity() {
      */
     fun updateFloatView() {
         refreshFloatView()
+    }
+
+    companion object {
+        /**
+         * Exchanges the one-key login's token for a session; LoginCallback stores it and opens
+         * the main screen, or shows the server's refusal.
+         */
+        fun flashLogin(activity: DuowanBaseActivity, bean: FlashLoginBean) {
+            activity.showLoading("登录中...")
+            ApiFactory.createConfigService().flashLogin(bean)
+                .compose(NetworkTransformer<LoginResponse>(null, false))
+                .subscribe(LoginCallback(activity))
+        }
     }
 }

@@ -16,19 +16,18 @@ import androidx.fragment.app.FragmentManager
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.request.FlashLoginBean
 import com.eltetra.duowanenvelope.view.LoginActivity
-import com.eltetra.duowanenvelope.view.dialog.CommonDialog
+import app.ui.dialog.CommonDialog
 
-import common.core.base.utils.LogUtil
-import common.core.base.utils.ToastUtils
-import common.core.business.constant.UrlConstants
+import app.storage.LogUtils
+import app.util.AppUtils
+import app.api.HostUrl
 import common.core.business.manager.AppKeys
 import common.core.business.manager.EventIds
 import common.core.business.manager.EventReporter
-import common.core.business.manager.SessionManager
-import common.core.business.manager.UserManager
-import common.core.business.ui.dialog.OnDialogClickListener
-import common.core.business.utils.ConfigUtils
-import common.core.business.utils.DeviceUtils
+import app.manager.TaskManager
+import app.manager.AccountManager
+import app.ui.dialog.ConfirmCallback
+import app.storage.DeviceInfo
 import common.core.business.utils.DrawableUtils
 
 import h.j.a.a_2
@@ -38,9 +37,9 @@ import h.j.a.f.f
 import h.j.a.f.g_2
 import h.j.a.f.h_2
 
-import tools.android.common.kit.utils.DensityUtils
+import app.ui.util.DensityUtils
 import tools.android.common.kit.utils.NetworkUtils
-import tools.android.common.kit.utils.screen.ScreenUtils
+import unnamed.CommonUtils
 
 /**
  * 登录管理器
@@ -62,7 +61,7 @@ class LoginManager {
      * True only after the user accepted the close-WiFi dialog, and cleared once the re-enable
      * prompt is shown.
      */
-    private var wifiPromptAllowed = false
+    var wifiPromptAllowed = false
     private var retryCount = 0
     private val maxRetryCount = 1
     
@@ -71,6 +70,7 @@ class LoginManager {
          * Kotlin's default lazy is synchronized, so one instance holds retryCount and
          * wifiPromptAllowed across every login attempt.
          */
+        @get:JvmName("instanceValue")
         private val instance: LoginManager by lazy {
             LoginManager()
         }
@@ -84,10 +84,10 @@ class LoginManager {
     fun initLoginSdk(context: Context) {
         // Init errors are only printed, so startLogin carries on even if this throws.
         try {
-            a_2.a().a(LogUtil.debug)
+            a_2.a().a(LogUtils.debug)
             a_2.a().a(context, AppKeys.flashLoginAppId, InitStatusListener)
         } catch (e: Exception) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
     
@@ -95,8 +95,8 @@ class LoginManager {
      * 清除广告和会话相关数据
      */
     fun clearAdsAndSession(context: Context) {
-        AdsManager.getInstance().clear(context)
-        SessionManager.getInstance().clear()
+        TaskManager.getInstance().stopOffers(context)
+        AccountManager.getInstance().clearLoginToken()
     }
     
     /**
@@ -105,12 +105,12 @@ class LoginManager {
     fun promptEnableWifi(manager: FragmentManager, context: Context) {
         // The flag is cleared before the dialog is shown, so each WiFi shutdown done by this app
         // leads to at most one re-enable prompt.
-        if (NetworkUtils.getNetworkType(context) != 2 && wifiPromptAllowed) {
+        if (CommonUtils.getNetworkType(context) != 2 && wifiPromptAllowed) {
             // The application context is used so the WifiManager does not hold on to an Activity.
             val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             if (!wifiManager.isWifiEnabled) {
                 wifiPromptAllowed = false
-                CommonDialog.showOpenWifiDialog(manager, WifiEnableListener(wifiManager))
+                CommonDialog.showCustomDialog(manager, "\u6e29\u99a8\u63d0\u793a", "\u60a8\u5df2\u767b\u5f55\u6210\u529f<br>\u662f\u5426\u6062\u590d\u4f7f\u7528WiFi\uff1f", "", R.mipmap.wifi_open, "\u6062\u590d\u4f7f\u7528WiFi", true, WifiEnableListener(wifiManager))
             }
         }
     }
@@ -121,31 +121,31 @@ class LoginManager {
     fun startLogin(context: Context, manager: FragmentManager, listener: LoginListener) {
         // With the switch off, login goes straight to LoginActivity and no flash-login events are
         // sent.
-        if (ConfigUtils.getConfig().getFlashLoginSwitch()) {
+        if (AppUtils.loadAppConfig().flashLoginSwitch) {
             EventReporter.onEvent(EventIds.flashLoginStart)
             EventReporter.onStatEvent(EventIds.flashLoginStartStat)
-            LogUtil.i("LoginManager", "startLogin  ")
+            LogUtils.logInfo("LoginManager", "startLogin  ")
             
             // 初始化闪验
             initLoginSdk(context)
             
             // This check comes after initLoginSdk, so the SDK is initialised even when there is no
             // SIM and login stops here.
-            if (!DeviceUtils.hasSimCard(context)) {
+            if (!DeviceInfo.isSimReady(context)) {
                 EventReporter.onEvent(EventIds.flashLoginNoSim)
                 EventReporter.onStatEvent(EventIds.flashLoginNoSimStat)
-                CommonDialog.showNoSimDialog(context, manager)
+                CommonDialog.showLoginTip(manager)
                 return
             }
             
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!DeviceInfo.isNetworkAvailable(context)) {
                 EventReporter.onEvent(EventIds.flashLoginNetworkUnavailable)
                 EventReporter.onStatEvent(EventIds.flashLoginNetworkUnavailableStat)
-                CommonDialog.showNetworkDialog(manager, context)
+                CommonDialog.showMobileNetworkTip(manager, context)
                 return
             }
             
-            LogUtil.i("LoginManager", "isNetworkAvailable  ")
+            LogUtils.logInfo("LoginManager", "isNetworkAvailable  ")
             EventReporter.onEvent(EventIds.flashLoginNetworkAvailable)
             EventReporter.onStatEvent(EventIds.flashLoginNetworkAvailableStat)
             
@@ -158,7 +158,7 @@ class LoginManager {
             // 拉起授权页并一键登录
             a_2.a().a(true, object : g_2 {
                 override fun a(code: Int, resultData: String?) {
-                    LogUtil.d("LoginManager", "getOpenLoginAuthStatus code=$code result=$resultData")
+                    LogUtils.logInfo("LoginManager", "getOpenLoginAuthStatus code=$code result=$resultData")
                     // 1000 is treated as success. Any other code goes through handleAuthFailure.
                     if (code != 1000) {
                         // A true result means the failure was not handled with its own dialog. On
@@ -177,7 +177,7 @@ class LoginManager {
                 }
             }, object : f {
                 override fun a(code: Int, resultData: String?) {
-                    LogUtil.d("LoginManager", "getOneKeyLoginStatus code=$code result=$resultData")
+                    LogUtils.logInfo("LoginManager", "getOneKeyLoginStatus code=$code result=$resultData")
                     if (code != 1000) {
                         // On the number-fetch path a true result leads to a confirm dialog before
                         // LoginActivity instead.
@@ -194,8 +194,8 @@ class LoginManager {
                         // then gets a dialog whose button opens LoginActivity.
                         val flashLoginBean = parseLoginBean(resultData)
                         if (flashLoginBean == null) {
-                            CommonDialog.showConfirmDialog(manager, "登录提示", "请求失败，建议使用手机验证码登录", "确定", object : OnDialogClickListener {
-                                override fun onClick() {
+                            CommonDialog.showSimpleDialogWithCallback(manager, "登录提示", "请求失败，建议使用手机验证码登录", "确定", object : ConfirmCallback {
+                                override fun onConfirm() {
                                     LoginActivity.start(context)
                                 }
                             })
@@ -217,7 +217,7 @@ class LoginManager {
     fun showRequestFailedDialog(manager: FragmentManager, context: Context) {
         // The button opens LoginActivity, so verification-code login stays reachable after a
         // failed number fetch.
-        CommonDialog.showConfirmDialog(manager, "登录提示", "请求失败，建议使用手机验证码登录", "确定", LoginPromptListener(context))
+        CommonDialog.showSimpleDialogWithCallback(manager, "登录提示", "请求失败，建议使用手机验证码登录", "确定", LoginPromptListener(context))
     }
     
     /**
@@ -243,13 +243,13 @@ class LoginManager {
             EventReporter.reportException(IllegalStateException("闪验 取号失败 code=$code\n result=$result"))
         }
         
-        val errorList = ConfigUtils.getConfig().getFlashLoginErrorCode()
+        val errorList = AppUtils.loadAppConfig().flashLoginErrorCode
         var handled = false
         
         // Error codes listed in the remote config skip every dialog below and return true, so the
         // caller falls straight back to verification-code login. Failures have already been
         // reported above by then.
-        if (ConfigUtils.getConfig().getFlashLoginSwitch() && !errorList.isNullOrEmpty() && errorList.contains(code.toString())) {
+        if (AppUtils.loadAppConfig().flashLoginSwitch && !errorList.isNullOrEmpty() && errorList.contains(code.toString())) {
             return true
         }
         
@@ -268,11 +268,11 @@ class LoginManager {
                 }
             }
             1006, 1007, 1008 -> {
-                CommonDialog.showNetworkDialog(manager, context)
+                CommonDialog.showMobileNetworkTip(manager, context)
                 return false
             }
             1009 -> {
-                CommonDialog.showNoSimDialog(context, manager)
+                CommonDialog.showLoginTip(manager)
                 return false
             }
             // Returns false with no dialog and no fallback.
@@ -281,18 +281,18 @@ class LoginManager {
                 return retryOnTimeout(manager, context)
             }
             1020 -> {
-                CommonDialog.showTipDialog(manager, "登录提示", "非三大运营商，无法使用一键登录功能", "确认")
+                CommonDialog.showSimpleDialog(manager, "登录提示", "非三大运营商，无法使用一键登录功能", "确认")
                 return false
             }
             1021 -> {
                 return showRetryDialog(manager, context, listener)
             }
             1025 -> {
-                CommonDialog.showTipDialog(manager, "登录提示", "暂不支持该类型SIM卡登录", "确认")
+                CommonDialog.showSimpleDialog(manager, "登录提示", "暂不支持该类型SIM卡登录", "确认")
                 return false
             }
             1031 -> {
-                ToastUtils.show(result.toString())
+                AppUtils.showShortToast(result.toString())
                 return false
             }
             else -> {
@@ -318,7 +318,7 @@ class LoginManager {
             // order, so a result with both a network status and a retry status shows the network
             // dialog.
             result.contains("status=10100response=") || result.contains("status=10101response=") -> {
-                CommonDialog.showNetworkDialog(manager, context)
+                CommonDialog.showMobileNetworkTip(manager, context)
                 return false
             }
             result.contains("status=104response=") || result.contains("status=2102response=") || result.contains("status=10103response=") -> {
@@ -356,7 +356,7 @@ class LoginManager {
         val parseResultCode = parseResultCode(result, "loginAuth()", "resultCode")
         when (parseResultCode) {
             102103, 200022, 102101, 200027 -> {
-                CommonDialog.showNetworkDialog(manager, context)
+                CommonDialog.showMobileNetworkTip(manager, context)
                 return false
             }
             102508, 103111, 200024, 200028, 102102 -> {
@@ -371,11 +371,11 @@ class LoginManager {
                 return showRetryDialog(manager, context, listener)
             }
             105002 -> {
-                CommonDialog.showTipDialog(manager, "登录提示", "暂不支持该类型SIM卡登录", "确认")
+                CommonDialog.showSimpleDialog(manager, "登录提示", "暂不支持该类型SIM卡登录", "确认")
                 return false
             }
             200048 -> {
-                CommonDialog.showNoSimDialog(context, manager)
+                CommonDialog.showLoginTip(manager)
                 return false
             }
         }
@@ -400,7 +400,7 @@ class LoginManager {
                 return retryOnTimeout(manager, context)
             }
             -8104, -8100, -8004, -9999 -> {
-                CommonDialog.showNetworkDialog(manager, context)
+                CommonDialog.showMobileNetworkTip(manager, context)
                 return false
             }
             -8103, -8102, -8101, -720001 -> {
@@ -410,7 +410,7 @@ class LoginManager {
                 return retryOnTimeout(manager, context)
             }
             -8000 -> {
-                CommonDialog.showNetworkDialog(manager, context)
+                CommonDialog.showMobileNetworkTip(manager, context)
                 return false
             }
         }
@@ -434,11 +434,11 @@ class LoginManager {
      */
     fun checkWifiAndNetwork(manager: FragmentManager, context: Context): Boolean {
         // 网络类型 2 为 WiFi
-        if (NetworkUtils.getNetworkType(context) == 2) {
+        if (CommonUtils.getNetworkType(context) == 2) {
             val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             if (wifiManager.isWifiEnabled) {
-                CommonDialog.showCloseWifiDialog(manager, object : OnDialogClickListener {
-                    override fun onClick() {
+                CommonDialog.showCustomDialog(manager, "\u767b\u5f55\u63d0\u793a", "\u56e0\u670d\u52a1\u5546\u9650\u5236\uff0c\u8bf7\u5173\u95edWiFi<br>\u4ec5\u4f7f\u7528<font color=\"red\">\u624b\u673a\u79fb\u52a8\u7f51\u7edc</font>\u767b\u5f55<br>\u767b\u5f55\u6210\u529f\u540e\u53ef\u6062\u590d\u4f7f\u7528WiFi", "", R.mipmap.wifi_close, "\u5173\u95edWiFi", true, object : ConfirmCallback {
+                    override fun onConfirm() {
                         wifiManager.isWifiEnabled = false
                         // This is the only place that arms promptEnableWifi. The user has switched
                         // WiFi off through this app, so offering to turn it back on later is
@@ -450,7 +450,7 @@ class LoginManager {
             }
         } else {
             if (!NetworkUtils.isMobileDataConnected(context)) {
-                CommonDialog.showNetworkDialog(manager, context)
+                CommonDialog.showMobileNetworkTip(manager, context)
                 return false
             }
         }
@@ -465,8 +465,8 @@ class LoginManager {
         // every later retry-worthy failure returns true at once and the caller falls back to
         // verification-code login.
         if (retryCount < maxRetryCount) {
-            CommonDialog.showConfirmDialog(manager, "登录提示", "请求超时，请点击刷新后重试", "刷新", object : OnDialogClickListener {
-                override fun onClick() {
+            CommonDialog.showSimpleDialogWithCallback(manager, "登录提示", "请求超时，请点击刷新后重试", "刷新", object : ConfirmCallback {
+                override fun onConfirm() {
                     // The count goes up before login restarts, so a second failure in the re-run
                     // sees the limit already reached.
                     retryCount++
@@ -490,7 +490,7 @@ class LoginManager {
             val jsonObject = org.json.JSONObject(resultData)
             jsonObject.optInt(key)
         } catch (e: Exception) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             EventReporter.reportException(e)
             0
         }
@@ -519,7 +519,7 @@ class LoginManager {
                     ""
                 )
             } catch (e: Exception) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
                 null
             }
         }
@@ -532,15 +532,15 @@ class LoginManager {
         val imageView = ImageView(context).apply {
             background = DrawableUtils.createBackground(context)
             setImageResource(R.mipmap.icon_close)
-            val padding = DensityUtils.dp2px(context, 5f)
+            val padding = CommonUtils.dpToPx(context, 5f)
             setPadding(padding, 0, padding, 0)
             scaleType = ImageView.ScaleType.FIT_CENTER
             layoutParams = RelativeLayout.LayoutParams(
-                DensityUtils.dp2px(context, 36f),
-                DensityUtils.dp2px(context, 36f)
+                CommonUtils.dpToPx(context, 36f),
+                CommonUtils.dpToPx(context, 36f)
             ).apply {
                 addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                setMargins(DensityUtils.dp2px(context, 16f), DensityUtils.dp2px(context, 12f), 0, 0)
+                setMargins(CommonUtils.dpToPx(context, 16f), CommonUtils.dpToPx(context, 12f), 0, 0)
             }
         }
         
@@ -554,9 +554,9 @@ class LoginManager {
             // -2 is WRAP_CONTENT for both width and height.
             layoutParams = RelativeLayout.LayoutParams(-2, -2).apply {
                 setMargins(
-                    DensityUtils.dp2px(context, 50f),
-                    DensityUtils.dp2px(context, (100 + 70).toFloat()),
-                    DensityUtils.dp2px(context, 50f),
+                    CommonUtils.dpToPx(context, 50f),
+                    CommonUtils.dpToPx(context, (100 + 70).toFloat()),
+                    CommonUtils.dpToPx(context, 50f),
                     0
                 )
                 addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -588,10 +588,10 @@ class LoginManager {
             d(15)
             a(48)
             // The width in dp less 80. For example, a 360dp-wide screen gives 280.
-            e(DensityUtils.px2dp(context, ScreenUtils.getScreenWidth(context)) - 80)
+            e(DensityUtils.pxToDp(CommonUtils.getScreenWidth(context)).toInt() - 80)
             a("点击“一键登录”即同意", "和", "、", "、", "并授权${appName}获取本机号码")
-            a("${appName}用户服务协议", UrlConstants.USER_AGREEMENT)
-            b("${appName}用户隐私政策", UrlConstants.PRIVACY_POLICY)
+            a("${appName}用户服务协议", HostUrl.USER_AGREEMENT_URL)
+            b("${appName}用户隐私政策", HostUrl.PRIVACY_AGREEMENT_URL)
             a(0xFF333333.toInt(), 0xFF2899F9.toInt())
             m(47)
             e(true)
@@ -613,14 +613,14 @@ class LoginManager {
     
     private object InitStatusListener : d_2 {
         override fun a(code: Int, result: String?) {
-            LogUtil.i("LoginManager", "getInitStatus code=$code result=$result")
+            LogUtils.logInfo("LoginManager", "getInitStatus code=$code result=$result")
             // Any init code other than 1022 is reported as an init failure. On 1022 the follow-up
             // call is made only when no user is logged in, and its result is only logged.
             if (code == 1022) {
-                if (!UserManager.getInstance().isLoggedIn()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     a_2.a().a(object : c_2 {
                         override fun a(code: Int, result: String?) {
-                            LogUtil.i("LoginManager", "getPhoneInfoStatus code=$code result=$result")
+                            LogUtils.logInfo("LoginManager", "getPhoneInfoStatus code=$code result=$result")
                         }
                     })
                 }
@@ -634,16 +634,16 @@ class LoginManager {
     
     private class WifiEnableListener(
         private val wifiManager: WifiManager
-    ) : OnDialogClickListener {
-        override fun onClick() {
+    ) : ConfirmCallback {
+        override fun onConfirm() {
             wifiManager.isWifiEnabled = true
         }
     }
     
     private class LoginPromptListener(
         private val context: Context
-    ) : OnDialogClickListener {
-        override fun onClick() {
+    ) : ConfirmCallback {
+        override fun onConfirm() {
             LoginActivity.start(context)
         }
     }

@@ -46,7 +46,7 @@ import app.manager.AccountManager
 import app.manager.ApkInstaller
 import app.manager.AppConfig
 import app.manager.AsoFloatManager
-import app.manager.LoginManager
+import com.eltetra.duowanenvelope.manager.LoginManager
 import app.manager.Router
 import app.manager.SignManager
 import app.manager.StatManager
@@ -103,12 +103,12 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
             if (intent?.getBooleanExtra(EXTRA_REFRESH, false)==true) {
                 val r = LoginManager.getInstance()
                 val fragentManager = this.supportFragmentManager
-                if (CommonUtils.getNetworkType(this) != 2 && r.flashLoginAvailable) {
+                if (CommonUtils.getNetworkType(this) != 2 && r.wifiPromptAllowed) {
                     val mWiFiManager = applicationContext.getSystemService(
                             Context.WIFI_SERVICE
                     ) as WifiManager
                     if (!mWiFiManager.isWifiEnabled) {
-                        r.flashLoginAvailable=false
+                        r.wifiPromptAllowed=false
                         val callback = WifiEnableCallback(mWiFiManager)
                         CommonDialog.showCustomDialog(
                                 fragentManager, "温馨提示", "您已登录成功<br>是否恢复使用WiFi？", "",

@@ -3,16 +3,20 @@ package com.eltetra.duowanenvelope.view
 import android.content.Context
 import android.os.Looper
 import android.app.Activity
+import android.net.ConnectivityManager
+import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.invite.UserCenterFragment
 import app.manager.AccountManager
+import app.ui.dialog.CommonDialog
 import app.ui.dialog.SexChooseDialog
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.math.BigDecimal
@@ -63,12 +68,44 @@ class UserCenterTest {
         return activity to activity.supportFragmentManager.fragments.filterIsInstance<UserCenterFragment>().single()
     }
 
+    /** Logged out, the avatar tries the one-key login (switched on by the server); it fails on the stand-in and the SMS login opens. */
     @Test
-    fun loggedOutTheAvatarOpensLogin() {
+    fun loggedOutTheAvatarTriesOneKeyLoginThenOpensLogin() {
         val (activity, fragment) = userCenter()
         assertEquals("未登录", fragment.requireView().findViewById<TextView>(R.id.tvNickname).text.toString())
+        ShadowLog.clear()
+        shadowOf(activity).clearNextStartedActivities() // the start's own requests may already have asked for a login
         fragment.img_user_cover.performClick()
+        assertTrue(ShadowLog.getLogsForTag("LoginManager").any { it.msg.startsWith("getOpenLoginAuthStatus code=1023") })
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    /** The one-key login stops at a tip, without the SMS screen, when there is no SIM card or no network. */
+    @Test
+    fun oneKeyLoginWithoutSimOrNetworkShowsATip() {
+        val (activity, fragment) = userCenter()
+        val telephony = shadowOf(activity.getSystemService(TelephonyManager::class.java))
+        telephony.setSimState(TelephonyManager.SIM_STATE_ABSENT)
+        shadowOf(activity).clearNextStartedActivities()
+        fragment.img_user_cover.performClick()
+        assertEquals("手机需插入sim卡才能登录", dialogMessages(activity).single())
+        telephony.setSimState(TelephonyManager.SIM_STATE_READY)
+        dismissDialogs(activity)
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        fragment.img_user_cover.performClick()
+        assertTrue(dialogMessages(activity).single().endsWith("请开启手机移动网络登录"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    private fun dialogMessages(activity: MainActivity): List<String> {
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.fragments.filterIsInstance<CommonDialog>()
+            .map { it.requireView().findViewById<TextView>(R.id.tvMessage).text.toString() }
+    }
+
+    private fun dismissDialogs(activity: MainActivity) {
+        activity.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().forEach { it.dismiss() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
