@@ -1,7 +1,8 @@
 /*
  * The task-wall SDK's server (com.yj.mcsdk, host https://api.sdk.example/, reached through the
  * system property mcsdk.api.baseUrl): the developer apps of the seed's "mcsdk" section, their key
- * and signature, and /api/init with the task types each app has.
+ * and signature, /api/init with the task types each app has, the ASO task list of an app as one
+ * user sees it (the user's locked task underway) and the banner ads.
  */
 package stubs.server;
 
@@ -31,6 +32,8 @@ final class McSdkApi {
     static void register(StubServer s, StubState st) {
         McSdkApi api = new McSdkApi(st);
         s.rawRoute("POST", "api/init", (call, ex) -> api.reply(ex, () -> api.init(call)));
+        s.rawRoute("POST", "api/aso/task/list", (call, ex) -> api.reply(ex, () -> api.asoTasks(call)));
+        s.rawRoute("POST", "api/ad/list", (call, ex) -> api.reply(ex, () -> api.ads(call)));
     }
 
     private JsonArray section(String key) {
@@ -91,6 +94,66 @@ final class McSdkApi {
         reply.addProperty("Msg", "success");
         reply.add("BusParam", bus);
         return reply;
+    }
+
+    private static JsonObject success(JsonArray data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("IsSuccess", true);
+        reply.addProperty("Code", "0");
+        reply.addProperty("Msg", "success");
+        reply.add("Data", data);
+        return reply;
+    }
+
+    /**
+     * The app's ASO tasks in the seed's order. The task the user holds (the seed's "locks") is
+     * underway, with its LockedTaskId and current step; every other task shows its price.
+     */
+    private JsonObject asoTasks(StubServer.Call call) {
+        JsonObject params = params(call);
+        String appKey = params.getAsJsonObject("App").get("app_key").getAsString();
+        String userId = params.has("UserId") ? params.get("UserId").getAsString() : "";
+        int lockedId = 0;
+        int lockedStep = 0;
+        for (JsonElement e : section("locks")) {
+            JsonObject lock = e.getAsJsonObject();
+            if (lock.get("app_key").getAsString().equals(appKey) && lock.get("user_id").getAsString().equals(userId)) {
+                lockedId = lock.get("task_id").getAsInt();
+                lockedStep = lock.get("step").getAsInt();
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement e : section("aso_tasks")) {
+            JsonObject task = e.getAsJsonObject();
+            if (!task.get("app_key").getAsString().equals(appKey)) {
+                continue;
+            }
+            JsonObject out = task.deepCopy();
+            out.remove("app_key");
+            boolean mine = lockedId != 0 && out.get("ID").getAsInt() == lockedId;
+            out.addProperty("IsUnderway", mine);
+            out.addProperty("LockedTaskId", lockedId);
+            out.addProperty("LockedTaskCurrentStep", mine ? lockedStep : 0);
+            data.add(out);
+        }
+        return success(data);
+    }
+
+    /** At most AdCount ads of the position AdPosition. */
+    private JsonObject ads(StubServer.Call call) {
+        JsonObject params = params(call);
+        int position = params.get("AdPosition").getAsInt();
+        int count = params.get("AdCount").getAsInt();
+        JsonArray data = new JsonArray();
+        for (JsonElement e : section("ads")) {
+            JsonObject ad = e.getAsJsonObject();
+            if (ad.get("position").getAsInt() == position && data.size() < count) {
+                JsonObject out = ad.deepCopy();
+                out.remove("position");
+                data.add(out);
+            }
+        }
+        return success(data);
     }
 
     private interface Body {

@@ -1,15 +1,29 @@
 package app.overlay;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
+import app.overlay.http.DownloadFactory;
+import app.overlay.http.HttpRequest;
+import app.overlay.http.HttpResponse;
+import app.overlay.http.JsonBody;
 import app.task.core.AppConfig;
+import app.task.core.TaskExecutor;
 import app.util2.DeviceId;
 
 import com.yj.mcsdk.SDKManager;
+import com.yj.mcsdk.module.ad.AdInfo;
+import com.yj.mcsdk.module.ad.AdInfoImpl;
+import com.yj.mcsdk.module.aso.list.AsoTaskInfo;
+import com.yj.mcsdk.module.aso.list.AsoTaskInfoImpl;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -57,6 +71,77 @@ public final class RequestParamBuilder {
         signed.put("Data", params);
         signed.put("Sign", md5(params + AppConfig.Holder.instance.appSecret));
         return Base64.encodeToString(signed.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /** The banner ads of a position (at most count), handed over on the main thread. */
+    public void request(final int position, final int count, final SDKManager.AdListener listener) {
+        TaskExecutor.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList<AdInfo> ads = new ArrayList<>();
+                try {
+                    JSONObject params = build();
+                    params.put("AdPosition", position);
+                    params.put("AdCount", count);
+                    JSONArray data = post("https://api.sdk.example/api/ad/list", params);
+                    for (int i = 0; i < data.length(); i++) {
+                        ads.add(new AdInfoImpl(data.getJSONObject(i)));
+                    }
+                } catch (Exception e) {
+                    ads.clear();
+                }
+                onMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLoad(ads, null, null);
+                    }
+                });
+            }
+        });
+    }
+
+    /** The user's ASO task list; a failed request hands over an empty list. */
+    public void execute(final SDKManager.AsoTaskListListener listener) {
+        TaskExecutor.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList<AsoTaskInfo> tasks = new ArrayList<>();
+                try {
+                    JSONArray data = post("https://api.sdk.example/api/aso/task/list", build());
+                    for (int i = 0; i < data.length(); i++) {
+                        tasks.add(new AsoTaskInfoImpl(data.getJSONObject(i)));
+                    }
+                } catch (Exception e) {
+                    tasks.clear();
+                }
+                onMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLoaded(tasks);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Posts the signed parameters; the reply's "Data" when IsSuccess, else an exception. */
+    private JSONArray post(String url, JSONObject params) throws JSONException {
+        HttpRequest request = DownloadFactory.create(url);
+        request.body = new JsonBody(sign(params.toString()));
+        request.headers.add("AppKey", AppConfig.Holder.instance.appId);
+        HttpResponse<String> response = request.execute(String.class, String.class);
+        if (response == null || !response.isSuccessful()) {
+            throw new JSONException("request failed: " + url);
+        }
+        JSONObject reply = new JSONObject(response.body);
+        if (!reply.optBoolean("IsSuccess")) {
+            throw new JSONException(reply.optString("Msg"));
+        }
+        return reply.getJSONArray("Data");
+    }
+
+    private static void onMain(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     static String md5(String text) {

@@ -11,6 +11,10 @@ public class LogHelper {
 	/**
 	 * Returns without output unless debugEnabled is set and message is non-empty.
 	 */
+	public static void log(String message, String detail) {
+		logWarning(message, detail);
+	}
+
 	public  static void logWarning(String message, String detail) {
 		if (!debugEnabled) {
 			return;

@@ -24,6 +24,8 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private boolean enableLoadMore = true;
     private boolean enableAutoLoadMore = true;
     private boolean loading;
+    /** When the header or footer last opened (ms), as the library keeps it. */
+    public long mLastOpenTime;
 
     public SmartRefreshLayout(@NonNull Context context) {
         this(context, null);
@@ -101,6 +103,17 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
+    /** Ends the load more after the given delay (ms). */
+    public RefreshLayout finishLoadMore(int delayed) {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finishLoadMore();
+            }
+        }, delayed);
+        return this;
+    }
+
     /** Ends whichever of refresh and load more is running. */
     public RefreshLayout closeHeaderOrFooter() {
         finishRefresh();
@@ -112,6 +125,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     }
 
     private void notifyRefresh() {
+        mLastOpenTime = System.currentTimeMillis();
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         } else {
@@ -123,6 +137,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         if (enableLoadMore && enableAutoLoadMore && !loading && !isRefreshing()
                 && loadMoreListener != null && !content.canScrollVertically(1)) {
             loading = true;
+            mLastOpenTime = System.currentTimeMillis();
             loadMoreListener.onLoadMore(this);
         }
     }

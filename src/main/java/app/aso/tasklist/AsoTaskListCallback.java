@@ -8,7 +8,7 @@ import com.yj.mcsdk.module.aso.list.AsoTaskListActivity;
 
 import app.util2.EventBus;
 
-import app.adapter.ItemBinder;
+import app.overlay.list.ItemBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +39,8 @@ public class AsoTaskListCallback implements EventBus.Callback {
                     if (i >= currentItems.size()) {
                         indexes.add(i);
                     } else {
-                        AsoTaskInfo info = (AsoTaskInfo) items.get(i).getData();
-                        AsoTaskInfo currentInfo = (AsoTaskInfo) currentItems.get(i).getData();
+                        AsoTaskInfo info = (AsoTaskInfo) items.get(i).getItemData();
+                        AsoTaskInfo currentInfo = (AsoTaskInfo) currentItems.get(i).getItemData();
                         if (info.getId() != currentInfo.getId() || info.isUnderway() != currentInfo.isUnderway()
                                 || info.getSurplusCount() != currentInfo.getSurplusCount()
                                 || info.getLockedTaskId() != currentInfo.getLockedTaskId()) {
@@ -71,7 +71,7 @@ public class AsoTaskListCallback implements EventBus.Callback {
             activity.noDataImage.setImageResource(R.drawable.no_task_list);
         }
         // Both branches end the refresh animation and then disable pull-to-refresh.
-        activity.refreshLayout.finishRefreshing();
-        activity.refreshLayout.setRefreshEnabled(false);
+        activity.refreshLayout.finishRefresh();
+        activity.refreshLayout.setEnableRefresh(false);
     }
 }

@@ -3,7 +3,7 @@ package app.aso.tasklist;
 import app.util2.EventBus;
 
 import com.yj.mcsdk.module.aso.list.AsoTaskListActivity;
-import com.yj.mcsdk.smartrefresh.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class RefreshCallback implements EventBus.Callback {
         // min keeps the delay at 300 or below.
         SmartRefreshLayout refreshLayout = activity.refreshLayout;
         // keep the indicator open for at least 300 ms in total
-        refreshLayout.finishLoading(Math.min(Math.max(0,
-                300 - (int) (System.currentTimeMillis() - refreshLayout.lastOpenTime)), 300));
+        refreshLayout.finishLoadMore(Math.min(Math.max(0,
+                300 - (int) (System.currentTimeMillis() - refreshLayout.mLastOpenTime)), 300));
     }
 }

@@ -11,7 +11,7 @@ import com.yj.mcsdk.module.aso.list.AsoTaskInfo;
 import com.yj.mcsdk.recycler.IHolder;
 
 import app.overlay.image.ImageLoader;
-import app.overlay.list.ItemAdapter;
+import app.sdk.core.adapter.TaskListAdapter;
 import app.overlay.list.ItemBinder;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class TaskItemBinder implements ItemBinder {
     }
 
     @Override
-    public void bind(ItemAdapter adapter, IHolder holder, Object item, int i, final List<ItemBinder> list) {
+    public void bind(TaskListAdapter adapter, IHolder holder, Object item, int i, final List<ItemBinder> list) {
         if (item instanceof AsoTaskInfo) {
             final AsoTaskInfo info = (AsoTaskInfo) item;
             ImageView iconImageView = (ImageView) holder.getView(R.id.iv_icon);
@@ -57,7 +57,7 @@ public class TaskItemBinder implements ItemBinder {
                 holder.getView(R.id.ll_remain).setVisibility(View.VISIBLE);
                 int surplusCount = info.getSurplusCount();
                 TextView cntTextView = (TextView) holder.getView(R.id.tv_remain_num);
-                cntTextView.setTextColor(ThemeStyleManager.instance.style.themeColor);
+                cntTextView.setTextColor(ThemeStyleManager.Holder.instance.themeColor);
                 // Counts above 10000 are shown in whole ten-thousands, truncated. For example,
                 // 25300 shows "2w", while 10000 itself shows "10000".
                 if (surplusCount > 10000) {
@@ -84,7 +84,7 @@ public class TaskItemBinder implements ItemBinder {
             } else {
                 holder.getView(R.id.tv_status).setVisibility(View.GONE);
                 TextView priceTextView = (TextView) holder.getView(R.id.tv_price);
-                priceTextView.setTextColor(ThemeStyleManager.instance.style.themeColor);
+                priceTextView.setTextColor(ThemeStyleManager.Holder.instance.themeColor);
                 priceTextView.setVisibility(View.VISIBLE);
                 priceTextView.setText(info.getPriceDes());
             }

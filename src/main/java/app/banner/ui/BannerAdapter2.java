@@ -13,7 +13,7 @@ import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.module.ad.AdInfo;
 import com.yj.mcsdk.module.ad.WebViewActivity;
 
-import app.media.image.ImageLoader;
+import app.overlay.image.ImageLoader;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class BannerAdapter2 extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         ImageView img = new ImageView(context);
         img.setScaleType(ImageView.ScaleType.FIT_XY);
-        ImageLoader.getInstance().displayImage(images.get(position).getImageUrl(), img);
+        ImageLoader.getInstance().load(images.get(position).getImageUrl(), img);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

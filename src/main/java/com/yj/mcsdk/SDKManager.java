@@ -10,10 +10,17 @@ import app.flow.step.PhoneStatePermissionStep;
 import app.flow.step.StepRegistry;
 import app.overlay.RequestParamBuilder;
 import app.task.core.AppConfig;
+import app.task.gate.AsoTaskCondition;
 import app.task.gate.StoragePermissionCondition;
 
 import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.manager.ThemeStyleManager;
+import com.yj.mcsdk.module.ad.AdInfo;
+import com.yj.mcsdk.module.aso.list.AsoTaskInfo;
+import com.yj.mcsdk.module.aso.list.AsoTaskInfoImpl;
+import com.yj.mcsdk.module.cpa.CpaTaskInfoImpl;
+
+import java.util.ArrayList;
 
 /**
  * The task wall's entry: install() once with the developer's key, then startAsoTaskWithUI()
@@ -45,7 +52,24 @@ public final class SDKManager {
                 .then(new PhoneStatePermissionStep())
                 .then(new InitDataStep())
                 .then(new StoragePermissionCondition())
+                .then(new AsoTaskCondition())
                 .target.start();
+    }
+
+    /**
+     * Opens the detail of a row's task (with the user's locked task, if any). The ASO detail
+     * screen (issue 9, job 4) is not in the build yet, so nothing opens.
+     */
+    public void openAsoTask(Context context, AsoTaskInfo info, AsoTaskInfo lockedTask) {
+    }
+
+    /** Banner ads, with the next ASO or CPA task the server offers (null when none). */
+    public interface AdListener {
+        void onLoad(ArrayList<AdInfo> ads, AsoTaskInfoImpl asoTask, CpaTaskInfoImpl cpaTask);
+    }
+
+    public interface AsoTaskListListener {
+        void onLoaded(ArrayList<AsoTaskInfo> list);
     }
 
     public static final class Builder {

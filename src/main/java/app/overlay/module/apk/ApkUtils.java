@@ -1,6 +1,8 @@
 package app.overlay.module.apk;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.GradientDrawable;
 
 import com.yj.mcsdk.manager.ActivityTracker;
 
@@ -16,5 +18,13 @@ public final class ApkUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** A filled rounded rectangle of that colour; the radius is in dp. */
+    public static GradientDrawable createBackground(Context context, int color, int radiusDp) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadius(radiusDp * context.getResources().getDisplayMetrics().density);
+        return drawable;
     }
 }

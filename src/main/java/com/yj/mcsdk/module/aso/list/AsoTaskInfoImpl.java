@@ -1,7 +1,7 @@
 package com.yj.mcsdk.module.aso.list;
 
 import com.yj.mcsdk.annotation.Keep;
-import com.yj.mcsdk.module.aso.list.detail.task.TaskStep;
+import com.yj.mcsdk.module.cpa.list.detail.task.TaskStage;
 
 import app.overlay.annotation.Tag;
 import app.util2.JsonMapper;
@@ -184,7 +184,7 @@ public class AsoTaskInfoImpl implements AsoTaskInfo {
      */
     @Override
     public int getCurrentStep() {
-        return lockedTaskId == id && underway ? lockedTaskCurrentStep : TaskStep.display.value;
+        return lockedTaskId == id && underway ? lockedTaskCurrentStep : TaskStage.display.value;
     }
 
     /**

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.yj.mcsdk.R;
 import com.yj.mcsdk.activity.EventActivity;
 import com.yj.mcsdk.manager.ThemeStyleManager;
-import com.yj.mcsdk.smartrefresh.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.overlay.RequestParamBuilder;
 import app.sdk.core.adapter.TaskListAdapter;
@@ -32,11 +32,11 @@ import app.flow.step.StepRegistry;
 import app.util2.EventBus;
 import app.util2.NetworkUtil;
 import app.util2.ToastHelper;
-import app.sdk.core.widget.drawable.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 
-import f.y.a.o.d.e;
-import f.y.a.o.g.c;
-import f.y.a.o.g.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * ASO任务列表界面
  */
 public class AsoTaskListActivity extends EventActivity
-        implements View.OnClickListener, c, d {
+        implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
@@ -61,7 +61,7 @@ public class AsoTaskListActivity extends EventActivity
     public TaskListAdapter adapter = new TaskListAdapter();
     public TaskListHolder presenter = new TaskListHolder();
     public int currentPage;
-    public ImageView currentImage;
+    public ImageView guideImage;
     public ArrayList<String> items = new ArrayList<>();
     public Handler handler = new Handler();
 
@@ -77,7 +77,7 @@ public class AsoTaskListActivity extends EventActivity
      * Delegates to refresh(), so it shows the offline state when there is no network.
      */
     @Override
-    public void a(@NonNull e refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         refresh();
     }
 
@@ -85,7 +85,7 @@ public class AsoTaskListActivity extends EventActivity
      * Posts an empty list, so the RefreshCallback subscriber receives an empty load result.
      */
     @Override
-    public void b(@NonNull e refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // 发送空的加载结果
         EventBus.Holder.instance.post("ASO_LIST_LOAD_RESULT_KEY", new ArrayList<AsoTaskInfo>());
     }
@@ -121,8 +121,8 @@ public class AsoTaskListActivity extends EventActivity
         setContentView(R.layout.mc_activity_aso_task_list);
 
         refreshLayout = findViewById(R.id.refresh);
-        refreshLayout.a(this);
-        refreshLayout.V = this;
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         recyclerView = findViewById(R.id.recycler);
         bannerLayout = findViewById(R.id.rl_banner);
         guidePager = findViewById(R.id.guide_vp);
