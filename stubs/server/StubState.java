@@ -223,6 +223,9 @@ public final class StubState {
         if (moku != null) {
             moku.reset();
         }
+        if (mdSdk != null) {
+            mdSdk.reset();
+        }
         upgrade = obj(seed, "upgrade").deepCopy();
         nextUserId = 10001;
         for (JsonElement e : arr(seed, "users")) {
@@ -1124,4 +1127,7 @@ public final class StubState {
 
     /** The Moku SDK server's state (issue 12, stubs/server/MokuApi.java), reset with the rest. */
     public final MokuApi.State moku = new MokuApi.State(this);
+
+    /** The MD ad SDK server's state (issue 10, stubs/server/SdkApi.java), reset with the rest. */
+    public final SdkApi mdSdk = new SdkApi(this);
 }

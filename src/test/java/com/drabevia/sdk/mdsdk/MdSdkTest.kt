@@ -198,7 +198,7 @@ class MdSdkTest {
     }
 
     @Test
-    fun cplPageBuildsItsUrlFromTheSavedIdsAndOpensAnInstalledGame() {
+    fun cplPageBuildsItsUrlFromTheSavedIdsAndOpensAnInstalledGame() = withSdkServer {
         app.getSharedPreferences("md_ad_config", Context.MODE_PRIVATE).edit()
             .putString("app_id", "42").putString("user_id", "u1").commit()
         val controller = Robolectric.buildActivity(CplWebViewActivity::class.java).create()
@@ -211,8 +211,9 @@ class MdSdkTest {
         assertEquals("javascript:tellWebRefresh()", shadowOf(web).lastLoadedUrl)
         installLaunchable("com.demo.game")
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "mdtec://downloadPackage?packageName=com.demo.game&appUrl=http%3A%2F%2Fx.example%2Fg.apk")
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "mdtec://downloadPackage?packageName=com.demo.game&mAdid=207&appUrl=http%3A%2F%2Fx.example%2Fg.apk")
         assertEquals("com.demo.game", shadowOf(app).nextStartedActivity.component?.packageName)
+        untilTrue { StubServer.shared().state().mdSdk.adReports("42") == listOf("cplopen com.demo.game 207") }
     }
 
     @Test
@@ -228,31 +229,6 @@ class MdSdkTest {
         assertTrue(activity.isFinishing)
     }
 
-    @Test
-    fun adManagerListsFailBeforeInitAndWhenTheServerCannotBeReached() {
-        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        val manager = AdManager.getInstance(activity)
-        var failures = 0
-        val listener = object : GetAdListListener {
-            override fun onLoadAdSuccess(list: MutableList<AdData>?) {}
-            override fun onLoadAdFailure() { failures++ }
-        }
-        manager.getWakeUpList(activity, listener)
-        assertEquals(1, failures)
-        assertFalse(manager.isInitialized)
-
-        manager.init(activity, "app-1", "user-1", "key-1")
-        assertEquals("app-1", manager.getConfig("app_id"))
-        assertEquals("key-1", manager.getConfig("app_key"))
-        manager.getAdListAsync(activity, listener, 1, 20)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (failures < 2 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertEquals(2, failures)
-    }
-
     private fun untilTrue(what: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!what() && System.currentTimeMillis() < deadline) {
@@ -264,6 +240,7 @@ class MdSdkTest {
 
     private fun <T> withSdkServer(block: () -> T): T {
         System.setProperty("ad.sdk.baseUrl", StubServer.shared().baseUrl())
+        StubServer.shared().state().reset()
         try {
             return block()
         } finally {
@@ -314,5 +291,74 @@ class MdSdkTest {
         untilTrue { ShadowDialog.getLatestDialog()?.isShowing == true }
         val award = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.txt_award_coins)
         assertEquals("+0.30", award.text.toString())
+    }
+
+    private val host by lazy { Robolectric.buildActivity(android.app.Activity::class.java).setup().get() }
+    private val got = mutableListOf<List<AdData>?>()
+    private val listener = object : GetAdListListener {
+        override fun onLoadAdSuccess(list: MutableList<AdData>?) { got.add(list) }
+        override fun onLoadAdFailure() { got.add(null) }
+    }
+
+    /** Inits the SDK for the seed's app (once), then asks the server for a page of the task list. */
+    private fun listPage(page: Int): List<AdData> {
+        val manager = AdManager.getInstance(host)
+        if (!manager.isInitialized) {
+            manager.init(host, "md-demo", "u-1", "key-1")
+            untilTrue { manager.isInitialized }
+        }
+        val before = got.size
+        manager.getAdListAsync(host, listener, page, 2)
+        untilTrue { got.size > before }
+        return got.last()!!
+    }
+
+    @Test
+    fun initThenTheServersTaskListPagesAndARowOpensItsApp() = withSdkServer {
+        assertEquals(listOf("星河阅读", "小象记账"), listPage(1).map { it.name })
+        val row = listPage(2).single()
+        assertEquals("方块消消乐", row.name)
+
+        install("com.android.providers.downloads")
+        installLaunchable("com.fangkuai.xxl")
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        AdManager.getInstance(host).openOrDownLoadApps(host, row, 1)
+        assertEquals("com.fangkuai.xxl", shadowOf(app).nextStartedActivity.component?.packageName)
+        assertEquals(180, sdk.ad.core.impl.task.TaskHolder.current.duration)
+    }
+
+    @Test
+    fun aListedMarketTaskAppliedOnItsPageComesBackAppliedWithItsCountdown() = withSdkServer {
+        val row = listPage(1).first()
+        install("com.tencent.android.qqdownloader")
+        val page = market(row)
+        assertEquals("在应用宝搜索星河阅读", page.findViewById<TextView>(R.id.title).text.toString())
+        page.findViewById<Button>(R.id.btn_count).performClick()
+        untilTrue { ShadowToast.getTextOfLatestToast() == "任务申请成功" }
+
+        val again = listPage(1).first()
+        assertEquals(1, again.status)
+        val count = market(again).findViewById<Button>(R.id.btn_count)
+        assertTrue(count.text.toString(), count.text.toString().startsWith("29:5") || count.text.toString() == "30:00")
+        assertFalse(count.isEnabled)
+    }
+
+    @Test
+    fun aRefusedInitLeavesTheListsFailing() = withSdkServer {
+        val manager = AdManager.getInstance(host)
+        manager.getWakeUpList(host, listener)
+        assertEquals(listOf(null), got) // before init: at once
+
+        manager.init(host, "no-such-app", "u-1")
+        manager.getAdListAsync(host, listener, 1, 20)
+        untilTrue { got.size == 2 }
+        assertEquals(null, got[1]) // no token: the server refuses the list
+        repeat(25) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertFalse(manager.isInitialized)
+        manager.getCplGameList(host, object : GetCplListListener {
+            override fun onLoadAdSuccess(list: MutableList<AdData>?) { got.add(list) }
+            override fun onLoadAdFailure() { got.add(null) }
+        })
+        assertEquals(listOf(null, null, null), got)
     }
 }
