@@ -74,7 +74,7 @@ final class AppApi {
         s.route("POST", "api/sign_in_click", c -> st.signIn(c.user()));
         s.route("GET", "api/user_sign_in_task_situation", c -> st.signProgress(c.user()));
         s.route("POST", "api/user_sign_in_task_reward", c -> st.claimSignReward(c.user()));
-        s.route("GET", "api/app/video_task_click", c -> st.videoTaskClick(c.user()));
+        s.route("GET", "api/app/video_task_click", c -> st.locked(() -> st.cpl.videoClick(c.user())));
 
         // ---- content from the seed
         s.route("GET", "api/app/common_problems", c -> {
@@ -85,7 +85,7 @@ final class AppApi {
         s.route("GET", "api/app/carousel_list", c -> st.seedCopy("carousel"));
         s.route("GET", "api/app/popup_get", c -> st.popup(c.intParam("position", 0)));
         s.route("GET", "api/app/tag_list", c -> st.seedCopy("task_tags"));
-        s.route("GET", "api/app/custom_task_list", c -> st.seedCopy("custom_tasks"));
+        s.route("GET", "api/app/custom_task_list", c -> st.locked(() -> st.cpl.customTasks(c.userOrNull())));
         s.route("GET", "api/app/about_us", c -> st.seedCopy("about_us"));
 
         // ---- share and disciples

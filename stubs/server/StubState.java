@@ -226,6 +226,9 @@ public final class StubState {
         if (mdSdk != null) {
             mdSdk.reset();
         }
+        if (cpl != null) {
+            cpl.reset();
+        }
         upgrade = obj(seed, "upgrade").deepCopy();
         nextUserId = 10001;
         for (JsonElement e : arr(seed, "users")) {
@@ -1130,4 +1133,6 @@ public final class StubState {
 
     /** The MD ad SDK server's state (issue 10, stubs/server/SdkApi.java), reset with the rest. */
     public final SdkApi mdSdk = new SdkApi(this);
+    /** The reward videos' state (issue 8, stubs/server/CplApi.java), reset with the rest. */
+    public final CplApi.State cpl = new CplApi.State(this);
 }

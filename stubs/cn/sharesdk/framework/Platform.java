@@ -25,6 +25,11 @@ public abstract class Platform {
         this.platformActionListener = listener;
     }
 
+    /** Whether the platform's client app is installed: none is here. */
+    public boolean isClientValid() {
+        return false;
+    }
+
     public void share(ShareParams params) {
         if (platformActionListener != null) {
             platformActionListener.onError(this, ACTION_SHARE,
@@ -37,6 +42,32 @@ public abstract class Platform {
         private String url;
         private String title;
         private String text;
+        private String imageUrl;
+        private String titleUrl;
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
+        public String getTitleUrl() {
+            return titleUrl;
+        }
+
+        public void setTitleUrl(String titleUrl) {
+            this.titleUrl = titleUrl;
+        }
+
+        public int getShareType() {
+            return shareType;
+        }
+
+        public String getUrl() {
+            return url;
+        }
 
         public void setShareType(int shareType) {
             this.shareType = shareType;

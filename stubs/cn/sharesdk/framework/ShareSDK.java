@@ -8,6 +8,7 @@ import java.util.Map;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.favorite.WechatFavorite;
 import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
     private static final Map<String, HashMap<String, Object>> devInfo = new HashMap<>();
@@ -25,6 +26,7 @@ public class ShareSDK {
         if (QQ.NAME.equals(name)) return new QQ();
         if (Wechat.NAME.equals(name)) return new Wechat();
         if (WechatFavorite.NAME.equals(name)) return new WechatFavorite();
+        if (WechatMoments.NAME.equals(name)) return new WechatMoments();
         return null;
     }
 }

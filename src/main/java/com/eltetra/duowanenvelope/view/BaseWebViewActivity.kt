@@ -139,6 +139,11 @@ abstract class BaseWebViewActivity : DuowanBaseActivity() {
 
     fun loadWebUrl(url: String?) = loadUrl(url)
 
+    /** Loads the page again after a load error. */
+    fun tryRefresh() {
+        getWebView()?.reload()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == fileChooserRequestCode) {

@@ -21,16 +21,16 @@ import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.welfare.SaveImageBean
 import com.eltetra.duowanenvelope.bean.welfare.ShareConfigBean
 
-import app.core.common.util.Logger
-import app.core.common.util.ToastUtil
+import app.storage.LogUtils
+import app.util.AppUtils
+import app.manager.StatManager
 import app.core.main.data.ShareDefaults
 import app.core.main.data.StatKeys
-import app.core.main.data.EventLogger
 import app.core.main.util.BitmapDecoder
 import app.core.main.util.AlbumSaver
 import app.core.main.util.AppConfigManager
 
-import ext.android.system.network.settings.Navigator
+import external.launch.intent.action.helper.Navigator
 
 import kotlinx.android.synthetic.main.activity_common_webview.*
 
@@ -76,7 +76,7 @@ class VideoTutorialWebActivity : BaseWebViewActivity(),
         // fall back to the default page when no config or no URL is present
         val videoTutorialUrl = appConfig?.videoTutorialUrl ?: "https://tutorial.example/home.html?nb=1"
         if (TextUtils.isEmpty(videoTutorialUrl)) {
-            ToastUtil.show("操作失败，请重启应用")
+            AppUtils.showToast("操作失败，请重启应用")
             finish()
             return
         }
@@ -117,9 +117,9 @@ class VideoTutorialWebActivity : BaseWebViewActivity(),
         val platform = ShareSDK.getPlatform(platformName)
         if (!platform.isClientValid) {
             if (platformName == Wechat.NAME || platformName == WechatMoments.NAME) {
-                ToastUtil.show("检测到您尚未安装微信客户端")
+                AppUtils.showToast("检测到您尚未安装微信客户端")
             } else if (platformName == QQ.NAME) {
-                ToastUtil.show("检测到您尚未安装QQ客户端")
+                AppUtils.showToast("检测到您尚未安装QQ客户端")
             }
             return
         }
@@ -128,7 +128,7 @@ class VideoTutorialWebActivity : BaseWebViewActivity(),
     }
 
     override fun onCancel(platform: Platform?, code: Int) {
-        Logger.log("share cancel:$platform, $code")
+        LogUtils.logInfo("share cancel:$platform, $code")
     }
 
     override fun onComplete(platform: Platform?, code: Int, result: HashMap<String, Any?>?) {
@@ -136,23 +136,23 @@ class VideoTutorialWebActivity : BaseWebViewActivity(),
             return
         }
         if (platform.name == QQ.NAME) {
-            EventLogger.logEvent(StatKeys.qqShareCompleteKey())
-            EventLogger.logEvent(StatKeys.shareCompleteKey())
+            StatManager.getInstance().trackEvent(StatKeys.qqShareCompleteKey())
+            StatManager.getInstance().trackEvent(StatKeys.shareCompleteKey())
         }
-        Logger.log("share complete:$platform, $code,$result")
+        LogUtils.logInfo("share complete:$platform, $code,$result")
     }
 
     override fun onError(platform: Platform?, code: Int, throwable: Throwable?) {
-        Logger.log("share Error:$platform, $code")
+        LogUtils.logInfo("share Error:$platform, $code")
         if (platform == null) {
             return
         }
         when (platform.name) {
             QQ.NAME -> {
-                ToastUtil.show("您尚未安装手机QQ")
+                AppUtils.showToast("您尚未安装手机QQ")
             }
             WechatFavorite.NAME, Wechat.NAME, WechatMoments.NAME -> {
-                ToastUtil.show("您尚未安装微信")
+                AppUtils.showToast("您尚未安装微信")
             }
         }
     }
@@ -162,45 +162,45 @@ class VideoTutorialWebActivity : BaseWebViewActivity(),
 
     @JavascriptInterface
     fun saveImage(data: String) {
-        getMWebView().post {
+        mWebView.post {
             if (TextUtils.isEmpty(data)) {
-                ToastUtil.show("保存失败")
+                AppUtils.showToast("保存失败")
                 return@post
             }
             try {
                 val saveImageBean = Gson().fromJson(data, SaveImageBean::class.java)
-                if (saveImageBean?.a == null || saveImageBean.a.a.isNullOrEmpty()) {
+                if (saveImageBean?.info == null || saveImageBean.info.url.isNullOrEmpty()) {
                     return@post
                 }
-                val imagePath = saveImageBean.a.a
+                val imagePath = saveImageBean.info.url
                 showLoadingDialog("保存中...")
                 Thread(Runnable {
                     shareLinkQRCode = BitmapDecoder.decode(imagePath)
                     if (shareLinkQRCode == null) {
                         hideLoadingDialog()
-                        ToastUtil.show("保存失败")
+                        AppUtils.showToast("保存失败")
                     } else {
                         val saved = AlbumSaver.saveToAlbum(this, shareLinkQRCode!!, AlbumSaver.albumDirectory(),
                                 "IMG_${System.currentTimeMillis()}.jpeg")
                         hideLoadingDialog()
 
                         if (saved) {
-                            ToastUtil.show("已保存到相册")
+                            AppUtils.showToast("已保存到相册")
                         } else {
-                            ToastUtil.showError("保存失败")
+                            AppUtils.showErrorToast("保存失败")
                         }
                     }
                 }).start()
             } catch (throwable: Throwable) {
-                throwable.printStackTrace()
-                ToastUtil.show("保存失败")
+                (throwable as java.lang.Throwable).printStackTrace()
+                AppUtils.showToast("保存失败")
             }
         }
     }
 
     @JavascriptInterface
     fun share(data: String) {
-        Logger.log(data.toString())
+        LogUtils.logInfo(data.toString())
         if (TextUtils.isEmpty(data)) return
         try {
             val shareBean = Gson().fromJson(data, ShareConfigBean::class.java)
@@ -223,8 +223,8 @@ class VideoTutorialWebActivity : BaseWebViewActivity(),
                 }
             }
         } catch (throwable: Throwable) {
-            throwable.printStackTrace()
-            ToastUtil.show("分享失败")
+            (throwable as java.lang.Throwable).printStackTrace()
+            AppUtils.showToast("分享失败")
         }
     }
 
@@ -232,7 +232,7 @@ class VideoTutorialWebActivity : BaseWebViewActivity(),
         view: WebView?,
         url: String?
     ): Boolean {
-        Logger.log("shouldOverrideUrlLoading= $url")
+        LogUtils.logInfo("shouldOverrideUrlLoading= $url")
         return super.shouldOverrideUrlLoading(view, url)
     }
 
