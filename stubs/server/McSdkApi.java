@@ -2,7 +2,9 @@
  * The task-wall SDK's server (com.yj.mcsdk, host https://api.sdk.example/, reached through the
  * system property mcsdk.api.baseUrl): the developer apps of the seed's "mcsdk" section, their key
  * and signature, /api/init with the task types each app has, the ASO task list of an app as one
- * user sees it (the user's locked task underway) and the banner ads.
+ * user sees it (the user's locked task underway), its CPA tasks the same way, its sign-in tasks in
+ * the groups today / tomorrow / the day after as the user's own sign-in waits put them, and the
+ * banner ads, and the user's own tasks (in audit, complete, failed).
  */
 package stubs.server;
 
@@ -33,7 +35,10 @@ final class McSdkApi {
         McSdkApi api = new McSdkApi(st);
         s.rawRoute("POST", "api/init", (call, ex) -> api.reply(ex, () -> api.init(call)));
         s.rawRoute("POST", "api/aso/task/list", (call, ex) -> api.reply(ex, () -> api.asoTasks(call)));
+        s.rawRoute("POST", "api/cpa/task/list", (call, ex) -> api.reply(ex, () -> api.cpaTasks(call)));
+        s.rawRoute("POST", "api/sign/task/list", (call, ex) -> api.reply(ex, () -> api.signTasks(call)));
         s.rawRoute("POST", "api/ad/list", (call, ex) -> api.reply(ex, () -> api.ads(call)));
+        s.rawRoute("POST", "api/mytask/list", (call, ex) -> api.reply(ex, () -> api.myTasks(call)));
     }
 
     private JsonArray section(String key) {
@@ -110,20 +115,36 @@ final class McSdkApi {
      * underway, with its LockedTaskId and current step; every other task shows its price.
      */
     private JsonObject asoTasks(StubServer.Call call) {
+        return lockedList(call, "aso_tasks", "aso");
+    }
+
+    /** The app's CPA tasks, the user's locked one (a lock of kind "cpa") underway. */
+    private JsonObject cpaTasks(StubServer.Call call) {
+        return lockedList(call, "cpa_tasks", "cpa");
+    }
+
+    private static String userOf(JsonObject params) {
+        return params.has("UserId") ? params.get("UserId").getAsString() : "";
+    }
+
+    /** The tasks of one section for the calling app and user; a lock without "kind" is an ASO lock. */
+    private JsonObject lockedList(StubServer.Call call, String section, String kind) {
         JsonObject params = params(call);
         String appKey = params.getAsJsonObject("App").get("app_key").getAsString();
-        String userId = params.has("UserId") ? params.get("UserId").getAsString() : "";
+        String userId = userOf(params);
         int lockedId = 0;
         int lockedStep = 0;
         for (JsonElement e : section("locks")) {
             JsonObject lock = e.getAsJsonObject();
-            if (lock.get("app_key").getAsString().equals(appKey) && lock.get("user_id").getAsString().equals(userId)) {
+            String lockKind = lock.has("kind") ? lock.get("kind").getAsString() : "aso";
+            if (lock.get("app_key").getAsString().equals(appKey) && lock.get("user_id").getAsString().equals(userId)
+                    && lockKind.equals(kind)) {
                 lockedId = lock.get("task_id").getAsInt();
                 lockedStep = lock.get("step").getAsInt();
             }
         }
         JsonArray data = new JsonArray();
-        for (JsonElement e : section("aso_tasks")) {
+        for (JsonElement e : section(section)) {
             JsonObject task = e.getAsJsonObject();
             if (!task.get("app_key").getAsString().equals(appKey)) {
                 continue;
@@ -137,6 +158,38 @@ final class McSdkApi {
             data.add(out);
         }
         return success(data);
+    }
+
+    /**
+     * The app's sign-in tasks in three groups: open today, tomorrow, the day after. A task the
+     * user has signed in to already waits the days of its "sign_waits" entry (1 or 2).
+     */
+    private JsonObject signTasks(StubServer.Call call) {
+        JsonObject params = params(call);
+        String appKey = params.getAsJsonObject("App").get("app_key").getAsString();
+        String userId = userOf(params);
+        JsonArray groups = new JsonArray();
+        for (int g = 0; g < 3; g++) {
+            groups.add(new JsonArray());
+        }
+        for (JsonElement e : section("sign_tasks")) {
+            JsonObject task = e.getAsJsonObject();
+            if (!task.get("app_key").getAsString().equals(appKey)) {
+                continue;
+            }
+            int days = 0;
+            for (JsonElement w : section("sign_waits")) {
+                JsonObject wait = w.getAsJsonObject();
+                if (wait.get("app_key").getAsString().equals(appKey) && wait.get("user_id").getAsString().equals(userId)
+                        && wait.get("task_id").getAsInt() == task.get("ID").getAsInt()) {
+                    days = wait.get("days").getAsInt();
+                }
+            }
+            JsonObject out = task.deepCopy();
+            out.remove("app_key");
+            groups.get(Math.min(days, 2)).getAsJsonArray().add(out);
+        }
+        return success(groups);
     }
 
     /** At most AdCount ads of the position AdPosition. */
@@ -154,6 +207,43 @@ final class McSdkApi {
             }
         }
         return success(data);
+    }
+
+    /**
+     * The calling user's tasks of this app from the seed's "done" records, in three lists by
+     * state (auditing, complete, fail), each with its task's name and icon (a record of kind
+     * "cpa" names a CPA task), its remark and time tip.
+     */
+    private JsonObject myTasks(StubServer.Call call) {
+        JsonObject params = params(call);
+        String appKey = params.getAsJsonObject("App").get("app_key").getAsString();
+        String userId = userOf(params);
+        java.util.List<String> states = java.util.Arrays.asList("auditing", "complete", "fail");
+        JsonArray lists = new JsonArray();
+        for (int g = 0; g < 3; g++) {
+            lists.add(new JsonArray());
+        }
+        for (JsonElement e : section("done")) {
+            JsonObject record = e.getAsJsonObject();
+            int list = states.indexOf(record.get("state").getAsString());
+            if (!record.get("app_key").getAsString().equals(appKey) || !record.get("user_id").getAsString().equals(userId)
+                    || list < 0) {
+                continue;
+            }
+            boolean cpa = record.has("kind") && record.get("kind").getAsString().equals("cpa");
+            for (JsonElement t : section(cpa ? "cpa_tasks" : "aso_tasks")) {
+                JsonObject task = t.getAsJsonObject();
+                if (task.get("app_key").getAsString().equals(appKey) && task.get("ID").getAsInt() == record.get("task_id").getAsInt()) {
+                    JsonObject out = new JsonObject();
+                    out.add("PromoticalAppName", task.get(cpa ? "TaskName" : "PromoticalAppName"));
+                    out.add("PromoticalAppIconUrl", task.get(cpa ? "TaskIcon" : "PromoticalAppIconUrl"));
+                    out.add("Remark", record.get("remark"));
+                    out.add("Timetip", record.get("time_tip"));
+                    lists.get(list).getAsJsonArray().add(out);
+                }
+            }
+        }
+        return success(lists);
     }
 
     private interface Body {

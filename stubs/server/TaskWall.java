@@ -216,6 +216,7 @@ public final class TaskWall {
         JsonArray pics = auditPics(kind, task, t);
         o.remove("audit_pics");
         if (kind.equals("aso")) {
+            o.addProperty("market_apk", st.absolute(StubState.str(task, "market_apk")));
             JsonObject steps = StubState.obj(task, "step_infos").deepCopy();
             if (steps.has("step_screen_shot")) {
                 steps.getAsJsonObject("step_screen_shot").add("audit_pics", pics);
@@ -302,8 +303,9 @@ public final class TaskWall {
     }
 
     /**
-     * Records a step of a search task (1 installed, 2 opened, 3 pictures, 4 reward). For fast and
-     * callback tasks, reaching step 2 makes the reward claimable.
+     * Records a step of a search task as the app reports them (AsoTaskActivity: 1 installed, 2 the
+     * app opened, 3 its trial time reached). For fast and callback tasks, reaching step 3 makes the
+     * reward claimable.
      */
     JsonObject step(StubState.User u, String platform, String adkey, int step) {
         checkPlatform(task("aso", adkey), platform);
@@ -315,7 +317,7 @@ public final class TaskWall {
             throw new ApiError(422, "步骤错误");
         }
         t.step = Math.max(t.step, step);
-        if (t.step >= 2 && t.task.get("settle_type").getAsInt() != SETTLE_SCREENSHOT) {
+        if (t.step >= 3 && t.task.get("settle_type").getAsInt() != SETTLE_SCREENSHOT) {
             t.status = PENDING;
         }
         JsonObject o = new JsonObject();

@@ -18,6 +18,11 @@ import com.yj.mcsdk.module.ad.AdInfo;
 import com.yj.mcsdk.module.ad.AdInfoImpl;
 import com.yj.mcsdk.module.aso.list.AsoTaskInfo;
 import com.yj.mcsdk.module.aso.list.AsoTaskInfoImpl;
+import com.yj.mcsdk.module.cpa.CpaTaskInfo;
+import com.yj.mcsdk.module.cpa.CpaTaskInfoImpl;
+import com.yj.mcsdk.module.mytask.list.MyTaskInfo;
+import com.yj.mcsdk.module.mytask.list.MyTaskInfoImpl;
+import com.yj.mcsdk.module.sign.SignTaskInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -122,6 +127,122 @@ public final class RequestParamBuilder {
                 });
             }
         });
+    }
+
+    /** The user's CPA tasks; a failed request hands over an empty list. */
+    public void submit(final SDKManager.CpaTaskListListener listener) {
+        TaskExecutor.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList<CpaTaskInfo> tasks = new ArrayList<>();
+                try {
+                    JSONArray data = post("https://api.sdk.example/api/cpa/task/list", build());
+                    for (int i = 0; i < data.length(); i++) {
+                        tasks.add(new CpaTaskInfoImpl(data.getJSONObject(i)));
+                    }
+                } catch (Exception e) {
+                    tasks.clear();
+                }
+                onMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLoaded(tasks);
+                    }
+                });
+            }
+        });
+    }
+
+    /** The user's sign-in tasks in three groups (today, tomorrow, the day after); empty on failure. */
+    public void submit(final SDKManager.SignTaskListListener listener) {
+        TaskExecutor.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList<ArrayList<SignTaskInfo>> groups = new ArrayList<>();
+                for (int g = 0; g < 3; g++) {
+                    groups.add(new ArrayList<SignTaskInfo>());
+                }
+                try {
+                    JSONArray data = post("https://api.sdk.example/api/sign/task/list", build());
+                    for (int g = 0; g < 3; g++) {
+                        JSONArray group = data.getJSONArray(g);
+                        for (int i = 0; i < group.length(); i++) {
+                            groups.get(g).add(new com.yj.mcsdk.module.sign.CpaTaskInfoImpl(group.getJSONObject(i)));
+                        }
+                    }
+                } catch (Exception e) {
+                    for (ArrayList<SignTaskInfo> group : groups) {
+                        group.clear();
+                    }
+                }
+                onMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLoaded(groups.get(0), groups.get(1), groups.get(2));
+                    }
+                });
+            }
+        });
+    }
+
+    /** The user's own tasks in three lists (in audit, complete, failed); empty lists on failure. */
+    public void load(final SDKManager.AsoAuditingTaskListListener listener) {
+        final ArrayList<ArrayList<MyTaskInfo>> lists = new ArrayList<>();
+        for (int g = 0; g < 3; g++) {
+            lists.add(new ArrayList<MyTaskInfo>());
+        }
+        try {
+            JSONArray data = post("https://api.sdk.example/api/mytask/list", build());
+            for (int g = 0; g < 3; g++) {
+                JSONArray list = data.getJSONArray(g);
+                for (int i = 0; i < list.length(); i++) {
+                    lists.get(g).add(new MyTaskInfoImpl(list.getJSONObject(i)));
+                }
+            }
+        } catch (Exception e) {
+            for (ArrayList<MyTaskInfo> list : lists) {
+                list.clear();
+            }
+        }
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                listener.onLoaded(lists.get(0), lists.get(1), lists.get(2));
+            }
+        });
+    }
+
+    // The names the list screens call these requests by.
+    public void loadBanner(int position, int count, SDKManager.AdListener listener) {
+        request(position, count, listener);
+    }
+
+    public void requestAsoTasks(SDKManager.AsoTaskListListener listener) {
+        execute(listener);
+    }
+
+    public void enqueue(SDKManager.AsoTaskListListener listener) {
+        execute(listener);
+    }
+
+    public void requestCpaTasks(SDKManager.CpaTaskListListener listener) {
+        submit(listener);
+    }
+
+    public void enqueue(SDKManager.CpaTaskListListener listener) {
+        submit(listener);
+    }
+
+    public void loadSignTasks(SDKManager.SignTaskListListener listener) {
+        submit(listener);
+    }
+
+    public void requestSignTasks(SDKManager.SignTaskListListener listener) {
+        submit(listener);
+    }
+
+    public void enqueue(SDKManager.SignTaskListListener listener) {
+        submit(listener);
     }
 
     /** Posts the signed parameters; the reply's "Data" when IsSuccess, else an exception. */

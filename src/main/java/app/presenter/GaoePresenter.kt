@@ -102,7 +102,7 @@ class GaoePresenter(private val view: GaoeView) : GaoeCallback {
     }
 
     override fun saveGaoeInfo(platform: String, userId: String){
-        ApiFactory.createLoginService().saveGaoe(platform, userId).compose(NetworkTransformer(view, true)).subscribe(object : BaseObserver<Any?>() {
+        ApiFactory.createLoginService().cancelTask(platform, userId).compose(NetworkTransformer(view, true)).subscribe(object : BaseObserver<Any?>() {
             override fun onSuccess(result: Any?) {
                 view.onGaoeDone()
             }
@@ -120,12 +120,12 @@ class GaoePresenter(private val view: GaoeView) : GaoeCallback {
      * form keys keep the last label.
      */
     override fun submitGaoeForm(platform: String, taskId: String, widgetType:Int, pics: String, formList: List<GaoeDetailBean.SubmitFormBean>){
-        val params = StringUtils.singleMap("adkey", taskId)
+        val params = StringUtils.singleMap<String, Any>("adkey", taskId)
         if (pics.isNotEmpty()) {
             params["pics"] = pics
         }
         for (submitFormBean in formList) {
-            params[submitFormBean.key]= submitFormBean.label
+            params[submitFormBean.key]= submitFormBean.value
         }
         ApiFactory.createLoginService()
             .submitForm(platform, params)

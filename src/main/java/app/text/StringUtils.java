@@ -39,4 +39,9 @@ public final class StringUtils {
         }
         return map;
     }
+
+    /** The chars start..end of text into the builder, then the suffix. */
+    public static String truncate(String text, int start, int end, StringBuilder builder, String suffix) {
+        return builder.append(text, start, end).append(suffix).toString();
+    }
 }

@@ -12,9 +12,16 @@ import java.util.List;
  */
 public final class EventBus {
     public static final EventBus instance = new EventBus();
+    public static final EventBus INSTANCE = instance;
 
     public static final class Holder {
         public static final EventBus instance = EventBus.instance;
+        public static final EventBus INSTANCE = EventBus.instance;
+    }
+
+    public static final class BusHolder {
+        public static final EventBus INSTANCE = EventBus.instance;
+        public static final EventBus DEFAULT_BUS = EventBus.instance;
     }
 
     public interface Callback {
@@ -36,6 +43,10 @@ public final class EventBus {
             this.owner = owner;
             return this;
         }
+
+        public Binding bind(Object owner) {
+            return bindTo(owner);
+        }
     }
 
     private final List<Binding> bindings = new ArrayList<>();
@@ -55,6 +66,14 @@ public final class EventBus {
                 bindings.remove(i);
             }
         }
+    }
+
+    public void unregister(Object owner) {
+        unsubscribe(owner);
+    }
+
+    public void publish(String key, Object value) {
+        post(key, value);
     }
 
     public void post(final String key, final Object value) {

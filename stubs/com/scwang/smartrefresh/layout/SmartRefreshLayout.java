@@ -103,6 +103,10 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
+    public RefreshLayout finishLoadMore(boolean success) {
+        return finishLoadMore();
+    }
+
     /** Ends the load more after the given delay (ms). */
     public RefreshLayout finishLoadMore(int delayed) {
         postDelayed(new Runnable() {

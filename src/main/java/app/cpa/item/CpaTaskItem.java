@@ -10,9 +10,9 @@ import com.yj.mcsdk.manager.ThemeStyleManager;
 import com.yj.mcsdk.module.cpa.CpaTaskInfo;
 import com.yj.mcsdk.recycler.IHolder;
 
-import app.sdk.core.list.ItemAdapter;
-import app.sdk.core.list.ItemBinder;
-import app.sdk.core.util.common.ImageLoader;
+import app.sdk.core.adapter.TaskListAdapter;
+import app.overlay.list.ItemBinder;
+import app.overlay.image.ImageLoader;
 
 import java.util.List;
 
@@ -30,11 +30,11 @@ public class CpaTaskItem implements ItemBinder {
     }
 
     @Override
-    public void bindView(ItemAdapter adapter, final IHolder holder, Object data, int index, final List<ItemBinder> items) {
+    public void bind(TaskListAdapter adapter, final IHolder holder, Object data, int index, final List<ItemBinder> items) {
         // Data of any other type leaves the recycled row exactly as it was.
         if (data instanceof CpaTaskInfo) {
             final CpaTaskInfo taskInfo = (CpaTaskInfo) data;
-            ImageLoader.getInstance().display(taskInfo.getTaskIcon(), (ImageView) holder.getView(R.id.iv_icon));
+            ImageLoader.getInstance().load(taskInfo.getTaskIcon(), (ImageView) holder.getView(R.id.iv_icon));
             String taskName = taskInfo.getTaskName();
             // Names longer than five characters are cut to five plus an ellipsis, e.g. a
             // seven-character name shows its first five characters then "...". A null name is
@@ -110,8 +110,8 @@ public class CpaTaskItem implements ItemBinder {
     private CpaTaskInfo getLockedTask(int lockedTaskId, final List<ItemBinder> items) {
         if (lockedTaskId > 0) {
             for (int index = 0; index < items.size(); index++) {
-                if (((CpaTaskInfo) items.get(index).getData()).getId() == lockedTaskId) {
-                    return (CpaTaskInfo) items.get(index).getData();
+                if (((CpaTaskInfo) items.get(index).getItemData()).getId() == lockedTaskId) {
+                    return (CpaTaskInfo) items.get(index).getItemData();
                 }
             }
         }
@@ -119,7 +119,7 @@ public class CpaTaskItem implements ItemBinder {
     }
 
     @Override
-    public Object getData() {
+    public Object getItemData() {
         return this;
     }
 

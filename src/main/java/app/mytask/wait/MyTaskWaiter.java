@@ -1,6 +1,7 @@
 package app.mytask.wait;
 
 import com.yj.mcsdk.manager.ActivityTracker;
+import com.yj.mcsdk.module.mytask.list.MyTaskActivity;
 
 import app.flow.step.Step;
 import app.flow.step.StepListener;
@@ -11,9 +12,6 @@ import app.flow.step.Task;
  * for at most about four seconds.
  */
 public class MyTaskWaiter extends Step {
-    // MyTaskActivity is not in the build yet (issue 9, job 7): it is named by class name, so the
-    // step fails as a missing class does.
-    private static final String MY_TASK = "com.yj.mcsdk.module.mytask.list.MyTaskActivity";
     @Override
     public Object run(Object o, Object next, final Task task, StepListener listener) {
         String value = (String) o;
@@ -26,10 +24,10 @@ public class MyTaskWaiter extends Step {
      * Returns nextFlow whether or not the activity came up.
      */
     public String waitForTaskActivity(String nextFlow){
-        ActivityTracker.startActivity(ActivityTracker.screen(MY_TASK), null);
+        ActivityTracker.startActivity(MyTaskActivity.class, null);
         int i = 0;
         // poll up to 20 times (200 ms each) until MyTaskActivity is on top
-        while (!ActivityTracker.isTopActivity(ActivityTracker.screen(MY_TASK)) && i < 20) {
+        while (!ActivityTracker.isTopActivity(MyTaskActivity.class) && i < 20) {
             // wait() must run while holding this object's monitor, or it throws
             // IllegalMonitorStateException.
             synchronized (this) {

@@ -17,9 +17,9 @@ import com.yj.mcsdk.recycler.IHolder;
 import app.cpa.list.listener.TaskListCounts;
 import app.util2.ToastHelper;
 
-import app.media.image.ImageLoader;
-import app.adapter.ItemAdapter;
-import app.adapter.ItemBinder;
+import app.overlay.image.ImageLoader;
+import app.sdk.core.adapter.TaskListAdapter;
+import app.overlay.list.ItemBinder;
 
 import java.util.List;
 
@@ -43,16 +43,16 @@ public class SignTaskViewBinder implements ItemBinder {
     }
 
     @Override
-    public void onBind(ItemAdapter adapter, IHolder holder, Object model, int position, List<ItemBinder> binders) {
+    public void bind(TaskListAdapter adapter, IHolder holder, Object model, int position, List<ItemBinder> binders) {
         if (!(model instanceof SignTaskInfo)) {
             return;
         }
 
         final SignTaskInfo taskInfo = (SignTaskInfo) model;
 
-        int firstSignCount = labels.getFirstSignCount();
-        int secondSignCount = labels.getSecondSignCount();
-        int thirdSignCount = labels.getThirdSignCount();
+        int firstSignCount = labels.firstSignCount;
+        int secondSignCount = labels.secondSignCount;
+        int thirdSignCount = labels.thirdSignCount;
 
         // The section header is the item's first child. It is hidden on every bind so that a
         // recycled view does not keep a header from another position.
@@ -187,7 +187,7 @@ public class SignTaskViewBinder implements ItemBinder {
     }
 
     @Override
-    public Object getTarget() {
+    public Object getItemData() {
         return this;
     }
 }

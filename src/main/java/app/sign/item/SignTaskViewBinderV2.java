@@ -17,9 +17,9 @@ import com.yj.mcsdk.recycler.IHolder;
 import app.velvono.tasklist.TaskListLoader;
 import app.util2.ToastHelper;
 
-import app.media.image.ImageLoader;
-import app.adapter.ItemAdapter;
-import app.adapter.ItemBinder;
+import app.overlay.image.ImageLoader;
+import app.sdk.core.adapter.TaskListAdapter;
+import app.overlay.list.ItemBinder;
 
 import java.util.List;
 
@@ -43,16 +43,16 @@ public class SignTaskViewBinderV2 implements ItemBinder {
     }
 
     @Override
-    public void onBind(ItemAdapter adapter, IHolder holder, Object model, int position, List<ItemBinder> binders) {
+    public void bind(TaskListAdapter adapter, IHolder holder, Object model, int position, List<ItemBinder> binders) {
         if (!(model instanceof SignTaskInfo)) {
             return;
         }
 
         final SignTaskInfo taskInfo = (SignTaskInfo) model;
 
-        int firstSignCount = labels.getFirstGroupCount();
-        int secondSignCount = labels.getSecondGroupCount();
-        int thirdSignCount = labels.getThirdGroupCount();
+        int firstSignCount = labels.firstGroupCount;
+        int secondSignCount = labels.secondGroupCount;
+        int thirdSignCount = labels.thirdGroupCount;
 
         // The first child of the item is the section header. It is reset to GONE on each bind,
         // because a recycled view may still show the header of an earlier position.
@@ -187,7 +187,7 @@ public class SignTaskViewBinderV2 implements ItemBinder {
     }
 
     @Override
-    public Object getTarget() {
+    public Object getItemData() {
         return this;
     }
 }

@@ -8,16 +8,14 @@ import app.util2.ToastHelper;
 
 import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.module.aso.list.AsoTaskListActivity;
+import com.yj.mcsdk.module.asoandcpa.AsoAndCpaTaskListActivity;
+import com.yj.mcsdk.module.cpa.list.CpaTaskListActivity;
 
 /**
  * Opens the task list screen selected by the asoEnabled and cpaEnabled flags, then waits for it to
  * reach the top.
  */
 public class AsoTaskCondition extends Step {
-    // The combined and the CPA list screens are not in the build yet (issue 9, job 3): they are
-    // named by class name, so choosing one fails as a missing class does.
-    private static final String ASO_AND_CPA_LIST = "com.yj.mcsdk.module.asoandcpa.AsoAndCpaTaskListActivity";
-    private static final String CPA_LIST = "com.yj.mcsdk.module.cpa.list.CpaTaskListActivity";
 
     @Override
     public Object run(Object machine, Object data, Task routine,
@@ -36,8 +34,8 @@ public class AsoTaskCondition extends Step {
         // Flags are compared with the strings "true" and "false", so both must be non-null.
         if (AppConfig.Holder.instance.asoEnabled.equals("true")
                 && AppConfig.Holder.instance.cpaEnabled.equals("true")) {
-            ActivityTracker.startActivity(ActivityTracker.screen(ASO_AND_CPA_LIST), null);
-            while (!ActivityTracker.isTopActivity(ActivityTracker.screen(ASO_AND_CPA_LIST))
+            ActivityTracker.startActivity(AsoAndCpaTaskListActivity.class, null);
+            while (!ActivityTracker.isTopActivity(AsoAndCpaTaskListActivity.class)
                     && trialCount < maxTrials && isActive()) {
                 synchronized (this) {
                     try {
@@ -69,8 +67,8 @@ public class AsoTaskCondition extends Step {
 
         } else if (AppConfig.Holder.instance.asoEnabled.equals("false")
                 && AppConfig.Holder.instance.cpaEnabled.equals("true")) {
-            ActivityTracker.startActivity(ActivityTracker.screen(CPA_LIST), null);
-            while (!ActivityTracker.isTopActivity(ActivityTracker.screen(CPA_LIST))
+            ActivityTracker.startActivity(CpaTaskListActivity.class, null);
+            while (!ActivityTracker.isTopActivity(CpaTaskListActivity.class)
                     && trialCount < maxTrials && isActive()) {
                 synchronized (this) {
                     try {

@@ -2,8 +2,8 @@ package app.velvono.tasklist;
 
 import android.view.View;
 
-import app.adapter.ItemBinder;
-import app.util2.Callback;
+import app.overlay.list.ItemBinder;
+import app.util2.EventBus;
 import com.yj.mcsdk.module.aso.list.AsoTaskInfo;
 import com.yj.mcsdk.module.asoandcpa.AsoAndCpaTaskListActivity;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Receives the ASO task list from the loader and shows either the list or the empty layout.
  */
-public class AsoListObserver implements Callback {
+public class AsoListObserver implements EventBus.Callback {
 
 	public final AsoAndCpaTaskListActivity activity;
 	public AsoListObserver(AsoAndCpaTaskListActivity activity) {
@@ -21,7 +21,7 @@ public class AsoListObserver implements Callback {
 	}
 
 	@Override
-	public void onDataChanged(Object data) {
+	public void onEvent(Object data) {
 		//将任务线程中的数据加在当前页面的item中
 		List<ItemBinder> dataList = (List<ItemBinder>) data;
 		// An empty result switches the pager to page 1 and shows the empty layout in place of the
@@ -47,8 +47,8 @@ public class AsoListObserver implements Callback {
 					if (i >= oldItems.size()) {
 						changedPositions.add(i);
 					} else {
-						AsoTaskInfo newTask = (AsoTaskInfo) dataList.get(i).getData();
-						AsoTaskInfo oldTask = (AsoTaskInfo) oldItems.get(i).getData();
+						AsoTaskInfo newTask = (AsoTaskInfo) dataList.get(i).getItemData();
+						AsoTaskInfo oldTask = (AsoTaskInfo) oldItems.get(i).getItemData();
 						// A row counts as changed when its id, underway state, remaining count or
 						// locked task id differs.
 						if (newTask.getId() != oldTask.getId() || newTask.isUnderway() != oldTask.isUnderway()
@@ -79,6 +79,6 @@ public class AsoListObserver implements Callback {
 		}
 		// The refresh and load-more indicators are ended on every outcome, empty or not.
 		activity.asoRefreshLayout.finishRefresh();
-		activity.asoRefreshLayout.finishLoading(false);
+		activity.asoRefreshLayout.finishLoadMore(false);
 	}
 }

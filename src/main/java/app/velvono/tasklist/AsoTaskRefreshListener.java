@@ -1,7 +1,7 @@
 package app.velvono.tasklist;
 
-import app.adapter.ItemBinder;
-import app.adapter.ItemBinderFactory;
+import app.overlay.list.ItemBinder;
+import app.overlay.list.ItemBinderFactory;
 import app.util2.EventBus;
 import com.yj.mcsdk.SDKManager;
 import com.yj.mcsdk.module.aso.list.AsoTaskInfo;
@@ -26,7 +26,7 @@ public class AsoTaskRefreshListener implements SDKManager.AsoTaskListListener {
 
 	@Override
 	public void onLoaded(ArrayList<AsoTaskInfo> items) {
-		final List<ItemBinder> binders = ItemBinderFactory.createItems(items, new TaskItemBinder());
+		final List<ItemBinder> binders = ItemBinderFactory.create(items, new TaskItemBinder());
 		// Uses the same key as the initial load, so AsoListObserver handles both.
 		EventBus.instance.publish("ASO_LIST_REFRESH_RESULT_KEY", binders);
 	}

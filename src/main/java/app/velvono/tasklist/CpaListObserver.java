@@ -2,8 +2,8 @@ package app.velvono.tasklist;
 
 import android.view.View;
 
-import app.adapter.ItemBinder;
-import app.util2.Callback;
+import app.overlay.list.ItemBinder;
+import app.util2.EventBus;
 import com.yj.mcsdk.module.asoandcpa.AsoAndCpaTaskListActivity;
 import com.yj.mcsdk.module.cpa.CpaTaskInfo;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Receives the CPA task list. The empty case switches to page 0, where the ASO observer switches
  * to page 1.
  */
-public class CpaListObserver implements Callback {
+public class CpaListObserver implements EventBus.Callback {
 
 	public final AsoAndCpaTaskListActivity activity;
 	public CpaListObserver(AsoAndCpaTaskListActivity activity) {
@@ -22,7 +22,7 @@ public class CpaListObserver implements Callback {
 	}
 
 	@Override
-	public void onDataChanged(Object data) {
+	public void onEvent(Object data) {
 		// 将任务线程中的数据加在当前页面的item中
 		List<ItemBinder> dataList = (List<ItemBinder>) data;
 		if (dataList.isEmpty()) {
@@ -49,8 +49,8 @@ public class CpaListObserver implements Callback {
 					if (i >= oldItems.size()) {
 						changedPositions.add(i);
 					} else {
-						CpaTaskInfo newTask = (CpaTaskInfo) dataList.get(i).getData();
-						CpaTaskInfo oldTask = (CpaTaskInfo) oldItems.get(i).getData();
+						CpaTaskInfo newTask = (CpaTaskInfo) dataList.get(i).getItemData();
+						CpaTaskInfo oldTask = (CpaTaskInfo) oldItems.get(i).getItemData();
 						// Uses the same change rule as the ASO list: id, underway state, remaining
 						// count or locked task id.
 						if (newTask.getId() != oldTask.getId() || newTask.isUnderway() != oldTask.isUnderway()
@@ -79,7 +79,7 @@ public class CpaListObserver implements Callback {
 		}
 		// The indicators are ended on every outcome, empty or not.
 		activity.cpaRefreshLayout.finishRefresh();
-		activity.cpaRefreshLayout.finishLoading(false);
+		activity.cpaRefreshLayout.finishLoadMore(false);
 		// Opens the tab with the longer list once both lists have items. For example, 5 ASO and 5
 		// CPA gives page 0, and 3 ASO and 4 CPA gives page 1.
 		if (!activity.isLoading && !activity.asoTasks.isEmpty() && !activity.cpaTasks.isEmpty()){

@@ -1,10 +1,10 @@
 package app.velvono.tasklist;
 
-import app.adapter.ItemBinder;
-import app.adapter.ItemBinderFactory;
+import app.overlay.list.ItemBinder;
+import app.overlay.list.ItemBinderFactory;
 import app.cpa.item.CpaTaskItem;
 import app.overlay.RequestParamBuilder;
-import app.util.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 import app.util2.EventBus;
 import com.yj.mcsdk.SDKManager;
 import com.yj.mcsdk.module.cpa.CpaTaskInfo;
@@ -36,7 +36,7 @@ public class CpaTaskLoadedListener implements SDKManager.CpaTaskListListener {
 				i--;
 			}
 		}
-		final List<ItemBinder> binders = ItemBinderFactory.createItems(items, new CpaTaskItem());
+		final List<ItemBinder> binders = ItemBinderFactory.create(items, new CpaTaskItem());
 		EventBus.instance.publish("CPA_LIST_REFRESH_RESULT_KEY", binders);
 		// Sign-in tasks load only after this CPA callback has run.
 		RequestParamBuilder.getInstance().requestSignTasks(new SignTaskLoadedListener(this));

@@ -2,8 +2,8 @@ package app.velvono.tasklist;
 
 import android.view.View;
 
-import app.adapter.ItemBinder;
-import app.util2.Callback;
+import app.overlay.list.ItemBinder;
+import app.util2.EventBus;
 import com.yj.mcsdk.module.asoandcpa.AsoAndCpaTaskListActivity;
 import com.yj.mcsdk.module.sign.SignTaskInfo;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Receives the sign-in task list. Unlike ASO and CPA, an empty list never changes the pager page.
  */
-public class SignListObserver implements Callback {
+public class SignListObserver implements EventBus.Callback {
 	public final AsoAndCpaTaskListActivity activity;
 
 	public SignListObserver(AsoAndCpaTaskListActivity activity) {
@@ -21,7 +21,7 @@ public class SignListObserver implements Callback {
 	}
 
 	@Override
-	public void onDataChanged(Object data) {
+	public void onEvent(Object data) {
 		// 将任务线程中的数据加在当前页面的item中
 		List<ItemBinder> dataList = (List<ItemBinder>) data;
 		if (dataList.isEmpty()) {
@@ -51,8 +51,8 @@ public class SignListObserver implements Callback {
 					if (i >= oldItems.size()) {
 						changedPositions.add(i);
 					} else {
-						SignTaskInfo newTask = (SignTaskInfo) dataList.get(i).getData();
-						SignTaskInfo oldTask = (SignTaskInfo) oldItems.get(i).getData();
+						SignTaskInfo newTask = (SignTaskInfo) dataList.get(i).getItemData();
+						SignTaskInfo oldTask = (SignTaskInfo) oldItems.get(i).getItemData();
 						// Sign-in rows are compared by id only; other field changes do not mark a
 						// row as changed.
 						if (newTask.getId() != oldTask.getId()) {
@@ -75,6 +75,6 @@ public class SignListObserver implements Callback {
 		}
 		// The indicators are ended on every outcome, empty or not.
 		activity.signRefreshLayout.finishRefresh();
-		activity.signRefreshLayout.finishLoading(false);
+		activity.signRefreshLayout.finishLoadMore(false);
 	}
 }

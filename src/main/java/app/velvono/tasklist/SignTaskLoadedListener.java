@@ -1,7 +1,7 @@
 package app.velvono.tasklist;
 
-import app.adapter.ItemBinder;
-import app.adapter.ItemBinderFactory;
+import app.overlay.list.ItemBinder;
+import app.overlay.list.ItemBinderFactory;
 import app.sign.item.SignTaskViewBinderV2;
 import app.util2.EventBus;
 import com.yj.mcsdk.SDKManager;
@@ -35,7 +35,7 @@ public class SignTaskLoadedListener implements SDKManager.SignTaskListListener {
 		TaskListLoader.firstGroupCount = signTaskInfos.size();
 		TaskListLoader.secondGroupCount = signTaskInfos2.size();
 		TaskListLoader.thirdGroupCount = signTaskInfos3.size();
-		List<ItemBinder> binders = ItemBinderFactory.createItems(cpaListener.collectedTasks, new SignTaskViewBinderV2());
+		List<ItemBinder> binders = ItemBinderFactory.create(cpaListener.collectedTasks, new SignTaskViewBinderV2());
 		// Published under the same key used by SignListObserver.
 		EventBus.instance.publish("SIGN_LIST_REFRESH_RESULT_KEY", binders);
 	}

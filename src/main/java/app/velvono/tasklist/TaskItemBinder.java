@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.adapter.ItemAdapter;
-import app.adapter.ItemBinder;
+import app.sdk.core.adapter.TaskListAdapter;
+import app.overlay.list.ItemBinder;
 import app.text.StringUtils;
-import app.util.ImageLoader;
+import app.overlay.image.ImageLoader;
 import com.yj.mcsdk.R;
 import com.yj.mcsdk.SDKManager;
 import com.yj.mcsdk.manager.ThemeStyleManager;
@@ -28,11 +28,11 @@ public class TaskItemBinder implements ItemBinder {
 	}
 
 	@Override
-	public void bindView(ItemAdapter adapter, IHolder holder, Object data, int i, List<ItemBinder> binders) {
+	public void bind(TaskListAdapter adapter, IHolder holder, Object data, int i, List<ItemBinder> binders) {
 		// Data that is not an AsoTaskInfo leaves the row unbound, with no click listener.
 		if (data instanceof AsoTaskInfo) {
 			final AsoTaskInfo taskInfo = (AsoTaskInfo) data;
-			ImageLoader.getInstance().display(taskInfo.getAppIcon(), (ImageView) holder.getView(R.id.iv_icon));
+			ImageLoader.getInstance().load(taskInfo.getAppIcon(), (ImageView) holder.getView(R.id.iv_icon));
 			((TextView) holder.getView(R.id.tv_title)).setText(changeWord(taskInfo));
 			((TextView) holder.getView(R.id.tv_channel)).setText(taskInfo.getAppMarketName());
 			// A count of zero or less hides the remaining block. INVISIBLE keeps its space in the
@@ -42,7 +42,7 @@ public class TaskItemBinder implements ItemBinder {
 			} else {
 				holder.getView(R.id.ll_remain).setVisibility(View.VISIBLE);
 				int num = taskInfo.getSurplusCount();
-				((TextView) holder.getView(R.id.tv_remain_num)).setTextColor(ThemeStyleManager.Holder.instance.mainColor);
+				((TextView) holder.getView(R.id.tv_remain_num)).setTextColor(ThemeStyleManager.Holder.instance.themeColor);
 				// Counts above 10000 are shown in whole units of 10000. For example, 25600 shows
 				// "2w", while exactly 10000 shows "10000".
 				if (num > 10000) {
@@ -64,7 +64,7 @@ public class TaskItemBinder implements ItemBinder {
 				holder.getView(R.id.tv_price).setVisibility(View.GONE);
 			} else {
 				holder.getView(R.id.tv_status).setVisibility(View.GONE);
-				((TextView) holder.getView(R.id.tv_price)).setTextColor(ThemeStyleManager.Holder.instance.mainColor);
+				((TextView) holder.getView(R.id.tv_price)).setTextColor(ThemeStyleManager.Holder.instance.themeColor);
 				holder.getView(R.id.tv_price).setVisibility(View.VISIBLE);
 				((TextView) holder.getView(R.id.tv_price)).setText(taskInfo.getPriceDes());
 			}
@@ -80,7 +80,7 @@ public class TaskItemBinder implements ItemBinder {
 	}
 
 	@Override
-	public Object getData() {
+	public Object getItemData() {
 		// Returns the binder itself.
 		return this;
 	}
@@ -105,8 +105,8 @@ public class TaskItemBinder implements ItemBinder {
 	private AsoTaskInfo getTaskById(int id, List<ItemBinder> binders) {
 		if (id > 0) {
 			for (int i = 0; i < binders.size(); i++) {
-				if (((AsoTaskInfo) ((ItemBinder) binders.get(i)).getData()).getId() == id) {
-					return (AsoTaskInfo) ((ItemBinder) binders.get(i)).getData();
+				if (((AsoTaskInfo) ((ItemBinder) binders.get(i)).getItemData()).getId() == id) {
+					return (AsoTaskInfo) ((ItemBinder) binders.get(i)).getItemData();
 				}
 			}
 

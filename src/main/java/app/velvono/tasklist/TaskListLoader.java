@@ -1,7 +1,7 @@
 package app.velvono.tasklist;
 
-import app.adapter.ItemBinder;
-import app.adapter.ItemBinderFactory;
+import app.overlay.list.ItemBinder;
+import app.overlay.list.ItemBinderFactory;
 import app.overlay.RequestParamBuilder;
 import app.util2.EventBus;
 import com.yj.mcsdk.SDKManager;
@@ -37,7 +37,7 @@ public class TaskListLoader {
 		RequestParamBuilder.getInstance().requestAsoTasks(new SDKManager.AsoTaskListListener() {
 			@Override
 			public void onLoaded(ArrayList<AsoTaskInfo> items) {
-				List<ItemBinder> binders = ItemBinderFactory.createItems(items,new TaskItemBinder());
+				List<ItemBinder> binders = ItemBinderFactory.create(items,new TaskItemBinder());
 				EventBus.instance.publish("ASO_LIST_REFRESH_RESULT_KEY", binders);
 			}
 		});

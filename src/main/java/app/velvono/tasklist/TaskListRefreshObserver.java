@@ -1,12 +1,12 @@
 package app.velvono.tasklist;
 
-import app.util2.Callback;
+import app.util2.EventBus;
 import com.yj.mcsdk.module.asoandcpa.AsoAndCpaTaskListActivity;
 
 /**
  * Any event reloads the whole activity through refreshActivity. The payload is ignored.
  */
-public class TaskListRefreshObserver implements Callback {
+public class TaskListRefreshObserver implements EventBus.Callback {
 
 	public final AsoAndCpaTaskListActivity activity;
 	public TaskListRefreshObserver(AsoAndCpaTaskListActivity activity) {
@@ -14,7 +14,7 @@ public class TaskListRefreshObserver implements Callback {
 	}
 
 	@Override
-	public void onDataChanged(Object data) {
+	public void onEvent(Object data) {
 		AsoAndCpaTaskListActivity.refreshActivity(activity);
 	}
 }

@@ -18,7 +18,10 @@ import com.yj.mcsdk.manager.ThemeStyleManager;
 import com.yj.mcsdk.module.ad.AdInfo;
 import com.yj.mcsdk.module.aso.list.AsoTaskInfo;
 import com.yj.mcsdk.module.aso.list.AsoTaskInfoImpl;
+import com.yj.mcsdk.module.cpa.CpaTaskInfo;
 import com.yj.mcsdk.module.cpa.CpaTaskInfoImpl;
+import com.yj.mcsdk.module.mytask.list.MyTaskInfo;
+import com.yj.mcsdk.module.sign.SignTaskInfo;
 
 import java.util.ArrayList;
 
@@ -63,6 +66,14 @@ public final class SDKManager {
     public void openAsoTask(Context context, AsoTaskInfo info, AsoTaskInfo lockedTask) {
     }
 
+    /** The CPA detail screen (issue 9, job 5) is not in the build yet, so nothing opens. */
+    public void openCpaTask(Context context, CpaTaskInfo info, CpaTaskInfo lockedTask) {
+    }
+
+    /** The sign-in detail screen (issue 9, job 6) is not in the build yet, so nothing opens. */
+    public void openSignTask(Context context, SignTaskInfo info) {
+    }
+
     /** Banner ads, with the next ASO or CPA task the server offers (null when none). */
     public interface AdListener {
         void onLoad(ArrayList<AdInfo> ads, AsoTaskInfoImpl asoTask, CpaTaskInfoImpl cpaTask);
@@ -70,6 +81,20 @@ public final class SDKManager {
 
     public interface AsoTaskListListener {
         void onLoaded(ArrayList<AsoTaskInfo> list);
+    }
+
+    public interface CpaTaskListListener {
+        void onLoaded(ArrayList<CpaTaskInfo> list);
+    }
+
+    /** The user's sign-in tasks: those open today, tomorrow and the day after. */
+    public interface SignTaskListListener {
+        void onLoaded(ArrayList<SignTaskInfo> today, ArrayList<SignTaskInfo> tomorrow, ArrayList<SignTaskInfo> dayAfter);
+    }
+
+    /** The user's own tasks: in audit, complete, failed. */
+    public interface AsoAuditingTaskListListener {
+        void onLoaded(ArrayList<MyTaskInfo> auditingList, ArrayList<MyTaskInfo> completeList, ArrayList<MyTaskInfo> failList);
     }
 
     public static final class Builder {

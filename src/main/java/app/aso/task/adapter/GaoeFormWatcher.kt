@@ -2,7 +2,7 @@ package app.aso.task.adapter
 
 import android.text.Editable
 import android.widget.EditText
-import app.aso.core.text.SimpleTextWatcher
+import app.text.SimpleTextWatcher
 import com.eltetra.duowanenvelope.bean.gaoe.GaoeDetailBean
 
 class GaoeFormWatcher(val editText: EditText, val formField: GaoeDetailBean.SubmitFormBean) : SimpleTextWatcher() {

@@ -6,11 +6,11 @@ import com.yj.mcsdk.module.sign.SignTaskInfo;
 
 import app.overlay.RequestParamBuilder;
 import app.util2.EventBus;
-import app.sdk.core.list.ItemBinder;
-import app.sdk.core.list.ItemBinderFactory;
+import app.overlay.list.ItemBinder;
+import app.overlay.list.ItemBinderFactory;
 import app.cpa.item.CpaTaskItem;
 import app.sign.item.SignTaskViewBinder;
-import app.sdk.core.util.common.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

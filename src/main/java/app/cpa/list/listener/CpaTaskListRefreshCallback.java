@@ -5,8 +5,8 @@ import android.view.View;
 import com.yj.mcsdk.module.cpa.CpaTaskInfo;
 import com.yj.mcsdk.module.cpa.list.CpaTaskListActivity;
 
-import app.sdk.core.event.bus.EventCallback;
-import app.sdk.core.list.ItemBinder;
+import app.util2.EventBus;
+import app.overlay.list.ItemBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Applies a CPA task list published on the event bus to the activity's list views.
  */
-public class CpaTaskListRefreshCallback implements EventCallback {
+public class CpaTaskListRefreshCallback implements EventBus.Callback {
 
     public final CpaTaskListActivity activity;
 
@@ -24,7 +24,7 @@ public class CpaTaskListRefreshCallback implements EventCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResult(Object result) {
+    public void onEvent(Object result) {
         // The result must be a List of ItemBinder, or the cast fails.
         List<ItemBinder> mergeList = (List<ItemBinder>) result;
         // An empty result shows the empty layout and leaves the adapter's items as they were.
@@ -52,8 +52,8 @@ public class CpaTaskListRefreshCallback implements EventCallback {
                     if (i >= oldTaskList.size()) {
                         updateIndexList.add(i);
                     } else {
-                        CpaTaskInfo newTask = (CpaTaskInfo) mergeList.get(i).getData();
-                        CpaTaskInfo oldTask = (CpaTaskInfo) oldTaskList.get(i).getData();
+                        CpaTaskInfo newTask = (CpaTaskInfo) mergeList.get(i).getItemData();
+                        CpaTaskInfo oldTask = (CpaTaskInfo) oldTaskList.get(i).getItemData();
                         // A row counts as changed when its id, in-progress flag, remaining count
                         // or locked task id differs.
                         if (newTask.getId() != oldTask.getId() || newTask.isUnderway() != oldTask.isUnderway()

@@ -2,9 +2,9 @@ package app.cpa.list.listener;
 
 import com.yj.mcsdk.module.cpa.list.CpaTaskListActivity;
 
-import app.sdk.core.event.bus.EventCallback;
+import app.util2.EventBus;
 
-public class CpaTaskListReloadCallback implements EventCallback {
+public class CpaTaskListReloadCallback implements EventBus.Callback {
 
     public final CpaTaskListActivity activity;
 
@@ -17,7 +17,7 @@ public class CpaTaskListReloadCallback implements EventCallback {
      * fails.
      */
     @Override
-    public void onResult(Object result) {
+    public void onEvent(Object result) {
         String url = (String) result;
         CpaTaskListActivity.requestRefresh(activity);
     }

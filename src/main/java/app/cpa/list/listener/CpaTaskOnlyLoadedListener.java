@@ -4,10 +4,10 @@ import com.yj.mcsdk.SDKManager;
 import com.yj.mcsdk.module.cpa.CpaTaskInfo;
 
 import app.util2.EventBus;
-import app.sdk.core.list.ItemBinder;
-import app.sdk.core.list.ItemBinderFactory;
+import app.overlay.list.ItemBinder;
+import app.overlay.list.ItemBinderFactory;
 import app.cpa.item.CpaTaskItem;
-import app.sdk.core.util.common.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

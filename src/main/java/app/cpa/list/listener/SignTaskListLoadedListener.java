@@ -4,8 +4,8 @@ import com.yj.mcsdk.SDKManager;
 import com.yj.mcsdk.module.sign.SignTaskInfo;
 
 import app.util2.EventBus;
-import app.sdk.core.list.ItemBinder;
-import app.sdk.core.list.ItemBinderFactory;
+import app.overlay.list.ItemBinder;
+import app.overlay.list.ItemBinderFactory;
 import app.sign.item.SignTaskViewBinder;
 
 import java.util.ArrayList;

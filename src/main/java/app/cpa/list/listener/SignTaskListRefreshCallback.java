@@ -5,8 +5,8 @@ import android.view.View;
 import com.yj.mcsdk.module.cpa.list.CpaTaskListActivity;
 import com.yj.mcsdk.module.sign.SignTaskInfo;
 
-import app.sdk.core.event.bus.EventCallback;
-import app.sdk.core.list.ItemBinder;
+import app.util2.EventBus;
+import app.overlay.list.ItemBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Applies a sign task list published on the event bus to the activity's sign list views.
  */
-public class SignTaskListRefreshCallback implements EventCallback {
+public class SignTaskListRefreshCallback implements EventBus.Callback {
 
     public final CpaTaskListActivity activity;
 
@@ -24,7 +24,7 @@ public class SignTaskListRefreshCallback implements EventCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResult(Object data) {
+    public void onEvent(Object data) {
         // The data must be a List of ItemBinder, or the cast fails.
         List<ItemBinder> mergeList = (List<ItemBinder>) data;
         // An empty result shows the empty layout and leaves the adapter's items as they were.
@@ -52,8 +52,8 @@ public class SignTaskListRefreshCallback implements EventCallback {
                     if (i >= oldTaskList.size()) {
                         updateIndexList.add(i);
                     } else {
-                        SignTaskInfo newTask = (SignTaskInfo) mergeList.get(i).getData();
-                        SignTaskInfo oldTask = (SignTaskInfo) oldTaskList.get(i).getData();
+                        SignTaskInfo newTask = (SignTaskInfo) mergeList.get(i).getItemData();
+                        SignTaskInfo oldTask = (SignTaskInfo) oldTaskList.get(i).getItemData();
                         // Only the task id is compared, so a row whose other fields change keeps
                         // its id and is not counted.
                         if (newTask.getId() != oldTask.getId()) {

@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.yj.mcsdk.module.mytask.list.MyTaskActivity;
 
-import app.sdk.core.recycler.TaskListAdapter;
-import app.sdk.core.util.bus.BusCallback;
+import app.sdk.core.adapter.TaskListAdapter;
+import app.util2.EventBus;
 
 import java.util.List;
 
 /**
  * Shows the auditing list or its empty layout. data must be a non-null List.
  */
-public class MyTaskAuditingListUpdater implements BusCallback {
+public class MyTaskAuditingListUpdater implements EventBus.Callback {
 
     public final MyTaskActivity activity;
 
@@ -21,7 +21,7 @@ public class MyTaskAuditingListUpdater implements BusCallback {
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void onEvent(Object data) {
 
         List items = (List) data;
 
@@ -38,8 +38,8 @@ public class MyTaskAuditingListUpdater implements BusCallback {
 
             TaskListAdapter adapter = activity.auditingAdapter;
             // Clears and refills the adapter, then redraws it.
-            adapter.dataList.clear();
-            adapter.dataList.addAll(items);
+            adapter.items.clear();
+            adapter.items.addAll(items);
             activity.auditingAdapter.notifyDataSetChanged();
 
         }

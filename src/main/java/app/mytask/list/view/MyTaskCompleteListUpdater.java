@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.yj.mcsdk.module.mytask.list.MyTaskActivity;
 
-import app.sdk.core.recycler.TaskListAdapter;
-import app.sdk.core.util.bus.BusCallback;
+import app.sdk.core.adapter.TaskListAdapter;
+import app.util2.EventBus;
 
 import java.util.List;
 
 /**
  * Shows the completed list or its empty layout. data must be a non-null List.
  */
-public class MyTaskCompleteListUpdater implements BusCallback {
+public class MyTaskCompleteListUpdater implements EventBus.Callback {
 
     public final MyTaskActivity activity;
 
@@ -21,7 +21,7 @@ public class MyTaskCompleteListUpdater implements BusCallback {
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void onEvent(Object data) {
 
         List items = (List) data;
 
@@ -38,8 +38,8 @@ public class MyTaskCompleteListUpdater implements BusCallback {
 
             TaskListAdapter adapter = activity.completeAdapter;
             // Clears and refills the adapter, then redraws it.
-            adapter.dataList.clear();
-            adapter.dataList.addAll(items);
+            adapter.items.clear();
+            adapter.items.addAll(items);
             activity.completeAdapter.notifyDataSetChanged();
         }
 

@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.yj.mcsdk.module.mytask.list.MyTaskActivity;
 
-import app.sdk.core.recycler.TaskListAdapter;
-import app.sdk.core.util.bus.BusCallback;
+import app.sdk.core.adapter.TaskListAdapter;
+import app.util2.EventBus;
 
 import java.util.List;
 
 /**
  * Shows the failed list or its empty layout. data must be a non-null List.
  */
-public class MyTaskFailListUpdater implements BusCallback {
+public class MyTaskFailListUpdater implements EventBus.Callback {
 
     public final MyTaskActivity activity;
 
@@ -21,7 +21,7 @@ public class MyTaskFailListUpdater implements BusCallback {
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void onEvent(Object data) {
         List items = (List) data;
 
         // When the list is empty the adapter keeps its old items, but the list view is hidden.
@@ -36,8 +36,8 @@ public class MyTaskFailListUpdater implements BusCallback {
 
             TaskListAdapter adapter = activity.failAdapter;
             // Clears and refills the adapter, then redraws it.
-            adapter.dataList.clear();
-            adapter.dataList.addAll(items);
+            adapter.items.clear();
+            adapter.items.addAll(items);
             activity.failAdapter.notifyDataSetChanged();
         }
     }

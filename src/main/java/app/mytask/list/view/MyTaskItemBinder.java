@@ -7,9 +7,9 @@ import com.yj.mcsdk.R;
 import com.yj.mcsdk.module.mytask.list.MyTaskInfo;
 import com.yj.mcsdk.recycler.IHolder;
 
-import app.sdk.core.media.image.ImageLoader;
-import app.sdk.core.recycler.ItemAdapter;
-import app.sdk.core.recycler.ItemBinder;
+import app.overlay.image.ImageLoader;
+import app.sdk.core.adapter.TaskListAdapter;
+import app.overlay.list.ItemBinder;
 
 import java.util.List;
 
@@ -20,11 +20,11 @@ public class MyTaskItemBinder implements ItemBinder {
     }
 
     @Override
-    public void convert(ItemAdapter adapter, IHolder holder, Object item, int position, List<ItemBinder> binders) {
+    public void bind(TaskListAdapter adapter, IHolder holder, Object item, int position, List<ItemBinder> binders) {
         if (item instanceof MyTaskInfo) {
             MyTaskInfo info = (MyTaskInfo) item;
 
-            ImageLoader.instance().display(info.getAppIcon(), (ImageView) holder.getView(R.id.iv_icon));
+            ImageLoader.getInstance().load(info.getAppIcon(), (ImageView) holder.getView(R.id.iv_icon));
 
             // getAppName must be non-null. Names over 5 characters are cut to 5 followed by "...",
             // so a 7-character name shows its first 5 plus the dots.
@@ -46,7 +46,7 @@ public class MyTaskItemBinder implements ItemBinder {
     }
 
     @Override
-    public Object getSelf() {
+    public Object getItemData() {
         return this;
     }
 }

@@ -1,6 +1,6 @@
 package app.mytask.list.view;
 
-import app.sdk.core.recycler.ItemBinderFactory;
+import app.overlay.list.ItemBinderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +14,6 @@ public class MyTaskListConverter {
      * The converter argument is unused. Every call builds items with a new MyTaskItemBinder.
      */
     public static List convertList(MyTaskListConverter converter, List list) {
-        return ItemBinderFactory.buildItems(list, new MyTaskItemBinder());
+        return ItemBinderFactory.create(list, new MyTaskItemBinder());
     }
 }

@@ -3,7 +3,7 @@ package app.mytask.list.view;
 import com.yj.mcsdk.SDKManager;
 import com.yj.mcsdk.module.mytask.list.MyTaskInfo;
 
-import app.util2.BusHolder;
+import app.util2.EventBus.BusHolder;
 
 import java.util.ArrayList;
 import java.util.List;

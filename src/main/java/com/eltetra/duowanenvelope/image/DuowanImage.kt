@@ -2,8 +2,8 @@ package com.eltetra.duowanenvelope.image
 
 import android.app.Activity
 import android.content.Context
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 
 import com.bumptech.glide.Glide

@@ -11,10 +11,11 @@ import com.eltetra.duowanenvelope.DuowanApp;
 import com.eltetra.duowanenvelope.bean.response.DwResponse;
 import com.eltetra.duowanenvelope.bean.response.RspRefreshToken;
 import com.eltetra.duowanenvelope.bean.user.LoginToken;
-import com.eltetra.duowanenvelope.manager.UserManager;
+import app.manager.AccountManager;
 import com.eltetra.duowanenvelope.util.LogUtil;
 import com.eltetra.duowanenvelope.util.ResponseParseUtil;
 import com.umeng.analytics.MobclickAgent;
+import app.api.ApiUrls;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class DwHttpClient<T> implements Response.Listener<JSONObject>, Response.
 
     private static final String AuthorizationKey = "Authorization"; //请求时 Authorization Header key
 
-    private static final String BASE_URL = "https://api.app-server.example/api/";
+    private static final String BASE_URL = ApiUrls.baseUrl + "api/";
     private static final String DEBUG_BASE_URL = "https://t-api.app-server.example/api/";
     private static final String RELEASE_BASE_URL = BASE_URL;
 
@@ -251,7 +252,7 @@ public class DwHttpClient<T> implements Response.Listener<JSONObject>, Response.
             return true;
         }
 
-        LoginToken token = UserManager.Companion.getInstance(mContext).getLoginToken();
+        LoginToken token = AccountManager.getInstance().getLoginToken();
         if(token == null || !token.isTokenValid()){
             LogUtil.INSTANCE.log("is null of token?"+(token == null));
             onLoginRequire(mApi);
@@ -291,7 +292,7 @@ public class DwHttpClient<T> implements Response.Listener<JSONObject>, Response.
                 if(rsp.StatusCode == 0 && rsp.Data != null){
                     RspRefreshToken rfResponse = (RspRefreshToken)rsp.Data;
                     //刷新成功 加入缓存
-                    rfResponse.cache(mContext.getApplicationContext());
+                    rfResponse.cache();
 
                     LogUtil.INSTANCE.log("auto refresh token success!!!");
                     //重新请求
@@ -306,7 +307,7 @@ public class DwHttpClient<T> implements Response.Listener<JSONObject>, Response.
 
                     // A rejected refresh clears the stored token and signs off the analytics
                     // profile before asking for login.
-                    UserManager.Companion.getInstance(mContext).clearLoginToken();
+                    AccountManager.getInstance().clearLoginToken();
                     MobclickAgent.onProfileSignOff();
                     onLoginRequire(mApi);
                 }
@@ -345,7 +346,7 @@ public class DwHttpClient<T> implements Response.Listener<JSONObject>, Response.
      * Null when no token is stored.
      */
     private String getAuthorizationToken(){
-        LoginToken token = UserManager.Companion.getInstance(mContext).getLoginToken();
+        LoginToken token = AccountManager.getInstance().getLoginToken();
         if(token == null){
             return null;
         }
@@ -489,7 +490,7 @@ public class DwHttpClient<T> implements Response.Listener<JSONObject>, Response.
                     // branch.
                     isRetrying = true;
                     try {
-                        LoginToken token = UserManager.Companion.getInstance(mContext).getLoginToken();
+                        LoginToken token = AccountManager.getInstance().getLoginToken();
                         // Refresh only if the token is still valid. Otherwise, or if refresh
                         // throws, fall through to onFailure with the server code. The else branch
                         // calls onLoginRequire and still reaches onFailure, so the listener hears
@@ -548,7 +549,7 @@ public class DwHttpClient<T> implements Response.Listener<JSONObject>, Response.
     @Override
     public void onLoginRequire(int api) {
         // Clears the stored token before notifying, so a later request starts from the login path.
-        UserManager.Companion.getInstance(mContext).clearLoginToken();
+        AccountManager.getInstance().clearLoginToken();
         sendEvent(DwHttpClient.ERR_CODE_LOGIN_REQUIRE);
         mListener.onLoginRequire(api);
     }

@@ -16,7 +16,7 @@ class AccountDetialPresenter(private val view: AccountDetialContract.View) : Acc
     var perPage = 10
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun start() {
@@ -38,7 +38,7 @@ class AccountDetialPresenter(private val view: AccountDetialContract.View) : Acc
         obj.put("page", if (isRefresh) 1 else page)
         obj.put("per_page", perPage)
 
-        DwHttpClient(view.applicationContext, 10, obj, Mission::class.java, object : DwRequestListener<Mission> {
+        DwHttpClient(view.getApplicationContext(), 10, obj, Mission::class.java, object : DwRequestListener<Mission> {
             override fun onLoginRequire(api: Int) {
                 view.toLoginActivity()
             }

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.eltetra.duowanenvelope.bean.request.ReqAlipayMessBean
 import com.eltetra.duowanenvelope.bean.response.EmptyResponse
 import com.eltetra.duowanenvelope.contract.BindAlipayContract
-import com.eltetra.duowanenvelope.manager.UserManager
+import app.manager.AccountManager
 import com.eltetra.duowanenvelope.net.DwHttpClient
 import com.eltetra.duowanenvelope.net.DwRequestListener
 
@@ -15,7 +15,7 @@ import org.json.JSONObject
  */
 class BindAlipayPresenter(private val view: BindAlipayContract.View) : BindAlipayContract.Presenter {
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun start() {
@@ -28,7 +28,7 @@ class BindAlipayPresenter(private val view: BindAlipayContract.View) : BindAlipa
     override fun getCaptCode(phone: String) {
         val obj = JSONObject()
         obj.put("phone", phone)
-        DwHttpClient(view.applicationContext, 8, obj, EmptyResponse::class.java, object : DwRequestListener<EmptyResponse> {
+        DwHttpClient(view.getApplicationContext(), 8, obj, EmptyResponse::class.java, object : DwRequestListener<EmptyResponse> {
 
             override fun onLoginRequire(api: Int) {
                 view.toLoginActivity()
@@ -50,7 +50,7 @@ class BindAlipayPresenter(private val view: BindAlipayContract.View) : BindAlipa
         // The request body is the Gson serialization of bindMessage, so the JSON keys follow that
         // bean's fields.
         val obj = JSONObject(Gson().toJson(bindMessage))
-        DwHttpClient(view.applicationContext, 9, obj, EmptyResponse::class.java, object : DwRequestListener<EmptyResponse> {
+        DwHttpClient(view.getApplicationContext(), 9, obj, EmptyResponse::class.java, object : DwRequestListener<EmptyResponse> {
 
             override fun onLoginRequire(api: Int) {
                 view.toLoginActivity()
@@ -63,11 +63,11 @@ class BindAlipayPresenter(private val view: BindAlipayContract.View) : BindAlipa
             override fun onSuccessLoadData(api: Int, data: EmptyResponse?) {
                 // The local user info gets the new account and name only after the server accepts
                 // them, and is then cached.
-                with(UserManager.getInstance(view.applicationContext).userInfo) {
+                with(AccountManager.getInstance().userInfo) {
                     this.alipayAccount = bindMessage.alipayAccount
                     this.alipayName = bindMessage.alipayName
                 }
-                UserManager.getInstance(view.applicationContext).cacheUserInfo()
+                AccountManager.getInstance().saveUserInfo()
                 view.bindSeccuse()
             }
 

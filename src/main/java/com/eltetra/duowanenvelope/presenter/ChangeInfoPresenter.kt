@@ -8,7 +8,7 @@ import android.util.Log
 
 import com.eltetra.duowanenvelope.bean.response.CurrentUserResponse
 import com.eltetra.duowanenvelope.contract.ChangeMessContract
-import com.eltetra.duowanenvelope.manager.UserManager
+import app.manager.AccountManager
 import com.eltetra.duowanenvelope.net.DwHttpClient
 import com.eltetra.duowanenvelope.net.DwRequestListener
 import com.eltetra.duowanenvelope.util.LogUtil
@@ -21,7 +21,7 @@ import org.json.JSONObject
 
 class ChangeInfoPresenter(private val view: ChangeMessContract.View) : ChangeMessContract.Presenter {
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun start() {
@@ -56,10 +56,10 @@ class ChangeInfoPresenter(private val view: ChangeMessContract.View) : ChangeMes
     private fun cacheUserInfo(data: CurrentUserResponse?) {
         if (data != null) {
             Log.i("lqsw", "data:${data != null}")
-            with(UserManager.getInstance(view.applicationContext).userInfo) {
+            with(AccountManager.getInstance().userInfo) {
                 data.copyToUserInfo(this)
             }
-            UserManager.getInstance(view.applicationContext).cacheUserInfo()
+            AccountManager.getInstance().saveUserInfo()
         }
     }
 
@@ -67,7 +67,7 @@ class ChangeInfoPresenter(private val view: ChangeMessContract.View) : ChangeMes
      * parameMap is sent as is. The returned user replaces the cached info.
      */
     override fun changeInfo(parameMap: JSONObject) {
-        DwHttpClient(view.applicationContext, 17, parameMap, CurrentUserResponse::class.java, object : DwRequestListener<CurrentUserResponse> {
+        DwHttpClient(view.getApplicationContext(), 17, parameMap, CurrentUserResponse::class.java, object : DwRequestListener<CurrentUserResponse> {
             override fun onFailure(api: Int, statusCode: Int, msg: String?) {
                 view.changeError("信息修改失败，错误信息:$statusCode $msg")
             }
@@ -88,7 +88,7 @@ class ChangeInfoPresenter(private val view: ChangeMessContract.View) : ChangeMes
      */
     override fun changeCover(file: File) {
         LogUtil.log("start to push cover")
-        DwHttpClient(view.applicationContext, 17, file, CurrentUserResponse::class.java, object : DwRequestListener<CurrentUserResponse> {
+        DwHttpClient(view.getApplicationContext(), 17, file, CurrentUserResponse::class.java, object : DwRequestListener<CurrentUserResponse> {
             override fun onFailure(api: Int, statusCode: Int, msg: String?) {
                 view.changeError("头像修改失败，错误信息:$statusCode $msg")
             }

@@ -24,7 +24,7 @@ class ExtraceProgressPresenter(private val view: ExtractionProgressContract.View
     val perPage = 10
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     /**
@@ -43,7 +43,7 @@ class ExtraceProgressPresenter(private val view: ExtractionProgressContract.View
         contentParam.put("page", if (isRefresh) 1 else page)
         contentParam.put("per_page", perPage)
         LogUtil.log("per page is ${perPage}")
-        var dwRequest = DwHttpClient(view.applicationContext, 11, contentParam, WithdrawRecord::class.java,
+        var dwRequest = DwHttpClient(view.getApplicationContext(), 11, contentParam, WithdrawRecord::class.java,
                 object : DwRequestListener<WithdrawRecord> {
                     override fun onSuccessLoadData(api: Int, withdrawRecord: WithdrawRecord?) {
                         var dataToAdapt = ArrayList<RecordItem>()

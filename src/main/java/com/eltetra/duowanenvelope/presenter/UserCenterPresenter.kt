@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.eltetra.duowanenvelope.DuowanApp
 import com.eltetra.duowanenvelope.bean.response.UpdateInfo
 import com.eltetra.duowanenvelope.contract.UserCenterContract
-import com.eltetra.duowanenvelope.manager.ChannelManager
+import app.manager.ChannelManager
 import com.eltetra.duowanenvelope.net.DwHttpClient
 import com.eltetra.duowanenvelope.net.DwRequestListener
 
@@ -15,7 +15,7 @@ class UserCenterPresenter(private val view: UserCenterContract.View) : UserCente
 
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun start() {

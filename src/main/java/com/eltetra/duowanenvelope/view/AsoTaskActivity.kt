@@ -242,7 +242,7 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
     }
 
     override fun showLoading() {
-        showLoading("")
+        showCancelSuccess()
     }
 
     override fun showFailure(msg: String) {

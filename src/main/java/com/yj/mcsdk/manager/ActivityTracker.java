@@ -72,15 +72,6 @@ public final class ActivityTracker {
 		return activity != null && activity.getClass() == clazz;
 	}
 
-	/** The screen of that class name; one that is not in the build fails as a missing class does. */
-	public static Class<? extends Activity> screen(String className) {
-		try {
-			return Class.forName(className).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(className + " is not in the build", e);
-		}
-	}
-
 	public static void startActivity(Class<? extends Activity> clazz,
 			Bundle bundle) {
 		Context context = currentContext();

@@ -13,6 +13,7 @@ public class ThemeStyleManager {
 
 	public static class Holder {
 		public static ThemeStyleManager instance = new ThemeStyleManager();
+		public static final ThemeStyleManager INSTANCE = instance;
 	}
 
 	public int themeRes;

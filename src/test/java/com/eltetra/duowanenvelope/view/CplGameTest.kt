@@ -59,6 +59,9 @@ class CplGameTest {
             val service = Robolectric.buildService(type).create().get()
             shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service.onBind(Intent(app, type)))
         }
+
+        /** FileDownloader keeps its connection in a static: the next test's download must bind its own service. */
+        fun unbindDownloadService() = com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService()
     }
 
     @Before
@@ -67,7 +70,10 @@ class CplGameTest {
     }
 
     @After
-    fun logout() = TasksLogin.logout()
+    fun logout() {
+        TasksLogin.logout()
+        unbindDownloadService()
+    }
 
     private fun page(url: String = "https://www.service.example/game/1"): CplGameWebActivity =
         Robolectric.buildActivity(CplGameWebActivity::class.java,
@@ -96,8 +102,8 @@ class CplGameTest {
     @Test
     fun theGameRowOpensThePageWithItsBridges() {
         val main = TaskTabTest.startMain()
-        val recommend = { main.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().single()
-            .childFragmentManager.fragments.filterIsInstance<TaskListFragment>().minByOrNull { it.taskType } }
+        val recommend = { main.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().singleOrNull()
+            ?.childFragmentManager?.fragments?.filterIsInstance<TaskListFragment>()?.minByOrNull { it.taskType } }
         idleUntil { recommend()?.taskAdapter?.data?.any { it is GameTaskItem } == true }
         val list = recommend()!!
         val row = list.taskAdapter.data.indexOfFirst { it is GameTaskItem }

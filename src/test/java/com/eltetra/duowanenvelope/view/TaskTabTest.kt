@@ -67,13 +67,13 @@ class TaskTabTest {
     fun theServersTabsListTheirTasksAndTheSignRowOpensSignIn() {
         val main = startMain()
         val tabs = main.findViewById<TabLayout>(R.id.tlTaskTabs)
-        idleUntil { tabs.tabCount == 2 }
-        assertEquals(listOf("推荐", "搜索任务"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        idleUntil { tabs.tabCount == 3 }
+        assertEquals(listOf("推荐", "搜索任务", "高额任务"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
         idleUntil { taskLists(main).size == 2 && taskLists(main).any { it.taskAdapter.data.isNotEmpty() } }
         // The search tab loads when it is shown.
         tabs.getTabAt(1)!!.select()
-        idleUntil { taskLists(main).all { it.taskAdapter.data.isNotEmpty() } }
+        idleUntil { taskLists(main).filter { it.taskType <= 4 }.all { it.taskAdapter.data.isNotEmpty() } }
         val (recommend, aso) = taskLists(main).sortedBy { it.taskType }
         // The search tab lists the server's search tasks; the recommended tab adds the built-in rows.
         assertEquals(listOf("aso-1001", "aso-1002"), aso.taskAdapter.data.filterIsInstance<AsoBean>().map { it.adkey })

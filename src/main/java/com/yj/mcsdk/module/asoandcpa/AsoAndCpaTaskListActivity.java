@@ -23,10 +23,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.yj.mcsdk.R;
 import com.yj.mcsdk.activity.EventActivity;
 import com.yj.mcsdk.manager.ThemeStyleManager;
-import com.yj.mcsdk.smartrefresh.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.overlay.RequestParamBuilder;
-import app.sdk.core.adapter.ItemBinder;
+import app.overlay.list.ItemBinder;
 import app.sdk.core.adapter.TaskListAdapter;
 import app.util2.EventBus;
 import app.util2.NetworkUtil;
@@ -43,10 +43,10 @@ import app.velvono.tasklist.SignTaskRefreshListener;
 import app.velvono.tasklist.TaskListLoader;
 import app.velvono.tasklist.TaskListRefreshObserver;
 import app.mytask.wait.MyTaskWaiter;
-import app.sdk.core.refresh.api.RefreshLayout;
-import app.sdk.core.refresh.listener.OnLoadMoreListener;
-import app.sdk.core.refresh.listener.OnRefreshListener;
-import app.sdk.core.util.view.DrawableUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import app.overlay.module.apk.ApkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +166,7 @@ public class AsoAndCpaTaskListActivity extends EventActivity implements OnLoadMo
         experienceTaskTab.setOnClickListener(this);
         signTaskTab.setOnClickListener(this);
 
-        underlineView.setBackground(DrawableUtils.createRoundedBackground(this, com.yj.mcsdk.manager.ThemeStyleManager.Holder.INSTANCE.themeColor, 20));
+        underlineView.setBackground(ApkUtils.createBackground(this, com.yj.mcsdk.manager.ThemeStyleManager.Holder.INSTANCE.themeColor, 20));
         //初始化ASO列表
         LayoutInflater inflater = getLayoutInflater();
         // All three pages inflate the same layout separately. Each page's views must be looked up
@@ -185,8 +185,8 @@ public class AsoAndCpaTaskListActivity extends EventActivity implements OnLoadMo
         asoRecycler.setAdapter(asoAdapter);
 
         asoRefreshText.setOnClickListener(this);
-        asoRefreshLayout.a(this);
-        asoRefreshLayout.V = this;
+        asoRefreshLayout.setOnRefreshListener(this);
+        asoRefreshLayout.setOnLoadMoreListener(this);
 
         //初始化CPA列表
         View cpaView = inflater.inflate(R.layout.mc_layout_task_fragment, null);
@@ -201,8 +201,8 @@ public class AsoAndCpaTaskListActivity extends EventActivity implements OnLoadMo
         cpaRecycler.setLayoutManager(cpaLayoutManager);
         cpaRecycler.setAdapter(cpaAdapter);
         cpaRefreshText.setOnClickListener(this);
-        cpaRefreshLayout.a(this);
-        cpaRefreshLayout.V = this;
+        cpaRefreshLayout.setOnRefreshListener(this);
+        cpaRefreshLayout.setOnLoadMoreListener(this);
 
         //初始化签到列表
         View signView = inflater.inflate(R.layout.mc_layout_task_fragment, null);
@@ -216,12 +216,12 @@ public class AsoAndCpaTaskListActivity extends EventActivity implements OnLoadMo
         signRecycler.setLayoutManager(signLayoutManager);
         signRecycler.setAdapter(signAdapter);
         signRefreshText.setOnClickListener(this);
-        signRefreshLayout.a(this);
-        signRefreshLayout.V = this;
+        signRefreshLayout.setOnRefreshListener(this);
+        signRefreshLayout.setOnLoadMoreListener(this);
 
-        asoRefreshText.setBackground(DrawableUtils.createRoundedBackground(this, com.yj.mcsdk.manager.ThemeStyleManager.Holder.INSTANCE.themeColor, 25));
-        cpaRefreshText.setBackground(DrawableUtils.createRoundedBackground(this, com.yj.mcsdk.manager.ThemeStyleManager.Holder.INSTANCE.themeColor, 25));
-        signRefreshText.setBackground(DrawableUtils.createRoundedBackground(this, com.yj.mcsdk.manager.ThemeStyleManager.Holder.INSTANCE.themeColor, 25));
+        asoRefreshText.setBackground(ApkUtils.createBackground(this, com.yj.mcsdk.manager.ThemeStyleManager.Holder.INSTANCE.themeColor, 25));
+        cpaRefreshText.setBackground(ApkUtils.createBackground(this, com.yj.mcsdk.manager.ThemeStyleManager.Holder.INSTANCE.themeColor, 25));
+        signRefreshText.setBackground(ApkUtils.createBackground(this, com.yj.mcsdk.manager.ThemeStyleManager.Holder.INSTANCE.themeColor, 25));
 
         //把view添加到pageviews中，以提供给PagerAdapter使用
         pageViews = new ArrayList<>();
@@ -417,7 +417,7 @@ public class AsoAndCpaTaskListActivity extends EventActivity implements OnLoadMo
             AsoAndCpaTaskListActivity.this.finish();
         } else if (view == asoRefreshText || view == cpaRefreshText) {
             refresh();
-            ToastHelper.ToastHolder.INSTANCE.show(getString(R.string.load_task_list), 0);
+            ToastHelper.Holder.INSTANCE.show(getString(R.string.load_task_list), 0);
         } else if (view == superiorTaskTab) {
             tabPager.setCurrentItem(0);
 

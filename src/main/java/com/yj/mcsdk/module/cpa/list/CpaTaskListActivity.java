@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.yj.mcsdk.R;
 import com.yj.mcsdk.activity.EventActivity;
 import com.yj.mcsdk.manager.ThemeStyleManager;
-import com.yj.mcsdk.smartrefresh.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.overlay.RequestParamBuilder;
 import app.sdk.core.adapter.TaskListAdapter;
@@ -36,14 +36,14 @@ import app.cpa.list.listener.SignTaskListLoadedListener;
 import app.cpa.list.listener.SignTaskListRefreshCallback;
 import app.cpa.list.listener.TaskListCounts;
 import app.mytask.wait.MyTaskWaiter;
-import app.sdk.core.refresh.api.RefreshLayout;
-import app.sdk.core.refresh.listener.OnLoadMoreListener;
-import app.sdk.core.refresh.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import app.flow.step.StepRegistry;
 import app.util2.EventBus;
 import app.util2.NetworkUtil;
 import app.util2.ToastHelper;
-import app.sdk.core.widget.shape.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class CpaTaskListActivity extends EventActivity
      */
     public ArrayList<View> pageViews;
     // 广告轮播图
-    public ImageView guidePointImage;
+    public ImageView pageIndicatorImage;
     public ImageView[] guidePointImages;
     public int guideIndex;
 
@@ -146,7 +146,7 @@ public class CpaTaskListActivity extends EventActivity
         experienceTaskTab.setOnClickListener(this);
         signTaskTab.setOnClickListener(this);
         myTaskButton.setOnClickListener(this);
-        underline.setBackground(ApkUtils.roundedBackground(this, ThemeStyleManager.Holder.INSTANCE.themeColor, 20));
+        underline.setBackground(ApkUtils.createBackground(this, ThemeStyleManager.Holder.INSTANCE.themeColor, 20));
         LayoutInflater inflater = getLayoutInflater();
         // Inflated without a parent because the pager attaches it in instantiateItem. Both pages
         // share view ids, so lookups must go through cpaView or signView, not the activity.
@@ -164,8 +164,8 @@ public class CpaTaskListActivity extends EventActivity
         cpaRecyclerView.setAdapter(cpaAdapter);
         cpaRefreshTextView.setOnClickListener(this);
         // 注册刷新与加载更多监听
-        cpaRefreshLayout.a(this);
-        cpaRefreshLayout.V = this;
+        cpaRefreshLayout.setOnRefreshListener(this);
+        cpaRefreshLayout.setOnLoadMoreListener(this);
         final View signView = inflater.inflate(R.layout.mc_layout_task_fragment, null);
         signEmptyLayout = signView.findViewById(R.id.ll_empty);
         signNoDataImage = signView.findViewById(R.id.iv_nodata);
@@ -176,11 +176,11 @@ public class CpaTaskListActivity extends EventActivity
         signRecyclerView.setAdapter(signAdapter);
         signRefreshTextView.setOnClickListener(this);
         // 注册刷新与加载更多监听
-        signRefreshLayout.a(this);
-        signRefreshLayout.V = this;
-        cpaRefreshTextView.setBackground(ApkUtils.roundedBackground(
+        signRefreshLayout.setOnRefreshListener(this);
+        signRefreshLayout.setOnLoadMoreListener(this);
+        cpaRefreshTextView.setBackground(ApkUtils.createBackground(
                 this, ThemeStyleManager.Holder.INSTANCE.themeColor, 25));
-        signRefreshTextView.setBackground(ApkUtils.roundedBackground(
+        signRefreshTextView.setBackground(ApkUtils.createBackground(
                 this, ThemeStyleManager.Holder.INSTANCE.themeColor, 25));
         pageViews = new ArrayList<>();
         // 把需要显示的界面分别添加到ArrayList中

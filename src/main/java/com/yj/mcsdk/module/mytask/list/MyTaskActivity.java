@@ -22,9 +22,9 @@ import com.yj.mcsdk.R;
 import com.yj.mcsdk.activity.EventActivity;
 import com.yj.mcsdk.manager.ThemeStyleManager;
 
-import sdk.core.impl.TaskExecutor;
-import sdk.core.impl.adapter.TaskListAdapter;
-import sdk.core.impl.common.tools.ApkUtils;
+import app.task.core.TaskExecutor;
+import app.sdk.core.adapter.TaskListAdapter;
+import app.overlay.module.apk.ApkUtils;
 import app.mytask.list.view.MyTaskAuditingListUpdater;
 import app.mytask.list.view.MyTaskCompleteListUpdater;
 import app.mytask.list.view.MyTaskFailListUpdater;
@@ -106,7 +106,7 @@ public class MyTaskActivity extends EventActivity implements View.OnClickListene
         // The theme must be set before super.onCreate and setContentView so the layout inflates
         // with it; if setting it fails, the default theme is kept.
         try {
-            setTheme(themeStyleManager.themeResId);
+            setTheme(themeStyleManager.themeRes);
         } catch (Exception e) {
         }
 
@@ -127,7 +127,7 @@ public class MyTaskActivity extends EventActivity implements View.OnClickListene
         failTab.setOnClickListener(this);
 
         // The underline uses radius 20, while the no-data buttons below use 25.
-        underline.setBackground(ApkUtils.createRoundDrawable(this,
+        underline.setBackground(ApkUtils.createBackground(this,
                 ThemeStyleManager.Holder.INSTANCE.themeColor, 20));
         pageViews = new ArrayList<View>();
         LayoutInflater layoutInflater = getLayoutInflater();
@@ -172,11 +172,11 @@ public class MyTaskActivity extends EventActivity implements View.OnClickListene
 
         // All three no-data buttons take the current theme color.
         noDataTextAuditing.setBackground(
-                ApkUtils.createRoundDrawable(this, ThemeStyleManager.Holder.INSTANCE.themeColor, 25));
+                ApkUtils.createBackground(this, ThemeStyleManager.Holder.INSTANCE.themeColor, 25));
         noDataTextComplete.setBackground(
-                ApkUtils.createRoundDrawable(this, ThemeStyleManager.Holder.INSTANCE.themeColor, 25));
+                ApkUtils.createBackground(this, ThemeStyleManager.Holder.INSTANCE.themeColor, 25));
         noDataTextFail.setBackground(
-                ApkUtils.createRoundDrawable(this, ThemeStyleManager.Holder.INSTANCE.themeColor, 25));
+                ApkUtils.createBackground(this, ThemeStyleManager.Holder.INSTANCE.themeColor, 25));
 
 
         // Adding order fixes page positions used by onClick and onPageSelected.
@@ -297,6 +297,6 @@ public class MyTaskActivity extends EventActivity implements View.OnClickListene
     public void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Loading starts after onCreate, once all three result keys are subscribed.
-        TaskExecutor.getInstance().execute(new MyTaskListLoadTask(refreshPresenter));
+        TaskExecutor.executor.execute(new MyTaskListLoadTask(refreshPresenter));
     }
 }

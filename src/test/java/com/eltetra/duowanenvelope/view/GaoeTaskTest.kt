@@ -1,0 +1,149 @@
+package com.eltetra.duowanenvelope.view
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.invite.TaskFragment
+import app.invite.TaskListFragment
+import app.manager.TaskManager
+import app.ui.dialog.CommonHintDialog
+import com.eltetra.duowanenvelope.R
+import com.eltetra.duowanenvelope.bean.gaoe.GaoeBean
+import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServer
+import stubs.server.TaskWall
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+/** Job 5 of issue 8: a high-value (GaoE) form task done from its row of the task tab's GaoE list. */
+@RunWith(RobolectricTestRunner::class)
+class GaoeTaskTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            StubServer.shared()
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var userId = 0
+    /** The task screen of the test, closed after it so it stops listening on the event bus. */
+    private var screen: org.robolectric.android.controller.ActivityController<GaoeActivity>? = null
+
+    @Before
+    fun resetServer() {
+        StubServer.shared().state().reset()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun forget() {
+        screen?.pause()?.stop()?.destroy()
+        TaskManager.getInstance().gaoeBean = null
+        TasksLogin.logout()
+    }
+
+    private fun taken(): TaskWall.Taken? = StubServer.shared().state().tasks.taken(userId, "gaoe", "gaoe-2001")
+
+    private fun layout(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+    }
+
+    /** Logged in, the GaoE tab's row tapped: the task screen the row opens. */
+    private fun openFromRow(): GaoeActivity {
+        val main = TaskTabTest.startMain()
+        userId = StubServer.shared().state().userByPhone("13800138000").id
+        val tabs = main.findViewById<TabLayout>(R.id.tlTaskTabs)
+        idleUntil { tabs.tabCount == 3 }
+        tabs.getTabAt(2)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = main.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<TaskListFragment>().single { it.taskType == 6 }
+        idleUntil { list.taskAdapter.data.any { it is GaoeBean } }
+        layout(list.recyclerView)
+        list.recyclerView.findViewHolderForAdapterPosition(list.taskAdapter.data.indexOfFirst { it is GaoeBean })!!.itemView.performClick()
+        var started: Intent? = null
+        // (the main screen asked for permissions first)
+        idleUntil { started = shadowOf(main).nextStartedActivity; started?.component != null }
+        assertEquals(GaoeActivity::class.java.name, started!!.component!!.className)
+        screen = Robolectric.buildActivity(GaoeActivity::class.java, started).setup()
+        return screen!!.get()
+    }
+
+    /** Picks a screenshot for the first picture slot, as the gallery answers. */
+    private fun pickScreenshot(gaoe: GaoeActivity) {
+        gaoe.findViewById<LinearLayout>(R.id.llGaoePics).getChildAt(0).performClick()
+        val pick = shadowOf(gaoe).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        val file = File(app.cacheDir, "shot.jpg")
+        ImageIO.write(BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", file)
+        shadowOf(gaoe).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    private fun fill(gaoe: GaoeActivity, vararg values: String) {
+        val form = gaoe.findViewById<RecyclerView>(R.id.rvGaoeForm)
+        layout(form)
+        values.forEachIndexed { i, v -> (form.findViewHolderForAdapterPosition(i)!!.itemView as EditText).setText(v) }
+    }
+
+    @Test
+    fun aGaoeTaskFromItsRowIsHandedInWithItsScreenshotAndFormAndPaidOnReview() {
+        val gaoe = openFromRow()
+        assertEquals(TaskWall.ONGOING, taken()!!.status)
+        pickScreenshot(gaoe)
+        fill(gaoe, "13900000000", "张三")
+        gaoe.findViewById<View>(R.id.btnGaoeSubmit).performClick()
+        idleUntil { gaoe.isFinishing }
+        assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast())
+        val task = taken()!!
+        assertEquals(TaskWall.IN_REVIEW, task.status)
+        assertEquals(mapOf("phone" to "13900000000", "name" to "张三"), task.form)
+        assertEquals(1, task.pictures.size)
+        val balance = StubServer.shared().state().user(userId).balanceCents
+        StubServer.shared().state().tasks.review(userId, "gaoe", "gaoe-2001", true, "")
+        assertEquals(balance + 2000, StubServer.shared().state().user(userId).balanceCents)
+    }
+
+    @Test
+    fun anEmptyFieldIsRefusedAndGivingUpReleasesTheTask() {
+        val gaoe = openFromRow()
+        pickScreenshot(gaoe)
+        fill(gaoe, "13900000000", "")
+        gaoe.findViewById<View>(R.id.btnGaoeSubmit).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast()?.contains("请填写") == true }
+        assertEquals("422:请填写申请人姓名", ShadowToast.getTextOfLatestToast())
+        assertEquals(TaskWall.ONGOING, taken()!!.status)
+        assertTrue(!gaoe.isFinishing)
+        gaoe.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        gaoe.supportFragmentManager.fragments.filterIsInstance<CommonHintDialog>().single()
+            .requireView().findViewById<View>(R.id.tvNegative).performClick()
+        idleUntil { gaoe.isFinishing }
+        assertTrue(gaoe.isFinishing)
+        assertNull(taken())
+    }
+}
