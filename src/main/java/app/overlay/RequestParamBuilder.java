@@ -83,133 +83,89 @@ public final class RequestParamBuilder {
         TaskExecutor.executor.execute(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<AdInfo> ads = new ArrayList<>();
+                ArrayList<AdInfo> ads;
                 try {
                     JSONObject params = build();
                     params.put("AdPosition", position);
                     params.put("AdCount", count);
-                    JSONArray data = post("https://api.sdk.example/api/ad/list", params);
-                    for (int i = 0; i < data.length(); i++) {
-                        ads.add(new AdInfoImpl(data.getJSONObject(i)));
-                    }
+                    ads = rows(post("https://api.sdk.example/api/ad/list", params), AdInfoImpl::new);
                 } catch (Exception e) {
-                    ads.clear();
+                    ads = new ArrayList<>();
                 }
-                onMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onLoad(ads, null, null);
-                    }
-                });
+                final ArrayList<AdInfo> loaded = ads;
+                onMain(() -> listener.onLoad(loaded, null, null));
             }
         });
     }
 
     /** The user's ASO task list; a failed request hands over an empty list. */
     public void execute(final SDKManager.AsoTaskListListener listener) {
-        TaskExecutor.executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                final ArrayList<AsoTaskInfo> tasks = new ArrayList<>();
-                try {
-                    JSONArray data = post("https://api.sdk.example/api/aso/task/list", build());
-                    for (int i = 0; i < data.length(); i++) {
-                        tasks.add(new AsoTaskInfoImpl(data.getJSONObject(i)));
-                    }
-                } catch (Exception e) {
-                    tasks.clear();
-                }
-                onMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onLoaded(tasks);
-                    }
-                });
-            }
+        TaskExecutor.executor.execute(() -> {
+            ArrayList<AsoTaskInfo> tasks = list("https://api.sdk.example/api/aso/task/list", AsoTaskInfoImpl::new);
+            onMain(() -> listener.onLoaded(tasks));
         });
     }
 
     /** The user's CPA tasks; a failed request hands over an empty list. */
     public void submit(final SDKManager.CpaTaskListListener listener) {
-        TaskExecutor.executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                final ArrayList<CpaTaskInfo> tasks = new ArrayList<>();
-                try {
-                    JSONArray data = post("https://api.sdk.example/api/cpa/task/list", build());
-                    for (int i = 0; i < data.length(); i++) {
-                        tasks.add(new CpaTaskInfoImpl(data.getJSONObject(i)));
-                    }
-                } catch (Exception e) {
-                    tasks.clear();
-                }
-                onMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onLoaded(tasks);
-                    }
-                });
-            }
+        TaskExecutor.executor.execute(() -> {
+            ArrayList<CpaTaskInfo> tasks = list("https://api.sdk.example/api/cpa/task/list", CpaTaskInfoImpl::new);
+            onMain(() -> listener.onLoaded(tasks));
         });
     }
 
     /** The user's sign-in tasks in three groups (today, tomorrow, the day after); empty on failure. */
     public void submit(final SDKManager.SignTaskListListener listener) {
-        TaskExecutor.executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                final ArrayList<ArrayList<SignTaskInfo>> groups = new ArrayList<>();
-                for (int g = 0; g < 3; g++) {
-                    groups.add(new ArrayList<SignTaskInfo>());
-                }
-                try {
-                    JSONArray data = post("https://api.sdk.example/api/sign/task/list", build());
-                    for (int g = 0; g < 3; g++) {
-                        JSONArray group = data.getJSONArray(g);
-                        for (int i = 0; i < group.length(); i++) {
-                            groups.get(g).add(new com.yj.mcsdk.module.sign.CpaTaskInfoImpl(group.getJSONObject(i)));
-                        }
-                    }
-                } catch (Exception e) {
-                    for (ArrayList<SignTaskInfo> group : groups) {
-                        group.clear();
-                    }
-                }
-                onMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onLoaded(groups.get(0), groups.get(1), groups.get(2));
-                    }
-                });
-            }
+        TaskExecutor.executor.execute(() -> {
+            ArrayList<ArrayList<SignTaskInfo>> groups = threeGroups("https://api.sdk.example/api/sign/task/list",
+                    com.yj.mcsdk.module.sign.CpaTaskInfoImpl::new);
+            onMain(() -> listener.onLoaded(groups.get(0), groups.get(1), groups.get(2)));
         });
     }
 
     /** The user's own tasks in three lists (in audit, complete, failed); empty lists on failure. */
     public void load(final SDKManager.AsoAuditingTaskListListener listener) {
-        final ArrayList<ArrayList<MyTaskInfo>> lists = new ArrayList<>();
-        for (int g = 0; g < 3; g++) {
-            lists.add(new ArrayList<MyTaskInfo>());
+        ArrayList<ArrayList<MyTaskInfo>> lists = threeGroups("https://api.sdk.example/api/mytask/list", MyTaskInfoImpl::new);
+        onMain(() -> listener.onLoaded(lists.get(0), lists.get(1), lists.get(2)));
+    }
+
+    /** Reads one item from a row of the server's answer. */
+    private interface RowReader<T> {
+        T read(JSONObject row) throws JSONException;
+    }
+
+    private static <T> ArrayList<T> rows(JSONArray data, RowReader<T> reader) throws JSONException {
+        ArrayList<T> items = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            items.add(reader.read(data.getJSONObject(i)));
         }
+        return items;
+    }
+
+    /** The rows of the answer to the base parameters; an empty list when the request fails. */
+    private <T> ArrayList<T> list(String url, RowReader<T> reader) {
         try {
-            JSONArray data = post("https://api.sdk.example/api/mytask/list", build());
+            return rows(post(url, build()), reader);
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** The answer's three groups of rows; three empty groups when the request fails. */
+    private <T> ArrayList<ArrayList<T>> threeGroups(String url, RowReader<T> reader) {
+        ArrayList<ArrayList<T>> groups = new ArrayList<>();
+        try {
+            JSONArray data = post(url, build());
             for (int g = 0; g < 3; g++) {
-                JSONArray list = data.getJSONArray(g);
-                for (int i = 0; i < list.length(); i++) {
-                    lists.get(g).add(new MyTaskInfoImpl(list.getJSONObject(i)));
-                }
+                groups.add(rows(data.getJSONArray(g), reader));
             }
         } catch (Exception e) {
-            for (ArrayList<MyTaskInfo> list : lists) {
-                list.clear();
-            }
+            groups.clear();
         }
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                listener.onLoaded(lists.get(0), lists.get(1), lists.get(2));
-            }
-        });
+        while (groups.size() < 3) {
+            groups.add(new ArrayList<T>());
+        }
+        return groups;
     }
 
     // The names the list screens call these requests by.
