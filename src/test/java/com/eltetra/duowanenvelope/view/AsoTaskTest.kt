@@ -25,8 +25,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,12 +51,6 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(RobolectricTestRunner::class)
 class AsoTaskTest {
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            StubServer.shared()
-        }
-
         const val MARKET = "com.market.example"
         const val APP = "com.example.account"
     }
@@ -69,10 +62,8 @@ class AsoTaskTest {
     /** The search tab's list of the main screen. */
     private lateinit var list: TaskListFragment
 
-    @Before
-    fun resetServer() {
-        StubServer.shared().state().reset()
-    }
+    @get:Rule
+    val server = StubServerRule()
 
     @After
     fun forget() {
@@ -81,7 +72,6 @@ class AsoTaskTest {
         TaskTimerManager.records.clear()
         TaskManager.getInstance().asoBean = null
         TaskManager.getInstance().asoDetailBean = null
-        TasksLogin.logout()
     }
 
     private fun install(pkg: String, launcher: Boolean = false) {

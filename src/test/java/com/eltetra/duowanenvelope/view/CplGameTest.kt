@@ -23,8 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,12 +40,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class CplGameTest {
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            StubServer.shared()
-        }
-
         const val GAME = "com.game.one"
 
         /**
@@ -64,16 +57,11 @@ class CplGameTest {
         fun unbindDownloadService() = com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService()
     }
 
-    @Before
-    fun resetServer() {
-        StubServer.shared().state().reset()
-    }
+    @get:Rule
+    val server = StubServerRule()
 
     @After
-    fun logout() {
-        TasksLogin.logout()
-        unbindDownloadService()
-    }
+    fun unbind() = unbindDownloadService()
 
     private fun page(url: String = "https://www.service.example/game/1"): CplGameWebActivity =
         Robolectric.buildActivity(CplGameWebActivity::class.java,

@@ -22,7 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,22 +39,16 @@ import javax.imageio.ImageIO
 /** Job 5 of issue 8: a high-value (GaoE) form task done from its row of the task tab's GaoE list. */
 @RunWith(RobolectricTestRunner::class)
 class GaoeTaskTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            StubServer.shared()
-        }
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
     private var userId = 0
     /** The task screen of the test, closed after it so it stops listening on the event bus. */
     private var screen: org.robolectric.android.controller.ActivityController<GaoeActivity>? = null
 
+    @get:Rule
+    val server = StubServerRule()
+
     @Before
-    fun resetServer() {
-        StubServer.shared().state().reset()
+    fun grant() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
@@ -62,7 +56,6 @@ class GaoeTaskTest {
     fun forget() {
         screen?.pause()?.stop()?.destroy()
         TaskManager.getInstance().gaoeBean = null
-        TasksLogin.logout()
     }
 
     private fun taken(): TaskWall.Taken? = StubServer.shared().state().tasks.taken(userId, "gaoe", "gaoe-2001")

@@ -7,15 +7,13 @@ import app.invite.TaskListFragment
 import app.manager.AdManager
 import com.eltetra.duowanenvelope.bean.tasks.TaskConsBean
 import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.eltetra.duowanenvelope.bean.response.LoginResponse
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,21 +27,8 @@ import stubs.server.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 class RewardVideoTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            StubServer.shared()
-        }
-    }
-
-    @Before
-    fun resetServer() {
-        StubServer.shared().state().reset()
-    }
-
-    @After
-    fun logout() = TasksLogin.logout()
+    @get:Rule
+    val server = StubServerRule()
 
     private fun videoRow(main: MainActivity): Pair<TaskListFragment, Int>? {
         val list = main.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().singleOrNull()

@@ -15,17 +15,14 @@ import app.ui.dialog.RewardDialog
 import android.os.Looper
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import stubs.server.StubServer
 
 /**
  * Job 3, offer-wall and WeChat add-fans tasks. The plain offer-wall stand-in lists no tasks, so no
@@ -34,21 +31,8 @@ import stubs.server.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 class SdkFansTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            StubServer.shared()
-        }
-    }
-
-    @Before
-    fun resetServer() {
-        StubServer.shared().state().reset()
-    }
-
-    @After
-    fun logout() = TasksLogin.logout()
+    @get:Rule
+    val server = StubServerRule()
 
     private fun open(adId: Int): SdkFansActivity {
         val ad = AddFansAd().apply { id = adId; type = 171; name = "加好友领奖"; targetId = "wx_duowan"; replyContent = "领奖"; points = 50 }

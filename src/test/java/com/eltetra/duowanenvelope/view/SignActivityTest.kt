@@ -10,7 +10,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,26 +24,19 @@ import java.time.Duration
 /** Job 4 (daily sign-in) and job 8 (the page's act dialog): SignActivity against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class SignActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            StubServer.shared()
-        }
-    }
-
     private var userId = 0
 
+    @get:Rule
+    val server = StubServerRule()
+
     @Before
-    fun resetServer() {
-        StubServer.shared().state().reset()
+    fun logIn() {
         userId = TasksLogin.login().userResponse!!.userID
     }
 
     @After
     fun resetClock() {
         StubServer.shared().setClock(Clock.systemDefaultZone())
-        TasksLogin.logout()
     }
 
     /** Moves the server's clock; the app's session (2 h on the server's clock) is then renewed by logging in again. */

@@ -8,9 +8,7 @@ import app.invite.UserCenterFragment
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
 import org.junit.Assert.assertEquals
-import org.junit.After
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,21 +19,8 @@ import stubs.server.StubServer
 /** Job 5: the task reviews page, opened from the user center, lists the submitted tasks with their results. */
 @RunWith(RobolectricTestRunner::class)
 class TaskReviewActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            StubServer.shared()
-        }
-    }
-
-    @Before
-    fun resetServer() {
-        StubServer.shared().state().reset()
-    }
-
-    @After
-    fun logout() = TasksLogin.logout()
+    @get:Rule
+    val server = StubServerRule()
 
     private fun rows(activity: TaskReviewActivity): List<View> {
         val list = activity.findViewById<RecyclerView>(R.id.mRecyclerView)

@@ -11,28 +11,19 @@ import com.eltetra.duowanenvelope.bean.tasks.TaskConsBean
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
 
 /** Job 1: the task tab of the main screen, its server tabs and lists, and a row opening its screen. */
 @RunWith(RobolectricTestRunner::class)
 class TaskTabTest {
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            StubServer.shared()
-        }
-
         /** MainActivity as the splash screen starts it (MainActivity.goHome), logged in first unless [login] is false. */
         fun startMain(login: Boolean = true): MainActivity {
             if (login) TasksLogin.login() else app.manager.AccountManager.getInstance().clearLoginToken()
@@ -44,13 +35,8 @@ class TaskTabTest {
         }
     }
 
-    @Before
-    fun resetServer() {
-        StubServer.shared().state().reset()
-    }
-
-    @After
-    fun logout() = TasksLogin.logout()
+    @get:Rule
+    val server = StubServerRule()
 
     private fun taskLists(main: MainActivity): List<TaskListFragment> =
         main.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().single()

@@ -42,3 +42,14 @@ object TasksLogin {
         return OkHttpClient().newCall(request.build()).execute().body()!!.string()
     }
 }
+
+/** Starts the stub server once, resets its state before each test and logs out after it (a fresh install each time). */
+class StubServerRule : org.junit.rules.ExternalResource() {
+    override fun before() {
+        StubServer.shared().state().reset()
+    }
+
+    override fun after() {
+        TasksLogin.logout()
+    }
+}

@@ -8,7 +8,7 @@ import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,25 +19,14 @@ import stubs.server.StubServer
 /** Job 6 of issue 8: the update dialog's download ends in the install intent. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateDownloadTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            StubServer.shared()
-        }
-    }
+    @get:Rule
+    val server = StubServerRule()
 
     @Before
-    fun resetServer() {
-        StubServer.shared().state().reset()
-        CplGameTest.bindDownloadService()
-    }
+    fun bind() = CplGameTest.bindDownloadService()
 
     @After
-    fun logout() {
-        TasksLogin.logout()
-        CplGameTest.unbindDownloadService()
-    }
+    fun unbind() = CplGameTest.unbindDownloadService()
 
     @Test
     fun theUpdateDialogDownloadsTheNewBuildAndAsksToInstallIt() {

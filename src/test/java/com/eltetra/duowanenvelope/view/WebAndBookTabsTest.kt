@@ -10,9 +10,7 @@ import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
 import com.eltetra.duowanenvelope.view.customView.stateView.StateView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,21 +20,8 @@ import stubs.server.StubServer
 /** Job 6 (the book-store tab on the iBookStar stand-in) and job 7 (the news web tab). */
 @RunWith(RobolectricTestRunner::class)
 class WebAndBookTabsTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            StubServer.shared()
-        }
-    }
-
-    @Before
-    fun resetServer() {
-        StubServer.shared().state().reset()
-    }
-
-    @After
-    fun logout() = TasksLogin.logout()
+    @get:Rule
+    val server = StubServerRule()
 
     @Test
     fun theNewsTabLoadsItsPageAndHandsLinksToTheWebScreen() {
