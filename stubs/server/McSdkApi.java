@@ -27,7 +27,7 @@ import java.util.Base64;
 final class McSdkApi {
     private final StubState st;
 
-    private McSdkApi(StubState st) {
+    McSdkApi(StubState st) {
         this.st = st;
     }
 
@@ -41,7 +41,11 @@ final class McSdkApi {
         s.rawRoute("POST", "api/mytask/list", (call, ex) -> api.reply(ex, () -> api.myTasks(call)));
     }
 
-    private JsonArray section(String key) {
+    JsonArray section(String key) {
+        JsonArray live = st.mcsdkAso == null ? null : st.mcsdkAso.live(key);
+        if (live != null) {
+            return live;
+        }
         JsonElement sdk = st.seedCopyUnlocked("mcsdk");
         JsonElement e = sdk.isJsonObject() ? sdk.getAsJsonObject().get(key) : null;
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
@@ -59,7 +63,7 @@ final class McSdkApi {
     }
 
     /** The signed parameters, checked against the app's secret; "App" holds the app's seed entry. */
-    private JsonObject params(StubServer.Call call) {
+    JsonObject params(StubServer.Call call) {
         String appKey = call.headers.getOrDefault("appkey", "");
         JsonObject app = null;
         for (JsonElement e : section("apps")) {
@@ -123,7 +127,7 @@ final class McSdkApi {
         return lockedList(call, "cpa_tasks", "cpa");
     }
 
-    private static String userOf(JsonObject params) {
+    static String userOf(JsonObject params) {
         return params.has("UserId") ? params.get("UserId").getAsString() : "";
     }
 
@@ -246,12 +250,12 @@ final class McSdkApi {
         return success(lists);
     }
 
-    private interface Body {
+    interface Body {
         JsonObject get();
     }
 
     /** Works under the state's lock; a refusal becomes {"IsSuccess":false,"Code","Msg"}. */
-    private void reply(HttpExchange ex, Body body) throws IOException {
+    void reply(HttpExchange ex, Body body) throws IOException {
         JsonObject reply;
         synchronized (st) {
             try {

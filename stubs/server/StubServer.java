@@ -78,6 +78,7 @@ public final class StubServer {
         SdkApi.register(this, state);
         WalletApi.register(this, state);
         McSdkApi.register(this, state);
+        McSdkAsoApi.register(this, state);
         MokuApi.register(this, state);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");

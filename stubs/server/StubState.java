@@ -229,6 +229,9 @@ public final class StubState {
         if (cpl != null) {
             cpl.reset();
         }
+        if (mcsdkAso != null) {
+            mcsdkAso.reset();
+        }
         upgrade = obj(seed, "upgrade").deepCopy();
         nextUserId = 10001;
         for (JsonElement e : arr(seed, "users")) {
@@ -1135,4 +1138,7 @@ public final class StubState {
     public final SdkApi mdSdk = new SdkApi(this);
     /** The reward videos' state (issue 8, stubs/server/CplApi.java), reset with the rest. */
     public final CplApi.State cpl = new CplApi.State(this);
+
+    /** The task-wall SDK's held tasks, finished-task records and screenshots (issue 9, stubs/server/McSdkAsoApi.java). */
+    public final McSdkAsoApi.State mcsdkAso = new McSdkAsoApi.State(this);
 }

@@ -17,7 +17,7 @@ import com.yj.mcsdk.R;
 import com.yj.mcsdk.annotation.Keep;
 import com.yj.mcsdk.manager.ThemeStyleManager;
 
-import app.overlay.widget.drawable.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 import app.util2.SystemInfo;
 
 /**

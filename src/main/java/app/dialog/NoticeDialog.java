@@ -17,7 +17,7 @@ import com.yj.mcsdk.R;
 import com.yj.mcsdk.annotation.Keep;
 import com.yj.mcsdk.manager.ThemeStyleManager;
 
-import app.overlay.widget.drawable.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 import app.util2.SystemInfo;
 
 /**
@@ -93,6 +93,13 @@ public class NoticeDialog extends AlertDialog {
     /**
      * 设置描述文本。
      */
+    /** Shows the title in the dialog's own title line (AlertDialog's setTitle returns nothing). */
+    public NoticeDialog setTitle(String title) {
+        titleText.setText(title);
+        titleText.setVisibility(View.VISIBLE);
+        return this;
+    }
+
     public NoticeDialog setDescription(CharSequence desc) {
         // Calling this again replaces the text; the view stays visible.
         descText.setText(desc);

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import com.yj.mcsdk.module.aso.list.detail.AsoTaskBoostTestActivity$TaskCallback$ResultHandler$FinishListener;
+import android.app.Activity;
 
 /**
  * 通用对话框消失监听器，用于在对话框关闭时执行活动销毁。
@@ -30,6 +30,6 @@ public class NoticeDismissListener implements DialogInterface.OnDismissListener 
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        ((AsoTaskBoostTestActivity$TaskCallback$ResultHandler$FinishListener) listener).this$2.this$1.this$0.finish();
+        ((Activity) this.dialog.context).finish();
     }
 }

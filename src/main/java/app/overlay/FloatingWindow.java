@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.yj.mcsdk.activity.EventActivity;
-import com.yj.mcsdk.event.LifecycleEvent;
+import com.yj.mcsdk.lifecycle.LifecycleEvent;
 import com.yj.mcsdk.manager.ActivityTracker;
 
-import app.common.util.StringUtils;
+import app.util.StringUtils;
 import app.event.callback.EventListener;
 import app.event.result.ActivityResult;
 import app.task.core.TaskExecutor;
@@ -89,6 +89,15 @@ public class FloatingWindow implements EventListener {
                 shown = false;
             }
         });
+    }
+
+    /** The names the task screens use for hide and show. */
+    public void close() {
+        hide();
+    }
+
+    public void showToolbar() {
+        show();
     }
 
     public final boolean canDrawOverlays() {

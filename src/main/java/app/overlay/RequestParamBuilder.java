@@ -29,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -127,6 +128,61 @@ public final class RequestParamBuilder {
     public void load(final SDKManager.AsoAuditingTaskListListener listener) {
         ArrayList<ArrayList<MyTaskInfo>> lists = threeGroups("https://api.sdk.example/api/mytask/list", MyTaskInfoImpl::new);
         onMain(() -> listener.onLoaded(lists.get(0), lists.get(1), lists.get(2)));
+    }
+
+    // ASO detail (issue 9 job 4)
+    /** The answer to a step report: whether the server took it. */
+    public interface TaskCallback {
+        void onFinish(boolean success);
+    }
+
+    /** After a finished task: the ads of a position (the next task is not offered by this server). */
+    public void reportTaskState(int position, int count, SDKManager.AdListener listener) {
+        request(position, count, listener);
+    }
+
+    /** Reports that the user opened an ad (its URL). */
+    public void report(final String adUrl, final SDKManager.ReportAdListener listener) {
+        TaskExecutor.executor.execute(() -> {
+            boolean ok;
+            try {
+                JSONObject params = build();
+                params.put("AdUrl", adUrl);
+                post("https://api.sdk.example/api/ad/report", params);
+                ok = true;
+            } catch (Exception e) {
+                ok = false;
+            }
+            final boolean done = ok;
+            onMain(() -> listener.onFinish(done));
+        });
+    }
+
+    public void submit(int taskId, int step, List<String> screenshots, TaskCallback callback) {
+        submitStep(taskId, step, screenshots, callback);
+    }
+
+    /** Reports one stage (TaskStep value) of an ASO task, with the screenshot URLs of the capture. */
+    public void submitStep(final int taskId, final int step, final List<String> screenshots, final TaskCallback callback) {
+        TaskExecutor.executor.execute(() -> {
+            boolean ok;
+            try {
+                JSONObject params = build();
+                JSONObject bus = new JSONObject();
+                bus.put("BoostStep", step);
+                bus.put("TaskId", taskId);
+                bus.put("ScreenshotPaths", new JSONArray(screenshots == null ? new ArrayList<String>() : screenshots));
+                params.put("BusParam", bus);
+                post("http://api.sdk.example/api/aso/task/boost", params);
+                ok = true;
+            } catch (Exception e) {
+                ok = false;
+            }
+            final boolean done = ok;
+            if (callback != null) {
+                onMain(() -> callback.onFinish(done));
+            }
+        });
     }
 
     /** Reads one item from a row of the server's answer. */

@@ -30,6 +30,14 @@ public class StringUtils {
         return builder.append(suffix).toString();
     }
 
+    public static StringBuilder append(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static String append(String start, Object value) {
+        return start + value;
+    }
+
     public static <K, V> Map<K, V> newMap() {
         return new java.util.concurrent.ConcurrentHashMap<>();
     }

@@ -47,6 +47,10 @@ public final class EventBus {
         public Binding bind(Object owner) {
             return bindTo(owner);
         }
+
+        public Binding unregister(Object owner) {
+            return bindTo(owner);
+        }
     }
 
     private final List<Binding> bindings = new ArrayList<>();

@@ -15,6 +15,13 @@ public final class ToastHelper {
         public static final ToastHelper instance = INSTANCE;
     }
 
+    /** The other two spellings of the instance (ToastHelperHolder.HELPER, ToastHelper.instance). */
+    public static final class ToastHelperHolder {
+        public static final ToastHelper HELPER = Holder.INSTANCE;
+    }
+
+    public static final ToastHelper instance = Holder.INSTANCE;
+
     private ToastHelper() {
     }
 

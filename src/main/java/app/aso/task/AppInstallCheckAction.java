@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import app.apk.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 import app.cache.prefs.CachedSharedPreferences;
 import app.flow.step.Step;
 import app.flow.step.StepListener;
@@ -21,12 +21,13 @@ import com.yj.mcsdk.task.StepStatus;
  * Makes sure the target app is absent, or unchanged since the last known install, before the task
  * goes on. A reinstalled or updated copy is removed first.
  */
-public class AppInstallCheckAction extends Step<TaskWrapper, TaskState, TaskState> {
+public class AppInstallCheckAction extends Step<TaskWrapper, TaskState> {
 
     public int currentStep = 0;
 
     @Override
-    public boolean checkResult(TaskState result) {
+    public boolean checkResult(Object value) {
+        TaskState result = (TaskState) value;
         // Valid when the target is not installed, or its lastUpdateTime equals the stored one.
         return result != null
                 && result.getTaskInfo() != null

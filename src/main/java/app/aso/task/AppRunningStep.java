@@ -2,7 +2,7 @@ package app.aso.task;
 
 import android.text.TextUtils;
 
-import app.common.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 import app.flow.step.Step;
 import app.flow.step.StepListener;
 import app.flow.step.Task;
@@ -192,7 +192,7 @@ public class AppRunningStep extends Step {
         TaskProgress oldProgress = (TaskProgress) taskProgress;
         // Both values are saved whether or not the step succeeded, so a later run can resume from
         // them.
-        CachedSharedPreferences.Editor editor = getPrimaryResult().editor;
+        CachedSharedPreferences.EditorImpl editor = getPrimaryResult().editor;
         editor.putValue("AppTaskAction", oldProgress);
         editor.putInt("aso_key_step", runAppLevel).commit();
     }

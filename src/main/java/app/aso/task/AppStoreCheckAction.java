@@ -15,16 +15,15 @@ import com.yj.mcsdk.module.aso.list.detail.task.TaskPayload;
 import com.yj.mcsdk.module.aso.list.detail.task.TaskState;
 import com.yj.mcsdk.task.StepStatus;
 
-import app.apk.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 import app.cache.prefs.CachedSharedPreferences;
 import app.flow.step.Step;
 import app.flow.step.StepListener;
 import app.flow.step.StepState;
 import app.flow.step.Task;
-import app.overlay.http.DownloadManager.DataReportUtils;
 import app.overlay.http.DownloadManager.DownloadRequest;
 import app.util2.ToastHelper;
-import sdk.network.AnySdk;
+import app.overlay.http.DownloadFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,13 +34,14 @@ import java.io.IOException;
 /**
  * 检查应用商城是否安装
  */
-public class AppStoreCheckAction extends Step<TaskState, TaskPayload, TaskPayload> {
+public class AppStoreCheckAction extends Step<TaskState, TaskPayload> {
 
     public int step;
     public String marketDownloadUrl;
 
     @Override
-    public boolean checkResult(TaskPayload result) {
+    public boolean checkResult(Object value) {
+        TaskPayload result = (TaskPayload) value;
         if (result != null) {
             AsoTaskInfo model = result.getTaskInfo();
             if (model != null) {
@@ -91,7 +91,7 @@ public class AppStoreCheckAction extends Step<TaskState, TaskPayload, TaskPayloa
                 ClipboardManager cm = (ClipboardManager) ActivityTracker.application.getSystemService(Context
                         .CLIPBOARD_SERVICE);
                 cm.setPrimaryClip(ClipData.newPlainText("text", keyword));
-                ToastHelper.show(String.format("已复制【%s】到剪贴板中", keyword), 0);
+                ToastHelper.Holder.INSTANCE.show(String.format("已复制【%s】到剪贴板中", keyword), 0);
             }
         }
 
@@ -138,7 +138,7 @@ public class AppStoreCheckAction extends Step<TaskState, TaskPayload, TaskPayloa
                         Context context = ActivityTracker.application;
                         String appDownloadDir = context.getFilesDir().getPath();
                         try {
-                            final DownloadRequest.Builder builder = AnySdk.newDownloadRequest(downloadUrl);
+                            final DownloadRequest.Builder builder = new DownloadRequest.Builder();
                             builder.savePath = appDownloadDir;
                             builder.url = downloadUrl;
                             builder.progressListener = new DownloadProgressListener(this, listener, pipeline, input, result);
@@ -220,9 +220,8 @@ public class AppStoreCheckAction extends Step<TaskState, TaskPayload, TaskPayloa
             this.marketDownloadUrl = marketDownloadUrl;
 
             if (!TextUtils.isEmpty(marketDownloadUrl)) {
-                DataReportUtils.getInstance().queue.enqueue(marketDownloadUrl);
-                AnySdk.reportApi(marketDownloadUrl);
-                AnySdk.reportApi("http://api.sdk.example/api/aso/task/boost");
+                DownloadFactory.cancelTag(marketDownloadUrl);
+                DownloadFactory.cancelTag("http://api.sdk.example/api/aso/task/boost");
             }
         }
     }
@@ -230,7 +229,7 @@ public class AppStoreCheckAction extends Step<TaskState, TaskPayload, TaskPayloa
     @Override
     public void save(Task pipeline, TaskState input, TaskPayload result, boolean isFail) {
         CachedSharedPreferences stepResult = getPrimaryResult();
-        final CachedSharedPreferences.Editor editor = stepResult.editor;
+        final CachedSharedPreferences.EditorImpl editor = stepResult.editor;
         editor.putValue("AppStoreCheckAction", result);
         editor.putInt("aso_key_step", step).commit();
     }

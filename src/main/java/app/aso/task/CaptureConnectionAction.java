@@ -8,16 +8,17 @@ import app.flow.step.Step;
 import app.flow.step.StepListener;
 import app.flow.step.Task;
 
-public class CaptureConnectionAction extends Step<TaskProgress, TaskHolder, TaskHolder> {
+public class CaptureConnectionAction extends Step<TaskProgress, TaskHolder> {
 
-    public TaskCallback callback;
+    public ScreenshotSource callback;
 
-    public CaptureConnectionAction(TaskCallback callback) {
+    public CaptureConnectionAction(ScreenshotSource callback) {
         this.callback = callback;
     }
 
     @Override
-    public boolean checkResult(TaskHolder result) {
+    public boolean checkResult(Object value) {
+        TaskHolder result = (TaskHolder) value;
         return null != result && isActive();
     }
 
@@ -46,7 +47,7 @@ public class CaptureConnectionAction extends Step<TaskProgress, TaskHolder, Task
     @Override
     public void save(Task pipeline, TaskProgress input, TaskHolder result, boolean isFail) {
         CachedSharedPreferences stepResult = getPrimaryResult();
-        final CachedSharedPreferences.Editor editor = stepResult.editor;
+        final CachedSharedPreferences.EditorImpl editor = stepResult.editor;
         editor.putValue("AppRunningCaptureConnectionAction", result);
         editor.commit();
     }

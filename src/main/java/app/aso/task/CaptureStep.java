@@ -10,17 +10,17 @@ import com.yj.mcsdk.module.aso.list.detail.task.TaskResponse;
 import com.yj.mcsdk.module.aso.list.detail.task.TaskHolder;
 import com.yj.mcsdk.task.StepStatus;
 
-import app.common.system.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 import app.flow.step.Step;
 import app.flow.step.StepListener;
 import app.flow.step.StepState;
 import app.flow.step.Task;
 import app.overlay.http.HttpFactory;
-import app.overlay.http.core.HttpResponse;
-import app.overlay.http.core.request.HttpRequest;
+import app.overlay.http.HttpResponse;
+import app.overlay.http.HttpRequest;
 import app.util2.LogHelper;
 
-import lib.net.http.client.DownloadFactory;
+import app.overlay.http.DownloadFactory;
 
 import java.io.File;
 import java.util.ArrayList;

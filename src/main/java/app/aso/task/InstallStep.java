@@ -15,13 +15,13 @@ import com.yj.mcsdk.module.aso.list.detail.task.TaskVerifyState;
 import com.yj.mcsdk.task.StepStatus;
 
 import app.cache.prefs.CachedSharedPreferences;
-import app.common.system.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 import app.flow.step.Step;
 import app.flow.step.StepListener;
 import app.flow.step.StepState;
 import app.flow.step.Task;
 
-import lib.net.http.client.DownloadFactory;
+import app.overlay.http.DownloadFactory;
 
 import java.util.Locale;
 
@@ -65,7 +65,7 @@ public class InstallStep extends Step {
         TaskPayload payload = (TaskPayload) payloadValue;
         TaskVerifyState state = (TaskVerifyState) stateValue;
         if (payload != null && payload.getTaskInfo() != null) {
-            final CachedSharedPreferences.Editor editor = getPrimaryResult().editor;
+            final CachedSharedPreferences.EditorImpl editor = getPrimaryResult().editor;
             // Saved under the same key that getKey returns; restoreStep reads it back from there.
             editor.putValue("AppInstallAction", state);
             // The install time is -1 when the package is not installed.
@@ -78,7 +78,7 @@ public class InstallStep extends Step {
     @Override
     public Object restoreStep(Task task, Object payload) {
         stepIndex3 = getPrimaryResult().getInt("aso_key_step", 0);
-        return (TaskVerifyState) getPrimaryResult().getObject("AppInstallAction", null);
+        return (TaskVerifyState) getPrimaryResult().getSerializable("AppInstallAction", null);
     }
 
     @Override

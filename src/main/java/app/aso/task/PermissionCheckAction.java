@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import app.apk.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 import app.flow.step.Step;
 import app.flow.step.StepListener;
 import app.flow.step.Task;
@@ -30,7 +30,7 @@ import java.util.List;
  * Walks the permissions in a fixed order: usage access, then overlay, then external storage. Each
  * wait loop polls every 200 ms and also ends as soon as isActive() turns false.
  */
-public class PermissionCheckAction extends Step<AsoTaskInfo, TaskRecord, TaskRecord> {
+public class PermissionCheckAction extends Step<AsoTaskInfo, TaskRecord> {
     public int currentStep;
     /**
      * Static, so the value is shared by every instance. onStepEnd saves it and createResult
@@ -44,7 +44,8 @@ public class PermissionCheckAction extends Step<AsoTaskInfo, TaskRecord, TaskRec
     public Boolean storagePermissionGranted = null;
 
     @Override
-    public boolean checkResult(TaskRecord result) {
+    public boolean checkResult(Object value) {
+        TaskRecord result = (TaskRecord) value;
         // A stored result only counts while usage access is still held.
         return result != null
                 && hasUsageAccess()
@@ -54,7 +55,7 @@ public class PermissionCheckAction extends Step<AsoTaskInfo, TaskRecord, TaskRec
     public final boolean requestStoragePermission() {
         PermissionHelper.ofCurrentActivity()
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .callback(new PermissionResultCallback() {
+                .setCallback(new PermissionResultCallback() {
                     @Override
                     public void onResults(List<Permission> results) {
                         storagePermissionGranted = true;

@@ -7,5 +7,5 @@ import java.util.List;
  */
 public interface ScreenshotSource {
 
-    List<String> getScreenshots();
+    List<String> getScreenshotPaths();
 }

@@ -12,17 +12,18 @@ import app.flow.step.Step;
 import app.flow.step.StepListener;
 import app.flow.step.StepState;
 import app.flow.step.Task;
-import sdk.network.AnySdk;
+import app.overlay.http.DownloadFactory;
 
 /**
  * 申请任务
  */
-public class TaskApplyAction extends Step<TaskRecord, TaskWrapper, TaskWrapper> {
+public class TaskApplyAction extends Step<TaskRecord, TaskWrapper> {
 
     public int step;
 
     @Override
-    public boolean checkResult(TaskWrapper result) {
+    public boolean checkResult(Object value) {
+        TaskWrapper result = (TaskWrapper) value;
         return result != null && result.getTaskInfo() != null && step >= TaskStep.apply.value;
     }
 
@@ -84,13 +85,13 @@ public class TaskApplyAction extends Step<TaskRecord, TaskWrapper, TaskWrapper> 
 
     @Override
     public void onComplete(Task pipeline, TaskRecord input, TaskWrapper result, StepState state) {
-        AnySdk.reportApi("http://api.sdk.example/api/aso/task/boost");
+        DownloadFactory.cancelTag("http://api.sdk.example/api/aso/task/boost");
     }
 
     @Override
     public void save(Task pipeline, TaskRecord input, TaskWrapper result, boolean isFail) {
         CachedSharedPreferences stepResult = getPrimaryResult();
-        final CachedSharedPreferences.Editor editor = stepResult.editor;
+        final CachedSharedPreferences.EditorImpl editor = stepResult.editor;
         editor.putValue("AsoTaskApplyAction", result);
         editor.putInt("aso_key_step", step).commit();
     }

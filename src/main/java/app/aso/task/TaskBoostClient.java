@@ -12,8 +12,8 @@ import app.overlay.http.JsonBody;
 import app.task.core.AppConfig;
 import app.util2.JsonMapper;
 import app.util2.LogHelper;
-import common.text.StringUtils;
-import sdk.network.AnySdk;
+import app.util.StringUtils;
+import app.overlay.http.DownloadFactory;
 
 import java.util.List;
 
@@ -91,18 +91,18 @@ public class TaskBoostClient {
         String signData = RequestParamBuilder.getInstance().sign(requestParamJson.toString());
 
         //请求
-        String appKey = ((AppConfig) null).settings.appKey;
+        String appKey = AppConfig.Holder.instance.appId;
         String url = "http://api.sdk.example/api/aso/task/boost";
-        HttpRequest request = AnySdk.postRequest(url);
-        request.requestBody = new JsonBody(signData);
-        request.headers.addHeader("appKey", appKey);
+        HttpRequest request = DownloadFactory.post(url);
+        request.body = new JsonBody(signData);
+        request.headers.add("appKey", appKey);
         request.url = url;
         HttpResponse<String> response = request.execute(String.class, String.class);
         if (response == null) {
             return null;
         }
         if (response.isSuccessful()) {
-            JSONObject json = new JSONObject(response.content);
+            JSONObject json = new JSONObject(response.body);
             TaskResponse result = JsonMapper.fromJson(json, TaskResponse.class);
             return result;
         }
@@ -133,18 +133,18 @@ public class TaskBoostClient {
         String signData = RequestParamBuilder.getInstance().sign(requestParamJson.toString());
 
         //请求
-        String appKey = ((AppConfig) null).settings.appKey;
+        String appKey = AppConfig.Holder.instance.appId;
         String url = "http://api.sdk.example/api/aso/task/boost";
-        HttpRequest request = AnySdk.postRequest(url);
-        request.requestBody = new JsonBody(signData);
-        request.headers.addHeader("appKey", appKey);
+        HttpRequest request = DownloadFactory.post(url);
+        request.body = new JsonBody(signData);
+        request.headers.add("appKey", appKey);
         request.url = url;
         HttpResponse<String> response = request.execute(String.class, String.class);
         if (response == null) {
             return null;
         }
         if (response.isSuccessful()) {
-            JSONObject json = new JSONObject(response.content);
+            JSONObject json = new JSONObject(response.body);
             TaskResponse result = JsonMapper.fromJson(json, TaskResponse.class);
             return result;
         }

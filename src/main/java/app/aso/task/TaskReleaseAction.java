@@ -8,12 +8,12 @@ import app.flow.step.StepListener;
 import app.flow.step.StepState;
 import app.flow.step.Task;
 import app.util2.LogHelper;
-import sdk.network.AnySdk;
+import app.overlay.http.DownloadFactory;
 
 /**
  * 释放任务
  */
-public class TaskReleaseAction extends Step<String, String, String> {
+public class TaskReleaseAction extends Step<String, String> {
 
     @Override
     public String run(String taskId, String result, Task pipeline, StepListener listener) {
@@ -37,6 +37,6 @@ public class TaskReleaseAction extends Step<String, String, String> {
 
     @Override
     public void onComplete(Task pipeline, String input, String result, StepState state) {
-        AnySdk.reportApi("http://api.sdk.example/api/aso/task/boost");
+        DownloadFactory.cancelTag("http://api.sdk.example/api/aso/task/boost");
     }
 }

@@ -82,7 +82,7 @@ public class CachedSharedPreferences implements CachedPreferences {
     private Map<String, Object> data;
     private final AtomicBoolean pendingWrite = new AtomicBoolean(false);
     private final AtomicBoolean writing = new AtomicBoolean(false);
-    private final EditorImpl editor = new EditorImpl();
+    public final EditorImpl editor = new EditorImpl();
 
     private final ReadWriteLock lock = new ReentrantReadWriteLock();
     private final FileChangeObserver observer;
@@ -280,7 +280,7 @@ public class CachedSharedPreferences implements CachedPreferences {
         }
     }
 
-    private class EditorImpl implements PrefsEditor {
+    public class EditorImpl implements PrefsEditor {
 
         @Override
         public void apply() {
@@ -353,7 +353,7 @@ public class CachedSharedPreferences implements CachedPreferences {
             return this;
         }
 
-        private void putValue(String key, Object value) {
+        public void putValue(String key, Object value) {
             lock.readLock().lock();
             // An empty key or a null value is ignored, so putting null does not remove a key.
             if (!TextUtils.isEmpty(key) && value != null) data.put(key, value);

@@ -16,6 +16,9 @@ public abstract class Step<Start, End> {
     public static final int STEP_STATUS_INIT = 0;
     public StepState state;
     public boolean waiting;
+    /** The names the ASO steps use: lock for waiting, executing for the task's state. */
+    public boolean lock;
+    public StepState executing;
     public void evict(Task task) {
         // Cancels only when the executor already tracks this step.
         if (TaskExecutor.Holder.instance.tasksByObject.containsKey(this)) {
@@ -32,6 +35,39 @@ public abstract class Step<Start, End> {
     }
 
     public void onStepEnd(Task task, Start step1Result, End step2Result, boolean success) {
+        save(task, step1Result, step2Result, !success);
+        if (success) {
+            onComplete(task, step1Result, step2Result, state);
+        }
+    }
+
+    // The ASO steps' names for the same hooks: prepare/restoreStep restore a saved result,
+    // save/saveStep store it, onComplete follows a step that ended well, isFinished/canSkip judge
+    // a saved result like isValidInput.
+    public End prepare(Task task, Start input) {
+        return restoreStep(task, input);
+    }
+
+    public End restoreStep(Task task, Start input) {
+        return null;
+    }
+
+    public void save(Task task, Start input, End output, boolean failed) {
+        saveStep(task, input, output, failed);
+    }
+
+    public void saveStep(Task task, Start input, End output, boolean failed) {
+    }
+
+    public void onComplete(Task task, Start input, End output, StepState state) {
+    }
+
+    public boolean isFinished(Start input, End output) {
+        return isValidInput(input, output);
+    }
+
+    public boolean canSkip(Start input, End output) {
+        return isFinished(input, output);
     }
 
     public final CachedSharedPreferences getPrimaryResult() {
@@ -86,6 +122,6 @@ public abstract class Step<Start, End> {
     }
 
     public End createResult(Task task, Start result) {
-        return null;
+        return prepare(task, result);
     }
 }

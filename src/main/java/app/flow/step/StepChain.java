@@ -24,7 +24,7 @@ public class StepChain<Head, In, Out> {
         stage.chain = this;
         stage.depth = depth + 1;
         stage.task = stage.target = stage.waiting = stage.head = task;
-        step.state = task.state;
+        step.state = step.executing = task.state;
         step.context = task;
         step.stepIndex = stage.depth;
         next = stage;

@@ -20,6 +20,10 @@ public class StepListener<Start, End> {
     public void onProgress(Task task, Start input, End result, StepState state, int progress, boolean waiting) {
     }
 
+    /** A count of a long-running stage: seconds run, bytes loaded. */
+    public void onProgress(Task task, Start input, End result, StepState state, long progress, long total, boolean waiting) {
+    }
+
     /** The stage found its task waiting (paused) before it ran. */
     public void onCancel(Task task, Start input, End result, StepState state, boolean waiting) {
     }

@@ -31,6 +31,10 @@ public class StepRegistry {
         }
     }
 
+    public static void removeStep(String key) {
+        release(key);
+    }
+
     public static void shutdown() {
         // Stops the shared worker thread used by all tasks.
         Task.workerThread.quit();

@@ -2,11 +2,16 @@ package app.flow.step;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.yj.mcsdk.task.StepStatus;
 
 import app.cache.prefs.CachedSharedPreferences;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs a chain built by StepRegistry: each stage's step gets the result of the one before, on the
@@ -25,6 +30,55 @@ public class Task<V> {
     public final List<StepCallback> callbacks = new CopyOnWriteArrayList<>();
     public final List<StepCallback> listeners = callbacks;
     private volatile boolean completed;
+    private volatile int stageCount;
+
+    /**
+     * The listener of stages that have none: hands their status reports and counts to the
+     * callbacks (on the main thread, the step waiting until they ran, so a callback that pauses or
+     * stops the task does so before the step goes on).
+     */
+    private final StepListener<Object, Object> relay = new StepListener<Object, Object>() {
+        @Override
+        public void onStatusChanged(Task task, Object input, Object result, StepState st, StepStatus status, boolean waiting) {
+            toCallbacks(() -> {
+                for (StepCallback callback : callbacks) {
+                    callback.onComplete(task, st, status, st.currentStep, stageCount, waiting);
+                    callback.onProgress(task, st, status, st.currentStep, stageCount, waiting);
+                }
+            });
+        }
+
+        @Override
+        public void onProgress(Task task, Object input, Object result, StepState st, long progress, long total, boolean waiting) {
+            toCallbacks(() -> {
+                for (StepCallback callback : callbacks) {
+                    callback.onProgress(task, st, st.currentStep, stageCount, (float) progress, (float) total, waiting);
+                }
+            });
+        }
+    };
+
+    /** Hands something to the callbacks, if the task has any. */
+    private void toCallbacks(Runnable code) {
+        if (!callbacks.isEmpty()) {
+            onMain(code);
+        }
+    }
+
+    /** Runs the callbacks' code on the main thread and waits for it (at most 10 s). */
+    static void onMain(Runnable code) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            code.run();
+            return;
+        }
+        FutureTask<Void> call = new FutureTask<>(code, null);
+        new Handler(Looper.getMainLooper()).post(call);
+        try {
+            call.get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            call.cancel(false);
+        }
+    }
 
     public Task(KeyedStep<V> chain) {
         this.chain = chain;
@@ -135,12 +189,13 @@ public class Task<V> {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void runChain() {
         int total = total();
+        stageCount = total;
         int index = 0;
         Object input = chain.key;
         boolean ok = true;
         for (StepChain stage = chain; stage != null && ok; stage = stage.next, index++) {
             Step step = stage.stage2;
-            StepListener listener = stage.listener != null ? stage.listener : new StepListener();
+            StepListener listener = stage.listener != null ? stage.listener : relay;
             state.currentStep = index;
             Object fallback = step.createResult(this, input);
             if (!state.isRunning() || !step.execute(listener, this, input, fallback)) {
@@ -150,37 +205,54 @@ public class Task<V> {
             if (!step.enabled) {
                 continue;
             }
-            listener.onStart(this, input, fallback, state, state.isWaiting());
-            step.onStepStart(this, input, fallback, state);
             Object result;
-            try {
-                result = step.run(input, fallback, this, listener);
-            } catch (Exception e) {
-                result = null;
-            }
-            ok = step.checkResult(result);
-            step.onStepEnd(this, input, fallback, ok);
-            for (StepCallback callback : callbacks) {
-                callback.step = step;
-                if (ok) {
-                    callback.onProgress(this, state, index + 1, total, false);
-                } else {
-                    callback.onError(this, state, index + 1, total, false);
+            if (fallback != null && step.canSkip(input, fallback)) {
+                // The step's saved result of an earlier run still holds (the ASO steps' rule), so
+                // it is not run again.
+                result = fallback;
+            } else {
+                listener.onStart(this, input, fallback, state, state.isWaiting());
+                step.onStepStart(this, input, fallback, state);
+                try {
+                    result = step.run(input, fallback, this, listener);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    result = null;
                 }
             }
+            ok = step.checkResult(result);
+            step.onStepEnd(this, input, result, ok);
+            final int done = index + 1;
+            final boolean passed = ok;
+            toCallbacks(() -> {
+                for (StepCallback callback : callbacks) {
+                    callback.step = step;
+                    if (passed) {
+                        callback.onProgress(this, state, done, total, false);
+                        callback.onProgress(this, state, done, total, false, false);
+                    } else {
+                        callback.onError(this, state, done, total, false);
+                    }
+                }
+            });
             input = result;
         }
         boolean stopped = !state.isRunning();
         if (ok && !stopped) {
             completed = true;
             state.reset();
-            for (StepCallback callback : callbacks) {
-                callback.onComplete(this, state, total, total, false);
-            }
-        } else if (stopped && ok) {
-            for (StepCallback callback : callbacks) {
-                callback.onCancel(this, state, index, total, false);
-            }
+            toCallbacks(() -> {
+                for (StepCallback callback : callbacks) {
+                    callback.onComplete(this, state, total, total, false);
+                }
+            });
+        } else if (stopped) {
+            final int at = index;
+            toCallbacks(() -> {
+                for (StepCallback callback : callbacks) {
+                    callback.onCancel(this, state, at, total, false);
+                }
+            });
         } else {
             state.setFailed();
         }

@@ -12,4 +12,18 @@ public final class DownloadFactory {
     public static HttpRequest post(String url) {
         return new HttpRequest(url, "POST");
     }
+
+    /** Cancels the running and queued requests sent to this URL (a step that ended drops its calls). */
+    public static void cancelTag(Object url) {
+        for (okhttp3.Call call : HttpRequest.CLIENT.dispatcher().queuedCalls()) {
+            if (url.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (okhttp3.Call call : HttpRequest.CLIENT.dispatcher().runningCalls()) {
+            if (url.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+    }
 }

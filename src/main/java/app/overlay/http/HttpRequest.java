@@ -24,7 +24,8 @@ public class HttpRequest {
 
     public String url;
     public String method;
-    public JsonBody body;
+    /** A JsonBody (sent as text) or an HttpFactory.FormBuilder's form (sent as multipart). */
+    public Object body;
     public final Headers headers = new Headers();
 
     public HttpRequest(String url, String method) {
@@ -36,7 +37,7 @@ public class HttpRequest {
     public static String resolve(String url) {
         String base = System.getProperty(BASE_URL_PROPERTY);
         if (base != null && !base.isEmpty()) {
-            for (String host : new String[]{SDK_HOST, "http://api.sdk.example/"}) {
+            for (String host : new String[]{SDK_HOST, "http://api.sdk.example/", "http://uploads.example/", "http://tasks.example/"}) {
                 if (url.startsWith(host)) {
                     return base + url.substring(host.length());
                 }
@@ -47,12 +48,14 @@ public class HttpRequest {
 
     /** Sends the request on the calling thread; null when the server cannot be reached. */
     public <T> HttpResponse<T> execute(Class<T> bodyType, Class<?> errorType) {
-        Request.Builder builder = new Request.Builder().url(resolve(url));
+        Request.Builder builder = new Request.Builder().url(resolve(url)).tag(url);
         for (Map.Entry<String, String> header : headers.values.entrySet()) {
             builder.header(header.getKey(), header.getValue());
         }
-        if (body != null || "POST".equals(method)) {
-            builder.post(RequestBody.create(TEXT, body == null ? "" : body.json));
+        if (body instanceof HttpFactory.Form) {
+            builder.post(((HttpFactory.Form) body).toRequestBody());
+        } else if (body != null || "POST".equals(method)) {
+            builder.post(RequestBody.create(TEXT, body == null ? "" : ((JsonBody) body).json));
         }
         try (Response response = CLIENT.newCall(builder.build()).execute()) {
             Headers replyHeaders = new Headers();
@@ -64,5 +67,17 @@ public class HttpRequest {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** Runs the request on the SDK's executor; the callback hears the answer or the failure. */
+    public void execute(final HttpCallback<String> callback) {
+        app.task.core.TaskExecutor.executor.execute(() -> {
+            HttpResponse<String> response = execute(String.class, String.class);
+            if (response == null) {
+                callback.onError(new IOException("request failed: " + url));
+            } else {
+                callback.onResponse(response);
+            }
+        });
     }
 }

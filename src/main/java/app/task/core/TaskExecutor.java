@@ -95,6 +95,10 @@ public class TaskExecutor {
          * On the main thread the task runs inline and is not recorded, so cancelAll cannot remove
          * it.
          */
+        public void post(Runnable task) {
+            postToMain(task);
+        }
+
         public synchronized void postToMain(Runnable task) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 task.run();

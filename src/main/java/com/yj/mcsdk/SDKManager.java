@@ -2,12 +2,15 @@ package com.yj.mcsdk;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import app.cache.prefs.CachedSharedPreferences;
 import app.flow.step.AppKeyCheckStep;
 import app.flow.step.InitDataStep;
 import app.flow.step.PhoneStatePermissionStep;
+import app.aso.tasklist.TaskDetailGate;
 import app.flow.step.StepRegistry;
+import app.overlay.FloatingWindow;
 import app.overlay.RequestParamBuilder;
 import app.task.core.AppConfig;
 import app.task.gate.AsoTaskCondition;
@@ -60,10 +63,18 @@ public final class SDKManager {
     }
 
     /**
-     * Opens the detail of a row's task (with the user's locked task, if any). The ASO detail
-     * screen (issue 9, job 4) is not in the build yet, so nothing opens.
+     * Opens the detail of a row's task, as the end dialog opens the next task: the
+     * "DEFAULT_TASK_ID_ASO_LIST" chain with the task under "data" and TaskDetailGate. The user's
+     * locked task is not used here (no code of the tree shows what it was for); applying for
+     * another task while one is held is refused by the server.
      */
     public void openAsoTask(Context context, AsoTaskInfo info, AsoTaskInfo lockedTask) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("data", info);
+        StepRegistry.createStep("DEFAULT_TASK_ID_ASO_LIST", bundle)
+                .then(new TaskDetailGate())
+                .task
+                .start();
     }
 
     /** The CPA detail screen (issue 9, job 5) is not in the build yet, so nothing opens. */
@@ -77,6 +88,11 @@ public final class SDKManager {
     /** Banner ads, with the next ASO or CPA task the server offers (null when none). */
     public interface AdListener {
         void onLoad(ArrayList<AdInfo> ads, AsoTaskInfoImpl asoTask, CpaTaskInfoImpl cpaTask);
+    }
+
+    /** Whether the server took the report of an opened ad. */
+    public interface ReportAdListener {
+        void onFinish(boolean success);
     }
 
     public interface AsoTaskListListener {
@@ -148,6 +164,7 @@ public final class SDKManager {
             AppConfig.Holder.instance.ready = false;
             RequestParamBuilder.getInstance().appKey = appKey;
             INSTANCE.floatingWindow = floatingWindow;
+            FloatingWindow.enabled = floatingWindow;
             return INSTANCE;
         }
     }

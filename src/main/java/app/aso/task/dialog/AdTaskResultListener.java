@@ -19,7 +19,7 @@ import com.yj.mcsdk.module.cpa.CpaTaskInfoImpl;
 
 import app.overlay.RequestParamBuilder;
 import app.aso.tasklist.TaskDetailGate;
-import app.common.ImageLoader;
+import app.overlay.image.ImageLoader;
 import app.dialog.AsoNoticeDialog;
 import app.dialog.DialogActionListener;
 import app.dialog.NoticeDialog;
@@ -52,13 +52,13 @@ public class AdTaskResultListener implements SDKManager.AdListener {
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.RED), des.indexOf("额外") + 4, des.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             AsoNoticeDialog dialog = AsoNoticeDialog.builder(taskPage.activity);
             String imageUrl = adInfos.get(0).getImageUrl();
-            ImageLoader.getInstance().load(imageUrl, dialog.bannerView);
-            dialog.bannerView.setVisibility(View.VISIBLE);
-            dialog.appInfoView.setVisibility(View.GONE);
-            dialog.titleView.setText("任务已完成");
-            dialog.titleView.setVisibility(View.VISIBLE);
-            dialog.descView.setText(spannableStringBuilder);
-            dialog.descView.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().load(imageUrl, dialog.bannerImage);
+            dialog.bannerImage.setVisibility(View.VISIBLE);
+            dialog.taskLayout.setVisibility(View.GONE);
+            dialog.titleText.setText("任务已完成");
+            dialog.titleText.setVisibility(View.VISIBLE);
+            dialog.descText.setText(spannableStringBuilder);
+            dialog.descText.setVisibility(View.VISIBLE);
             dialog.setCancelButton("关闭", new AsoNoticeDialog.CancelListener() {
                 @Override
                 public void onCancel() {
@@ -110,35 +110,35 @@ public class AdTaskResultListener implements SDKManager.AdListener {
                 // Offers the supplied task as the next one. Its icon, keyword, market and price
                 // are filled in before the dialog is shown.
                 AsoNoticeDialog dialog = AsoNoticeDialog.builder(taskPage.activity);
-                ImageLoader.getInstance().load(taskInfo.getAppIcon(), dialog.appIconView);
+                ImageLoader.getInstance().load(taskInfo.getAppIcon(), dialog.iconImage);
                 // Example: the keyword "abcdef" is shown as "abc..."; a null keyword is passed
                 // through as null.
                 String keyword = taskInfo.getKeyword();
                 // keywords longer than three characters are shortened
                 String shortKeyword = keyword != null && keyword.length() > 3 ? keyword.substring(0, 3) + "..." : keyword;
-                dialog.keywordView.setText(shortKeyword);
-                dialog.marketNameView.setText(taskInfo.getAppMarketName());
+                dialog.asoTitleText.setText(shortKeyword);
+                dialog.channelText.setText(taskInfo.getAppMarketName());
                 if (taskInfo.isScreenshot()) {
-                    dialog.screenshotView.setVisibility(View.VISIBLE);
-                    dialog.noScreenshotView.setVisibility(View.GONE);
+                    dialog.screenshotText.setVisibility(View.VISIBLE);
+                    dialog.superiorText.setVisibility(View.GONE);
                 } else {
-                    dialog.screenshotView.setVisibility(View.GONE);
-                    dialog.noScreenshotView.setVisibility(View.VISIBLE);
+                    dialog.screenshotText.setVisibility(View.GONE);
+                    dialog.superiorText.setVisibility(View.VISIBLE);
                 }
                 // A task already under way shows its status instead of a price.
                 if (taskInfo.isUnderway()) {
-                    dialog.underwayView.setVisibility(View.VISIBLE);
-                    dialog.priceView.setVisibility(View.GONE);
+                    dialog.statusText.setVisibility(View.VISIBLE);
+                    dialog.priceText.setVisibility(View.GONE);
                 } else {
-                    dialog.underwayView.setVisibility(View.GONE);
-                    dialog.priceView.setTextColor(ThemeStyleManager.Holder.INSTANCE.themeColor);
-                    dialog.priceView.setVisibility(View.VISIBLE);
-                    dialog.priceView.setText(taskInfo.getPriceDes());
+                    dialog.statusText.setVisibility(View.GONE);
+                    dialog.priceText.setTextColor(ThemeStyleManager.Holder.INSTANCE.themeColor);
+                    dialog.priceText.setVisibility(View.VISIBLE);
+                    dialog.priceText.setText(taskInfo.getPriceDes());
                 }
-                dialog.bannerView.setVisibility(View.GONE);
-                dialog.appInfoView.setVisibility(View.VISIBLE);
-                dialog.titleView.setText("任务已完成，继续下一个任务！");
-                dialog.titleView.setVisibility(View.VISIBLE);
+                dialog.bannerImage.setVisibility(View.GONE);
+                dialog.taskLayout.setVisibility(View.VISIBLE);
+                dialog.titleText.setText("任务已完成，继续下一个任务！");
+                dialog.titleText.setVisibility(View.VISIBLE);
                 dialog.setCancelButton("关闭", new AsoNoticeDialog.CancelListener() {
                     @Override
                     public void onCancel() {
@@ -156,7 +156,7 @@ public class AdTaskResultListener implements SDKManager.AdListener {
                         bundle.putSerializable("data", taskInfo);
                         StepRegistry.createStep("DEFAULT_TASK_ID_ASO_LIST",bundle)
                                 .then(new TaskDetailGate())
-                                .chain
+                                .task
                                 .start();
                     }
                 };

@@ -9,8 +9,7 @@ import com.yj.mcsdk.module.aso.list.detail.AsoTaskDetailActivity;
 
 import app.event.callback.EventListener;
 import app.event.result.ActivityResult;
-import app.event.result.ActivityResultBase;
-import app.overlay.image.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 import app.overlay.image.ImageLoader;
 
 /**
@@ -25,7 +24,7 @@ public class DetailResultListener implements EventListener {
 
     @Override
     public void onEvent(Object event) {
-        ActivityResultBase result = (ActivityResultBase) event;
+        ActivityResult result = (ActivityResult) event;
         if (result != null) {
             Intent data = ((ActivityResult) result).data;
             if (data != null) {
@@ -33,18 +32,18 @@ public class DetailResultListener implements EventListener {
                 int resultCode = ((ActivityResult) result).resultCode;
                 // Codes outside 0 to size-1 are ignored, as are cancelled picks and results with
                 // no Uri.
-                if (requestCode >= 0 && requestCode < activity.screenshotImages.size()) {
+                if (requestCode >= 0 && requestCode < activity.screenshotImage.size()) {
                     if (resultCode == Activity.RESULT_OK && data.getData() != null) {
                         Context context = ActivityTracker.currentContext();
                         String filePath = ApkUtils.toPath(data.getData(), context);
                         // The path is stored first. If another slot already holds it, the preview
                         // is left as it was.
-                        if (!activity.screenshotUploader.setScreenshotPath(requestCode, filePath)) {
+                        if (!activity.stepCatalog.setScreenshotPath(requestCode, filePath)) {
                             return;
                         }
                         // The preview loads from the returned Uri string, not from the resolved
                         // file path.
-                        ImageLoader.getInstance().load(data.getData().toString(), activity.screenshotImages.get(requestCode));
+                        ImageLoader.getInstance().load(data.getData().toString(), activity.screenshotImage.get(requestCode));
                     }
                 }
             }

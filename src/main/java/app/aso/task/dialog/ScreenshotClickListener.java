@@ -7,7 +7,7 @@ import com.yj.mcsdk.module.aso.list.AsoTaskInfo;
 import com.yj.mcsdk.module.aso.list.detail.ScreenshotItemView;
 
 import app.aso.task.ImageViewerStep;
-import app.flow.step.StepContext;
+import app.flow.step.StepRegistry;
 
 /**
  * Opens the sample screenshot viewer for one task. AsoTaskInfo must be Serializable to go into the
@@ -32,6 +32,6 @@ public class ScreenshotClickListener implements View.OnClickListener {
         bundle.putInt("index", index);
         // Builds a two-step flow, the example page followed by ImageViewerStep, and starts it
         // right away.
-        StepContext.createStep("SCREENSHOT_EXAMPLE_PAGE", bundle).then(new ImageViewerStep()).task.start();
+        StepRegistry.createStep("SCREENSHOT_EXAMPLE_PAGE", bundle).then(new ImageViewerStep()).task.start();
     }
 }

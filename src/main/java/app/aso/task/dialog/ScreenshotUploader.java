@@ -4,13 +4,13 @@ import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.module.aso.list.AsoTaskInfo;
 
 import app.overlay.http.HttpFactory;
-import app.overlay.http.call.HttpCallback;
-import app.overlay.http.call.HttpResponse;
-import app.overlay.http.call.request.HttpRequest;
-import app.overlay.image.ApkUtils;
+import app.overlay.http.HttpCallback;
+import app.overlay.http.HttpResponse;
+import app.overlay.http.HttpRequest;
+import app.overlay.module.apk.ApkUtils;
 import app.task.core.AppConfig;
 import app.util2.ToastHelper;
-import app.vendor.http.DownloadFactory;
+import app.overlay.http.DownloadFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class ScreenshotUploader {
         // Each slot compresses into its own file in app storage. The name is built from config
         // values, the task id and the position, so slots never overwrite each other.
         String path = ActivityTracker.application.getFilesDir().getPath()
-                + "/" + AppConfig.instance.appId + "_" + AppConfig.instance.appSecret + "_" + taskInfo.getId() + "_screenshot" + position + ".jpg";
+                + "/" + AppConfig.Holder.instance.appId + "_" + AppConfig.Holder.instance.appSecret + "_" + taskInfo.getId() + "_screenshot" + position + ".jpg";
         // Scaled to fit 480x800 at quality 80. If compression fails, the original file is uploaded
         // instead.
         boolean compress = ApkUtils.compressImage(screenshotPaths.get(position), 480, 800, 80, path);

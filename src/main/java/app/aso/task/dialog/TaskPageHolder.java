@@ -30,7 +30,7 @@ public class TaskPageHolder {
     public FloatingWindow toolbarOwner;
     public Button actionButton;
     public ScreenshotSource screenshotSource;
-    public SparseArray<String> stepNames = new SparseArray<>();
+    public SparseArray<String> stepMessages = new SparseArray<>();
     public ImageView iconView;
     public TextView titleView;
     public int stepIndex;
@@ -52,6 +52,14 @@ public class TaskPageHolder {
         callback.pause();
         TaskExecutor.tasksOf(page)
                 .post(new ShowTipRunnable(page, tipText, confirmText, callback));
+    }
+
+    public void showTipDialog(Task callback, String tipText, String confirmText) {
+        showTipDialog(this, callback, tipText, confirmText);
+    }
+
+    public void showListItem(ArrayList<String> list, int index) {
+        showListItem(this, list, index);
     }
 
     /**

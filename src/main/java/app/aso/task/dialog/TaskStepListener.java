@@ -37,7 +37,7 @@ public class TaskStepListener extends StepCallback {
 
     @Override
     public void onComplete(Task task, StepState stepState, StepStatus stepStatus, int i, int total, boolean b) {
-        String step = presenter.stepNames.get(stepStatus.getId());
+        String step = presenter.stepMessages.get(stepStatus.getId());
         String stepName = stepStatus.getName().toString();
         LogHelper.logWarning(LogHelper.tag, stepName);
 
@@ -153,7 +153,7 @@ public class TaskStepListener extends StepCallback {
         // index equal to total means the last step is done. Reports the state and sets the final
         // text, "awaiting review" for screenshot tasks.
         if (index == total) {
-            RequestParamBuilder.getInstance().reportTaskState(1, 1, new FinishReportCallback(presenter));
+            RequestParamBuilder.getInstance().reportTaskState(1, 1, new AdTaskResultListener(presenter));
             if (presenter.taskInfo.isScreenshot()) {
                 presenter.actionButton.setText("待审核");
             } else {

@@ -14,8 +14,9 @@ import com.yj.mcsdk.R;
 import com.yj.mcsdk.activity.EventActivity;
 import com.yj.mcsdk.module.aso.list.AsoTaskInfo;
 
-import app.common.text.helper.StringUtils;
+import app.util.StringUtils;
 import app.overlay.RequestParamBuilder;
+import app.dialog.ConfirmClickListener;
 import app.dialog.NoticeDialog;
 import app.dialog.NoticeDismissListener;
 import app.dialog.WaitingDialog;
@@ -27,8 +28,8 @@ import app.aso.task.dialog.ScreenshotUploader;
 import app.aso.task.ImageViewerStep;
 import app.util2.LogHelper;
 import app.util2.ToastHelper;
-import app.sdk.core.util.media.ApkUtils;
-import app.sdk.core.util.media.ImageLoader;
+import app.overlay.module.apk.ApkUtils;
+import app.overlay.image.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -114,8 +115,8 @@ public class AsoTaskBoostTestActivity extends EventActivity implements View.OnCl
                             }
 
                             WaitingDialog dialog = WaitingDialog.builder(AsoTaskBoostTestActivity.this);
-                            dialog.messageView.setText("上传中，请稍候...");
-                            dialog.messageView.setVisibility(View.VISIBLE);
+                            dialog.messageText.setText("上传中，请稍候...");
+                            dialog.messageText.setVisibility(View.VISIBLE);
                             uploadDialog = dialog;
                             dialog.setOnDismissListener(new ActivityDismissListener(AsoTaskBoostTestActivity.this));
                             uploadDialog.show();
@@ -143,12 +144,12 @@ public class AsoTaskBoostTestActivity extends EventActivity implements View.OnCl
                                         // 任务完成
                                         NoticeDialog dlg = NoticeDialog.builder(AsoTaskBoostTestActivity.this);
                                         dlg.setFlagImage(R.drawable.task_finish);
-                                        dlg.titleView.setText("已完成");
-                                        dlg.titleView.setVisibility(View.VISIBLE);
-                                        dlg.descView.setText("任务审核时间: 3个工作日内\n请耐心等待");
-                                        dlg.descView.setVisibility(View.VISIBLE);
-                                        dlg.confirmView.setText("继续赚钱");
-                                        dlg.confirmView.setOnClickListener(new NoticeDialog.ConfirmClickListener(dlg, null));
+                                        dlg.titleText.setText("已完成");
+                                        dlg.titleText.setVisibility(View.VISIBLE);
+                                        dlg.descText.setText("任务审核时间: 3个工作日内\n请耐心等待");
+                                        dlg.descText.setVisibility(View.VISIBLE);
+                                        dlg.confirmButton.setText("继续赚钱");
+                                        dlg.confirmButton.setOnClickListener(new ConfirmClickListener(dlg, null));
                                         NoticeDialog.NoticeListener listener = new NoticeDialog.NoticeListener() {};
                                         dlg.setOnDismissListener(new NoticeDismissListener(dlg, listener));
                                         dlg.show();
@@ -174,7 +175,7 @@ public class AsoTaskBoostTestActivity extends EventActivity implements View.OnCl
             ImageView upload = findViewById(getResources().getIdentifier(StringUtils.append("iv_upload", i + 1), "id", getPackageName()));
 
             if (i < taskInfo.getScreenshotSimples().size()) {
-                ImageLoader.getInstance().display(taskInfo.getScreenshotSimples().get(i), example);
+                ImageLoader.getInstance().load(taskInfo.getScreenshotSimples().get(i), example);
 
                 final int finalIndex = i;
                 example.setOnClickListener(new View.OnClickListener() {
@@ -284,10 +285,10 @@ public class AsoTaskBoostTestActivity extends EventActivity implements View.OnCl
         // ignored.
         if (requestCode >= 0 && requestCode < uploadViews.size()) {
             if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-                String path = ApkUtils.getPathFromUri(data.getData(), this);
+                String path = ApkUtils.toPath(data.getData(), this);
                 // The preview changes only when the uploader accepts the path for that slot.
                 if (screenshotUploader.setScreenshotPath(requestCode, path)) {
-                    ImageLoader.getInstance().display(data.getData()
+                    ImageLoader.getInstance().load(data.getData()
                             .toString(), uploadViews.get(requestCode));
                 }
             }
@@ -301,10 +302,10 @@ public class AsoTaskBoostTestActivity extends EventActivity implements View.OnCl
         if (currentStep > 1) {
             // 任务已开始, 询问是否放弃
             NoticeDialog dlg = NoticeDialog.builder(this);
-            dlg.titleView.setText("退出提示");
-            dlg.titleView.setVisibility(View.VISIBLE);
-            dlg.descView.setText("退出将放弃当前正在进行的任务\n您确定要退出吗？");
-            dlg.descView.setVisibility(View.VISIBLE);
+            dlg.titleText.setText("退出提示");
+            dlg.titleText.setVisibility(View.VISIBLE);
+            dlg.descText.setText("退出将放弃当前正在进行的任务\n您确定要退出吗？");
+            dlg.descText.setVisibility(View.VISIBLE);
             dlg.setCancelButton("放弃任务", new NoticeDialog.CancelCallback() {
                 @Override
                 public void onCancel() {
@@ -312,8 +313,8 @@ public class AsoTaskBoostTestActivity extends EventActivity implements View.OnCl
                     AsoTaskBoostTestActivity.this.finish();
                 }
             });
-            dlg.confirmView.setText("继续任务");
-            dlg.confirmView.setOnClickListener(new NoticeDialog.ConfirmClickListener(dlg, null));
+            dlg.confirmButton.setText("继续任务");
+            dlg.confirmButton.setOnClickListener(new ConfirmClickListener(dlg, null));
             dlg.show();
         } else {
             super.onBackPressed();

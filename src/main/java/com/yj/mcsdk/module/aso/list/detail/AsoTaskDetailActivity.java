@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.yj.mcsdk.R;
 import com.yj.mcsdk.activity.EventActivity;
-import com.yj.mcsdk.event.LifecycleEvent;
+import com.yj.mcsdk.lifecycle.LifecycleEvent;
 import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.manager.ThemeStyleManager;
 import com.yj.mcsdk.module.aso.list.AsoTaskInfo;
@@ -18,11 +18,12 @@ import com.yj.mcsdk.module.aso.list.detail.task.AsoStepID;
 import com.yj.mcsdk.module.aso.list.detail.task.TaskStep;
 import com.yj.mcsdk.util.WarpLinearLayout;
 
-import app.sdk.core.FloatingWindows;
+import app.overlay.FloatingWindow;
 import app.flow.step.StepCallback;
 import app.flow.step.StepRegistry;
 import app.flow.step.StepState;
 import app.flow.step.Task;
+import app.dialog.ConfirmClickListener;
 import app.dialog.NoticeDialog;
 import app.dialog.WaitingDialog;
 import app.aso.task.dialog.CancelClickListener;
@@ -30,7 +31,7 @@ import app.aso.task.dialog.DetailResultListener;
 import app.aso.task.dialog.ScreenshotClickListener;
 import app.aso.task.dialog.ScreenshotUploader;
 import app.aso.task.dialog.TaskPageHolder;
-import app.sdk.core.module.aso.list.detail.TaskProgressListener;
+import app.aso.task.dialog.TaskStepListener;
 import app.aso.task.AppInstallCheckAction;
 import app.aso.task.AppRunningStep;
 import app.aso.task.AppStoreCheckAction;
@@ -41,13 +42,13 @@ import app.aso.task.RefreshCacheStep;
 import app.aso.task.ScreenshotSource;
 import app.aso.task.TaskApplyAction;
 import app.sdk.core.module.aso.list.detail.step.TaskCompleteStep;
+import app.aso.task.CaptureConnectionAction;
 import app.aso.task.TaskReleaseAction;
-import app.sdk.core.support.common.ApkUtils;
-import app.sdk.core.support.common.ImageLoader;
+import app.overlay.module.apk.ApkUtils;
+import app.overlay.image.ImageLoader;
 import app.util2.LogHelper;
 import app.util2.SystemInfo;
 import app.util2.EventBus;
-import app.sdk.core.util.event.EventCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,7 @@ public class AsoTaskDetailActivity extends EventActivity implements View.OnClick
       });
       dialog.confirmButton.setText("继续任务");
       // Continuing only dismisses the dialog and leaves the running chain untouched.
-      dialog.confirmButton.setOnClickListener(new NoticeDialog.ConfirmClickListener(dialog));
+      dialog.confirmButton.setOnClickListener(new ConfirmClickListener(dialog, null));
       dialog.show();
     } else {
       super.onBackPressed();
@@ -149,7 +150,7 @@ public class AsoTaskDetailActivity extends EventActivity implements View.OnClick
   
   @Override public void onCreate(Bundle savedInstanceState) {
     // setTheme has to run before super.onCreate so the layout inflates with this theme.
-    int themeResId = ThemeStyleManager.Holder.INSTANCE.themeResId;
+    int themeResId = ThemeStyleManager.Holder.INSTANCE.themeRes;
     try {
       setTheme(themeResId);
     } catch (Exception ignored) {
@@ -160,7 +161,7 @@ public class AsoTaskDetailActivity extends EventActivity implements View.OnClick
     // Task passed by the caller under "data". Most of this method dereferences it with no null
     // check.
     taskInfo = (AsoTaskInfo) getIntent().getSerializableExtra("data");
-    LogHelper.error(LogHelper.tag, taskInfo.toString());
+    LogHelper.logWarning(LogHelper.tag, taskInfo.toString());
 
     setContentView(R.layout.mc_activity_aso_task_detail);
     
@@ -229,31 +230,32 @@ public class AsoTaskDetailActivity extends EventActivity implements View.OnClick
       Task task = StepRegistry.createStep(String.valueOf(taskController.taskInfo.getId()), taskController.taskInfo)
                               .addStep(new PermissionCheckAction())
                               .addStep(new TaskApplyAction())
-                              .addStep(new AppStoreCheckAction())
                               .addStep(new AppInstallCheckAction())
+                              .addStep(new AppStoreCheckAction())
                               .addStep(new InstallStep())
                               .addStep(new AppRunningStep())
-                              .addStep(new CaptureStep(taskController.screenshotSource))
+                              .addStep(new CaptureConnectionAction(taskController.screenshotSource))
+                              .addStep(new CaptureStep())
                               .addStep(new TaskCompleteStep())
                               .task;
-      task.callbacks.add(new TaskProgressListener(taskController));
+      task.callbacks.add(new TaskStepListener(taskController));
       // The chain is only started from the start button.
       taskController.stepRunner = task;
     }
 
-    taskController.startButton = (Button) findViewById(R.id.btnStart);
+    taskController.actionButton = (Button) findViewById(R.id.btnStart);
     // Floating status window at x 0, three quarters down the screen; for example, a screen 1920
     // pixels tall gives y = 1440.
     int windowY = SystemInfo.getScreenHeight() * 3 / 4;
-    FloatingWindows.FloatingWindow floatingWindow = taskController.toolbarOwner = new FloatingWindows.FloatingWindow(0, windowY, 48);
-    EventActivity topActivity = ActivityTracker.getTopActivity();
+    FloatingWindow floatingWindow = taskController.toolbarOwner = new FloatingWindow(0, windowY, 48);
+    EventActivity topActivity = ActivityTracker.findBaseActivity();
     // Inflated from the application context and attached to the top tracked activity, not
     // necessarily this one.
-    View floatingView = LayoutInflater.from(ActivityTracker.appContext)
+    View floatingView = LayoutInflater.from(ActivityTracker.application)
                                       .inflate(R.layout.mc_layout_flaoting_window, null, false);
     floatingWindow.attach(topActivity, floatingView);
-    taskController.floatingText = (TextView) floatingView.findViewById(R.id.tv);
-    taskController.floatingImage = (ImageView) floatingView.findViewById(R.id.image);
+    taskController.titleView = (TextView) floatingView.findViewById(R.id.tv);
+    taskController.iconView = (ImageView) floatingView.findViewById(R.id.image);
     floatingView.findViewById(R.id.imageCancel).setOnClickListener(new CancelClickListener(taskController));
   
     backImageView = findViewById(R.id.back_img);
@@ -340,7 +342,7 @@ public class AsoTaskDetailActivity extends EventActivity implements View.OnClick
       itemView.setScreenshotClick(i);
       // When true is published on this key, as onResume does, this slot's screenshot view is
       // shown.
-      EventBus.INSTANCE.subscribe("ASO_SCREENSHOT_SHOW", Boolean.valueOf(""), new EventCallback() {
+      EventBus.INSTANCE.subscribe("ASO_SCREENSHOT_SHOW", Boolean.valueOf(""), new EventBus.Callback() {
         @Override
         public void onEvent(Object data) {
           Boolean aBoolean = (Boolean) data;

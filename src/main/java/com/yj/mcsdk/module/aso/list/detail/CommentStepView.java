@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.yj.mcsdk.R;
 import com.yj.mcsdk.manager.ThemeStyleManager;
 
-import app.sdk.core.support.common.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 import app.util2.ToastHelper;
 
 /**

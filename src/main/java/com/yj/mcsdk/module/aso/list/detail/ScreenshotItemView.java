@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.yj.mcsdk.R;
 import com.yj.mcsdk.manager.ActivityTracker;
 
-import app.sdk.core.util.view.ImageLoader;
+import app.overlay.image.ImageLoader;
 
 /**
  * 截图样例与截图选择的条目View
