@@ -79,6 +79,7 @@ public final class StubServer {
         WalletApi.register(this, state);
         McSdkApi.register(this, state);
         McSdkAsoApi.register(this, state);
+        McSdkCpaApi.register(this, state);
         MokuApi.register(this, state);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");

@@ -59,7 +59,7 @@ public class DragTouchListener implements View.OnTouchListener {
                     WindowManager.LayoutParams layoutParams = window.layoutParams;
                     layoutParams.x = windowX;
                     layoutParams.y = windowY;
-                    TaskExecutor.tasksOf(window).post(new WindowRefresher(window));
+                    TaskExecutor.tasksOf(window).postToMain(new WindowRefresher(window));
                 }
                 // Updated only after a moved event, so the next delta starts from this point.
                 lastX = event.getRawX();

@@ -82,7 +82,7 @@ public class FloatingWindow implements EventListener {
         if (!attached) return;
         if (!shown) return;
         // shown changes only when the posted task runs, not at the time of the call.
-        TaskExecutor.tasksOf(this).post(new Runnable() {
+        TaskExecutor.tasksOf(this).postToMain(new Runnable() {
             @Override
             public void run() {
                 view.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class FloatingWindow implements EventListener {
         if (!canDrawOverlays()) return;
         if (!attached) return;
         if (shown) return;
-        TaskExecutor.tasksOf(this).post(new Runnable() {
+        TaskExecutor.tasksOf(this).postToMain(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -198,7 +198,7 @@ public class FloatingWindow implements EventListener {
             return;
         }
 
-        TaskExecutor.tasksOf(this).post(new Runnable() {
+        TaskExecutor.tasksOf(this).postToMain(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -18,7 +18,7 @@ public class PermissionHintTask implements Runnable {
     @Override
     public void run() {
         if (!window.canDrawOverlays()) {
-            ToastHelper.ToastHelperHolder.HELPER.show("请检查悬浮窗权限是否开启，若未开启将没有任务提示", Toast.LENGTH_SHORT);
+            ToastHelper.Holder.instance.show("请检查悬浮窗权限是否开启，若未开启将没有任务提示", Toast.LENGTH_SHORT);
         }
     }
 }

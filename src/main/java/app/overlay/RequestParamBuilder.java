@@ -79,6 +79,29 @@ public final class RequestParamBuilder {
         return Base64.encodeToString(signed.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
+    // CPA detail (issue 9 job 5)
+    /** The ads the end of a CPA task offers (CpaTaskPage.loadAds): the banner request. */
+    public void loadAds(int position, int count, SDKManager.AdListener listener) {
+        request(position, count, listener);
+    }
+
+    /** Reports a tap on an ad (POST api/ad/report, AdUrl); the answer on the main thread. */
+    public void reportAd(final String adUrl, final SDKManager.ReportAdListener listener) {
+        TaskExecutor.executor.execute(() -> {
+            boolean ok;
+            try {
+                JSONObject params = build();
+                params.put("AdUrl", adUrl);
+                post("https://api.sdk.example/api/ad/report", params);
+                ok = true;
+            } catch (Exception e) {
+                ok = false;
+            }
+            final boolean reported = ok;
+            onMain(() -> listener.onFinish(reported));
+        });
+    }
+
     /** The banner ads of a position (at most count), handed over on the main thread. */
     public void request(final int position, final int count, final SDKManager.AdListener listener) {
         TaskExecutor.executor.execute(new Runnable() {

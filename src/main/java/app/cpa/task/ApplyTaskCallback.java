@@ -2,13 +2,13 @@ package app.cpa.task;
 
 import android.widget.Toast;
 
-import app.sdk.core.util.event.EventCallback;
+import app.util2.EventBus.Callback;
 import app.util2.ToastHelper;
 
-public class ApplyTaskCallback implements EventCallback {
-    public final TaskDetailController owner;
+public class ApplyTaskCallback implements Callback {
+    public final CpaTaskPage owner;
 
-    public ApplyTaskCallback(TaskDetailController owner) {
+    public ApplyTaskCallback(CpaTaskPage owner) {
         this.owner = owner;
     }
 
@@ -19,15 +19,15 @@ public class ApplyTaskCallback implements EventCallback {
         // An underway task starts the progress. A started step advances it instead. Otherwise the
         // user is told to apply first and nothing opens.
         if (owner.taskInfo.isUnderway()) {
-            owner.progressDialog.startProgress();
-            TaskDetailController.openUrl(owner, target);
+            owner.progressDialog.start();
+            CpaTaskPage.openUrl(owner, target);
 
         } else if (owner.isStepStarted()) {
-            owner.progressDialog.advanceProgress();
-            TaskDetailController.openUrl(owner, target);
+            owner.progressDialog.resume();
+            CpaTaskPage.openUrl(owner, target);
 
         } else {
-            ToastHelper.INSTANCE.show("请先申请任务", Toast.LENGTH_SHORT);
+            ToastHelper.Holder.INSTANCE.show("请先申请任务", Toast.LENGTH_SHORT);
         }
     }
 }

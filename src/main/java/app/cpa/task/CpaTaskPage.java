@@ -13,10 +13,12 @@ import android.widget.Toast;
 import app.aso.task.ScreenshotSource;
 import app.cpa.task.action.RefreshListAction;
 import app.cpa.task.action.ReleaseTaskAction;
+import app.dialog.ConfirmClickListener;
 import app.dialog.NoticeDialog;
+import app.flow.step.StepChain;
 import app.flow.step.StepRegistry;
 import app.flow.step.Task;
-import app.overlay.OverlayController.FloatingWindow;
+import app.overlay.FloatingWindow;
 import app.overlay.RequestParamBuilder;
 import app.task.core.TaskExecutor;
 import app.util2.ToastHelper;
@@ -77,13 +79,13 @@ public class CpaTaskPage {
      */
     public void releaseTask() {
         this.listener.detach();
-        StepRegistry.removeStep(progressDialog.chain.name);
+        StepRegistry.release(progressDialog.chain.key);
 
         if (progressDialog == null) return;
         if (progressDialog.isCompleted()) {
             // A completed task only refreshes the list. Nothing is released.
-            Task releaseListStep = StepRegistry.createStep("DEFAULT_TASK_RELEASE", String.valueOf(taskInfo.getId()));
-            releaseListStep.checkResult(new RefreshListAction()).chain.start();
+            StepChain releaseListStep = StepRegistry.createStep("DEFAULT_TASK_RELEASE", String.valueOf(taskInfo.getId()));
+            releaseListStep.checkResult(new RefreshListAction()).task.start();
             progressDialog.reset();
             return;
         }
@@ -93,10 +95,10 @@ public class CpaTaskPage {
         if (isStepStarted()) {
             StepRegistry.createStep("DEFAULT_TASK_RELEASE", String.valueOf(taskInfo.getId()))
                     .checkResult(new ReleaseTaskAction())
-                    .checkResult(new RefreshListAction()).chain.start();
+                    .checkResult(new RefreshListAction()).task.start();
         } else {
             StepRegistry.createStep("DEFAULT_TASK_RELEASE", String.valueOf(taskInfo.getId()))
-                    .checkResult(new RefreshListAction()).chain.start();
+                    .checkResult(new RefreshListAction()).task.start();
         }
         progressDialog.reset();
     }
@@ -120,7 +122,7 @@ public class CpaTaskPage {
      * Shows the hint as themed HTML in a long toast.
      */
     public static void showMessage(CpaTaskPage host, String hint) {
-        ToastHelper.show(ThemeStyleManager.toThemedHtml(hint), Toast.LENGTH_LONG);
+        ToastHelper.Holder.instance.show(ThemeStyleManager.toThemedHtml(hint), Toast.LENGTH_LONG);
     }
 
     /**
@@ -128,7 +130,7 @@ public class CpaTaskPage {
      */
     public static void startRequest(CpaTaskPage host, final Task task, String warmMessage, String checkingMessage) {
         task.pause();
-        TaskExecutor.tasksOf(host).execute(
+        TaskExecutor.tasksOf(host).postToMain(
                 new WarmTipDialogTask(host, warmMessage, checkingMessage, task)
         );
     }
@@ -162,7 +164,7 @@ public class CpaTaskPage {
         dialog.setCancelCallback(new ExitOnCancelListener(host));
         dialog.confirmButton.setText("知道了");
         dialog.confirmButton.setOnClickListener(
-                new NoticeDialog.ConfirmClickListener(dialog, new ExitOnConfirmListener(host))
+                new ConfirmClickListener(dialog, new ExitOnConfirmListener(host))
         );
         dialog.show();
     }

@@ -28,7 +28,7 @@ public class PatternTextWatcher implements TextWatcher {
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Reset to 0 before each edit, so the field reads as unchecked until afterTextChanged
         // runs.
-        IdentityItemView.firstInputState = 0;
+        IdentityItemView.phoneState = 0;
     }
     @Override
     public void afterTextChanged(Editable s) {
@@ -38,15 +38,15 @@ public class PatternTextWatcher implements TextWatcher {
         Matcher matcher = pattern.matcher(input);
         // State: 1 empty, 2 not matching, 3 valid
         if(TextUtils.isEmpty(input)) {
-            IdentityItemView.firstInputState = 1;
+            IdentityItemView.phoneState = 1;
         }else {
             if (!matcher.matches()) {
-                IdentityItemView.firstInputState = 2;
+                IdentityItemView.phoneState = 2;
             } else {
-                IdentityItemView.firstInputState = 3;
+                IdentityItemView.phoneState = 3;
                 // Only a valid input is stored. A later empty or invalid edit leaves the last
                 // valid value in place.
-                IdentityItemView.firstInputValue = input;
+                IdentityItemView.phoneText = input;
             }
         }
     }

@@ -2,13 +2,13 @@ package app.cpa.task;
 
 import android.widget.Toast;
 
-import app.sdk.core.util.event.EventCallback;
+import app.util2.EventBus.Callback;
 import app.util2.ToastHelper;
 
-public class ResumeTaskCallback implements EventCallback {
-    public final TaskDetailController owner;
+public class ResumeTaskCallback implements Callback {
+    public final CpaTaskPage owner;
 
-    public ResumeTaskCallback(TaskDetailController owner) {
+    public ResumeTaskCallback(CpaTaskPage owner) {
         this.owner = owner;
     }
 
@@ -17,15 +17,15 @@ public class ResumeTaskCallback implements EventCallback {
         // The event must be a String, because it is passed to openUrl.
         final String target = (String) event;
         if (owner.taskInfo.isUnderway()) {
-            owner.progressDialog.advanceProgress();
-            TaskDetailController.openUrl(owner, target);
+            owner.progressDialog.resume();
+            CpaTaskPage.openUrl(owner, target);
         } else if (owner.step == 2) {
-            TaskDetailController.openUrl(owner, target);
-            owner.progressDialog.startProgress();
+            CpaTaskPage.openUrl(owner, target);
+            owner.progressDialog.start();
         } else if (owner.step > 2) {
-            owner.progressDialog.advanceProgress();
+            owner.progressDialog.resume();
         } else {
-            ToastHelper.INSTANCE.show("请先申请任务", Toast.LENGTH_SHORT);
+            ToastHelper.Holder.INSTANCE.show("请先申请任务", Toast.LENGTH_SHORT);
         }
     }
 }

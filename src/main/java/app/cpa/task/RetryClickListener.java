@@ -4,15 +4,15 @@ import android.view.View;
 
 public class RetryClickListener implements View.OnClickListener {
 
-    public final TaskDetailController owner;
+    public final CpaTaskPage owner;
 
-    public RetryClickListener(TaskDetailController owner) {
+    public RetryClickListener(CpaTaskPage owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
         // Retry only asks host's listener to refresh. This class keeps no state.
-        owner.listener.refresh();
+        owner.listener.hide();
     }
 }

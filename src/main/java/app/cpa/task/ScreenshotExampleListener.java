@@ -31,6 +31,6 @@ public class ScreenshotExampleListener implements View.OnClickListener {
         bundle.putSerializable("data", this.taskInfo);
         bundle.putInt("index", this.index);
         StepRegistry.createStep("SCREENSHOT_EXAMPLE_PAGE", bundle).
-                addStep(new ImageViewerStep()).chain.start();
+                addStep(new ImageViewerStep()).task.start();
     }
 }

@@ -7,11 +7,10 @@ import com.yj.mcsdk.R;
 import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.module.cpa.list.detail.CpaTaskDetailActivity;
 
-import app.common.util.ApkUtils;
-import app.common.util.ImageLoader;
+import app.overlay.module.apk.ApkUtils;
+import app.overlay.image.ImageLoader;
 import app.event.callback.EventListener;
 import app.event.result.ActivityResult;
-import app.event.result.ActivityResultBase;
 import app.util2.ToastHelper;
 
 /**
@@ -27,11 +26,11 @@ public class ScreenshotResultHandler implements EventListener {
 
     @Override
     public void onEvent(Object param) {
-        ActivityResultBase activyResult = (ActivityResultBase) param;
+        ActivityResult activyResult = (ActivityResult) param;
         if (activyResult == null) {
             return;
         }
-        // The parameter must be an ActivityResult. Any other ActivityResultBase fails with a
+        // The parameter must be an ActivityResult. Any other ActivityResult fails with a
         // ClassCastException here.
         ActivityResult event = (ActivityResult) activyResult;
         Intent data = event.data;
@@ -53,7 +52,7 @@ public class ScreenshotResultHandler implements EventListener {
                 // the same slot but not for a second slot.
                 if (taskId != i2 && filePath.equals(submitData.screenshotUrls.get(i2))) {
                     isExisted = true;
-                    ToastHelper.instance.toastMsg("不能重复添加同一个截图", 0);
+                    ToastHelper.Holder.instance.show("不能重复添加同一个截图", 0);
                     break;
                 }
             }

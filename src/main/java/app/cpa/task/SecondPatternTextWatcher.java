@@ -28,7 +28,7 @@ public class SecondPatternTextWatcher implements TextWatcher {
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Reset to 0 before each edit, so the field reads as unchecked until afterTextChanged
         // runs.
-        IdentityItemView.secondInputState = 0;
+        IdentityItemView.identityState = 0;
     }
     @Override
     public void afterTextChanged(Editable s) {
@@ -38,15 +38,15 @@ public class SecondPatternTextWatcher implements TextWatcher {
         Matcher matcher = pattern.matcher(input);
         // State: 1 empty, 2 not matching, 3 valid
         if(TextUtils.isEmpty(input)) {
-            IdentityItemView.secondInputState = 1;
+            IdentityItemView.identityState = 1;
         }else {
             if (!matcher.matches()) {
-                IdentityItemView.secondInputState = 2;
+                IdentityItemView.identityState = 2;
             } else {
-                IdentityItemView.secondInputState = 3;
+                IdentityItemView.identityState = 3;
                 // Only a valid input is stored. A later empty or invalid edit leaves the last
                 // valid value in place.
-                IdentityItemView.secondInputValue = input;
+                IdentityItemView.identityText = input;
             }
         }
     }

@@ -6,12 +6,12 @@ import android.widget.Toast;
 import app.flow.step.StepCallback;
 import app.flow.step.StepState;
 import app.flow.step.Task;
-import app.sdk.core.media.image.ImageLoader;
+import app.overlay.image.ImageLoader;
 import app.util2.LogHelper;
 import app.util2.ToastHelper;
 import com.yj.mcsdk.manager.ThemeStyleManager;
 import com.yj.mcsdk.module.cpa.list.detail.task.CpaActionStep;
-import com.yj.mcsdk.module.cpa.list.detail.task.CpaStepID;
+import app.sign.task.flow.TaskStateCodes;
 import com.yj.mcsdk.task.StepStatus;
 
 /**
@@ -20,9 +20,9 @@ import com.yj.mcsdk.task.StepStatus;
  */
 public class StepStatusListenerCompat extends StepCallback {
 
-    public final TaskDetailController host;
+    public final CpaTaskPage host;
 
-    public StepStatusListenerCompat(TaskDetailController host) {
+    public StepStatusListenerCompat(CpaTaskPage host) {
         this.host = host;
 
     }
@@ -44,24 +44,24 @@ public class StepStatusListenerCompat extends StepCallback {
         // ERROR takes precedence over every id branch below, including INSTALL_APP_FAIL.
         if (stepStatus.getStatus() == StepStatus.Status.ERROR) {
 
-            host.listener.refresh();
-         } else if (stepStatus.getId() == CpaStepID.TARGET_APP_IS_RUNNING) {
+            host.listener.hide();
+         } else if (stepStatus.getId() == TaskStateCodes.TARGET_APP_IS_RUNNING) {
 
-        } else if (stepStatus.getId() == CpaStepID.APP_STORE_RUNNING) {
+        } else if (stepStatus.getId() == TaskStateCodes.APP_STORE_RUNNING) {
             // Both arms yield host, so the tips are set regardless of isSubmitScreenshot.
             host.messageView.setText(ThemeStyleManager.toThemedHtml(
                     (host.taskInfo.isSubmitScreenshot() ? host : host).taskInfo.getSubmitScreenshotTips()));
             ImageLoader.getInstance().load(host.taskInfo.getTaskIcon(), host.iconView);
-            host.listener.onAppStoreRunning();
+            host.listener.show();
             if (host.taskInfo.isSubmitScreenshot()) {
                 // The extra message appears only when screenshots are required.
-                TaskDetailController.showMessage(host, host.taskInfo.getSubmitScreenshotTips());
+                CpaTaskPage.showMessage(host, host.taskInfo.getSubmitScreenshotTips());
             }
-        } else if (stepStatus.getId() == CpaStepID.ENABLE_UPLOAD_CAPTURE
-                || stepStatus.getId() == CpaStepID.DISABLE_UPLOAD_CAPTURE) {
+        } else if (stepStatus.getId() == TaskStateCodes.ENABLE_UPLOAD_CAPTURE
+                || stepStatus.getId() == TaskStateCodes.DISABLE_UPLOAD_CAPTURE) {
             host.actionButton.setText("提交信息");
-        } else if (stepStatus.getId() == CpaStepID.INSTALL_APP_FAIL){
-            ToastHelper.INSTANCE.show("尚未安装",Toast.LENGTH_SHORT);
+        } else if (stepStatus.getId() == TaskStateCodes.INSTALL_APP_FAIL){
+            ToastHelper.Holder.INSTANCE.show("尚未安装",Toast.LENGTH_SHORT);
         }
 
     }
@@ -75,7 +75,7 @@ public class StepStatusListenerCompat extends StepCallback {
         }else{
             host.actionButton.setText("继续任务");
         }
-        host.listener.refresh();
+        host.listener.hide();
     }
 
     @Override
@@ -93,50 +93,50 @@ public class StepStatusListenerCompat extends StepCallback {
     @Override
     public void onProgress(Task task, StepState state, StepStatus stepStatus,
                            int step, int runningStepCount, boolean allCompleted) {
-        if (stepStatus.getId() == CpaStepID.REQUEST_USAGE) {
-            TaskDetailController.startRequest(host, task,
+        if (stepStatus.getId() == TaskStateCodes.REQUEST_USAGE) {
+            CpaTaskPage.startRequest(host, task,
                     "您的手机没有开启使用情况访问权限\n请开启后再试",
                     "现在去开启");
-        } else if (stepStatus.getId() == CpaStepID.REQUEST_FLOATING) {
-            TaskDetailController.startRequest(host, task, "您的手机没有授予浮窗权限，\n开启后可提示每个步骤任务哦~",
+        } else if (stepStatus.getId() == TaskStateCodes.REQUEST_FLOATING) {
+            CpaTaskPage.startRequest(host, task, "您的手机没有授予浮窗权限，\n开启后可提示每个步骤任务哦~",
                     "现在去开启");
-        } else if (stepStatus.getId() == CpaStepID.PUSH_TASK_STATE_FAILURE
-                || stepStatus.getId() == CpaStepID.PUSH_CAPTURE_STEP_FAILURE
-                || stepStatus.getId() == CpaStepID.PUSH_COMPLETE_FAILURE) {
-            TaskDetailController.showExpiredDialog(host);
-        } else if (stepStatus.getId() == CpaStepID.DISABLE_NULL_PHONE) {
+        } else if (stepStatus.getId() == TaskStateCodes.PUSH_TASK_STATE_FAILURE
+                || stepStatus.getId() == TaskStateCodes.PUSH_CAPTURE_STEP_FAILURE
+                || stepStatus.getId() == TaskStateCodes.PUSH_COMPLETE_FAILURE) {
+            CpaTaskPage.showExpiredDialog(host);
+        } else if (stepStatus.getId() == TaskStateCodes.DISABLE_NULL_PHONE) {
             // Each validation failure stops the task first. The toast shows only when allCompleted
             // is true and getStatus() is not 1.
             task.stop();
             if (allCompleted && getStatus() != 1) {
-                ToastHelper.INSTANCE.show("手机号不能为空", Toast.LENGTH_SHORT);
+                ToastHelper.Holder.INSTANCE.show("手机号不能为空", Toast.LENGTH_SHORT);
             }
-        } else if (stepStatus.getId() == CpaStepID.DISABLE_INCORRECT_PHONE) {
+        } else if (stepStatus.getId() == TaskStateCodes.DISABLE_INCORRECT_PHONE) {
             task.stop();
             if (allCompleted && getStatus() != 1) {
-                ToastHelper.INSTANCE.show("请输入正确的手机号", Toast.LENGTH_SHORT);
+                ToastHelper.Holder.INSTANCE.show("请输入正确的手机号", Toast.LENGTH_SHORT);
             }
-        } else if (stepStatus.getId() == CpaStepID.DISABLE_NULL_IDENTITY) {
+        } else if (stepStatus.getId() == TaskStateCodes.DISABLE_NULL_IDENTITY) {
             task.stop();
             if (allCompleted && getStatus() != 1) {
-                ToastHelper.INSTANCE.show("身份证号不能为空", Toast.LENGTH_SHORT);
+                ToastHelper.Holder.INSTANCE.show("身份证号不能为空", Toast.LENGTH_SHORT);
             }
-        } else if (stepStatus.getId() == CpaStepID.DISABLE_INCORRECT_IDENTITY) {
+        } else if (stepStatus.getId() == TaskStateCodes.DISABLE_INCORRECT_IDENTITY) {
             task.stop();
             if (allCompleted && getStatus() != 1) {
-                ToastHelper.INSTANCE.show("请输入正确的身份证号", Toast.LENGTH_SHORT);
+                ToastHelper.Holder.INSTANCE.show("请输入正确的身份证号", Toast.LENGTH_SHORT);
             }
-        } else if (stepStatus.getId() == CpaStepID.DISABLE_NULL_OTHER) {
+        } else if (stepStatus.getId() == TaskStateCodes.DISABLE_NULL_OTHER) {
             task.stop();
             if (allCompleted && getStatus() != 1) {
-                ToastHelper.INSTANCE.show("其他身份认证不能为空", Toast.LENGTH_SHORT);
+                ToastHelper.Holder.INSTANCE.show("其他身份认证不能为空", Toast.LENGTH_SHORT);
             }
-        } else if (stepStatus.getId() == CpaStepID.DISABLE_UPLOAD_CAPTURE) {
+        } else if (stepStatus.getId() == TaskStateCodes.DISABLE_UPLOAD_CAPTURE) {
             task.stop();
             if (allCompleted && getStatus() != 1) {
-                ToastHelper.INSTANCE.show("截图数量不够", Toast.LENGTH_SHORT);
+                ToastHelper.Holder.INSTANCE.show("截图数量不够", Toast.LENGTH_SHORT);
             }
-        } else if (stepStatus.getId() == CpaStepID.IS_IN_CURRENT) {
+        } else if (stepStatus.getId() == TaskStateCodes.IS_IN_CURRENT) {
             // During RUN_APP, IS_IN_CURRENT stops the task unless all steps have completed.
             if (step == CpaActionStep.RUN_APP.index) {
                 if (!allCompleted)task.stop();
@@ -149,7 +149,7 @@ public class StepStatusListenerCompat extends StepCallback {
         // A step equal to runningStepCount is the last step. Ads load, and the label depends on
         // isSubmitScreenshot.
         if (step == runningStepCount) {
-            TaskDetailController.loadAds(host);
+            CpaTaskPage.loadAds(host);
             if (host.taskInfo.isSubmitScreenshot()) {
                 host.actionButton.setText("待审核");
             } else {

@@ -1,12 +1,12 @@
 package app.cpa.task;
 
-import app.util2.Callback;
+import app.util2.EventBus.Callback;
 import app.util2.ToastHelper;
 
 public class SubmitClickHandler implements Callback {
-    public final TaskDetailController holder;
+    public final CpaTaskPage holder;
 
-    public SubmitClickHandler(TaskDetailController holder) {
+    public SubmitClickHandler(CpaTaskPage holder) {
         this.holder = holder;
     }
 
@@ -22,7 +22,7 @@ public class SubmitClickHandler implements Callback {
         } else if (holder.isStepStarted()) {
             holder.progressDialog.resume();
         } else {
-            ToastHelper.instance.toastMsg("请先申请任务", 0);
+            ToastHelper.Holder.instance.show("请先申请任务", 0);
         }
     }
 }

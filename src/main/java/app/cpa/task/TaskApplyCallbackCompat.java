@@ -14,9 +14,9 @@ import com.yj.mcsdk.module.cpa.list.detail.task.TaskInfoRef;
 public class TaskApplyCallbackCompat extends StepListener {
 
 
-    public final TaskDetailController host;
+    public final CpaTaskPage host;
 
-    public TaskApplyCallbackCompat(TaskDetailController host) {
+    public TaskApplyCallbackCompat(CpaTaskPage host) {
         this.host = host;
 
     }
@@ -37,7 +37,7 @@ public class TaskApplyCallbackCompat extends StepListener {
         TaskInfoBox base = (TaskInfoBox) box;
         // The progress dialog is hidden only for unflagged failures.
         if(!flagged){
-            host.progressDialog.hideProgress();
+            host.progressDialog.pause();
         }
     }
 

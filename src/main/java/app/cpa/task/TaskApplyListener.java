@@ -13,9 +13,9 @@ import app.util2.EventBus;
  * event bus.
  */
 public class TaskApplyListener extends StepListener {
-    public final TaskDetailController holder;
+    public final CpaTaskPage holder;
 
-    public TaskApplyListener(TaskDetailController holder) {
+    public TaskApplyListener(CpaTaskPage holder) {
         this.holder = holder;
     }
 

@@ -14,9 +14,9 @@ import app.util2.ToastHelper;
  * reports progress over the event bus.
  */
 public class TaskApplyResultListener extends StepListener {
-    public final TaskDetailController holder;
+    public final CpaTaskPage holder;
 
-    public TaskApplyResultListener(TaskDetailController holder) {
+    public TaskApplyResultListener(CpaTaskPage holder) {
         this.holder = holder;
     }
 
@@ -35,7 +35,7 @@ public class TaskApplyResultListener extends StepListener {
         // When it is true, nothing happens.
         if (!mutableBoolean) {
             holder.progressDialog.pause();
-            ToastHelper.instance.toastMsg("申请任务成功", 0);
+            ToastHelper.Holder.instance.show("申请任务成功", 0);
         }
     }
 

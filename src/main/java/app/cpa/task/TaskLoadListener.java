@@ -10,9 +10,10 @@ import android.view.View;
 import app.cpa.task.wait.CpaTaskDetailWaitAction;
 import app.dialog.CpaClickListener;
 import app.dialog.CpaDialog;
+import app.dialog.ConfirmClickListener;
 import app.dialog.NoticeDialog;
 import app.flow.step.StepRegistry;
-import app.image.ImageLoader;
+import app.overlay.image.ImageLoader;
 import app.overlay.RequestParamBuilder;
 
 import com.yj.mcsdk.R;
@@ -55,7 +56,7 @@ public class TaskLoadListener implements SDKManager.AdListener {
                 });
                 dialog.confirmButton.setText("继续赚钱");
                 dialog.confirmButton.setOnClickListener(
-                        new NoticeDialog.ConfirmClickListener(dialog, new NoticeDialog.ConfirmCallback() {
+                        new ConfirmClickListener(dialog, new NoticeDialog.ConfirmCallback() {
                             @Override public void onConfirm() {
                                 host.activity.finish();
                             }
@@ -64,52 +65,52 @@ public class TaskLoadListener implements SDKManager.AdListener {
                 dialog.show();
             }else{
                 CpaDialog dialog = CpaDialog.builder(host.activity);
-                ImageLoader.getInstance().load(taskInfo.getTaskIcon(), dialog.taskIconView);
+                ImageLoader.getInstance().load(taskInfo.getTaskIcon(), dialog.iconImage);
                 String taskName = taskInfo.getTaskName();
                 // Only the first three characters of the task name are shown.
                 String shownName = taskName != null && taskName.length() > 3
                         ? taskName.substring(0, 3) + "..." : taskName;
                 // A null name is passed through unchanged. A longer name is cut, e.g. "ABCDE"
                 // becomes "ABC...". A name of three characters or fewer is shown in full.
-                dialog.taskNameText.setText(shownName);
+                dialog.cpaTitleText.setText(shownName);
                 // Types 1 to 3 show one matching label, and type 4 hides all three. Any other type
                 // leaves the labels as the builder set them.
                 if (taskInfo.getTaskType() == 1) {
-                    dialog.typeOneLabel.setVisibility(View.VISIBLE);
-                    dialog.typeTwoLabel.setVisibility(View.GONE);
-                    dialog.typeThreeLabel.setVisibility(View.GONE);
+                    dialog.downloadText.setVisibility(View.VISIBLE);
+                    dialog.realnameText.setVisibility(View.GONE);
+                    dialog.attentionText.setVisibility(View.GONE);
                 } else if (taskInfo.getTaskType() == 2) {
-                    dialog.typeOneLabel.setVisibility(View.GONE);
-                    dialog.typeTwoLabel.setVisibility(View.VISIBLE);
-                    dialog.typeThreeLabel.setVisibility(View.GONE);
+                    dialog.downloadText.setVisibility(View.GONE);
+                    dialog.realnameText.setVisibility(View.VISIBLE);
+                    dialog.attentionText.setVisibility(View.GONE);
                 } else if (taskInfo.getTaskType() == 3) {
-                    dialog.typeOneLabel.setVisibility(View.GONE);
-                    dialog.typeTwoLabel.setVisibility(View.GONE);
-                    dialog.typeThreeLabel.setVisibility(View.VISIBLE);
+                    dialog.downloadText.setVisibility(View.GONE);
+                    dialog.realnameText.setVisibility(View.GONE);
+                    dialog.attentionText.setVisibility(View.VISIBLE);
                 } else if (taskInfo.getTaskType() == 4) {
-                    dialog.typeOneLabel.setVisibility(View.GONE);
-                    dialog.typeTwoLabel.setVisibility(View.GONE);
-                    dialog.typeThreeLabel.setVisibility(View.GONE);
+                    dialog.downloadText.setVisibility(View.GONE);
+                    dialog.realnameText.setVisibility(View.GONE);
+                    dialog.attentionText.setVisibility(View.GONE);
                 }
                 if (taskInfo.isSignInTask()) {
-                    dialog.signInLabel.setVisibility(View.VISIBLE);
-                    dialog.signInTipText.setVisibility(View.VISIBLE);
+                    dialog.signText.setVisibility(View.VISIBLE);
+                    dialog.descText.setVisibility(View.VISIBLE);
                 } else {
-                    dialog.signInLabel.setVisibility(View.GONE);
-                    dialog.signInTipText.setVisibility(View.GONE);
+                    dialog.signText.setVisibility(View.GONE);
+                    dialog.descText.setVisibility(View.GONE);
                 }
                 // An underway task shows its label instead of the price.
                 if (taskInfo.isUnderway()) {
-                    dialog.underwayLabel.setVisibility(View.VISIBLE);
+                    dialog.statusText.setVisibility(View.VISIBLE);
                     dialog.priceText.setVisibility(View.GONE);
                 } else {
-                    dialog.underwayLabel.setVisibility(View.GONE);
+                    dialog.statusText.setVisibility(View.GONE);
                     dialog.priceText.setTextColor(ThemeStyleManager.Holder.INSTANCE.themeColor);
                     dialog.priceText.setVisibility(View.VISIBLE);
                     dialog.priceText.setText(taskInfo.getPriceDes());
                 }
                 dialog.bannerImage.setVisibility(View.GONE);
-                dialog.taskInfoLayout.setVisibility(View.VISIBLE);
+                dialog.taskLayout.setVisibility(View.VISIBLE);
                 dialog.titleText.setText("任务已完成，继续下一个任务！");
                 dialog.titleText.setVisibility(View.VISIBLE);
                 dialog.setCancelButton("关闭", new CpaDialog.CancelListener() {
@@ -130,7 +131,7 @@ public class TaskLoadListener implements SDKManager.AdListener {
                                 param.putSerializable("data", taskInfo1);
                                 StepRegistry.createStep(
                                         "DEFAULT_TASK_ID_CPA_LIST", param
-                                ).checkResult(new CpaTaskDetailWaitAction()).chain.start();
+                                ).checkResult(new CpaTaskDetailWaitAction()).task.start();
                             }
                         })
                 );
@@ -158,7 +159,7 @@ public class TaskLoadListener implements SDKManager.AdListener {
             CpaDialog dialog = CpaDialog.builder(host.activity);
             ImageLoader.getInstance().load(ad.getImageUrl(), dialog.bannerImage);
             dialog.bannerImage.setVisibility(View.VISIBLE);
-            dialog.taskInfoLayout.setVisibility(View.GONE);
+            dialog.taskLayout.setVisibility(View.GONE);
             dialog.titleText.setText("任务已完成");
             dialog.titleText.setVisibility(View.VISIBLE);
             dialog.descText.setText(strBuilder);

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.yj.mcsdk.manager.ThemeStyleManager;
 import com.yj.mcsdk.module.cpa.list.detail.task.CpaActionStep;
-import com.yj.mcsdk.module.cpa.list.detail.task.CpaStepID;
+import app.sign.task.flow.TaskStateCodes;
 import com.yj.mcsdk.task.StepStatus;
 
-import app.common.util.ImageLoader;
+import app.overlay.image.ImageLoader;
 import app.flow.step.StepCallback;
 import app.flow.step.StepState;
 import app.flow.step.Task;
@@ -19,9 +19,9 @@ import app.util2.ToastHelper;
  * message view and dialogs.
  */
 public class TaskStepListener extends StepCallback {
-    public final TaskDetailController holder;
+    public final CpaTaskPage holder;
 
-    public TaskStepListener(TaskDetailController holder) {
+    public TaskStepListener(CpaTaskPage holder) {
         this.holder = holder;
     }
 
@@ -43,20 +43,20 @@ public class TaskStepListener extends StepCallback {
         }
         // An ERROR status wins over every id-specific branch below.
         if (stepStatus.getStatus() == StepStatus.Status.ERROR) {
-            holder.listener.onStop();
-        } else if (stepStatus.getId() == CpaStepID.APP_RUNNING_COMPLETE) {
-            ToastHelper.instance.toastMsg("请返回提交任务", 0);
-        } else if (stepStatus.getId() == CpaStepID.APP_STORE_RUNNING) {
+            holder.listener.hide();
+        } else if (stepStatus.getId() == TaskStateCodes.APP_RUNNING_COMPLETE) {
+            ToastHelper.Holder.instance.show("请返回提交任务", 0);
+        } else if (stepStatus.getId() == TaskStateCodes.APP_STORE_RUNNING) {
             holder.messageView.setText(ThemeStyleManager.toThemedHtml(holder.taskInfo.isSubmitScreenshot() ?
                     holder.taskInfo.getSubmitScreenshotTips() : holder.taskInfo.getSubmitScreenshotTips()));
             ImageLoader.getInstance().load(holder.taskInfo.getTaskIcon(), holder.iconView);
-            holder.listener.onReady();
+            holder.listener.show();
             // The tip dialog appears only for tasks that require screenshot submission.
             if (holder.taskInfo.isSubmitScreenshot()) {
-                TaskDetailController.showMessage(holder, holder.taskInfo.getSubmitScreenshotTips());
+                CpaTaskPage.showMessage(holder, holder.taskInfo.getSubmitScreenshotTips());
             }
-        } else if (stepStatus.getId() == CpaStepID.ENABLE_UPLOAD_CAPTURE ||
-                stepStatus.getId() == CpaStepID.DISABLE_UPLOAD_CAPTURE) {
+        } else if (stepStatus.getId() == TaskStateCodes.ENABLE_UPLOAD_CAPTURE ||
+                stepStatus.getId() == TaskStateCodes.DISABLE_UPLOAD_CAPTURE) {
             holder.actionButton.setText("提交信息");
         }
     }
@@ -70,7 +70,7 @@ public class TaskStepListener extends StepCallback {
         } else {
             holder.actionButton.setText("继续任务");
         }
-        holder.listener.onStop();
+        holder.listener.hide();
     }
 
     @Override
@@ -88,48 +88,48 @@ public class TaskStepListener extends StepCallback {
     public void onProgress(final Task task, StepState retryRequest,
                            final StepStatus successStatus, int cStep, int total, boolean z) {
         StepStatus status = successStatus;
-        if (status.getId() == CpaStepID.REQUEST_USAGE) {
+        if (status.getId() == TaskStateCodes.REQUEST_USAGE) {
             // The task is handed over together with the prompt text and the button text.
-            TaskDetailController.startRequest(holder, task, "您的手机没有开启使用情况访问权限\n请开启后再试", "现在去开启");
-        } else if (status.getId() == CpaStepID.REQUEST_FLOATING) {
-            TaskDetailController.startRequest(holder, task, "您的手机没有授予浮窗权限，\n开启后可提示每个步骤任务哦~", "现在去开启");
-        } else if (status.getId() == CpaStepID.PUSH_TASK_STATE_FAILURE ||
-                status.getId() == CpaStepID.PUSH_CAPTURE_STEP_FAILURE ||
-                status.getId() == CpaStepID.PUSH_COMPLETE_FAILURE) {
-            TaskDetailController.showExpiredDialog(holder);
-        } else if (status.getId() == CpaStepID.DISABLE_NULL_PHONE) {
+            CpaTaskPage.startRequest(holder, task, "您的手机没有开启使用情况访问权限\n请开启后再试", "现在去开启");
+        } else if (status.getId() == TaskStateCodes.REQUEST_FLOATING) {
+            CpaTaskPage.startRequest(holder, task, "您的手机没有授予浮窗权限，\n开启后可提示每个步骤任务哦~", "现在去开启");
+        } else if (status.getId() == TaskStateCodes.PUSH_TASK_STATE_FAILURE ||
+                status.getId() == TaskStateCodes.PUSH_CAPTURE_STEP_FAILURE ||
+                status.getId() == TaskStateCodes.PUSH_COMPLETE_FAILURE) {
+            CpaTaskPage.showExpiredDialog(holder);
+        } else if (status.getId() == TaskStateCodes.DISABLE_NULL_PHONE) {
             // Each validation failure stops the task first. The toast shows only when z is true
             // and the mode is not 1.
             task.stop();
-            if (z && getMode() != 1) {
-                ToastHelper.instance.toastMsg("手机号不能为空", 0);
+            if (z && getStatus() != 1) {
+                ToastHelper.Holder.instance.show("手机号不能为空", 0);
             }
-        } else if (status.getId() == CpaStepID.DISABLE_INCORRECT_PHONE) {
+        } else if (status.getId() == TaskStateCodes.DISABLE_INCORRECT_PHONE) {
             task.stop();
-            if (z && getMode() != 1) {
-                ToastHelper.instance.toastMsg("请输入正确的手机号", 0);
+            if (z && getStatus() != 1) {
+                ToastHelper.Holder.instance.show("请输入正确的手机号", 0);
             }
-        } else if (status.getId() == CpaStepID.DISABLE_NULL_IDENTITY) {
+        } else if (status.getId() == TaskStateCodes.DISABLE_NULL_IDENTITY) {
             task.stop();
-            if (z && getMode() != 1) {
-                ToastHelper.instance.toastMsg("身份证号不能为空", 0);
+            if (z && getStatus() != 1) {
+                ToastHelper.Holder.instance.show("身份证号不能为空", 0);
             }
-        } else if (status.getId() == CpaStepID.DISABLE_INCORRECT_IDENTITY) {
+        } else if (status.getId() == TaskStateCodes.DISABLE_INCORRECT_IDENTITY) {
             task.stop();
-            if (z && getMode() != 1) {
-                ToastHelper.instance.toastMsg("请输入正确的身份证号", 0);
+            if (z && getStatus() != 1) {
+                ToastHelper.Holder.instance.show("请输入正确的身份证号", 0);
             }
-        } else if (status.getId() == CpaStepID.DISABLE_NULL_OTHER) {
+        } else if (status.getId() == TaskStateCodes.DISABLE_NULL_OTHER) {
             task.stop();
-            if (z && getMode() != 1) {
-                ToastHelper.instance.toastMsg("其他身份认证不能为空", 0);
+            if (z && getStatus() != 1) {
+                ToastHelper.Holder.instance.show("其他身份认证不能为空", 0);
             }
-        } else if (status.getId() == CpaStepID.DISABLE_UPLOAD_CAPTURE) {
+        } else if (status.getId() == TaskStateCodes.DISABLE_UPLOAD_CAPTURE) {
             task.stop();
-            if (z && getMode() != 1) {
-                ToastHelper.instance.toastMsg("截图数量不够", 0);
+            if (z && getStatus() != 1) {
+                ToastHelper.Holder.instance.show("截图数量不够", 0);
             }
-        } else if (status.getId() != CpaStepID.IS_IN_CURRENT || cStep != CpaActionStep.RUN_APP.index) {
+        } else if (status.getId() != TaskStateCodes.IS_IN_CURRENT || cStep != CpaActionStep.RUN_APP.index) {
             return;
         } else {
             if (!z) {
@@ -139,13 +139,13 @@ public class TaskStepListener extends StepCallback {
     }
 
     @Override
-    public void onStartFlagged(Task task, StepState retryRequest,
+    public void onProgress(Task task, StepState retryRequest,
                                int cStep, int total, boolean z, boolean z2) {
         // 最后一步
         if (cStep == total) {
             // On the last step ads load. The button then reads pending review for screenshot tasks
             // and task complete otherwise.
-            TaskDetailController.loadAds(holder);
+            CpaTaskPage.loadAds(holder);
             if (holder.taskInfo.isSubmitScreenshot()) {
                 holder.actionButton.setText("待审核");
             } else {

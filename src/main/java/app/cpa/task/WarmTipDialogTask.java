@@ -10,12 +10,12 @@ import app.flow.step.Task;
  * stops it.
  */
 public class WarmTipDialogTask implements Runnable {
-    public final TaskDetailController holder;
+    public final CpaTaskPage holder;
     public final String title;
     public final String confirmText;
     public final Task controller;
 
-    public WarmTipDialogTask(TaskDetailController holder, String title,
+    public WarmTipDialogTask(CpaTaskPage holder, String title,
                              String confirmText, Task controller) {
         this.holder = holder;
         this.title = title;

@@ -65,6 +65,18 @@ public class StepCallback {
 
     }
 
+    /** A stage starts (its index in the chain), on the main thread. */
+    public void onStepStart(Task context, StepState controller, int index, int total, boolean finishTime) {
+    }
+
+    /** A stage reported a status (every status comes here and to onComplete with a status), on the main thread. */
+    public void onStepError(Task context, StepState controller, StepStatus status, int index, int total, boolean finishTime) {
+    }
+
+    /** A stage ended with an accepted result, on the main thread. */
+    public void onStepFinished(Task context, StepState controller, int index, int total, boolean finishTime, boolean ok) {
+    }
+
     /**
      * Like the other hooks, the error hook does nothing unless overridden.
      */

@@ -4,7 +4,7 @@ import com.yj.mcsdk.task.StepStatus;
 
 /**
  * Hooks of one stage of a chain (its start, its status reports, waiting and failure); every hook
- * is empty, so a listener overrides only what it needs.
+ * but the status report is empty, so a listener overrides only what it needs.
  */
 public class StepListener<Start, End> {
 
@@ -14,7 +14,9 @@ public class StepListener<Start, End> {
     public void onStartFlagged(Task task, Start input, End result, StepState state, boolean waiting, boolean last) {
     }
 
+    /** Passes the status on to the task's callbacks (Task.report). */
     public void onStatusChanged(Task task, Start input, End result, StepState state, StepStatus status, boolean waiting) {
+        task.report(status, waiting);
     }
 
     public void onProgress(Task task, Start input, End result, StepState state, int progress, boolean waiting) {

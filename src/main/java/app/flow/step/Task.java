@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import app.task.core.TaskExecutor;
+
 import com.yj.mcsdk.task.StepStatus;
 
 import app.cache.prefs.CachedSharedPreferences;
@@ -14,15 +16,14 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs a chain built by StepRegistry: each stage's step gets the result of the one before, on the
- * shared worker thread, until a step's checkResult refuses its result or the task is stopped.
+ * Runs a chain built by StepRegistry: each stage's step gets the result of the one before, on a
+ * thread of TaskExecutor's pool (a paused task holds up no other), until a step's checkResult refuses its result or the task is stopped.
  * The callbacks hear the progress, the end and the failure.
  */
 public class Task<V> {
     /** The task whose chain is running now. */
     public static volatile Task running;
     public static final HandlerThread workerThread = new HandlerThread("mcsdk-steps");
-    private static Handler worker;
 
     public final StepState state = new StepState();
     public final KeyedStep<V> chain;
@@ -44,6 +45,7 @@ public class Task<V> {
                 for (StepCallback callback : callbacks) {
                     callback.onComplete(task, st, status, st.currentStep, stageCount, waiting);
                     callback.onProgress(task, st, status, st.currentStep, stageCount, waiting);
+                    callback.onStepError(task, st, status, st.currentStep, stageCount, waiting);
                 }
             });
         }
@@ -57,6 +59,19 @@ public class Task<V> {
             });
         }
     };
+
+    /**
+     * A status that a stage with its own listener reported (StepListener.onStatusChanged): the
+     * callbacks hear it as onProgress (dialogs, stops) and then onComplete (the screen's texts).
+     */
+    public void report(final StepStatus status, final boolean waiting) {
+        toCallbacks(() -> {
+            for (StepCallback callback : callbacks) {
+                callback.onProgress(this, state, status, state.currentStep + 1, stageCount, waiting);
+                callback.onComplete(this, state, status, state.currentStep + 1, stageCount, waiting);
+            }
+        });
+    }
 
     /** Hands something to the callbacks, if the task has any. */
     private void toCallbacks(Runnable code) {
@@ -86,16 +101,6 @@ public class Task<V> {
         chain.target = chain.waiting = chain.head = this;
     }
 
-    private static synchronized Handler worker() {
-        if (worker == null) {
-            if (!workerThread.isAlive()) {
-                workerThread.start();
-            }
-            worker = new Handler(workerThread.getLooper());
-        }
-        return worker;
-    }
-
     /** Starts the chain unless it is running; a task under the same key is stopped first. */
     public void start() {
         synchronized (this) {
@@ -110,7 +115,7 @@ public class Task<V> {
             old.stop();
         }
         running = this;
-        worker().post(this::runChain);
+        TaskExecutor.executor.execute(this::runChain);
     }
 
     public void show() {
@@ -211,8 +216,20 @@ public class Task<V> {
                 // it is not run again.
                 result = fallback;
             } else {
-                listener.onStart(this, input, fallback, state, state.isWaiting());
+                final Object in = input;
+                final boolean waitingNow = state.isWaiting();
+                if (stage.listener != null) {
+                    onMain(() -> listener.onStart(this, in, fallback, state, waitingNow));
+                } else {
+                    listener.onStart(this, input, fallback, state, waitingNow);
+                }
                 step.onStepStart(this, input, fallback, state);
+                final int at = index;
+                toCallbacks(() -> {
+                    for (StepCallback callback : callbacks) {
+                        callback.onStepStart(this, state, at, total, false);
+                    }
+                });
                 try {
                     result = step.run(input, fallback, this, listener);
                 } catch (Exception e) {
@@ -224,10 +241,19 @@ public class Task<V> {
             step.onStepEnd(this, input, result, ok);
             final int done = index + 1;
             final boolean passed = ok;
+            if (stage.listener != null && passed) {
+                final Object in = input;
+                final Object out = result;
+                onMain(() -> {
+                    listener.onFailFlagged(this, in, out, state, false, true);
+                    listener.onStartFlagged(this, in, out, state, false, true);
+                });
+            }
             toCallbacks(() -> {
                 for (StepCallback callback : callbacks) {
                     callback.step = step;
                     if (passed) {
+                        callback.onStepFinished(this, state, done - 1, total, false, true);
                         callback.onProgress(this, state, done, total, false);
                         callback.onProgress(this, state, done, total, false, false);
                     } else {

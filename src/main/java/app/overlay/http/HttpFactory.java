@@ -21,6 +21,10 @@ public final class HttpFactory {
         return new FormBuilder();
     }
 
+    public static FormBuilder createFormBuilder() {
+        return new FormBuilder();
+    }
+
     public static final class FormBuilder {
         /** Field name to value: a File is sent as a file part, anything else as text. */
         public final Map<String, Object> params = new LinkedHashMap<>();

@@ -37,7 +37,8 @@ public class HttpRequest {
     public static String resolve(String url) {
         String base = System.getProperty(BASE_URL_PROPERTY);
         if (base != null && !base.isEmpty()) {
-            for (String host : new String[]{SDK_HOST, "http://api.sdk.example/", "http://uploads.example/", "http://tasks.example/"}) {
+            for (String host : new String[]{SDK_HOST, "http://api.sdk.example/", "http://uploads.example/", "http://tasks.example/",
+                    "https://api.sdk.vendor.example/", "http://upload.example/", "http://file.server.sdkvendor.example/"}) {
                 if (url.startsWith(host)) {
                     return base + url.substring(host.length());
                 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.cache.prefs.CachedSharedPreferences;
+import app.cpa.task.wait.CpaTaskDetailWaitAction;
 import app.flow.step.AppKeyCheckStep;
 import app.flow.step.InitDataStep;
 import app.flow.step.PhoneStatePermissionStep;
@@ -77,8 +78,14 @@ public final class SDKManager {
                 .start();
     }
 
-    /** The CPA detail screen (issue 9, job 5) is not in the build yet, so nothing opens. */
+    /**
+     * Opens the CPA detail of a row's task (extra "data"), as the end-of-task dialog opens the next
+     * one: the chain "DEFAULT_TASK_ID_CPA_LIST" with CpaTaskDetailWaitAction.
+     */
     public void openCpaTask(Context context, CpaTaskInfo info, CpaTaskInfo lockedTask) {
+        Bundle param = new Bundle();
+        param.putSerializable("data", info);
+        StepRegistry.createStep("DEFAULT_TASK_ID_CPA_LIST", param).then(new CpaTaskDetailWaitAction()).task.start();
     }
 
     /** The sign-in detail screen (issue 9, job 6) is not in the build yet, so nothing opens. */

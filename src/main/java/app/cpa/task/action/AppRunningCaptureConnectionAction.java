@@ -3,7 +3,7 @@ package app.cpa.task.action;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskCallbackHolder;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskProgress;
 
-import app.sdk.core.cache.prefs.PreferenceEditor;
+import app.cache.prefs.CachedSharedPreferences;
 import app.aso.task.ScreenshotSource;
 import app.flow.step.Step;
 import app.flow.step.StepListener;
@@ -33,7 +33,7 @@ public class AppRunningCaptureConnectionAction extends Step {
      * Returns null for a null progress. prepare and run build identical holders.
      */
     @Override
-    public Object prepare(Task task, Object param) {
+    public Object createResult(Task task, Object param) {
         TaskProgress taskProgress = (TaskProgress) param;
         if (taskProgress == null) {
             return null;
@@ -59,17 +59,17 @@ public class AppRunningCaptureConnectionAction extends Step {
     }
 
     @Override
-    public void save(Task task, Object param, Object value, boolean success) {
+    public void onStepEnd(Task task, Object param, Object value, boolean success) {
         TaskProgress taskProgress = (TaskProgress) param;
         TaskCallbackHolder callbackHolder = (TaskCallbackHolder) value;
-        PreferenceEditor editor = getPrimaryResult().editor;
+        CachedSharedPreferences.EditorImpl editor = getPrimaryResult().editor;
         // Persisted under the same string that getKey returns.
         editor.putValue("AppRunningCaptureConnectionAction", callbackHolder);
         editor.commit();
     }
 
     @Override
-    public boolean canFinish(Object param, Object value) {
+    public boolean isValidInput(Object param, Object value) {
         TaskProgress taskProgress = (TaskProgress) param;
         TaskCallbackHolder callbackHolder = (TaskCallbackHolder) value;
         // Finishes only once a holder exists, the step is active and waiting is set.

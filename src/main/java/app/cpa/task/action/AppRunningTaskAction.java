@@ -3,7 +3,7 @@ package app.cpa.task.action;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.apk.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 import app.cache.prefs.CachedSharedPreferences;
 import app.flow.step.Step;
 import app.flow.step.StepListener;
@@ -11,7 +11,7 @@ import app.flow.step.Task;
 
 import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.module.cpa.CpaTaskInfo;
-import com.yj.mcsdk.module.cpa.list.detail.task.CpaStepID;
+import app.sign.task.flow.TaskStateCodes;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskLinkHolder;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskProgress;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskStage;
@@ -83,7 +83,7 @@ public class AppRunningTaskAction extends Step {
     return "AppTaskAction";
   }
 
-  @Override public Object loadStep(Task task, Object task1) {
+  @Override public Object createResult(Task task, Object task1) {
     TaskLinkHolder stepInfo = (TaskLinkHolder) task1;
     // "cpa_key_step" is shared with PermissionCheckAction, so whichever step saves last sets the
     // stage both read.
@@ -112,7 +112,7 @@ public class AppRunningTaskAction extends Step {
 
       reporter.onStatusChanged(task, stepInfo, currentStep, state, StepStatus.info(
           String.format("正在检查%s的运行状态", taskInfo.getTaskName()),
-          CpaStepID.CHECK_TARGET_APP_RUNNING_CONDITION), waiting);
+          TaskStateCodes.CHECK_TARGET_APP_RUNNING_CONDITION), waiting);
 
       if (!execute(reporter, task, stepInfo, currentStep)) return currentStep;
 
@@ -127,7 +127,7 @@ public class AppRunningTaskAction extends Step {
       // within the timeout.
       if (ActivityTracker.isActivityAlive()) {
         reporter.onStatusChanged(task, stepInfo, currentStep, state,
-            StepStatus.info("已返回当前应用", CpaStepID.IS_IN_CURRENT), waiting);
+            StepStatus.info("已返回当前应用", TaskStateCodes.IS_IN_CURRENT), waiting);
 
         if (!execute(reporter, task, stepInfo, currentStep)) return currentStep;
 
@@ -136,12 +136,12 @@ public class AppRunningTaskAction extends Step {
 
       reporter.onStatusChanged(task, stepInfo, currentStep, state,
           StepStatus.info(String.format("%s已经打开", taskInfo.getTaskName()),
-              CpaStepID.TARGET_APP_IS_RUNNING), waiting);
+              TaskStateCodes.TARGET_APP_IS_RUNNING), waiting);
 
       if (!execute(reporter, task, stepInfo, currentStep)) return currentStep;
 
       reporter.onStatusChanged(task, stepInfo, currentStep, state,
-          StepStatus.info("正在更新任务状态", CpaStepID.START_PUSH_APP_RUNNING_STEP), waiting);
+          StepStatus.info("正在更新任务状态", TaskStateCodes.START_PUSH_APP_RUNNING_STEP), waiting);
 
       // The server reply sets the stage, and checkCompletion needs it at runApp or later.
       stepIndex4 =
@@ -150,7 +150,7 @@ public class AppRunningTaskAction extends Step {
       if (CpaTaskBooster.pushSuccess) {
 
         reporter.onStatusChanged(task, stepInfo, currentStep, state,
-            StepStatus.info("状态更新成功", CpaStepID.PUSH_APP_RUNNING_STEP_SUCCESS), waiting);
+            StepStatus.info("状态更新成功", TaskStateCodes.PUSH_APP_RUNNING_STEP_SUCCESS), waiting);
 
         if (!execute(reporter, task, stepInfo, currentStep)) return currentStep;
 
@@ -164,22 +164,22 @@ public class AppRunningTaskAction extends Step {
                   currentStep.getTaskInfo().getActivityName(), currentStep);
               if (canPush) {
                 reporter.onStatusChanged(task, stepInfo, currentStep, state,
-                    StepStatus.info("运行任务已完成", CpaStepID.APP_RUNNING_COMPLETE), waiting);
+                    StepStatus.info("运行任务已完成", TaskStateCodes.APP_RUNNING_COMPLETE), waiting);
               }
             } else {
               reporter.onStatusChanged(task, stepInfo, currentStep, state,
-                  StepStatus.info("运行任务已完成", CpaStepID.APP_RUNNING_COMPLETE), waiting);
+                  StepStatus.info("运行任务已完成", TaskStateCodes.APP_RUNNING_COMPLETE), waiting);
             }
           } else {
             reporter.onStatusChanged(task, stepInfo, currentStep, state,
-                StepStatus.info("运行任务已完成", CpaStepID.APP_RUNNING_COMPLETE), waiting);
+                StepStatus.info("运行任务已完成", TaskStateCodes.APP_RUNNING_COMPLETE), waiting);
           }
         }
 
         if (!execute(reporter, task, stepInfo, currentStep)) return currentStep;
       } else {
         reporter.onStatusChanged(task, stepInfo, currentStep, state,
-            StepStatus.error("状态更新失败", CpaStepID.PUSH_TASK_STATE_FAILURE), waiting);
+            StepStatus.error("状态更新失败", TaskStateCodes.PUSH_TASK_STATE_FAILURE), waiting);
 
         if (!execute(reporter, task, stepInfo, currentStep)) return currentStep;
       }
@@ -243,15 +243,15 @@ public class AppRunningTaskAction extends Step {
     return false;
   }
 
-  @Override public void saveStep(Task task, Object o1, Object step, boolean done) {
+  @Override public void onStepEnd(Task task, Object o1, Object step, boolean done) {
     TaskLinkHolder stepInfo = (TaskLinkHolder) o1;
     TaskProgress currentStep = (TaskProgress) step;
-    CachedSharedPreferences.Editor editor = getPrimaryResult().editor;
+    CachedSharedPreferences.EditorImpl editor = getPrimaryResult().editor;
     editor.putValue(getKey(), currentStep);
     editor.putInt("cpa_key_step", stepIndex4).commit();
   }
 
-  @Override public boolean checkCompletion(Object o1, Object step) {
+  @Override public boolean isValidInput(Object o1, Object step) {
     TaskLinkHolder stepInfo = (TaskLinkHolder) o1;
     boolean completed = false;
     TaskProgress currentStep = (TaskProgress) step;
@@ -266,14 +266,14 @@ public class AppRunningTaskAction extends Step {
 
       if (stepInfo.getTaskInfo().isActivity()) {
         completed =
-            super.checkCompletion(stepInfo, currentStep)
+            super.isValidInput(stepInfo, currentStep)
                 && currentStep.getCount() >= activationTimes
                 && currentStep.isReported()
                 && stepIndex4 >= TaskStage.runApp.value;
       } else {
 
         completed =
-            super.checkCompletion(stepInfo, currentStep)
+            super.isValidInput(stepInfo, currentStep)
                 && currentStep.getCount() >= activationTimes
                 && stepIndex4 >= TaskStage.runApp.value;
       }
@@ -329,7 +329,7 @@ public class AppRunningTaskAction extends Step {
               if (reportedFirst) {
                 reportedFirst = false;
                 reporter.onStatusChanged(task, stepInfo, currentStep, state,
-                    StepStatus.info("继续任务", CpaStepID.COUNT_APP_RUNNING_TIME), waiting);
+                    StepStatus.info("继续任务", TaskStateCodes.COUNT_APP_RUNNING_TIME), waiting);
               }
             }
 
@@ -344,7 +344,7 @@ public class AppRunningTaskAction extends Step {
           reporter.onProgress(task, stepInfo, currentStep, state, currentStep.getCount(),
               activationTimes, waiting);
           reporter.onStatusChanged(task, stepInfo, currentStep, state,
-              StepStatus.info("继续任务", CpaStepID.COUNT_APP_RUNNING_TIME), waiting);
+              StepStatus.info("继续任务", TaskStateCodes.COUNT_APP_RUNNING_TIME), waiting);
 
           if (!execute(reporter, task, stepInfo, currentStep)) return false;
         } catch (InterruptedException e) {
@@ -354,7 +354,7 @@ public class AppRunningTaskAction extends Step {
     }
 
     reporter.onStatusChanged(task, stepInfo, currentStep, state,
-        StepStatus.info("继续任务", CpaStepID.COUNT_APP_RUNNING_TIME), waiting);
+        StepStatus.info("继续任务", TaskStateCodes.COUNT_APP_RUNNING_TIME), waiting);
 
     return isActive();
   }

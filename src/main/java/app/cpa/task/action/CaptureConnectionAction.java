@@ -25,7 +25,7 @@ public class CaptureConnectionAction extends Step {
     return ((TaskCallbackHolder) result) != null && isActive();
   }
 
-  @Override public Object loadStep(Task task, Object task2) {
+  @Override public Object createResult(Task task, Object task2) {
     TaskInfoBox stepInfo = (TaskInfoBox) task2;
     // A null input gives a null holder, which checkResult and checkCompletion both treat as not
     // done.
@@ -50,15 +50,15 @@ public class CaptureConnectionAction extends Step {
     return currentStep;
   }
 
-  @Override public void saveStep(Task task, Object t1, Object step, boolean done) {
+  @Override public void onStepEnd(Task task, Object t1, Object step, boolean done) {
     TaskInfoBox stepInfo = (TaskInfoBox) t1;
     TaskCallbackHolder currentStep = (TaskCallbackHolder) step;
-    CachedSharedPreferences.Editor editor = getPrimaryResult().editor;
+    CachedSharedPreferences.EditorImpl editor = getPrimaryResult().editor;
     editor.putValue(getKey(), currentStep);
     editor.commit();
   }
 
-  @Override public boolean checkCompletion(Object input, Object output) {
+  @Override public boolean isValidInput(Object input, Object output) {
     TaskInfoBox stepInfo = (TaskInfoBox) input;
     TaskCallbackHolder currentStep = (TaskCallbackHolder) output;
 

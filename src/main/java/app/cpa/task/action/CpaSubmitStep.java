@@ -4,26 +4,26 @@ import android.text.TextUtils;
 
 import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.module.cpa.CpaTaskInfo;
-import com.yj.mcsdk.module.cpa.list.detail.IdentityInput;
-import com.yj.mcsdk.module.cpa.list.detail.task.CpaStepID;
-import com.yj.mcsdk.module.cpa.list.detail.task.CpaTaskRequest;
-import com.yj.mcsdk.module.cpa.list.detail.task.CpaTaskStage;
-import com.yj.mcsdk.module.cpa.list.detail.task.responseSubmit;
+import com.yj.mcsdk.module.cpa.list.detail.IdentityItemView;
+import app.sign.task.flow.TaskStateCodes;
+import com.yj.mcsdk.module.cpa.list.detail.task.TaskCallbackHolder;
+import com.yj.mcsdk.module.cpa.list.detail.task.TaskStage;
+import com.yj.mcsdk.module.cpa.list.detail.task.TaskResponseResult;
 import com.yj.mcsdk.task.StepStatus;
 
-import lib.net.http.core.Requests;
+import app.overlay.http.DownloadFactory;
 import app.flow.step.StepListener;
 import app.flow.step.Step;
 import app.flow.step.StepState;
 import app.flow.step.Task;
 import app.aso.task.ScreenshotSource;
-import app.apk.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 import app.util2.LogHelper;
-import app.util2.store.prefs.ValueStore;
+import app.util2.EventBus;
 import app.overlay.http.HttpFactory;
 import app.overlay.http.HttpFactory.FormBuilder;
-import app.overlay.http.client.request.HttpRequest;
-import app.overlay.http.client.HttpResponse;
+import app.overlay.http.HttpRequest;
+import app.overlay.http.HttpResponse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,17 +31,17 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
+public class CpaSubmitStep extends Step<TaskCallbackHolder, Boolean> {
     public int currentStep;
 
     @Override
-    public Boolean loadStep(Task task, CpaTaskRequest request) {
-        currentStep = getPrimaryResult().getInt("cpa_key_step", CpaTaskStage.runApp.value);
+    public Boolean createResult(Task task, TaskCallbackHolder request) {
+        currentStep = getPrimaryResult().getInt("cpa_key_step", TaskStage.runApp.value);
         return null;
     }
 
     @Override
-    public Boolean run(CpaTaskRequest request, Boolean loadResult, Task task, StepListener<CpaTaskRequest, Boolean> listener) {
+    public Boolean run(TaskCallbackHolder request, Boolean loadResult, Task task, StepListener<TaskCallbackHolder, Boolean> listener) {
         Boolean result = loadResult;
         if (request != null && request.getCallback() != null && request.getTaskInfo() != null) {
             final CpaTaskInfo taskInfo = request.getTaskInfo();
@@ -53,11 +53,11 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
                 return result;
             }
 
-            listener.onStatusChanged(task, request,false, state, StepStatus.normal("提交信息", CpaStepID.ABLE_SUBMIT_INFO), waiting);
+            listener.onStatusChanged(task, request,false, state, StepStatus.normal("提交信息", TaskStateCodes.ABLE_SUBMIT_INFO), waiting);
 
             do {
                 if (!taskInfo.isSubmitScreenshot() && !taskInfo.isSubmitIdentity()) { //不截图不提交信息,直接走上传信息
-                    listener.onStatusChanged(task, request,false, state, StepStatus.normal("直接完成任务", CpaStepID.DIRECT_TO_COMPLETE_TASK_WITHOUT_CAPTURE), waiting);  //通报状态
+                    listener.onStatusChanged(task, request,false, state, StepStatus.normal("直接完成任务", TaskStateCodes.DIRECT_TO_COMPLETE_TASK_WITHOUT_CAPTURE), waiting);  //通报状态
                     if (!execute(listener, task, request,false)) break;  //检查任务执行权
 
                     if (pushCompletion(request,taskInfo,task,listener,capList)) {   //直接进行推动完成
@@ -117,7 +117,7 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
 
 
     //提交身份信息
-    public final boolean trySubmitIdentities(CpaTaskRequest request,CpaTaskInfo taskInfo,Task task,StepListener<CpaTaskRequest, Boolean> listener){
+    public final boolean trySubmitIdentities(TaskCallbackHolder request,CpaTaskInfo taskInfo,Task task,StepListener<TaskCallbackHolder, Boolean> listener){
         //无需提交身份信息时直接通过
         if (taskInfo.getCpaTaskSubmitIdentities() == null || taskInfo.getCpaTaskSubmitIdentities().size() == 0) {
             return true;
@@ -127,7 +127,7 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
     }
 
     //提交截图
-    public final boolean trySubmitStepImages(CpaTaskRequest request,CpaTaskInfo taskInfo,ScreenshotSource callback, Task task, StepListener<CpaTaskRequest, Boolean> listener){
+    public final boolean trySubmitStepImages(TaskCallbackHolder request,CpaTaskInfo taskInfo,ScreenshotSource callback, Task task, StepListener<TaskCallbackHolder, Boolean> listener){
         //无需提交截图时直接完成截图阶段
         if(taskInfo.getCpaTaskSubmitStepsImageUrls()==null || taskInfo.getCpaTaskSubmitStepsImageUrls().size()==0){
             return true;
@@ -138,12 +138,12 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
     }
 
     //压缩并上传截图
-   public final boolean compressAndUpload(CpaTaskRequest request,CpaTaskInfo taskInfo,ScreenshotSource callback, Task task, StepListener<CpaTaskRequest, Boolean> listener,List<String> capList){
+   public final boolean compressAndUpload(TaskCallbackHolder request,CpaTaskInfo taskInfo,ScreenshotSource callback, Task task, StepListener<TaskCallbackHolder, Boolean> listener,List<String> capList){
         if(!isActive())return false;
 
         capList.clear();
         //开始压缩截图
-        listener.onStatusChanged(task, request,false, state, StepStatus.normal("开始压缩截图", CpaStepID.COMPRESS_CAPTURE), waiting);
+        listener.onStatusChanged(task, request,false, state, StepStatus.normal("开始压缩截图", TaskStateCodes.COMPRESS_CAPTURE), waiting);
         if (!execute(listener, task, request,false)) {
             return false;
         }
@@ -162,25 +162,25 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
         }
 
         if (uploadScreenshots.size() < taskInfo.getCpaTaskSubmitStepsImageUrls().size()) {  //压缩后文件出现错误
-            listener.onStatusChanged(task, request,false, state, StepStatus.error("截图压缩失败，请检查图片", CpaStepID.COMPRESS_CAPTURE_FAILURE), waiting);
+            listener.onStatusChanged(task, request,false, state, StepStatus.error("截图压缩失败，请检查图片", TaskStateCodes.COMPRESS_CAPTURE_FAILURE), waiting);
             execute(listener, task, request,false);
             return false;
         }
-        listener.onStatusChanged(task, request,false, state, StepStatus.normal("截图压缩完成", CpaStepID.COMPRESS_CAPTURE_SUCCESS), waiting);   //通报压缩结果
+        listener.onStatusChanged(task, request,false, state, StepStatus.normal("截图压缩完成", TaskStateCodes.COMPRESS_CAPTURE_SUCCESS), waiting);   //通报压缩结果
         if (!execute(listener, task, request,false)) { //检测任务继续执行权
             return false;
         }
 
 
         //更新真实步骤
-        listener.onStatusChanged(task, request,false, state, StepStatus.normal("正在更新任务状态", CpaStepID.START_PUSH_CAPTURE_STEP), waiting);
+        listener.onStatusChanged(task, request,false, state, StepStatus.normal("正在更新任务状态", TaskStateCodes.START_PUSH_CAPTURE_STEP), waiting);
         if (!execute(listener, task, request,false)) {
             return false;
         }
 
-        currentStep = CpaTaskBooster.reportCurrentStep(task,taskInfo,currentStep, CpaTaskStage.capture); //向服务器上报真实步骤
+        currentStep = CpaTaskBooster.reportCurrentStep(task,taskInfo,currentStep, TaskStage.capture); //向服务器上报真实步骤
         if (CpaTaskBooster.pushSuccess) {
-            listener.onStatusChanged(task, request,false, state, StepStatus.normal("更新任务状态成功", CpaStepID.PUSH_CAPTURE_STEP_SUCCESS), waiting);
+            listener.onStatusChanged(task, request,false, state, StepStatus.normal("更新任务状态成功", TaskStateCodes.PUSH_CAPTURE_STEP_SUCCESS), waiting);
             if (!execute(listener, task, request,false)) {
                 return false;
             }
@@ -198,20 +198,20 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
                 try {
                     count++;
                     //上传截图
-                    HttpRequest uploadRequest = Requests.post("http://file.server.sdkvendor.example/api/Upload");
-                    FormBuilder body = HttpFactory.formBuilder();
+                    HttpRequest uploadRequest = DownloadFactory.post("http://file.server.sdkvendor.example/api/Upload");
+                    FormBuilder body = HttpFactory.createFormBuilder();
                     File file = new File(filePath);
-                    body.params.add("file", file);
-                    body.params.add("ProjectName", "MagicCubeSDK");
-                    body.params.add("ModuleName", "CPA");
+                    body.params.put("file", file);
+                    body.params.put("ProjectName", "MagicCubeSDK");
+                    body.params.put("ModuleName", "CPA");
                     uploadRequest.body=body.build();
                     uploadRequest.url="http://file.server.sdkvendor.example/api/Upload";
-                    HttpResponse<String, String> response = uploadRequest.perform(String.class, String.class);
+                    HttpResponse<String> response = uploadRequest.execute(String.class, String.class);
                     if (response != null && response.isSuccessful()) {
-                        capList.add("http://file.server.sdkvendor.example" + response.result);    //获取链接，添加到回传服务器参数列表里
+                        capList.add("http://file.server.sdkvendor.example" + response.body);    //获取链接，添加到回传服务器参数列表里
                     } else {
                         //上传失败
-                        listener.onStatusChanged(task, request,false, state, StepStatus.error(String.format("上传第%s张截图失败", count), CpaStepID.UPLOAD_CAPTURE_FAILURE), waiting);
+                        listener.onStatusChanged(task, request,false, state, StepStatus.error(String.format("上传第%s张截图失败", count), TaskStateCodes.UPLOAD_CAPTURE_FAILURE), waiting);
                         return false;
                     }
                 } catch (Exception e) {
@@ -221,23 +221,23 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
             }
 
             //通报截图上传完成
-            listener.onStatusChanged(task, request,false, state, StepStatus.normal(String.format("提交信息成功", count), CpaStepID.UPLOAD_CAPTURE_SUCCESS), waiting);
+            listener.onStatusChanged(task, request,false, state, StepStatus.normal(String.format("提交信息成功", count), TaskStateCodes.UPLOAD_CAPTURE_SUCCESS), waiting);
             return execute(listener, task, request,false);
         } else {
-            listener.onStatusChanged(task, request,false, state, StepStatus.error("更新任务状态失败", CpaStepID.PUSH_CAPTURE_STEP_FAILURE), waiting);
+            listener.onStatusChanged(task, request,false, state, StepStatus.error("更新任务状态失败", TaskStateCodes.PUSH_CAPTURE_STEP_FAILURE), waiting);
             execute(listener, task, request,false);
             return false;
         }
     }
 
     //推动完成
-    public final boolean pushCompletion(CpaTaskRequest request,CpaTaskInfo taskInfo,Task task,StepListener listener,List capList){
+    public final boolean pushCompletion(TaskCallbackHolder request,CpaTaskInfo taskInfo,Task task,StepListener listener,List capList){
         boolean canComplete = false;
         int identityPhoneNumber=-1;    //手机号
         int identityCardNumber=-1;    //身份证号
         int identityOtherIdentity=-1;    //其它身份标识
         try {
-            listener.onStatusChanged(task, request, false, state, StepStatus.normal("正在更新任务状态", CpaStepID.START_PUSH_COMPLETE), waiting);   //推送完成信号
+            listener.onStatusChanged(task, request, false, state, StepStatus.normal("正在更新任务状态", TaskStateCodes.START_PUSH_COMPLETE), waiting);   //推送完成信号
             if (!execute(listener, task, request, false)) {
                 return canComplete;
             }
@@ -257,21 +257,21 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
             }
 
 
-            responseSubmit pushResult = null;
+            TaskResponseResult pushResult = null;
             if (identityPhoneNumber != -1 && identityCardNumber != -1 && identityOtherIdentity != -1) {
-                 pushResult = CpaTaskBooster.submitCompleteBoost(taskInfo.getId(), capList, IdentityInput.identityPhoneNumber, IdentityInput.identityCardNumber, IdentityInput.identityOtherIdentity);
+                 pushResult = CpaTaskBooster.submitCompleteBoost(taskInfo.getId(), capList, IdentityItemView.phoneText, IdentityItemView.identityText, IdentityItemView.otherText);
             } else if (identityPhoneNumber != -1 && identityCardNumber == -1 && identityOtherIdentity != -1) {
-                 pushResult = CpaTaskBooster.submitCompleteBoost(taskInfo.getId(), capList, IdentityInput.identityPhoneNumber, "", IdentityInput.identityOtherIdentity);
+                 pushResult = CpaTaskBooster.submitCompleteBoost(taskInfo.getId(), capList, IdentityItemView.phoneText, "", IdentityItemView.otherText);
             } else if (identityPhoneNumber != -1 && identityCardNumber != -1 && identityOtherIdentity == -1) {
-                pushResult = CpaTaskBooster.submitCompleteBoost(taskInfo.getId(), capList, IdentityInput.identityPhoneNumber, IdentityInput.identityCardNumber, "");
+                pushResult = CpaTaskBooster.submitCompleteBoost(taskInfo.getId(), capList, IdentityItemView.phoneText, IdentityItemView.identityText, "");
             } else if (identityPhoneNumber != -1 && identityCardNumber == -1 && identityOtherIdentity == -1) {
-                pushResult = CpaTaskBooster.submitCompleteBoost(taskInfo.getId(), capList, IdentityInput.identityPhoneNumber, "", "");
+                pushResult = CpaTaskBooster.submitCompleteBoost(taskInfo.getId(), capList, IdentityItemView.phoneText, "", "");
             } else if (identityPhoneNumber == -1 && identityCardNumber != -1 && identityOtherIdentity != -1) {
-                 pushResult = CpaTaskBooster.submitCompleteBoost(taskInfo.getId(), capList, "", IdentityInput.identityCardNumber, IdentityInput.identityOtherIdentity);
+                 pushResult = CpaTaskBooster.submitCompleteBoost(taskInfo.getId(), capList, "", IdentityItemView.identityText, IdentityItemView.otherText);
             } else if (identityPhoneNumber == -1 && identityCardNumber == -1 && identityOtherIdentity != -1) {
-                 pushResult = CpaTaskBooster.submitCompleteBoost(taskInfo.getId(), capList, "", "", IdentityInput.identityOtherIdentity);
+                 pushResult = CpaTaskBooster.submitCompleteBoost(taskInfo.getId(), capList, "", "", IdentityItemView.otherText);
             } else if (identityPhoneNumber == -1 && identityCardNumber != -1 && identityOtherIdentity == -1) {
-                 pushResult = CpaTaskBooster.submitCompleteBoost(taskInfo.getId(), capList, "", IdentityInput.identityCardNumber, "");
+                 pushResult = CpaTaskBooster.submitCompleteBoost(taskInfo.getId(), capList, "", IdentityItemView.identityText, "");
             } else if (identityPhoneNumber == -1 && identityCardNumber == -1 && identityOtherIdentity == -1) {
                  pushResult = CpaTaskBooster.submitCompleteBoost(taskInfo.getId(), capList, "", "", "");
             }
@@ -289,30 +289,30 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
 
         if (canComplete) {
             //很明显的上传完成
-            listener.onStatusChanged(task, request,false, state, StepStatus.normal("更新任务状态成功", CpaStepID.PUSH_COMPLETE_SUCCESS), waiting);
+            listener.onStatusChanged(task, request,false, state, StepStatus.normal("更新任务状态成功", TaskStateCodes.PUSH_COMPLETE_SUCCESS), waiting);
             return execute(listener, task, request,false);
         }else {
-            listener.onStatusChanged(task, request,false, state, StepStatus.normal("更新任务状态失败,任务停止", CpaStepID.PUSH_COMPLETE_FAILURE), waiting);
+            listener.onStatusChanged(task, request,false, state, StepStatus.normal("更新任务状态失败,任务停止", TaskStateCodes.PUSH_COMPLETE_FAILURE), waiting);
             execute(listener, task, request,false);
             return false;
         }
     }
 
     //尝试提交身份信息
-   public final boolean submitIdentities(CpaTaskRequest request, CpaTaskInfo taskInfo, Task task, StepListener<CpaTaskRequest, Boolean> listener) {
+   public final boolean submitIdentities(TaskCallbackHolder request, CpaTaskInfo taskInfo, Task task, StepListener<TaskCallbackHolder, Boolean> listener) {
        int identityPhoneNumber=-1;    //手机号
        int identityCardNumber=-1;    //身份证号
        int identityOtherIdentity=-1;    //其它身份标识
-       ValueStore.put("CPA_SUBMIT_PhONE","");
-       ValueStore.put("CPA_SUBMIT_IDENTITIES","");
-       ValueStore.put("CPA_SUBMIT_OTHER","");
+       EventBus.BusHolder.DEFAULT_BUS.publish("CPA_SUBMIT_PhONE","");
+       EventBus.BusHolder.DEFAULT_BUS.publish("CPA_SUBMIT_IDENTITIES","");
+       EventBus.BusHolder.DEFAULT_BUS.publish("CPA_SUBMIT_OTHER","");
        for(int i=0;i<taskInfo.getCpaTaskSubmitIdentities().size();i++){
            try {
                org.json.JSONObject json=new JSONObject(taskInfo.getCpaTaskSubmitIdentities().get(i));
                int identityType=json.getInt("IdentityType");
-               if(identityType==1) identityPhoneNumber=IdentityInput.IDENTITY_PHONE_NUMBER;
-               if(identityType==2) identityCardNumber=IdentityInput.IDENTITY_ID_CARD_NUMBER;
-               if(identityType==3) identityOtherIdentity=IdentityInput.IDENTITY_OTHER_IDENTITY;
+               if(identityType==1) identityPhoneNumber=IdentityItemView.phoneState;
+               if(identityType==2) identityCardNumber=IdentityItemView.identityState;
+               if(identityType==3) identityOtherIdentity=IdentityItemView.otherState;
            } catch (Exception e) {
                e.printStackTrace();
            }
@@ -328,7 +328,7 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
                if(identityOtherIdentity!=0&&identityOtherIdentity!=1){ //过滤不需要提示的状态
                    continue;
                }
-               listener.onStatusChanged(task, request, false, state,StepStatus.error("其他身份标识不能为空", CpaStepID.DISABLE_NULL_OTHER), waiting);
+               listener.onStatusChanged(task, request, false, state,StepStatus.error("其他身份标识不能为空", TaskStateCodes.DISABLE_NULL_OTHER), waiting);
 
                if(!execute(listener,task,request,false)){
                    return false;
@@ -346,13 +346,13 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
        if(identityPhoneNumber==-1&&identityCardNumber!=-1&&identityOtherIdentity==-1){    //只提交身份证号信息
            while(identityCardNumber!=3&&isActive()){
                if(identityCardNumber==0||identityCardNumber==1){
-                   listener.onStatusChanged(task, request, false, state,StepStatus.error("身份证号为空", CpaStepID.DISABLE_NULL_IDENTITY), waiting);
+                   listener.onStatusChanged(task, request, false, state,StepStatus.error("身份证号为空", TaskStateCodes.DISABLE_NULL_IDENTITY), waiting);
                    if(!execute(listener,task,request,false)){
                        return false;
                    }
                }
                if(identityCardNumber==2){
-                   listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的身份证号", CpaStepID.DISABLE_INCORRECT_IDENTITY), waiting);
+                   listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的身份证号", TaskStateCodes.DISABLE_INCORRECT_IDENTITY), waiting);
                    if(!execute(listener,task,request,false)){
                        return false;
                    }
@@ -370,13 +370,13 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
        if(identityPhoneNumber!=-1&&identityCardNumber==-1&&identityOtherIdentity==-1){    //只提交手机号信息
            while(identityPhoneNumber!=3&&isActive()){
                if(identityPhoneNumber==0||identityPhoneNumber==1){
-                   listener.onStatusChanged(task, request, false, state,StepStatus.error("手机号为空", CpaStepID.DISABLE_NULL_PHONE), waiting);
+                   listener.onStatusChanged(task, request, false, state,StepStatus.error("手机号为空", TaskStateCodes.DISABLE_NULL_PHONE), waiting);
                    if(!execute(listener,task,request,false)){
                        return false;
                    }
                }
                if(identityPhoneNumber==2){
-                   listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的手机号", CpaStepID.DISABLE_INCORRECT_PHONE), waiting);
+                   listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的手机号", TaskStateCodes.DISABLE_INCORRECT_PHONE), waiting);
                    if(!execute(listener,task,request,false)){
                        return false;
                    }
@@ -394,13 +394,13 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
        if(identityPhoneNumber==-1&&identityCardNumber!=-1&&identityOtherIdentity!=-1){    //提交身份证号和其它身份标识信息
            while((identityCardNumber!=3||identityOtherIdentity!=2)&&isActive()){
                if(identityCardNumber==0||identityCardNumber==1){
-                   listener.onStatusChanged(task, request, false, state,StepStatus.error("身份证号为空", CpaStepID.DISABLE_NULL_IDENTITY), waiting);
+                   listener.onStatusChanged(task, request, false, state,StepStatus.error("身份证号为空", TaskStateCodes.DISABLE_NULL_IDENTITY), waiting);
                    if(!execute(listener,task,request,false)){
                        return false;
                    }
                }
                if(identityCardNumber==2){
-                   listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的身份证号", CpaStepID.DISABLE_INCORRECT_IDENTITY), waiting);
+                   listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的身份证号", TaskStateCodes.DISABLE_INCORRECT_IDENTITY), waiting);
                    if(!execute(listener,task,request,false)){
                        return false;
                    }
@@ -409,7 +409,7 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
                    if(identityOtherIdentity!=0&&identityOtherIdentity!=1){
                        continue;
                    }
-                   listener.onStatusChanged(task, request, false, state,StepStatus.error("其他身份标识不能为空", CpaStepID.DISABLE_NULL_OTHER), waiting);
+                   listener.onStatusChanged(task, request, false, state,StepStatus.error("其他身份标识不能为空", TaskStateCodes.DISABLE_NULL_OTHER), waiting);
                    if(!execute(listener,task,request,false)){
                        return false;
                    }
@@ -427,26 +427,26 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
        if(identityPhoneNumber!=-1&&identityCardNumber!=-1&&identityOtherIdentity==-1){    //提交手机号和身份证号
            while((identityPhoneNumber!=3||identityCardNumber!=3)&&isActive()){
                if(identityPhoneNumber==0||identityPhoneNumber==1){
-                   listener.onStatusChanged(task, request, false, state,StepStatus.error("手机号为空", CpaStepID.DISABLE_NULL_PHONE), waiting);
+                   listener.onStatusChanged(task, request, false, state,StepStatus.error("手机号为空", TaskStateCodes.DISABLE_NULL_PHONE), waiting);
                    if(!execute(listener,task,request,false)){
                        return false;
                    }
                }
                if(identityPhoneNumber==2){
-                   listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的手机号", CpaStepID.DISABLE_INCORRECT_PHONE), waiting);
+                   listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的手机号", TaskStateCodes.DISABLE_INCORRECT_PHONE), waiting);
                    if(!execute(listener,task,request,false)){
                        return false;
                    }
                }
                if(identityPhoneNumber==3){
                    if(identityCardNumber==0||identityCardNumber==1){
-                       listener.onStatusChanged(task, request, false, state,StepStatus.error("身份证号为空", CpaStepID.DISABLE_NULL_IDENTITY), waiting);
+                       listener.onStatusChanged(task, request, false, state,StepStatus.error("身份证号为空", TaskStateCodes.DISABLE_NULL_IDENTITY), waiting);
                        if(!execute(listener,task,request,false)){
                            return false;
                        }
                    }
                    if(identityCardNumber==2){
-                       listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的身份证号", CpaStepID.DISABLE_INCORRECT_IDENTITY), waiting);
+                       listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的身份证号", TaskStateCodes.DISABLE_INCORRECT_IDENTITY), waiting);
                        if(!execute(listener,task,request,false)){
                            return false;
                        }
@@ -465,19 +465,19 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
        if(identityPhoneNumber!=-1&&identityCardNumber==-1&&identityOtherIdentity!=-1){    //提交手机号和其它身份标识
            while((identityPhoneNumber!=3||identityOtherIdentity!=2)&&isActive()){
                if(identityPhoneNumber==0||identityPhoneNumber==1){
-                   listener.onStatusChanged(task, request, false, state,StepStatus.error("手机号为空", CpaStepID.DISABLE_NULL_PHONE), waiting);
+                   listener.onStatusChanged(task, request, false, state,StepStatus.error("手机号为空", TaskStateCodes.DISABLE_NULL_PHONE), waiting);
                    if(!execute(listener,task,request,false)){
                        return false;
                    }
                }
                if(identityPhoneNumber==2){
-                   listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的手机号", CpaStepID.DISABLE_INCORRECT_PHONE), waiting);
+                   listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的手机号", TaskStateCodes.DISABLE_INCORRECT_PHONE), waiting);
                    if(!execute(listener,task,request,false)){
                        return false;
                    }
                }
                if(identityPhoneNumber==3&&(identityOtherIdentity==0||identityOtherIdentity==1)){
-                   listener.onStatusChanged(task, request, false, state,StepStatus.error("其他身份标识不能为空", CpaStepID.DISABLE_NULL_OTHER), waiting);
+                   listener.onStatusChanged(task, request, false, state,StepStatus.error("其他身份标识不能为空", TaskStateCodes.DISABLE_NULL_OTHER), waiting);
                    if(!execute(listener,task,request,false)){
                        return false;
                    }
@@ -495,32 +495,32 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
        if(identityPhoneNumber!=-1&&identityCardNumber!=-1&&identityOtherIdentity!=-1){   //提交手机号和身份证号和其它身份标识
            while((identityPhoneNumber!=3||identityCardNumber!=3||identityOtherIdentity!=2)&&isActive()){
                if(identityPhoneNumber==0||identityPhoneNumber==1){
-                   listener.onStatusChanged(task, request, false, state,StepStatus.error("手机号为空", CpaStepID.DISABLE_NULL_PHONE), waiting);
+                   listener.onStatusChanged(task, request, false, state,StepStatus.error("手机号为空", TaskStateCodes.DISABLE_NULL_PHONE), waiting);
                    if(!execute(listener,task,request,false)){
                        return false;
                    }
                }
                if(identityPhoneNumber==2){
-                   listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的手机号", CpaStepID.DISABLE_INCORRECT_PHONE), waiting);
+                   listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的手机号", TaskStateCodes.DISABLE_INCORRECT_PHONE), waiting);
                    if(!execute(listener,task,request,false)){
                        return false;
                    }
                }
                if(identityPhoneNumber==3){
                    if(identityCardNumber==0||identityCardNumber==1){
-                       listener.onStatusChanged(task, request, false, state,StepStatus.error("身份证号为空", CpaStepID.DISABLE_NULL_IDENTITY), waiting);
+                       listener.onStatusChanged(task, request, false, state,StepStatus.error("身份证号为空", TaskStateCodes.DISABLE_NULL_IDENTITY), waiting);
                        if(!execute(listener,task,request,false)){
                            return false;
                        }
                    }
                    if(identityCardNumber==2){
-                       listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的身份证号", CpaStepID.DISABLE_INCORRECT_IDENTITY), waiting);
+                       listener.onStatusChanged(task, request, false, state,StepStatus.error("输入正确的身份证号", TaskStateCodes.DISABLE_INCORRECT_IDENTITY), waiting);
                        if(!execute(listener,task,request,false)){
                            return false;
                        }
                    }
                    if(identityCardNumber==3&&(identityOtherIdentity==0||identityOtherIdentity==1)){
-                       listener.onStatusChanged(task, request, false, state,StepStatus.error("其他身份标识不能为空", CpaStepID.DISABLE_NULL_OTHER), waiting);
+                       listener.onStatusChanged(task, request, false, state,StepStatus.error("其他身份标识不能为空", TaskStateCodes.DISABLE_NULL_OTHER), waiting);
                        if(!execute(listener,task,request,false)){
                            return false;
                        }
@@ -537,12 +537,12 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
            }
        }
 
-       listener.onStatusChanged(task, request, false, state, StepStatus.normal("当前可上传信息", CpaStepID.ENABLE_UPLOAD_INFORMATION), waiting);
+       listener.onStatusChanged(task, request, false, state, StepStatus.normal("当前可上传信息", TaskStateCodes.ENABLE_UPLOAD_INFORMATION), waiting);
        return execute(listener, task, request, false);
    }
 
     //提交截图
-    public final boolean prepareCaptureUpload(CpaTaskRequest request, CpaTaskInfo taskInfo, ScreenshotSource callback, Task task, StepListener<CpaTaskRequest, Boolean> listener) {
+    public final boolean prepareCaptureUpload(TaskCallbackHolder request, CpaTaskInfo taskInfo, ScreenshotSource callback, Task task, StepListener<TaskCallbackHolder, Boolean> listener) {
         int result = -1;
         while (true) {
             List<String> screenshots = callback.getScreenshotPaths();
@@ -575,7 +575,7 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
 
             if (checkResult != result) {
                 //检测截图
-                listener.onStatusChanged(task, request, false, state, StepStatus.error("提交信息", CpaStepID.DISABLE_UPLOAD_CAPTURE), waiting);
+                listener.onStatusChanged(task, request, false, state, StepStatus.error("提交信息", TaskStateCodes.DISABLE_UPLOAD_CAPTURE), waiting);
                 if (!execute(listener, task, request, false)) {  //检查用户是否允许任务执行
                     return false;
                 }
@@ -596,29 +596,29 @@ public class CpaSubmitStep extends Step<CpaTaskRequest, Boolean> {
             return false;
         }
         //准备压缩上传
-        listener.onStatusChanged(task, request, false, state, StepStatus.normal("正在准备截图上传", CpaStepID.ENABLE_UPLOAD_CAPTURE), waiting);
+        listener.onStatusChanged(task, request, false, state, StepStatus.normal("正在准备截图上传", TaskStateCodes.ENABLE_UPLOAD_CAPTURE), waiting);
         return execute(listener, task, request, false);
     }
 
 
     @Override
-    public boolean checkResult(Boolean result) {
-        return result != null && result;
+    public boolean checkResult(Object result) {
+        return result != null && (Boolean) result;
     }
 
     @Override
-    public boolean isFinished(CpaTaskRequest request, Boolean result) {
+    public boolean isValidInput(TaskCallbackHolder request, Boolean result) {
         return false;
     }
 
     @Override
-    public void prepareUrls(Task task, CpaTaskRequest request, Boolean loadResult, StepState status) {
-        Requests.register((Object) "http://file.server.sdkvendor.example/api/Upload");
-        Requests.register((Object) "http://api.sdk.sdkvendor.example/api/aso/task/boost");
+    public void onStepStart(Task task, TaskCallbackHolder request, Boolean loadResult, StepState status) {
+        DownloadFactory.create("http://file.server.sdkvendor.example/api/Upload");
+        DownloadFactory.create("http://api.sdk.sdkvendor.example/api/aso/task/boost");
     }
 
     @Override
-    public void saveStep(Task task, CpaTaskRequest request, Boolean loadResult, boolean saveResult) {
+    public void onStepEnd(Task task, TaskCallbackHolder request, Boolean loadResult, boolean saveResult) {
         getPrimaryResult().editor.putInt("cpa_key_step", currentStep);
     }
 }

@@ -5,21 +5,21 @@ import android.text.TextUtils;
 import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.module.cpa.CpaTaskInfo;
 import com.yj.mcsdk.module.cpa.list.detail.IdentityItemView;
-import com.yj.mcsdk.module.cpa.list.detail.task.CpaStepID;
+import app.sign.task.flow.TaskStateCodes;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskCallbackHolder;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskStage;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskResponseResult;
 import com.yj.mcsdk.task.StepStatus;
 
-import sdk.net.http.download.DownloadFactory;
-import app.media.compress.ApkUtils;
+import app.overlay.http.DownloadFactory;
+import app.overlay.module.apk.ApkUtils;
 
 import app.aso.task.ScreenshotSource;
 import app.flow.step.Step;
 import app.flow.step.StepListener;
 import app.flow.step.StepState;
 import app.flow.step.Task;
-import app.overlay.http.FormBuilder;
+import app.overlay.http.HttpFactory.FormBuilder;
 import app.overlay.http.HttpFactory;
 import app.overlay.http.HttpRequest;
 import app.overlay.http.HttpResponse;
@@ -68,8 +68,8 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
             while (otherType != 2 && isActive()) {
 
                 if (otherType == 0 || otherType == 1) {
-                    List<StepStatus> statusList = StepStatus.error("其他身份标识不能为空", CpaStepID.DISABLE_NULL_OTHER);
-                    listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                    StepStatus statusList = StepStatus.error("其他身份标识不能为空", TaskStateCodes.DISABLE_NULL_OTHER);
+                    listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                     if (!execute(listener, task, holder, false)) {
                         return false;
                     }
@@ -88,16 +88,16 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
             while (identityType != 3 && isActive()) {
 
                 if (identityType == 0 || identityType == 1) {
-                    List<StepStatus> statusList = StepStatus.error("身份证号为空", CpaStepID.DISABLE_NULL_IDENTITY);
-                    listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                    StepStatus statusList = StepStatus.error("身份证号为空", TaskStateCodes.DISABLE_NULL_IDENTITY);
+                    listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                     if (!execute(listener, task, holder, false)) {
                         return false;
                     }
                 }
 
                 if (identityType == 2) {
-                    List<StepStatus> statusList = StepStatus.error("输入正确的身份证号", CpaStepID.DISABLE_INCORRECT_IDENTITY);
-                    listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                    StepStatus statusList = StepStatus.error("输入正确的身份证号", TaskStateCodes.DISABLE_INCORRECT_IDENTITY);
+                    listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                     if (!execute(listener, task, holder, false)) {
                         return false;
                     }
@@ -116,16 +116,16 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
             while (phoneType != 3 && isActive()) {
 
                 if (phoneType == 0 || phoneType == 1) {
-                    List<StepStatus> statusList = StepStatus.error("手机号为空", CpaStepID.DISABLE_NULL_PHONE);
-                    listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                    StepStatus statusList = StepStatus.error("手机号为空", TaskStateCodes.DISABLE_NULL_PHONE);
+                    listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                     if (!execute(listener, task, holder, false)) {
                         return false;
                     }
                 }
 
                 if (phoneType == 2) {
-                    List<StepStatus> statusList = StepStatus.error("输入正确的手机号", CpaStepID.DISABLE_INCORRECT_PHONE);
-                    listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                    StepStatus statusList = StepStatus.error("输入正确的手机号", TaskStateCodes.DISABLE_INCORRECT_PHONE);
+                    listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                     if (!execute(listener, task, holder, false)) {
                         return false;
                     }
@@ -146,16 +146,16 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
             while ((identityType != 3 || otherType != 2) && isActive()) {
 
                 if (identityType == 0 || identityType == 1) {
-                    List<StepStatus> statusList = StepStatus.error("身份证号为空", CpaStepID.DISABLE_NULL_IDENTITY);
-                    listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                    StepStatus statusList = StepStatus.error("身份证号为空", TaskStateCodes.DISABLE_NULL_IDENTITY);
+                    listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                     if (!execute(listener, task, holder, false)) {
                         return false;
                     }
                 }
 
                 if (identityType == 2) {
-                    List<StepStatus> statusList = StepStatus.error("输入正确的身份证号", CpaStepID.DISABLE_INCORRECT_IDENTITY);
-                    listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                    StepStatus statusList = StepStatus.error("输入正确的身份证号", TaskStateCodes.DISABLE_INCORRECT_IDENTITY);
+                    listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                     if (!execute(listener, task, holder, false)) {
                         return false;
                     }
@@ -164,8 +164,8 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
                 if (identityType == 3) {
 
                     if (otherType == 0 || otherType == 1) {
-                        List<StepStatus> statusList = StepStatus.error("其他身份标识不能为空", CpaStepID.DISABLE_NULL_OTHER);
-                        listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                        StepStatus statusList = StepStatus.error("其他身份标识不能为空", TaskStateCodes.DISABLE_NULL_OTHER);
+                        listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                         if (!execute(listener, task, holder, false)) {
                             return false;
                         }
@@ -188,16 +188,16 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
             while ((phoneType != 3 || identityType != 3) && isActive()) {
 
                 if (phoneType == 0 || phoneType == 1) {
-                    List<StepStatus> statusList = StepStatus.error("手机号为空", CpaStepID.DISABLE_NULL_PHONE);
-                    listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                    StepStatus statusList = StepStatus.error("手机号为空", TaskStateCodes.DISABLE_NULL_PHONE);
+                    listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                     if (!execute(listener, task, holder, false)) {
                         return false;
                     }
                 }
 
                 if (phoneType == 2) {
-                    List<StepStatus> statusList = StepStatus.error("输入正确的手机号", CpaStepID.DISABLE_INCORRECT_PHONE);
-                    listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                    StepStatus statusList = StepStatus.error("输入正确的手机号", TaskStateCodes.DISABLE_INCORRECT_PHONE);
+                    listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                     if (!execute(listener, task, holder, false)) {
                         return false;
                     }
@@ -205,16 +205,16 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
 
                 if (phoneType == 3) {
                     if (identityType == 0 || identityType == 1) {
-                        List<StepStatus> statusList = StepStatus.error("身份证号为空", CpaStepID.DISABLE_NULL_IDENTITY);
-                        listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                        StepStatus statusList = StepStatus.error("身份证号为空", TaskStateCodes.DISABLE_NULL_IDENTITY);
+                        listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                         if (!execute(listener, task, holder, false)) {
                             return false;
                         }
                     }
 
                     if (identityType == 2) {
-                        List<StepStatus> statusList = StepStatus.error("输入正确的身份证号", CpaStepID.DISABLE_INCORRECT_IDENTITY);
-                        listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                        StepStatus statusList = StepStatus.error("输入正确的身份证号", TaskStateCodes.DISABLE_INCORRECT_IDENTITY);
+                        listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                         if (!execute(listener, task, holder, false)) {
                             return false;
                         }
@@ -236,16 +236,16 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
             while ((phoneType != 3 || otherType != 2) && isActive()) {
 
                 if (phoneType == 0 || phoneType == 1) {
-                    List<StepStatus> statusList = StepStatus.error("手机号为空", CpaStepID.DISABLE_NULL_PHONE);
-                    listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                    StepStatus statusList = StepStatus.error("手机号为空", TaskStateCodes.DISABLE_NULL_PHONE);
+                    listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                     if (!execute(listener, task, holder, false)) {
                         return false;
                     }
                 }
 
                 if (phoneType == 2) {
-                    List<StepStatus> statusList = StepStatus.error("输入正确的手机号", CpaStepID.DISABLE_INCORRECT_PHONE);
-                    listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                    StepStatus statusList = StepStatus.error("输入正确的手机号", TaskStateCodes.DISABLE_INCORRECT_PHONE);
+                    listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                     if (!execute(listener, task, holder, false)) {
                         return false;
                     }
@@ -253,8 +253,8 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
 
                 if (phoneType == 3) {
                     if (otherType == 0 || otherType == 1) {
-                        List<StepStatus> statusList = StepStatus.error("其他身份标识不能为空", CpaStepID.DISABLE_NULL_OTHER);
-                        listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                        StepStatus statusList = StepStatus.error("其他身份标识不能为空", TaskStateCodes.DISABLE_NULL_OTHER);
+                        listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                         if (!execute(listener, task, holder, false)) {
                             return false;
                         }
@@ -276,16 +276,16 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
             while ((phoneType != 3 || identityType != 3 || otherType != 2) && isActive()) {
 
                 if (phoneType == 0 || phoneType == 1) {
-                    List<StepStatus> statusList = StepStatus.error("手机号为空", CpaStepID.DISABLE_NULL_PHONE);
-                    listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                    StepStatus statusList = StepStatus.error("手机号为空", TaskStateCodes.DISABLE_NULL_PHONE);
+                    listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                     if (!execute(listener, task, holder, false)) {
                         return false;
                     }
                 }
 
                 if (phoneType == 2) {
-                    List<StepStatus> statusList = StepStatus.error("输入正确的手机号", CpaStepID.DISABLE_INCORRECT_PHONE);
-                    listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                    StepStatus statusList = StepStatus.error("输入正确的手机号", TaskStateCodes.DISABLE_INCORRECT_PHONE);
+                    listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                     if (!execute(listener, task, holder, false)) {
                         return false;
                     }
@@ -294,16 +294,16 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
                 if (phoneType == 3) {
 
                     if (identityType == 0 || identityType == 1) {
-                        List<StepStatus> statusList = StepStatus.error("身份证号为空", CpaStepID.DISABLE_NULL_IDENTITY);
-                        listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                        StepStatus statusList = StepStatus.error("身份证号为空", TaskStateCodes.DISABLE_NULL_IDENTITY);
+                        listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                         if (!execute(listener, task, holder, false)) {
                             return false;
                         }
                     }
 
                     if (identityType == 2) {
-                        List<StepStatus> statusList = StepStatus.error("输入正确的身份证号", CpaStepID.DISABLE_INCORRECT_IDENTITY);
-                        listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                        StepStatus statusList = StepStatus.error("输入正确的身份证号", TaskStateCodes.DISABLE_INCORRECT_IDENTITY);
+                        listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                         if (!execute(listener, task, holder, false)) {
                             return false;
                         }
@@ -311,8 +311,8 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
 
                     if (identityType == 3) {
                         if (otherType == 0 || otherType == 1) {
-                            List<StepStatus> statusList = StepStatus.error("其他身份标识不能为空", CpaStepID.DISABLE_NULL_OTHER);
-                            listener.onStatusChanged(task, holder, false, STATE_RUNNING, statusList, STATUS_WAITING);
+                            StepStatus statusList = StepStatus.error("其他身份标识不能为空", TaskStateCodes.DISABLE_NULL_OTHER);
+                            listener.onStatusChanged(task, holder, false, state, statusList, waiting);
                             if (!execute(listener, task, holder, false)) {
                                 return false;
                             }
@@ -329,7 +329,7 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
                 }
             }
         }
-        listener.onStatusChanged(task, holder, false, STATE_RUNNING, StepStatus.normal("当前可上传信息", CpaStepID.ENABLE_UPLOAD_INFORMATION), STATUS_WAITING);
+        listener.onStatusChanged(task, holder, false, state, StepStatus.normal("当前可上传信息", TaskStateCodes.ENABLE_UPLOAD_INFORMATION), waiting);
         return execute(listener, task, holder, false);
     }
 
@@ -347,13 +347,13 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
     }
 
     @Override
-    public Object loadStep(Task task, TaskCallbackHolder input) {
+    public Boolean createResult(Task task, TaskCallbackHolder input) {
         step = getPrimaryResult().getInt("cpa_key_step", TaskStage.runApp.value);
         return null;
     }
 
     @Override
-    public Boolean run(Task task, TaskCallbackHolder input, Boolean result, StepListener<TaskCallbackHolder, Boolean> listener) {
+    public Boolean run(TaskCallbackHolder input, Boolean result, Task task, StepListener<TaskCallbackHolder, Boolean> listener) {
         if (input == null || input.getCallback() == null || input.getTaskInfo() == null) {
             return result;
         }
@@ -367,79 +367,79 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
         /**
          * download_app
          */
-        listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.normal("正在更新任务状态", CpaStepID.START_PUSH_CAPTURE_STEP), STATUS_WAITING);
+        listener.onStatusChanged(task, input, false, state, StepStatus.normal("正在更新任务状态", TaskStateCodes.START_PUSH_CAPTURE_STEP), waiting);
         if (!execute(listener, task, input, false)) {
             return false;
         }
         step = CpaTaskBooster.reportCurrentStep(task, cpaTaskInfo, step, TaskStage.downloadApp);
         if (CpaTaskBooster.pushSuccess) {
-            listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.normal("更新任务状态成功", CpaStepID.PUSH_CAPTURE_STEP_SUCCESS), STATUS_WAITING);
+            listener.onStatusChanged(task, input, false, state, StepStatus.normal("更新任务状态成功", TaskStateCodes.PUSH_CAPTURE_STEP_SUCCESS), waiting);
             if (!execute(listener, task, input, false)) {
                 return false;
             }
         } else {
-            listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.error("更新任务状态失败", CpaStepID.PUSH_CAPTURE_STEP_FAILURE), STATUS_WAITING);
+            listener.onStatusChanged(task, input, false, state, StepStatus.error("更新任务状态失败", TaskStateCodes.PUSH_CAPTURE_STEP_FAILURE), waiting);
             execute(listener, task, input, false);
             return false;
         }
         /**
          * install_app
          */
-        listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.normal("正在更新任务状态", CpaStepID.START_PUSH_CAPTURE_STEP), STATUS_WAITING);
+        listener.onStatusChanged(task, input, false, state, StepStatus.normal("正在更新任务状态", TaskStateCodes.START_PUSH_CAPTURE_STEP), waiting);
         if (!execute(listener, task, input, false)) {
             return false;
         }
         step = CpaTaskBooster.reportCurrentStep(task, cpaTaskInfo, step, TaskStage.installApp);
         if (CpaTaskBooster.pushSuccess) {
-            listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.normal("更新任务状态成功", CpaStepID.PUSH_CAPTURE_STEP_SUCCESS), STATUS_WAITING);
+            listener.onStatusChanged(task, input, false, state, StepStatus.normal("更新任务状态成功", TaskStateCodes.PUSH_CAPTURE_STEP_SUCCESS), waiting);
             if (!execute(listener, task, input, false)) {
                 return false;
             }
         } else {
-            listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.error("更新任务状态失败", CpaStepID.PUSH_CAPTURE_STEP_FAILURE), STATUS_WAITING);
+            listener.onStatusChanged(task, input, false, state, StepStatus.error("更新任务状态失败", TaskStateCodes.PUSH_CAPTURE_STEP_FAILURE), waiting);
             execute(listener, task, input, false);
             return false;
         }
         /**
          * run_app
          */
-        listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.normal("正在更新任务状态", CpaStepID.START_PUSH_CAPTURE_STEP), STATUS_WAITING);
+        listener.onStatusChanged(task, input, false, state, StepStatus.normal("正在更新任务状态", TaskStateCodes.START_PUSH_CAPTURE_STEP), waiting);
         if (!execute(listener, task, input, false)) {
             return false;
         }
         step = CpaTaskBooster.reportCurrentStep(task, cpaTaskInfo, step, TaskStage.runApp);
         if (CpaTaskBooster.pushSuccess) {
-            listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.normal("更新任务状态成功", CpaStepID.PUSH_CAPTURE_STEP_SUCCESS), STATUS_WAITING);
+            listener.onStatusChanged(task, input, false, state, StepStatus.normal("更新任务状态成功", TaskStateCodes.PUSH_CAPTURE_STEP_SUCCESS), waiting);
             if (!execute(listener, task, input, false)) {
                 return false;
             }
         } else {
-            listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.error("更新任务状态失败", CpaStepID.PUSH_CAPTURE_STEP_FAILURE), STATUS_WAITING);
+            listener.onStatusChanged(task, input, false, state, StepStatus.error("更新任务状态失败", TaskStateCodes.PUSH_CAPTURE_STEP_FAILURE), waiting);
             execute(listener, task, input, false);
             return false;
         }
         /**
          * capture
          */
-        listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.normal("提交信息", CpaStepID.DIRECT_TO_COMPLETE_TASK_WITHOUT_CAPTURE), STATUS_WAITING);
+        listener.onStatusChanged(task, input, false, state, StepStatus.normal("提交信息", TaskStateCodes.DIRECT_TO_COMPLETE_TASK_WITHOUT_CAPTURE), waiting);
         if (!cpaTaskInfo.isSubmitScreenshot() && !cpaTaskInfo.isSubmitIdentity()) {
-            listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.normal("正在更新任务状态", CpaStepID.START_PUSH_CAPTURE_STEP), STATUS_WAITING);
+            listener.onStatusChanged(task, input, false, state, StepStatus.normal("正在更新任务状态", TaskStateCodes.START_PUSH_CAPTURE_STEP), waiting);
             if (!execute(listener, task, input, false)) {
                 return false;
             }
             step = CpaTaskBooster.reportCurrentStep(task, cpaTaskInfo, step, TaskStage.capture);
             if (CpaTaskBooster.pushSuccess) {
-                listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.normal("更新任务状态成功", CpaStepID.PUSH_CAPTURE_STEP_SUCCESS), STATUS_WAITING);
+                listener.onStatusChanged(task, input, false, state, StepStatus.normal("更新任务状态成功", TaskStateCodes.PUSH_CAPTURE_STEP_SUCCESS), waiting);
                 if (!execute(listener, task, input, false)) {
                     return false;
                 }
             } else {
-                listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.error("更新任务状态失败", CpaStepID.PUSH_CAPTURE_STEP_FAILURE), STATUS_WAITING);
+                listener.onStatusChanged(task, input, false, state, StepStatus.error("更新任务状态失败", TaskStateCodes.PUSH_CAPTURE_STEP_FAILURE), waiting);
                 execute(listener, task, input, false);
                 return false;
             }
             execute(listener, task, input, false);
-            listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.normal("直接完成任务", CpaStepID.DIRECT_TO_COMPLETE_TASK_WITHOUT_CAPTURE), STATUS_WAITING);
+            listener.onStatusChanged(task, input, false, state, StepStatus.normal("直接完成任务", TaskStateCodes.DIRECT_TO_COMPLETE_TASK_WITHOUT_CAPTURE), waiting);
             if (!execute(listener, task, input, false)) {
                 return false;
             }
@@ -528,8 +528,8 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
             if (code == -1 || !isActive())
                 break;
             if (temp != code) {
-                List<StepStatus> list = StepStatus.error("提交信息", CpaStepID.DISABLE_UPLOAD_CAPTURE);
-                listener.onStatusChanged(task, holder, false, STATE_RUNNING, list, STATUS_WAITING);
+                StepStatus list = StepStatus.error("提交信息", TaskStateCodes.DISABLE_UPLOAD_CAPTURE);
+                listener.onStatusChanged(task, holder, false, state, list, waiting);
                 if (!execute(listener, task, holder, false)) {
                     return false;
                 }
@@ -545,7 +545,7 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
         }
         if (!isActive())
             return false;
-        listener.onStatusChanged(task, holder, false, STATE_RUNNING, StepStatus.normal("正在准备截图上传", CpaStepID.ENABLE_UPLOAD_CAPTURE), STATUS_WAITING);
+        listener.onStatusChanged(task, holder, false, state, StepStatus.normal("正在准备截图上传", TaskStateCodes.ENABLE_UPLOAD_CAPTURE), waiting);
         return execute(listener, task, holder, false);
     }
 
@@ -554,7 +554,7 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
             return false;
         }
         imageUrls.clear();
-        listener.onStatusChanged(task, holder, false, STATE_RUNNING, StepStatus.normal("开始压缩截图", CpaStepID.COMPRESS_CAPTURE), STATUS_WAITING);
+        listener.onStatusChanged(task, holder, false, state, StepStatus.normal("开始压缩截图", TaskStateCodes.COMPRESS_CAPTURE), waiting);
         if (!execute(listener, task, holder, false)) {
             return false;
         }
@@ -570,28 +570,28 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
             }
         }
         if (compressPaths.size() < cpaTaskInfo.getCpaTaskSubmitStepsImageUrls().size()) {
-            listener.onStatusChanged(task, holder, false, STATE_RUNNING, StepStatus.error("截图压缩失败，请检查图片", CpaStepID.COMPRESS_CAPTURE_FAILURE), STATUS_WAITING);
+            listener.onStatusChanged(task, holder, false, state, StepStatus.error("截图压缩失败，请检查图片", TaskStateCodes.COMPRESS_CAPTURE_FAILURE), waiting);
             execute(listener, task, holder, false);
             return false;
         }
-        listener.onStatusChanged(task, holder, false, STATE_RUNNING, StepStatus.normal("截图压缩完成", CpaStepID.COMPRESS_CAPTURE_SUCCESS), STATUS_WAITING);
+        listener.onStatusChanged(task, holder, false, state, StepStatus.normal("截图压缩完成", TaskStateCodes.COMPRESS_CAPTURE_SUCCESS), waiting);
         if (!execute(listener, task, holder, false)) {
             return false;
         }
 
         //压缩完成 更新任务状态
-        listener.onStatusChanged(task, holder, false, STATE_RUNNING, StepStatus.normal("正在更新任务状态", CpaStepID.START_PUSH_CAPTURE_STEP), STATUS_WAITING);
+        listener.onStatusChanged(task, holder, false, state, StepStatus.normal("正在更新任务状态", TaskStateCodes.START_PUSH_CAPTURE_STEP), waiting);
         if (!execute(listener, task, holder, false)) {
             return false;
         }
         step = CpaTaskBooster.reportCurrentStep(task, cpaTaskInfo, step, TaskStage.capture);
         if (CpaTaskBooster.pushSuccess) {
-            listener.onStatusChanged(task, holder, false, STATE_RUNNING, StepStatus.normal("更新任务状态成功", CpaStepID.PUSH_CAPTURE_STEP_SUCCESS), STATUS_WAITING);
+            listener.onStatusChanged(task, holder, false, state, StepStatus.normal("更新任务状态成功", TaskStateCodes.PUSH_CAPTURE_STEP_SUCCESS), waiting);
             if (!execute(listener, task, holder, false)) {
                 return false;
             }
         } else {
-            listener.onStatusChanged(task, holder, false, STATE_RUNNING, StepStatus.error("更新任务状态失败", CpaStepID.PUSH_CAPTURE_STEP_FAILURE), STATUS_WAITING);
+            listener.onStatusChanged(task, holder, false, state, StepStatus.error("更新任务状态失败", TaskStateCodes.PUSH_CAPTURE_STEP_FAILURE), waiting);
             execute(listener, task, holder, false);
             return false;
         }
@@ -605,7 +605,7 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
             }
             try {
                 i += 1;
-                HttpRequest builder = DownloadFactory.newRequest("http://upload.example/api/Upload");
+                HttpRequest builder = DownloadFactory.post("http://upload.example/api/Upload");
                 FormBuilder formBuilder = HttpFactory.createFormBuilder();
                 File file = new File(path);
                 formBuilder.params.put("file", file);
@@ -617,7 +617,7 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
                 if (response != null && response.isSuccessful()) {
                     imageUrls.add("http://upload.example" + response.body);
                 } else {
-                    listener.onStatusChanged(task, holder, false, STATE_RUNNING, StepStatus.error(String.format("上传第%s张截图失败", i), CpaStepID.UPLOAD_CAPTURE_FAILURE), STATUS_WAITING);
+                    listener.onStatusChanged(task, holder, false, state, StepStatus.error(String.format("上传第%s张截图失败", i), TaskStateCodes.UPLOAD_CAPTURE_FAILURE), waiting);
                     return false;
                 }
             } catch (Exception e) {
@@ -625,14 +625,14 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
                 return false;
             }
         }
-        listener.onStatusChanged(task, holder, false, STATE_RUNNING, StepStatus.normal(String.format("提交信息成功", i), CpaStepID.UPLOAD_CAPTURE_SUCCESS), STATUS_WAITING);
+        listener.onStatusChanged(task, holder, false, state, StepStatus.normal(String.format("提交信息成功", i), TaskStateCodes.UPLOAD_CAPTURE_SUCCESS), waiting);
         return execute(listener, task, holder, false);
     }
 
     public final boolean submitComplete(TaskCallbackHolder input, CpaTaskInfo cpaTaskInfo, Task task, StepListener listener, List<String> imageUrls) {
         boolean success;
         try {
-            listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.normal("正在更新任务状态", CpaStepID.START_PUSH_COMPLETE), STATUS_WAITING);
+            listener.onStatusChanged(task, input, false, state, StepStatus.normal("正在更新任务状态", TaskStateCodes.START_PUSH_COMPLETE), waiting);
             if (!execute(listener, task, input, false)) {
                 return false;
             }
@@ -689,33 +689,33 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
             success = false;
         }
         if (success) {
-            listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.normal("更新任务状态成功", CpaStepID.PUSH_COMPLETE_SUCCESS), STATUS_WAITING);
+            listener.onStatusChanged(task, input, false, state, StepStatus.normal("更新任务状态成功", TaskStateCodes.PUSH_COMPLETE_SUCCESS), waiting);
             return execute(listener, task, input, false);
         } else {
-            listener.onStatusChanged(task, input, false, STATE_RUNNING, StepStatus.normal("更新任务状态失败,任务停止", CpaStepID.PUSH_COMPLETE_FAILURE), STATUS_WAITING);
+            listener.onStatusChanged(task, input, false, state, StepStatus.normal("更新任务状态失败,任务停止", TaskStateCodes.PUSH_COMPLETE_FAILURE), waiting);
             execute(listener, task, input, false);
             return false;
         }
     }
 
     @Override
-    public void saveStep(Task task, TaskCallbackHolder input, Boolean result, boolean success) {
+    public void onStepEnd(Task task, TaskCallbackHolder input, Boolean result, boolean success) {
         getPrimaryResult().editor.putInt("cpa_key_step", step);
     }
 
     @Override
-    public void prepare(Task task, TaskCallbackHolder input, Boolean result, StepState state) {
-        DownloadFactory.prefetch("http://upload.example/api/Upload");
-        DownloadFactory.prefetch("http://api.example/api/aso/task/boost");
+    public void onStepStart(Task task, TaskCallbackHolder input, Boolean result, StepState state) {
+        DownloadFactory.create("http://upload.example/api/Upload");
+        DownloadFactory.create("http://api.example/api/aso/task/boost");
     }
 
     @Override
-    public boolean checkResult(Boolean result) {
-        return result != null && result;
+    public boolean checkResult(Object result) {
+        return result != null && (Boolean) result;
     }
 
     @Override
-    public boolean shouldSkip(TaskCallbackHolder input, Boolean result) {
+    public boolean isValidInput(TaskCallbackHolder input, Boolean result) {
         return false;
     }
 

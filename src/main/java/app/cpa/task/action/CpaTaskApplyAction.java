@@ -1,14 +1,14 @@
 package app.cpa.task.action;
 
-import com.yj.mcsdk.module.aso.list.detail.task.AsoStepID;
+import app.sign.task.flow.TaskStateCodes;
 import com.yj.mcsdk.module.cpa.CpaTaskInfo;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskInfoBox;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskInfoRef;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskStage;
 import com.yj.mcsdk.task.StepStatus;
 
-import app.net.client.api.Requests;
-import app.sdk.core.cache.prefs.PreferenceEditor;
+import app.overlay.http.DownloadFactory;
+import app.cache.prefs.CachedSharedPreferences;
 import app.flow.step.Step;
 import app.flow.step.StepListener;
 import app.flow.step.StepState;
@@ -38,7 +38,7 @@ public class CpaTaskApplyAction extends Step {
      * Restores step (default 0) and the saved box from the primary result. The param is not used.
      */
     @Override
-    public Object prepare(Task task, Object param) {
+    public Object createResult(Task task, Object param) {
         TaskInfoRef infoRef = (TaskInfoRef) param;
 
         step = getPrimaryResult().getInt("cpa_key_step", 0);
@@ -65,8 +65,8 @@ public class CpaTaskApplyAction extends Step {
             }
             taskInfoBox.setTaskInfo(task_wrap);
 
-            listener.onStatusChanged(task, param, taskInfoBox, stepState,
-                    StepStatus.normal("任务申请中......", AsoStepID.APPLY_TASK), waiting);
+            listener.onStatusChanged(task, param, taskInfoBox, state,
+                    StepStatus.normal("任务申请中......", TaskStateCodes.APPLY_TASK), waiting);
             if (!execute(listener, task, param, taskInfoBox)) {
                 return taskInfoBox;
             }
@@ -75,11 +75,11 @@ public class CpaTaskApplyAction extends Step {
             // before any other report call.
             step = CpaTaskBooster.reportCurrentStep(task, task_wrap, step, TaskStage.apply);
             if (CpaTaskBooster.pushSuccess) {
-                listener.onStatusChanged(task, param, taskInfoBox, stepState,
-                        StepStatus.normal("继续任务", AsoStepID.APPLY_TASK_SUCCESS), waiting);
+                listener.onStatusChanged(task, param, taskInfoBox, state,
+                        StepStatus.normal("继续任务", TaskStateCodes.APPLY_TASK_SUCCESS), waiting);
             } else {
-                listener.onStatusChanged(task, param, taskInfoBox, stepState,
-                        StepStatus.failed("申请任务失败", AsoStepID.PUSH_TASK_STATE_FAILURE), waiting);
+                listener.onStatusChanged(task, param, taskInfoBox, state,
+                        StepStatus.failed("申请任务失败", TaskStateCodes.PUSH_TASK_STATE_FAILURE), waiting);
             }
 
 
@@ -95,25 +95,25 @@ public class CpaTaskApplyAction extends Step {
 
 
     @Override
-    public void finish(Task task, Object param, Object value, StepState state) {
+    public void onStepStart(Task task, Object param, Object value, StepState state) {
         TaskInfoRef infoRef = (TaskInfoRef) param;
         TaskInfoBox taskInfoBox = (TaskInfoBox) value;
-        Requests.DownloadFactory.track("https://api.sdk.vendor.example/api/aso/task/boost");
+        DownloadFactory.create("https://api.sdk.vendor.example/api/aso/task/boost");
     }
 
 
     @Override
-    public void save(Task task, Object param, Object value, boolean success) {
+    public void onStepEnd(Task task, Object param, Object value, boolean success) {
         TaskInfoRef infoRef = (TaskInfoRef) param;
         TaskInfoBox taskInfoBox = (TaskInfoBox) value;
-        PreferenceEditor editor = getPrimaryResult().editor;
+        CachedSharedPreferences.EditorImpl editor = getPrimaryResult().editor;
         editor.putValue("CpaTaskApplyAction", taskInfoBox);
         // These keys must match the ones read in prepare and returned by getKey.
         editor.putInt("cpa_key_step", step).commit();
     }
 
     @Override
-    public boolean canFinish(Object param, Object value) {
+    public boolean isValidInput(Object param, Object value) {
         TaskInfoRef infoRef = (TaskInfoRef) param;
         TaskInfoBox taskInfoBox = (TaskInfoBox) value;
 
@@ -121,7 +121,7 @@ public class CpaTaskApplyAction extends Step {
         // cannot finish.
         return infoRef != null &&
                 infoRef.getTaskInfo() != null &&
-                super.canFinish(infoRef, taskInfoBox) &&
+                super.isValidInput(infoRef, taskInfoBox) &&
                 step > TaskStage.apply.value;
     }
 

@@ -4,12 +4,12 @@ import com.yj.mcsdk.module.cpa.CpaTaskInfo;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskResponseResult;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskStage;
 
-import app.net.client.api.Requests;
+import app.overlay.http.DownloadFactory;
 import app.overlay.RequestParamBuilder;
 import app.task.core.AppConfig;
 import app.overlay.http.JsonBody;
-import app.sdk.core.http.call.HttpResponse;
-import app.sdk.core.http.call.request.HttpRequest;
+import app.overlay.http.HttpResponse;
+import app.overlay.http.HttpRequest;
 import app.flow.step.Task;
 import app.util2.JsonMapper;
 import app.util2.LogHelper;
@@ -106,9 +106,9 @@ public class CpaTaskBooster {
         // The signature covers the whole body, BusParam included, so every put must happen before
         // this line.
         String signed = RequestParamBuilder.getInstance().sign(requestParam.toString());
-        String sdkUrl = ((AppConfig) null).settings.appId;
+        String sdkUrl = AppConfig.Holder.instance.appId;
 
-        HttpRequest request = Requests.DownloadFactory.request(url);
+        HttpRequest request = DownloadFactory.create(url);
         request.url = url;
         request.body = new JsonBody(signed);
         request.headers.add("appKey", sdkUrl);
@@ -118,7 +118,7 @@ public class CpaTaskBooster {
             return null;
         }
 
-        if (response.isSuccess()) {
+        if (response.isSuccessful()) {
             //解析响应数据
             return JsonMapper.fromJson(new JSONObject((String) response.body), TaskResponseResult.class);
         }
@@ -150,9 +150,9 @@ public class CpaTaskBooster {
         LogHelper.logWarning(LogHelper.tag, json);
 
         String signed = RequestParamBuilder.getInstance().sign(requestParam.toString());
-        String sdkUrl = ((AppConfig) null).settings.appId;
+        String sdkUrl = AppConfig.Holder.instance.appId;
 
-        HttpRequest request = Requests.DownloadFactory.request(url);
+        HttpRequest request = DownloadFactory.create(url);
         request.url = url;
         request.body = new JsonBody(signed);
         request.headers.add("appKey", sdkUrl);
@@ -162,7 +162,7 @@ public class CpaTaskBooster {
             return null;
         }
 
-        if (response.isSuccess()) {
+        if (response.isSuccessful()) {
             //解析响应数据
             return JsonMapper.fromJson(new JSONObject((String) response.body), TaskResponseResult.class);
         }

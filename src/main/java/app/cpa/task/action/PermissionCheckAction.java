@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import app.apk.ApkUtils;
+import app.overlay.module.apk.ApkUtils;
 import app.cache.prefs.CachedSharedPreferences;
 import app.flow.step.Step;
 import app.flow.step.StepListener;
@@ -18,7 +18,7 @@ import app.util2.SystemInfo;
 
 import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.module.cpa.CpaTaskInfo;
-import com.yj.mcsdk.module.cpa.list.detail.task.CpaStepID;
+import app.sign.task.flow.TaskStateCodes;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskInfoRef;
 import com.yj.mcsdk.permission.Permission;
 import com.yj.mcsdk.task.StepStatus;
@@ -119,7 +119,7 @@ public class PermissionCheckAction extends Step {
     return "PermissionCheckAction";
   }
 
-  @Override public Object loadStep(Task task, Object o) {
+  @Override public Object createResult(Task task, Object o) {
     CpaTaskInfo taskKey = (CpaTaskInfo) o;
 
     stepIndex5 = getPrimaryResult().getInt("cpa_key_step", 0);
@@ -155,7 +155,7 @@ public class PermissionCheckAction extends Step {
 
     if (!hasUsageAccess()) {
       reporter.onStatusChanged(task, taskKey, taskInfoHolder, state,
-          StepStatus.info("正在申请应用查看使用情况权限", CpaStepID.REQUEST_USAGE), waiting);
+          StepStatus.info("正在申请应用查看使用情况权限", TaskStateCodes.REQUEST_USAGE), waiting);
 
       if (!execute(reporter, task, taskKey, taskInfoHolder)) return taskInfoHolder;
 
@@ -181,11 +181,11 @@ public class PermissionCheckAction extends Step {
 
       if (!requestSuccess) {
         reporter.onStatusChanged(task, taskKey, taskInfoHolder, state,
-            StepStatus.error("应用查看使用情况权限申请失败，任务停止", CpaStepID.ERROR), waiting);
+            StepStatus.error("应用查看使用情况权限申请失败，任务停止", TaskStateCodes.ERROR), waiting);
         return taskInfoHolder;
       }
       reporter.onStatusChanged(task, taskKey, taskInfoHolder, state,
-          StepStatus.info("申请应用查看使用情况权限成功", CpaStepID.REQUEST_USAGE_SUCCESS), waiting);
+          StepStatus.info("申请应用查看使用情况权限成功", TaskStateCodes.REQUEST_USAGE_SUCCESS), waiting);
 
       if (!execute(reporter, task, taskKey, taskInfoHolder)) return taskInfoHolder;
     }
@@ -193,7 +193,7 @@ public class PermissionCheckAction extends Step {
     if (!canDrawOverlays() && !overlayGranted) {
 
       reporter.onStatusChanged(task, taskKey, taskInfoHolder, state,
-          StepStatus.info("正在申请悬浮窗权限", CpaStepID.REQUEST_FLOATING), waiting);
+          StepStatus.info("正在申请悬浮窗权限", TaskStateCodes.REQUEST_FLOATING), waiting);
 
       if (!execute(reporter, task, taskKey, taskInfoHolder)) return taskInfoHolder;
 
@@ -223,10 +223,10 @@ public class PermissionCheckAction extends Step {
 
       if (canDrawOverlays()) {
         reporter.onStatusChanged(task, taskKey, taskInfoHolder, state,
-            StepStatus.info("申请悬浮窗权限成功", CpaStepID.REQUEST_FLOATING_SUCCESS), waiting);
+            StepStatus.info("申请悬浮窗权限成功", TaskStateCodes.REQUEST_FLOATING_SUCCESS), waiting);
       } else {
         reporter.onStatusChanged(task, taskKey, taskInfoHolder, state,
-            StepStatus.warning("申请悬浮窗权限失败", CpaStepID.ERROR), waiting);
+            StepStatus.warning("申请悬浮窗权限失败", TaskStateCodes.ERROR), waiting);
       }
     }
 
@@ -235,7 +235,7 @@ public class PermissionCheckAction extends Step {
     if (!PermissionHelper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
       reporter.onStatusChanged(task, taskKey, taskInfoHolder, state,
           StepStatus.info("正在申请读写外存储权限",
-              CpaStepID.REQUEST_EXTERNAL_STORAGE), waiting);
+              TaskStateCodes.REQUEST_EXTERNAL_STORAGE), waiting);
 
       if (!execute(reporter, task, taskKey, taskInfoHolder)) return taskInfoHolder;
 
@@ -243,7 +243,7 @@ public class PermissionCheckAction extends Step {
       if (!granted) {
         if (isActive()) {
           reporter.onStatusChanged(task, taskKey, taskInfoHolder, state,
-              StepStatus.error("没有外存储读写权限,任务停止", CpaStepID.ERROR), waiting);
+              StepStatus.error("没有外存储读写权限,任务停止", TaskStateCodes.ERROR), waiting);
         }
         return taskInfoHolder;
       }
@@ -252,7 +252,7 @@ public class PermissionCheckAction extends Step {
     if (!isActive()) return taskInfoHolder;
 
     reporter.onStatusChanged(task, taskKey, taskInfoHolder, state,
-        StepStatus.info("申请读写外存储权限成功", CpaStepID.REQUEST_EXTERNAL_STORAGE_SUCCESS),
+        StepStatus.info("申请读写外存储权限成功", TaskStateCodes.REQUEST_EXTERNAL_STORAGE_SUCCESS),
         waiting);
 
     if (!execute(reporter, task, taskKey, taskInfoHolder)) return taskInfoHolder;
@@ -260,24 +260,24 @@ public class PermissionCheckAction extends Step {
     return taskInfoHolder;
   }
 
-  @Override public void saveStep(Task task, Object o1, Object step, boolean done) {
+  @Override public void onStepEnd(Task task, Object o1, Object step, boolean done) {
     CpaTaskInfo taskKey = (CpaTaskInfo) o1;
 
     TaskInfoRef taskInfoHolder = (TaskInfoRef) step;
 
-    CachedSharedPreferences.Editor editor = getPrimaryResult().editor;
+    CachedSharedPreferences.EditorImpl editor = getPrimaryResult().editor;
     editor.putValue(getKey(), taskInfoHolder);
     editor.commit();
     getPrimaryResult().editor.putInt("cpa_key_step", stepIndex5).commit();
     getResult().editor.putBoolean("cpa_key_has_request_floating", overlayGranted).commit();
   }
 
-  @Override public boolean checkCompletion(Object o1, Object o2) {
+  @Override public boolean isValidInput(Object o1, Object o2) {
     CpaTaskInfo taskKey = (CpaTaskInfo) o1;
 
     boolean completed;
 
-    completed = super.checkCompletion(taskKey, (TaskInfoRef) o2) && hasUsageAccess();
+    completed = super.isValidInput(taskKey, (TaskInfoRef) o2) && hasUsageAccess();
     if (enabled) {
       completed = completed && taskKey.getCurrentStep() >= stepIndex5;
     }

@@ -4,7 +4,7 @@ import app.flow.step.Step;
 import app.flow.step.StepListener;
 import app.flow.step.StepState;
 import app.flow.step.Task;
-import app.download.DownloadFactory;
+import app.overlay.http.DownloadFactory;
 import app.util2.LogHelper;
 
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskResponseResult;
@@ -42,9 +42,9 @@ public class ReleaseTaskAction extends Step {
     return taskId;
   }
 
-  @Override public void boostTask(Task task, Object o1, Object o2, StepState state) {
+  @Override public void onStepStart(Task task, Object o1, Object o2, StepState state) {
     String pid = (String) o1;
     String token = (String) o2;
-    DownloadFactory.request((Object) "http://api.sdk.example/api/cpa/task/boost");
+    DownloadFactory.create("http://api.sdk.example/api/cpa/task/boost");
   }
 }

@@ -98,6 +98,16 @@ public final class ApkUtils {
         return isAppInForeground(packageName);
     }
 
+    /** The CPA steps' name of isAppInForeground. */
+    public static boolean isAppRunning(String packageName) {
+        return isAppInForeground(packageName);
+    }
+
+    /** The CPA steps' name of hasUsageAccessPermission. */
+    public static boolean checkUsageAccess() {
+        return hasUsageAccessPermission();
+    }
+
     public static boolean launchApp(String packageName) {
         Intent intent = ActivityTracker.application.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null) {
@@ -149,5 +159,10 @@ public final class ApkUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The CPA screenshot handler's name of toPath. */
+    public static String getFilePath(Uri uri, Context context) {
+        return toPath(uri, context);
     }
 }

@@ -23,12 +23,12 @@ import com.yj.mcsdk.manager.ThemeStyleManager;
 import com.yj.mcsdk.util.WarpLinearLayout;
 
 import app.aso.task.ImageViewerStep;
-import ext.sdk.app.ui.overlay.ApkUtils;
-import ext.sdk.app.ui.overlay.ImageLoader;
+import app.overlay.module.apk.ApkUtils;
+import app.overlay.image.ImageLoader;
 import app.flow.step.StepRegistry;
 import app.util2.EventBus;
 import app.util2.ToastHelper;
-import ext.common.text.build.StringUtils;
+import app.text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,12 +70,12 @@ public class CpaStepView extends LinearLayout implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    ToastHelper.ToastHelperHolder.HELPER.show("二维码已保存至相册", 0);
+                    ToastHelper.Holder.instance.show("二维码已保存至相册", 0);
                     // Only a successful save publishes TASK_CODE_STATE.
                     EventBus.BusHolder.DEFAULT_BUS.publish("TASK_CODE_STATE", "");
                     break;
                 case 1:
-                    ToastHelper.ToastHelperHolder.HELPER.show("二维码保存失败,请稍后再试...", 0);
+                    ToastHelper.Holder.instance.show("二维码保存失败,请稍后再试...", 0);
                     break;
             }
         }
@@ -101,9 +101,9 @@ public class CpaStepView extends LinearLayout implements View.OnClickListener {
         viewBg = findViewById(R.id.view_bg);
 
 
-        keywordText.setTextColor(ThemeStyleManager.StyleHolder.INSTANCE.themeColor);
-        copyButton.setBackground(ApkUtils.createRoundDrawable(context, ThemeStyleManager.StyleHolder.INSTANCE.themeColor, 5));
-        openButton.setBackground(ApkUtils.createRoundDrawable(context, ThemeStyleManager.StyleHolder.INSTANCE.themeColor, 5));
+        keywordText.setTextColor(ThemeStyleManager.Holder.INSTANCE.themeColor);
+        copyButton.setBackground(ApkUtils.createBackground(context, ThemeStyleManager.Holder.INSTANCE.themeColor, 5));
+        openButton.setBackground(ApkUtils.createBackground(context, ThemeStyleManager.Holder.INSTANCE.themeColor, 5));
 
         openLayout.setVisibility(View.GONE);
         qrCodeLayout.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class CpaStepView extends LinearLayout implements View.OnClickListener {
                             }
                         }
                     }
-                }).unregister(this);
+                }).bindTo(this);
             }
             // Only the payload "1" hides the background overlay; other values leave it as it is.
             EventBus.BusHolder.DEFAULT_BUS.subscribe("PROGRESS_BAR_STATE", String.class, new EventBus.Callback() {
@@ -187,7 +187,7 @@ public class CpaStepView extends LinearLayout implements View.OnClickListener {
                         viewBg.setVisibility(View.GONE);
                     }
                 }
-            }).unregister(this);
+            }).bindTo(this);
             openButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -216,7 +216,7 @@ public class CpaStepView extends LinearLayout implements View.OnClickListener {
                         viewBg.setVisibility(View.GONE);
                     }
                 }
-            }).unregister(this);
+            }).bindTo(this);
         }
         openLayout.setVisibility(VISIBLE);
 
@@ -232,7 +232,7 @@ public class CpaStepView extends LinearLayout implements View.OnClickListener {
                 ClipData mClipData = ClipData.newPlainText("text", keywordText.getText());
                 cm.setPrimaryClip(mClipData);
                 copied = true;
-                ToastHelper.ToastHelperHolder.HELPER.show("复制成功", 0);
+                ToastHelper.Holder.instance.show("复制成功", 0);
             }
         }
     }
@@ -290,8 +290,8 @@ public class CpaStepView extends LinearLayout implements View.OnClickListener {
             keywordText.setText(keyword);
         keywordLayout.setVisibility(VISIBLE);
 
-        GradientDrawable background = ApkUtils.createRoundDrawable(context, 0xFFFFFFFF, 5);
-        ApkUtils.applyStroke(background, 1, ThemeStyleManager.StyleHolder.INSTANCE.themeColor, 3.0F, 3.0F);
+        GradientDrawable background = ApkUtils.createBackground(context, 0xFFFFFFFF, 5);
+        ApkUtils.setStroke(background, 1, ThemeStyleManager.Holder.INSTANCE.themeColor, 3.0F, 3.0F);
         keywordText.setBackground(background);
     }
 

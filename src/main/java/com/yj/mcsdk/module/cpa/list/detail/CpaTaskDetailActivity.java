@@ -19,34 +19,35 @@ import com.yj.mcsdk.lifecycle.LifecycleEvent;
 import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.manager.ThemeStyleManager;
 import com.yj.mcsdk.module.cpa.CpaTaskInfo;
-import com.yj.mcsdk.module.cpa.list.detail.task.CpaStepID;
+import app.sign.task.flow.TaskStateCodes;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskStage;
 import com.yj.mcsdk.util.WarpLinearLayout;
 
 import app.overlay.FloatingWindow;
-import app.sdk.core.common.utils.ApkUtils;
-import app.sdk.core.common.utils.ImageLoader;
+import app.overlay.module.apk.ApkUtils;
+import app.overlay.image.ImageLoader;
+import app.dialog.ConfirmClickListener;
 import app.dialog.NoticeDialog;
 import app.dialog.WaitingDialog;
-import app.overlay.http.DownloadManager3;
+import lib.core.app.manager.DownloadManager2;
 import app.aso.task.ScreenshotSource;
-import app.sdk.core.module.cpa.list.detail.AppTaskProgressListener;
-import app.sdk.core.module.cpa.list.detail.AppTaskStateReceiver;
-import app.sdk.core.module.cpa.list.detail.AppTaskStepListener;
-import app.sdk.core.module.cpa.list.detail.CodeTaskProgressListener;
-import app.sdk.core.module.cpa.list.detail.CodeTaskStateReceiver;
-import app.sdk.core.module.cpa.list.detail.CodeTaskStepListener;
+import app.cpa.task.TaskStepListener;
+import app.cpa.task.ActionClickHandler;
+import app.cpa.task.TaskApplyCallback;
+import app.cpa.task.SubmitStepListener;
+import app.cpa.task.SubmitClickHandler;
+import app.cpa.task.TaskApplyListener;
 import app.cpa.task.CpaTaskPage;
-import app.sdk.core.module.cpa.list.detail.LinkAppTaskProgressListener;
-import app.sdk.core.module.cpa.list.detail.LinkAppTaskStateReceiver;
-import app.sdk.core.module.cpa.list.detail.LinkAppTaskStepListener;
-import app.sdk.core.module.cpa.list.detail.LinkTaskProgressListener;
-import app.sdk.core.module.cpa.list.detail.LinkTaskStateReceiver;
-import app.sdk.core.module.cpa.list.detail.LinkTaskStepListener;
+import app.cpa.task.StepStatusListenerCompat;
+import app.cpa.task.ResumeTaskCallback;
+import app.cpa.task.TaskApplyCallbackCompat;
+import app.cpa.task.StepStatusListener;
+import app.cpa.task.ApplyTaskCallback;
+import app.cpa.task.TaskApplyResultListener;
 import app.cpa.task.RetryClickListener;
 import app.cpa.task.ScreenshotExampleListener;
 import app.cpa.task.ScreenshotResultHandler;
-import com.yj.mcsdk.module.cpa.list.detail.SubmitData;
+import app.cpa.task.TaskSubmitData;
 import app.cpa.task.action.AppInstallAction;
 import app.cpa.task.action.AppInstallWaitAction;
 import app.cpa.task.action.AppRunningCaptureConnectionAction;
@@ -116,14 +117,14 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
     public CpaTaskInfo taskInfo;
     public WaitingDialog loadingDialog;
 
-    public SubmitData submitData = new SubmitData();
+    public TaskSubmitData submitData = new TaskSubmitData();
 
     /**
      * Exposes the live list that ScreenshotResultHandler fills slot by slot. Capture actions read
-     * it through taskRunner.screenshotSource.
+     * it through taskRunner.submitHelper.
      */
     @Override
-    public List<String> getScreenshotUrls() {
+    public List<String> getScreenshotPaths() {
         return submitData.screenshotUrls;
     }
 
@@ -161,7 +162,7 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
                         // only logged, and the release below still runs.
                         JSONObject cpaTaskSteps = new JSONObject(taskInfo.getCpaTaskInitialSteps().get(0));
                         String downloadUrl = cpaTaskSteps.getString("FileUrl");
-                        DownloadManager3.getInstance().downloader.download(downloadUrl);
+                        DownloadManager2.getInstance().download(downloadUrl);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -192,7 +193,7 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
                 }
             });
             dialog.confirmButton.setText("继续任务");
-            dialog.confirmButton.setOnClickListener(dialog.new ConfirmClickListener(null));
+            dialog.confirmButton.setOnClickListener(new ConfirmClickListener(dialog, null));
             dialog.show();
         } else {
             super.onBackPressed();
@@ -210,7 +211,7 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
         if (v.getId() == R.id.btnStart) {
             if (initialSteps == 1) {
                 if (taskRunner.isScreenshotStepReady() || taskInfo.getCurrentStep() >= 5) {
-                    if (!ApkUtils.isAppInstalled()) {
+                    if (!ApkUtils.isInstalled(taskRunner.currentValue)) {
                         taskRunner.dismissProgress();
                     }
                 } else {
@@ -219,7 +220,7 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
             }
             if (initialSteps == 2) {
                 if (taskRunner.isIdentityStepReady() || taskInfo.getCurrentStep() >= 2) {
-                    if (!ApkUtils.isAppInstalled()) {
+                    if (!ApkUtils.isInstalled(taskRunner.currentValue)) {
                         taskRunner.dismissProgress();
                     }
                 } else {
@@ -228,7 +229,7 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
             }
             if (initialSteps == 3) {
                 if (taskRunner.isIdentityStepReady() || taskInfo.getCurrentStep() >= 2) {
-                    if (!ApkUtils.isAppInstalled()) {
+                    if (!ApkUtils.isInstalled(taskRunner.currentValue)) {
                         taskRunner.dismissProgress();
                     }
                 } else {
@@ -246,7 +247,7 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
         // setTheme has to come before super.onCreate and setContentView to affect the inflated
         // views. If it fails, the default theme stays.
         ThemeStyleManager themeManager = ThemeStyleManager.Holder.instance;
-        int themeResId = themeManager.themeResId;
+        int themeResId = themeManager.themeRes;
         try {
             setTheme(themeResId);
         } catch (Exception e) {
@@ -262,65 +263,65 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
 
         taskRunner.activity = this;
         taskRunner.taskInfo = taskInfo;
-        taskRunner.screenshotSource = this;
+        taskRunner.submitHelper = this;
         // Text shown in the floating window for each step id. Entries holding "%s" are templates
         // that get filled elsewhere.
-        taskRunner.stepMessages.put(CpaStepID.ERROR, "");
-        taskRunner.stepMessages.put(CpaStepID.REQUEST_USAGE, "正在申请应用查看使用情况权限");
-        taskRunner.stepMessages.put(CpaStepID.REQUEST_USAGE_SUCCESS, "申请应用查看使用情况权限成功");
-        taskRunner.stepMessages.put(CpaStepID.REQUEST_FLOATING, "正在申请悬浮窗权限");
-        taskRunner.stepMessages.put(CpaStepID.REQUEST_FLOATING_SUCCESS, "申请悬浮窗权限成功");
-        taskRunner.stepMessages.put(CpaStepID.REQUEST_EXTERNAL_STORAGE, "正在申请读写外存储权限");
-        taskRunner.stepMessages.put(CpaStepID.REQUEST_EXTERNAL_STORAGE_SUCCESS, "申请读写外存储权限成功");
-        taskRunner.stepMessages.put(CpaStepID.APPLY_TASK, "任务申请中......");
-        taskRunner.stepMessages.put(CpaStepID.APPLY_TASK_SUCCESS, "申请任务成功");
-        taskRunner.stepMessages.put(CpaStepID.PUSH_TASK_STATE_FAILURE, "");
-        taskRunner.stepMessages.put(CpaStepID.CHECK_TARGET_APP_RUNNING_CONDITION,
+        taskRunner.stepValues.put(TaskStateCodes.ERROR, "");
+        taskRunner.stepValues.put(TaskStateCodes.REQUEST_USAGE, "正在申请应用查看使用情况权限");
+        taskRunner.stepValues.put(TaskStateCodes.REQUEST_USAGE_SUCCESS, "申请应用查看使用情况权限成功");
+        taskRunner.stepValues.put(TaskStateCodes.REQUEST_FLOATING, "正在申请悬浮窗权限");
+        taskRunner.stepValues.put(TaskStateCodes.REQUEST_FLOATING_SUCCESS, "申请悬浮窗权限成功");
+        taskRunner.stepValues.put(TaskStateCodes.REQUEST_EXTERNAL_STORAGE, "正在申请读写外存储权限");
+        taskRunner.stepValues.put(TaskStateCodes.REQUEST_EXTERNAL_STORAGE_SUCCESS, "申请读写外存储权限成功");
+        taskRunner.stepValues.put(TaskStateCodes.APPLY_TASK, "任务申请中......");
+        taskRunner.stepValues.put(TaskStateCodes.APPLY_TASK_SUCCESS, "申请任务成功");
+        taskRunner.stepValues.put(TaskStateCodes.PUSH_TASK_STATE_FAILURE, "");
+        taskRunner.stepValues.put(TaskStateCodes.CHECK_TARGET_APP_RUNNING_CONDITION,
                 String.format("", taskRunner.taskInfo.getTaskName()));
-        taskRunner.stepMessages.put(CpaStepID.TARGET_APP_IS_RUNNING,
+        taskRunner.stepValues.put(TaskStateCodes.TARGET_APP_IS_RUNNING,
                 String.format("%s已经打开", taskRunner.taskInfo.getTaskName()));
-        taskRunner.stepMessages.put(CpaStepID.START_PUSH_APP_RUNNING_STEP, "");
-        taskRunner.stepMessages.put(CpaStepID.PUSH_APP_RUNNING_STEP_SUCCESS, "");
-        taskRunner.stepMessages.put(CpaStepID.COUNT_APP_RUNNING_TIME, "%s");
-        taskRunner.stepMessages.put(CpaStepID.APP_RUNNING_COMPLETE, "运行任务已完成");
-        taskRunner.stepMessages.put(CpaStepID.CHECK_APP_STORE_INSTALL_CONDITION, "正在检查应用商城是否安装");
-        taskRunner.stepMessages.put(CpaStepID.DOWNLOAD_APP_STORE, "开始下载应用商城");
-        taskRunner.stepMessages.put(CpaStepID.DOWNLOAD_APP_STORE_SUCCESS, "应用商城下载成功");
-        taskRunner.stepMessages.put(CpaStepID.START_INSTALL_APP_STORE, "正在安装应用商城");
-        taskRunner.stepMessages.put(CpaStepID.INSTALL_APP_STORE_SUCCESS, "已经安装应用商城");
-        taskRunner.stepMessages.put(CpaStepID.CHECK_APP_STORE_RUNNING_CONDITION, "正在检查应用商城的运行状况");
-        taskRunner.stepMessages.put(CpaStepID.LAUNCH_APP_STORE, "正在打开应用商城");
-        taskRunner.stepMessages.put(CpaStepID.APP_STORE_RUNNING, "已经进入应用商城");
-        taskRunner.stepMessages.put(CpaStepID.START_PUSH_APP_STORE_RUNNING, "");
-        taskRunner.stepMessages.put(CpaStepID.PUSH_APP_STORE_RUNNING_SUCCESS, "");
-        taskRunner.stepMessages.put(CpaStepID.CHECK_TARGET_APP_INSTALL_CONDITION, "");
-        taskRunner.stepMessages.put(CpaStepID.TARGET_APP_INSTALLED,
+        taskRunner.stepValues.put(TaskStateCodes.START_PUSH_APP_RUNNING_STEP, "");
+        taskRunner.stepValues.put(TaskStateCodes.PUSH_APP_RUNNING_STEP_SUCCESS, "");
+        taskRunner.stepValues.put(TaskStateCodes.COUNT_APP_RUNNING_TIME, "%s");
+        taskRunner.stepValues.put(TaskStateCodes.APP_RUNNING_COMPLETE, "运行任务已完成");
+        taskRunner.stepValues.put(TaskStateCodes.CHECK_APP_STORE_INSTALL_CONDITION, "正在检查应用商城是否安装");
+        taskRunner.stepValues.put(TaskStateCodes.DOWNLOAD_APP_STORE, "开始下载应用商城");
+        taskRunner.stepValues.put(TaskStateCodes.DOWNLOAD_APP_STORE_SUCCESS, "应用商城下载成功");
+        taskRunner.stepValues.put(TaskStateCodes.START_INSTALL_APP_STORE, "正在安装应用商城");
+        taskRunner.stepValues.put(TaskStateCodes.INSTALL_APP_STORE_SUCCESS, "已经安装应用商城");
+        taskRunner.stepValues.put(TaskStateCodes.CHECK_APP_STORE_RUNNING_CONDITION, "正在检查应用商城的运行状况");
+        taskRunner.stepValues.put(TaskStateCodes.LAUNCH_APP_STORE, "正在打开应用商城");
+        taskRunner.stepValues.put(TaskStateCodes.APP_STORE_RUNNING, "已经进入应用商城");
+        taskRunner.stepValues.put(TaskStateCodes.START_PUSH_APP_STORE_RUNNING, "");
+        taskRunner.stepValues.put(TaskStateCodes.PUSH_APP_STORE_RUNNING_SUCCESS, "");
+        taskRunner.stepValues.put(TaskStateCodes.CHECK_TARGET_APP_INSTALL_CONDITION, "");
+        taskRunner.stepValues.put(TaskStateCodes.TARGET_APP_INSTALLED,
                 String.format("%s已安装成功", taskRunner.taskInfo.getTaskName()));
-        taskRunner.stepMessages.put(CpaStepID.START_PUSH_TARGET_APP_DOWNLOAD_STEP, "");
-        taskRunner.stepMessages.put(CpaStepID.PUSH_TARGET_APP_DOWNLOAD_STEP_SUCCESS, "");
-        taskRunner.stepMessages.put(CpaStepID.START_PUSH_TARGET_APP_INSTALLED, "");
-        taskRunner.stepMessages.put(CpaStepID.PUSH_TARGET_APP_INSTALLED_SUCCESS, "");
-        taskRunner.stepMessages.put(CpaStepID.UNINSTALL_TARGET_APP, "正在卸载已经存在的任务软件");
-        taskRunner.stepMessages.put(CpaStepID.UNINSTALL_TARGET_APP_SUCCESS, "卸载完成, 点击继续");
-        taskRunner.stepMessages.put(CpaStepID.ENABLE_UPLOAD_CAPTURE, "正在准备截图上传");
-        taskRunner.stepMessages.put(CpaStepID.DISABLE_UPLOAD_CAPTURE, "截图数量不足");
-        taskRunner.stepMessages.put(CpaStepID.COMPRESS_CAPTURE, "");
-        taskRunner.stepMessages.put(CpaStepID.COMPRESS_CAPTURE_SUCCESS, "");
-        taskRunner.stepMessages.put(CpaStepID.COMPRESS_CAPTURE_FAILURE, "截图压缩失败，请检查图片");
-        taskRunner.stepMessages.put(CpaStepID.START_PUSH_CAPTURE_STEP, "");
-        taskRunner.stepMessages.put(CpaStepID.PUSH_CAPTURE_STEP_SUCCESS, "");
-        taskRunner.stepMessages.put(CpaStepID.PUSH_CAPTURE_STEP_FAILURE, "");
-        taskRunner.stepMessages.put(CpaStepID.UPLOAD_CAPTURE_SUCCESS, "%s");
-        taskRunner.stepMessages.put(CpaStepID.UPLOAD_CAPTURE_FAILURE, "%s");
-        taskRunner.stepMessages.put(CpaStepID.START_PUSH_COMPLETE, "");
-        taskRunner.stepMessages.put(CpaStepID.PUSH_COMPLETE_SUCCESS, "");
-        taskRunner.stepMessages.put(CpaStepID.PUSH_COMPLETE_FAILURE, "更新任务状态失败,任务停止");
-        taskRunner.stepMessages.put(CpaStepID.DIRECT_TO_COMPLETE_TASK_WITHOUT_CAPTURE, "");
+        taskRunner.stepValues.put(TaskStateCodes.START_PUSH_TARGET_APP_DOWNLOAD_STEP, "");
+        taskRunner.stepValues.put(TaskStateCodes.PUSH_TARGET_APP_DOWNLOAD_STEP_SUCCESS, "");
+        taskRunner.stepValues.put(TaskStateCodes.START_PUSH_TARGET_APP_INSTALLED, "");
+        taskRunner.stepValues.put(TaskStateCodes.PUSH_TARGET_APP_INSTALLED_SUCCESS, "");
+        taskRunner.stepValues.put(TaskStateCodes.UNINSTALL_TARGET_APP, "正在卸载已经存在的任务软件");
+        taskRunner.stepValues.put(TaskStateCodes.UNINSTALL_TARGET_APP_SUCCESS, "卸载完成, 点击继续");
+        taskRunner.stepValues.put(TaskStateCodes.ENABLE_UPLOAD_CAPTURE, "正在准备截图上传");
+        taskRunner.stepValues.put(TaskStateCodes.DISABLE_UPLOAD_CAPTURE, "截图数量不足");
+        taskRunner.stepValues.put(TaskStateCodes.COMPRESS_CAPTURE, "");
+        taskRunner.stepValues.put(TaskStateCodes.COMPRESS_CAPTURE_SUCCESS, "");
+        taskRunner.stepValues.put(TaskStateCodes.COMPRESS_CAPTURE_FAILURE, "截图压缩失败，请检查图片");
+        taskRunner.stepValues.put(TaskStateCodes.START_PUSH_CAPTURE_STEP, "");
+        taskRunner.stepValues.put(TaskStateCodes.PUSH_CAPTURE_STEP_SUCCESS, "");
+        taskRunner.stepValues.put(TaskStateCodes.PUSH_CAPTURE_STEP_FAILURE, "");
+        taskRunner.stepValues.put(TaskStateCodes.UPLOAD_CAPTURE_SUCCESS, "%s");
+        taskRunner.stepValues.put(TaskStateCodes.UPLOAD_CAPTURE_FAILURE, "%s");
+        taskRunner.stepValues.put(TaskStateCodes.START_PUSH_COMPLETE, "");
+        taskRunner.stepValues.put(TaskStateCodes.PUSH_COMPLETE_SUCCESS, "");
+        taskRunner.stepValues.put(TaskStateCodes.PUSH_COMPLETE_FAILURE, "更新任务状态失败,任务停止");
+        taskRunner.stepValues.put(TaskStateCodes.DIRECT_TO_COMPLETE_TASK_WITHOUT_CAPTURE, "");
         try {
             // This must run before the branch below, because type 3 chooses its chain by whether
             // this package name is empty. A JSONException only gets logged, and the field keeps
             // whatever value it had.
-            taskRunner.packageName = new JSONObject(taskRunner.taskInfo.getCpaTaskInitialSteps().get(0))
+            taskRunner.currentValue = new JSONObject(taskRunner.taskInfo.getCpaTaskInitialSteps().get(0))
                     .getString("PackageName");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -328,73 +329,73 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
         // build the step chain that matches the task type
         if (taskRunner.taskInfo.getInitialSteps() == 1) {
             if (taskRunner.taskInfo != null) {
-                Task previousTask = taskRunner.currentTask;
+                Task previousTask = taskRunner.progressDialog;
                 if (previousTask != null) {
                     previousTask.cancel();
                 }
                 StepChain chain = StepRegistry.createStep(String.valueOf(taskRunner.taskInfo.getId()), taskRunner.taskInfo)
                         .then(new PermissionCheckAction()).then(new CpaTaskApplyAction());
-                chain.addStepListener(new AppTaskStepListener(taskRunner));
+                chain.addStepListener(new TaskApplyCallback(taskRunner));
                 Task task = chain.then(new AppInstallAction()).then(new AppRunningTaskAction())
-                        .then(new AppRunningCaptureConnectionAction(taskRunner.screenshotSource))
+                        .then(new AppRunningCaptureConnectionAction(taskRunner.submitHelper))
                         .then(new CpaSubmitStep()).task;
-                AppTaskProgressListener progressListener = new AppTaskProgressListener(taskRunner);
+                TaskStepListener progressListener = new TaskStepListener(taskRunner);
                 task.callbacks.add(progressListener);
-                taskRunner.currentTask = task;
-                BusHolder.DEFAULT_BUS.subscribe("TASK_STATE", String.class, new AppTaskStateReceiver(taskRunner))
-                        .unregister(taskRunner);
+                taskRunner.progressDialog = task;
+                BusHolder.DEFAULT_BUS.subscribe("TASK_STATE", String.class, new ActionClickHandler(taskRunner))
+                        .bindTo(taskRunner);
             }
         } else if (taskRunner.taskInfo.getInitialSteps() == 2) {
             if (taskRunner.taskInfo != null) {
-                Task previousTask = taskRunner.currentTask;
+                Task previousTask = taskRunner.progressDialog;
                 if (previousTask != null) {
                     previousTask.cancel();
                 }
                 StepChain chain = StepRegistry.createStep(String.valueOf(taskRunner.taskInfo.getId()), taskRunner.taskInfo)
                         .then(new PermissionCheckAction()).then(new CpaTaskApplyAction());
-                chain.addStepListener(new CodeTaskStepListener(taskRunner));
-                Task task = chain.then(new CaptureConnectionAction(taskRunner.screenshotSource))
+                chain.addStepListener(new TaskApplyListener(taskRunner));
+                Task task = chain.then(new CaptureConnectionAction(taskRunner.submitHelper))
                         .then(new CpaSubmitStep2()).task;
-                CodeTaskProgressListener progressListener = new CodeTaskProgressListener(taskRunner);
+                SubmitStepListener progressListener = new SubmitStepListener(taskRunner);
                 task.callbacks.add(progressListener);
-                taskRunner.currentTask = task;
-                BusHolder.DEFAULT_BUS.subscribe("TASK_CODE_STATE", String.class, new CodeTaskStateReceiver(taskRunner))
-                        .unregister(taskRunner);
+                taskRunner.progressDialog = task;
+                BusHolder.DEFAULT_BUS.subscribe("TASK_CODE_STATE", String.class, new SubmitClickHandler(taskRunner))
+                        .bindTo(taskRunner);
             }
-        } else if (taskRunner.taskInfo.getInitialSteps() == 3 && taskRunner.packageName.isEmpty()) {
+        } else if (taskRunner.taskInfo.getInitialSteps() == 3 && taskRunner.currentValue.isEmpty()) {
             if (taskRunner.taskInfo != null) {
-                Task previousTask = taskRunner.currentTask;
+                Task previousTask = taskRunner.progressDialog;
                 if (previousTask != null) {
                     previousTask.cancel();
                 }
                 StepChain chain = StepRegistry.createStep(String.valueOf(taskRunner.taskInfo.getId()), taskRunner.taskInfo)
                         .then(new PermissionCheckAction()).then(new CpaTaskApplyAction());
-                chain.addStepListener(new LinkTaskStepListener(taskRunner));
-                Task task = chain.then(new CaptureConnectionAction(taskRunner.screenshotSource))
+                chain.addStepListener(new TaskApplyResultListener(taskRunner));
+                Task task = chain.then(new CaptureConnectionAction(taskRunner.submitHelper))
                         .then(new CpaSubmitStep2()).task;
-                LinkTaskProgressListener progressListener = new LinkTaskProgressListener(taskRunner);
+                StepStatusListener progressListener = new StepStatusListener(taskRunner);
                 task.callbacks.add(progressListener);
-                taskRunner.currentTask = task;
-                BusHolder.DEFAULT_BUS.subscribe("TASK_LINK_STATE1", String.class, new LinkTaskStateReceiver(taskRunner))
-                        .unregister(taskRunner);
+                taskRunner.progressDialog = task;
+                BusHolder.DEFAULT_BUS.subscribe("TASK_LINK_STATE1", String.class, new ApplyTaskCallback(taskRunner))
+                        .bindTo(taskRunner);
             }
-        } else if (taskRunner.taskInfo.getInitialSteps() == 3 && !taskRunner.packageName.isEmpty()
+        } else if (taskRunner.taskInfo.getInitialSteps() == 3 && !taskRunner.currentValue.isEmpty()
                 && taskRunner.taskInfo != null) {
-            Task previousTask = taskRunner.currentTask;
+            Task previousTask = taskRunner.progressDialog;
             if (previousTask != null) {
                 previousTask.cancel();
             }
             StepChain chain = StepRegistry.createStep(String.valueOf(taskRunner.taskInfo.getId()), taskRunner.taskInfo)
                     .then(new PermissionCheckAction()).then(new CpaTaskApplyAction());
-            chain.addStepListener(new LinkAppTaskStepListener(taskRunner));
+            chain.addStepListener(new TaskApplyCallbackCompat(taskRunner));
             Task task = chain.then(new AppInstallWaitAction()).then(new AppRunningTaskAction())
-                    .then(new AppRunningCaptureConnectionAction(taskRunner.screenshotSource))
+                    .then(new AppRunningCaptureConnectionAction(taskRunner.submitHelper))
                     .then(new CpaSubmitStep()).task;
-            LinkAppTaskProgressListener progressListener = new LinkAppTaskProgressListener(taskRunner);
+            StepStatusListenerCompat progressListener = new StepStatusListenerCompat(taskRunner);
             task.callbacks.add(progressListener);
-            taskRunner.currentTask = task;
-            BusHolder.DEFAULT_BUS.subscribe("TASK_LINK_STATE2", String.class, new LinkAppTaskStateReceiver(taskRunner))
-                    .unregister(taskRunner);
+            taskRunner.progressDialog = task;
+            BusHolder.DEFAULT_BUS.subscribe("TASK_LINK_STATE2", String.class, new ResumeTaskCallback(taskRunner))
+                    .bindTo(taskRunner);
         }
 
         //点击开始任务的按钮逻辑
@@ -404,13 +405,13 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
         // The window sits three quarters of the way down the screen. On a 1920-pixel-tall screen
         // that is 1440. It is inflated from the application context and attached to
         // ActivityTracker's base activity rather than to this activity.
-        final FloatingWindow listener = taskRunner.floatingWindow = new FloatingWindow(0, height, Gravity.TOP);
+        final FloatingWindow listener = taskRunner.listener = new FloatingWindow(0, height, Gravity.TOP);
         View floatView = LayoutInflater
                 .from(ActivityTracker.application)
                 .inflate(R.layout.mc_layout_flaoting_window, null, false);
         listener.attach(ActivityTracker.findBaseActivity(), floatView);
         taskRunner.messageView = (TextView) floatView.findViewById(R.id.tv);
-        taskRunner.messageImage = (ImageView) floatView.findViewById(R.id.image);
+        taskRunner.iconView = (ImageView) floatView.findViewById(R.id.image);
         // The cancel icon on the floating window is wired to RetryClickListener.
         floatView.findViewById(R.id.imageCancel).setOnClickListener(new RetryClickListener(taskRunner));
 
@@ -622,7 +623,7 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
                                     itemView.screenshotImage.setVisibility(View.INVISIBLE);
                                 }
                             }
-                        }).unregister(this);
+                        }).bindTo(this);
 
                         screenshotContainer.addView(itemView);
                     } catch (Exception e) {
@@ -665,7 +666,7 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
         }
 
 
-        startButton.setBackground(ApkUtils.createRoundedBackground(this, ThemeStyleManager.Holder.instance.themeColor, 5));
+        startButton.setBackground(ApkUtils.createBackground(this, ThemeStyleManager.Holder.instance.themeColor, 5));
 
         if (taskInfo.isUnderway()) {
             // For an underway task, the button reads as a submit button once screenshots are
@@ -786,7 +787,7 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
         }
         if (initialSteps == 3) {
             // This is the activity field filled in onCreate from the last initial step, not
-            // taskRunner.packageName. An empty value selects the link-task rules (identity ready
+            // taskRunner.currentValue. An empty value selects the link-task rules (identity ready
             // or step >= 2). Otherwise the app rules apply (screenshot ready or step >= 5).
             if (packageName.isEmpty()) {
                 if (taskRunner.isIdentityStepReady() || taskInfo.getCurrentStep() >= 2) {

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 
 import com.yj.mcsdk.manager.ActivityTracker;
 
-import ext.common.text.build.StringUtils;
+import app.text.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -67,7 +67,7 @@ public class QrCodeSaveTask implements Runnable {
         }
 
 
-        String fileName = StringUtils.appendSuffix(new StringBuilder(), ".jpg");
+        String fileName = app.util.StringUtils.concat(new StringBuilder(), ".jpg");
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.yj.mcsdk.R;
 import com.yj.mcsdk.manager.ActivityTracker;
 
-import ext.sdk.app.ui.overlay.ImageLoader;
+import app.overlay.image.ImageLoader;
 
 /**
  * Pairs an example image with a slot the user taps to pick their own screenshot.
