@@ -181,14 +181,7 @@ final class McSdkApi {
             if (!task.get("app_key").getAsString().equals(appKey)) {
                 continue;
             }
-            int days = 0;
-            for (JsonElement w : section("sign_waits")) {
-                JsonObject wait = w.getAsJsonObject();
-                if (wait.get("app_key").getAsString().equals(appKey) && wait.get("user_id").getAsString().equals(userId)
-                        && wait.get("task_id").getAsInt() == task.get("ID").getAsInt()) {
-                    days = wait.get("days").getAsInt();
-                }
-            }
+            int days = st.mcsdkSign.waitDays(this, appKey, userId, task.get("ID").getAsInt());
             JsonObject out = task.deepCopy();
             out.remove("app_key");
             groups.get(Math.min(days, 2)).getAsJsonArray().add(out);

@@ -74,12 +74,14 @@ public final class StubServer {
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         state.setBaseUrl(baseUrl);
         AppApi.register(this, state);
+        JieTuApi.register(this, state);
         JobApi.register(this, state);
         SdkApi.register(this, state);
         WalletApi.register(this, state);
         McSdkApi.register(this, state);
         McSdkAsoApi.register(this, state);
         McSdkCpaApi.register(this, state);
+        McSdkSignApi.register(this, state);
         MokuApi.register(this, state);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");

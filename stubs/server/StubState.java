@@ -232,6 +232,9 @@ public final class StubState {
         if (mcsdkAso != null) {
             mcsdkAso.reset();
         }
+        if (mcsdkSign != null) {
+            mcsdkSign.reset();
+        }
         upgrade = obj(seed, "upgrade").deepCopy();
         nextUserId = 10001;
         for (JsonElement e : arr(seed, "users")) {
@@ -1141,4 +1144,6 @@ public final class StubState {
 
     /** The task-wall SDK's held tasks, finished-task records and screenshots (issue 9, stubs/server/McSdkAsoApi.java). */
     public final McSdkAsoApi.State mcsdkAso = new McSdkAsoApi.State(this);
+    /** The task-wall SDK's sign-in detail state (issue 9 job 6, stubs/server/McSdkSignApi.java), reset with the rest. */
+    public final McSdkSignApi.State mcsdkSign = new McSdkSignApi.State();
 }

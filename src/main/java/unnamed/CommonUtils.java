@@ -211,4 +211,23 @@ public class CommonUtils {
             return null;
         }
     }
+
+    /** The first slot's IMEI, else the device id; "" when neither can be read. */
+    public static String getImeiOrDeviceId(Context context) {
+        String imei = app.storage.DeviceInfo.Companion.getImei1(context);
+        return TextUtils.isEmpty(imei) ? getDeviceId(context) : imei;
+    }
+
+    public static String getDeviceId(Context context) {
+        return app.storage.DeviceInfo.Companion.getDeviceId(context);
+    }
+
+    /** The text signed for the JieTu wall's server: the parameters sorted by name as name=value joined by '&', then the app key. */
+    public static String signRequestParams(String appKey, java.util.Map<String, Object> params) {
+        StringBuilder sb = new StringBuilder();
+        for (String key : new java.util.TreeSet<>(params.keySet())) {
+            sb.append(key).append('=').append(params.get(key)).append('&');
+        }
+        return sb.append(appKey).toString();
+    }
 }

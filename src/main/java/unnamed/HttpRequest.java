@@ -28,7 +28,7 @@ public class HttpRequest {
 
     public HttpRequest(String url_str, String args, Activity activity, IHttpCallback callback) {
         this.activity = activity;
-        this.url = url_str;
+        this.url = app.ui.task.SdkHosts.url(url_str);
         this.callback = callback;
         this.params = args;
 

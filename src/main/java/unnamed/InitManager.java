@@ -23,7 +23,7 @@ import sdk.SdkInfo;
  * Sends the init request, then runs a heartbeat that counts down one-second ticks before each
  * heartbeat call.
  */
-public class InitManager implements InitService {
+public class InitManager implements AdPresenter {
     public Context context;
     public InitCallback callback;
 
@@ -47,7 +47,7 @@ public class InitManager implements InitService {
      */
     public void requestInit(String appkey, String uid, String type, final int flag) {
 
-        String bundle = Utils.a().getPackageName();
+        String bundle = Utils.getApp().getPackageName();
 
         HashMap<String, Object> param = new HashMap<>();
         param.put("v", SdkInfo.getVersion());
@@ -105,7 +105,7 @@ public class InitManager implements InitService {
                     } else {
                         // The callback runs before token, url and appkey are stored, so it cannot
                         // read them from SpUtils yet.
-                        InitBean tencentPayResult = f.b.a.a.parseObject(result, InitBean.class);
+                        InitBean tencentPayResult = lib.json.core.JsonParser.parseObject(result, InitBean.class);
 
                         callback.onInit(tencentPayResult);
 

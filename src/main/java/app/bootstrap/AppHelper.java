@@ -45,6 +45,30 @@ public class AppHelper {
         return false;
     }
 
+    /** True when any value is null or only white space. */
+    public static boolean isAnyBlank(String[] values) {
+        if (values == null) {
+            return true;
+        }
+        for (String value : values) {
+            if (value == null || value.trim().isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean getBoolean(JSONObject jo, String key, boolean defaultValue) {
+        if (jo == null || key == null || !jo.has(key) || jo.isNull(key)) {
+            return defaultValue;
+        }
+        try {
+            return jo.getBoolean(key);
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
     public static String getString(JSONObject jo, String key, String defaultValue) {
         if (jo == null || key == null || !jo.has(key) || jo.isNull(key)) {
             return defaultValue;

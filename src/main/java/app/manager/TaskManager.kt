@@ -242,6 +242,8 @@ class TaskManager {
                 method.invoke(newInstance.implInstance)
             } catch (_: Throwable) {
             }
+            // Hands the offer-event handler (OfferMessageHandler) to the SDK.
+            app.offers.proxy.callback.HandlerBootstrap.register(appContext)
             // Set even when some reflective calls failed, so failed steps are not retried until
             // stopOffers clears the flag.
             offersInitialized = true

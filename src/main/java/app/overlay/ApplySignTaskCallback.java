@@ -4,7 +4,7 @@ import com.yj.mcsdk.SDKManager;
 import com.yj.mcsdk.module.aso.list.detail.task.TaskResponse;
 
 import app.overlay.http.callback.HttpCallback;
-import app.overlay.http.callback.HttpResponse;
+import app.overlay.http.HttpResponse;
 import app.util2.JsonMapper;
 import app.util2.ToastHelper;
 
@@ -28,7 +28,7 @@ public class ApplySignTaskCallback extends HttpCallback<String> {
     }
 
     @Override
-    public void onSuccess(HttpResponse<String, String> response) {
+    public void onSuccess(HttpResponse<String> response) {
         // Stays false on an unsuccessful response, a null parse result or a thrown parse
         // exception. Only a TaskResponse whose isSuccess() is true sets it.
         Boolean success = false;

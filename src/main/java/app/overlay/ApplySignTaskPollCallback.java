@@ -4,7 +4,7 @@ import com.yj.mcsdk.SDKManager;
 import com.yj.mcsdk.module.aso.list.detail.task.TaskResponse;
 
 import app.overlay.http.callback.HttpCallback;
-import app.overlay.http.callback.HttpResponse;
+import app.overlay.http.HttpResponse;
 import app.util2.JsonMapper;
 import app.util2.ToastHelper;
 
@@ -28,7 +28,7 @@ public class ApplySignTaskPollCallback extends HttpCallback<String> {
     }
 
     @Override
-    public void onSuccess(HttpResponse<String, String> response) {
+    public void onSuccess(HttpResponse<String> response) {
         // Any response that is not successful, or fails to parse, is reported as false.
         boolean success = false;
         if(!response.isSuccessful()){

@@ -312,4 +312,13 @@ public final class RequestParamBuilder {
             throw new IllegalStateException(e);
         }
     }
+
+    // sign-in detail (issue 9 job 6)
+    public JSONObject createBaseParams() throws JSONException {
+        return build();
+    }
+
+    public String encodeParams(String params) throws JSONException {
+        return sign(params);
+    }
 }

@@ -48,6 +48,7 @@ public final class EventBus {
             return bindTo(owner);
         }
 
+        /** Ties the subscription to the owner: unsubscribe(owner) ends it (the detail screens' spelling). */
         public Binding unregister(Object owner) {
             return bindTo(owner);
         }

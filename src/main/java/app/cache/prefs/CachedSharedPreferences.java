@@ -280,7 +280,12 @@ public class CachedSharedPreferences implements CachedPreferences {
         }
     }
 
-    public class EditorImpl implements PrefsEditor {
+    /** The editor the task steps use: it also stores any Serializable value. */
+    public interface Editor extends PrefsEditor {
+        void putValue(String key, Object value);
+    }
+
+    public class EditorImpl implements Editor {
 
         @Override
         public void apply() {

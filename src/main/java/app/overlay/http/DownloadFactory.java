@@ -26,4 +26,15 @@ public final class DownloadFactory {
             }
         }
     }
+
+    public static DownloadRequest.Builder newRequest(String url) {
+        DownloadRequest.Builder builder = new DownloadRequest.Builder();
+        builder.url = url;
+        return builder;
+    }
+
+    /** Sends a request whose answer nobody reads, on the SDK's executor. */
+    public static void ping(String url) {
+        app.task.core.TaskExecutor.executor.execute(() -> create(url).execute(String.class, String.class));
+    }
 }

@@ -38,7 +38,8 @@ public class HttpRequest {
         String base = System.getProperty(BASE_URL_PROPERTY);
         if (base != null && !base.isEmpty()) {
             for (String host : new String[]{SDK_HOST, "http://api.sdk.example/", "http://uploads.example/", "http://tasks.example/",
-                    "https://api.sdk.vendor.example/", "http://upload.example/", "http://file.server.sdkvendor.example/"}) {
+                    "https://api.sdk.vendor.example/", "http://upload.example/", "http://file.server.sdkvendor.example/",
+                    "https://api.example/"}) {
                 if (url.startsWith(host)) {
                     return base + url.substring(host.length());
                 }
@@ -78,6 +79,23 @@ public class HttpRequest {
                 callback.onError(new IOException("request failed: " + url));
             } else {
                 callback.onResponse(response);
+            }
+        });
+    }
+
+    /**
+     * Sends the request and hands the reply (or the failure) to the callback: on the SDK's executor
+     * when called on the main thread, else on the calling (worker) thread.
+     */
+    public void execute(final app.overlay.http.callback.HttpCallback<String> callback) {
+        java.util.concurrent.Executor sender = android.os.Looper.myLooper() == android.os.Looper.getMainLooper()
+                ? app.task.core.TaskExecutor.executor : Runnable::run;
+        sender.execute(() -> {
+            HttpResponse<String> response = execute(String.class, String.class);
+            if (response == null) {
+                callback.onFailure(new IOException("unreachable: " + url));
+            } else {
+                callback.onSuccess(response);
             }
         });
     }

@@ -2,8 +2,8 @@ package app.ui.task;
 
 /**
  * The ad SDK writes its hosts at each call. The system property ad.sdk.baseUrl (unset by default)
- * sends every SDK request made through UrlRequestRunnable / UrlParamsRequestRunnable to that base
- * instead, keeping the path and query (the stub server in tests).
+ * sends every SDK request made through UrlRequestRunnable / UrlParamsRequestRunnable (and the JieTu
+ * wall's unnamed.HttpRequest) to that base instead, keeping the path and query (the stub server in tests).
  */
 public final class SdkHosts {
     public static final String PROPERTY = "ad.sdk.baseUrl";

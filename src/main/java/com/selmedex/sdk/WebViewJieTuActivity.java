@@ -52,6 +52,7 @@ import com.selmedex.sdk.common.bean.MyWebChromeClientJieTu;
 import com.selmedex.sdk.common.bean.SmallCodeBean;
 import com.selmedex.sdk.common.dialog.BottomListAlertDialog;
 import com.selmedex.sdk.common.listener.GaoEListener;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 
 import lib.json.core.JsonParser;
@@ -785,7 +786,7 @@ public class WebViewJieTuActivity extends AppCompatActivity implements InitCallb
                             });
                         } catch (Exception e) {
                             String errorLog = "打开失败：" + (e == null? "null" : e.getMessage());
-                            Utils.a(new LogMessage(errorLog, 0));
+                            ThreadUtils.runOnUiThread(new LogMessage(errorLog, 0));
                         }
                     }
                 } else {
@@ -1137,7 +1138,7 @@ public class WebViewJieTuActivity extends AppCompatActivity implements InitCallb
             // 下载被取消
             if (!done) {
                 String errorLog = "取消下载";
-                Utils.a(new LogMessage(errorLog, 0));
+                ThreadUtils.runOnUiThread(new LogMessage(errorLog, 0));
                 if (downloadStatus != null) {
                     downloadStatus.put(downloadUrl, true);
                 }
@@ -1155,7 +1156,7 @@ public class WebViewJieTuActivity extends AppCompatActivity implements InitCallb
     }
 
     @Override
-    public void onInitResult(InitBean data) {
+    public void onInit(InitBean data) {
         injectAppToken();
     }
 

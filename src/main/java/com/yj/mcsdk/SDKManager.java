@@ -88,8 +88,19 @@ public final class SDKManager {
         StepRegistry.createStep("DEFAULT_TASK_ID_CPA_LIST", param).then(new CpaTaskDetailWaitAction()).task.start();
     }
 
-    /** The sign-in detail screen (issue 9, job 6) is not in the build yet, so nothing opens. */
+    /** Opens the sign-in detail screen of a row's task (the task as the Serializable extra "data"). */
     public void openSignTask(Context context, SignTaskInfo info) {
+        android.content.Intent intent = new android.content.Intent(context,
+                com.yj.mcsdk.module.sign.detail.SignTaskDetailActivity.class).putExtra("data", info);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The answer to a sign-in request (apply, sign-in report, release). */
+    public interface ApplySignTaskListener {
+        void onFinish(boolean success);
     }
 
     /** Banner ads, with the next ASO or CPA task the server offers (null when none). */

@@ -98,11 +98,6 @@ public final class ApkUtils {
         return isAppInForeground(packageName);
     }
 
-    /** The CPA steps' name of isAppInForeground. */
-    public static boolean isAppRunning(String packageName) {
-        return isAppInForeground(packageName);
-    }
-
     /** The CPA steps' name of hasUsageAccessPermission. */
     public static boolean checkUsageAccess() {
         return hasUsageAccessPermission();
@@ -164,5 +159,52 @@ public final class ApkUtils {
     /** The CPA screenshot handler's name of toPath. */
     public static String getFilePath(Uri uri, Context context) {
         return toPath(uri, context);
+    }
+
+    /** Since when the running app is watched (usage events before it do not count; 0 = the last day). */
+    private static volatile long monitorSince;
+
+    /** From now on only new usage events count: the app must come to the foreground again. */
+    public static void startMonitoring(String packageName) {
+        monitorSince = System.currentTimeMillis();
+    }
+
+    /**
+     * Whether the app is in the foreground now: its last move to the foreground since the watch
+     * began (usage-access events) is not followed by its move to the background or another app's.
+     */
+    public static boolean isAppRunning(String packageName) {
+        android.app.usage.UsageStatsManager usage = (android.app.usage.UsageStatsManager)
+                ActivityTracker.application.getSystemService(Context.USAGE_STATS_SERVICE);
+        if (usage == null) {
+            return false;
+        }
+        long since = monitorSince == 0 ? System.currentTimeMillis() - 86_400_000L : monitorSince;
+        android.app.usage.UsageEvents events = usage.queryEvents(since, System.currentTimeMillis() + 1000);
+        android.app.usage.UsageEvents.Event event = new android.app.usage.UsageEvents.Event();
+        String foreground = null;
+        while (events != null && events.hasNextEvent()) {
+            events.getNextEvent(event);
+            if (event.getEventType() == android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                foreground = event.getPackageName();
+            } else if (event.getEventType() == android.app.usage.UsageEvents.Event.MOVE_TO_BACKGROUND
+                    && event.getPackageName().equals(foreground)) {
+                foreground = null;
+            }
+        }
+        return packageName.equals(foreground);
+    }
+
+    /** Opens the system installer for the APK file; false when it cannot be started. */
+    public static boolean isInstalledFile(java.io.File apk) {
+        try {
+            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+            intent.setDataAndType(android.net.Uri.fromFile(apk), "application/vnd.android.package-archive");
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            ActivityTracker.application.startActivity(intent);
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 }

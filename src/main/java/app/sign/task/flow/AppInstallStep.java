@@ -19,8 +19,8 @@ import app.flow.step.Task;
 import app.overlay.http.DownloadRequest;
 import app.cache.prefs.CachedSharedPreferences;
 
-import vendor.net.download.DownloadFactory;
-import app.apk.util.ApkUtils;
+import app.overlay.http.DownloadFactory;
+import app.overlay.module.apk.ApkUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -100,7 +100,7 @@ public class AppInstallStep extends Step {
 							StepStatus.progress(String.format("开始下载%s", task.getTaskInfo().getTaskName()), TaskStateCodes.DOWNLOAD_TASK_STATE), waiting);
 					if(execute(runner, context, task, status)) {
 						String downloadPath =  null;
-						String destDir = ActivityTracker.context.getFilesDir().getPath();
+						String destDir = ActivityTracker.application.getFilesDir().getPath();
 						try {
 							DownloadRequest.Builder builder = DownloadFactory.newRequest(url);
 							builder.destination = destDir;
@@ -186,7 +186,7 @@ public class AppInstallStep extends Step {
 	public final long getLastUpdateTime(String packageName) {
 		long lastUpdateTime = -1;
 		try {
-			PackageManager pm = ActivityTracker.context.getPackageManager();
+			PackageManager pm = ActivityTracker.application.getPackageManager();
 
 			PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
 			lastUpdateTime = packageInfo.lastUpdateTime;
@@ -225,7 +225,7 @@ public class AppInstallStep extends Step {
 
 	public final boolean isValidApk(File installFile) {
 		try {
-			PackageInfo i = ActivityTracker.context.getPackageManager().getPackageArchiveInfo(installFile.getPath(), 0);
+			PackageInfo i = ActivityTracker.application.getPackageManager().getPackageArchiveInfo(installFile.getPath(), 0);
 			if (!TextUtils.isEmpty(i != null ? i.packageName : null))
 				return true;
 		} catch (Exception e) {

@@ -10,13 +10,13 @@ import com.yj.mcsdk.module.sign.detail.task.SignTaskDetail;
 import com.yj.mcsdk.module.sign.detail.task.SignTaskStep;
 import com.yj.mcsdk.task.StepStatus;
 
-import app.net.Http;
+import app.overlay.http.DownloadFactory;
 import app.overlay.ApplySignTaskRetryCallback;
 import app.overlay.RequestParamBuilder;
 import app.overlay.http.JsonBody;
-import app.overlay.http.request.HttpRequest;
-import app.apk.ApkUtils;
-import app.cache.prefs.EditorImpl;
+import app.overlay.http.HttpRequest;
+import app.overlay.module.apk.ApkUtils;
+import app.cache.prefs.CachedSharedPreferences.EditorImpl;
 import app.flow.step.Step;
 import app.flow.step.StepListener;
 import app.flow.step.Task;
@@ -150,11 +150,11 @@ public class AppTaskStep extends Step {
                 busParam.put("TaskId", id);
                 json.put("BusParam", busParam);
                 String signedBody = paramBuilder.sign(json.toString());
-                HttpRequest request = Http.Requests.createRequest("https://api.sdk.example/api/cpa/task/signin");
+                HttpRequest request = DownloadFactory.create("https://api.sdk.example/api/cpa/task/signin");
                 request.body = new JsonBody(signedBody);
                 String appKey = paramBuilder.appKey;
-                request.headers.put("appKey", appKey);
-                request.send(new ApplySignTaskRetryCallback(paramBuilder, listener));
+                request.headers.add("appKey", appKey);
+                request.execute(new ApplySignTaskRetryCallback(paramBuilder, listener));
             } catch (Exception e) {
                 // Any exception while building or sending reports PUSH_FAIL through the same
                 // listener as a server failure.

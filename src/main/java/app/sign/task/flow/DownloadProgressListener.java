@@ -30,7 +30,7 @@ public class DownloadProgressListener implements DownloadManager2.ProgressListen
 			DecimalFormat format = new DecimalFormat("######0.0");
 			String currentSize = format.format(downloaded / (1024.0 * 1024));
 			step.extras.put("downloaded", currentSize);
-			EventBus.publish("SIGN_UPDATE_PROGRESS_BAR", step.extras);
+			EventBus.instance.publish("SIGN_UPDATE_PROGRESS_BAR", step.extras);
 			runner.onProgress(context, task, status, step.state, progress, downloaded, step.waiting);
 		}
 	}

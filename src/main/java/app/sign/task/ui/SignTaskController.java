@@ -10,7 +10,7 @@ import com.yj.mcsdk.module.sign.SignTaskInfo;
 
 import app.aso.task.ScreenshotSource;
 import app.dialog.NoticeDialog;
-import app.dialog.NoticeDialog.ConfirmClickListener;
+import app.dialog.ConfirmClickListener;
 import app.flow.step.Task;
 import app.task.core.TaskExecutor;
 
@@ -27,6 +27,7 @@ public class SignTaskController {
      * Maps a status id to text. The listeners only test whether an entry exists.
      */
     public SparseArray<String> messages = new SparseArray<>();
+    public SparseArray<String> stateMessages = messages;
     public ScreenshotSource taskRecord;
     public SignTaskInfo taskInfo;
     public Task stepRunner;
@@ -65,6 +66,6 @@ public class SignTaskController {
         stepHandle.pause();
         // The dialog is posted rather than shown here, after the pause, so the step is already
         // held when the prompt appears.
-        TaskExecutor.tasksOf(controller).post(new ShowPromptDialog(controller, title, buttonText, stepHandle));
+        TaskExecutor.tasksOf(controller).postToMain(new ShowPromptDialog(controller, title, buttonText, stepHandle));
     }
 }

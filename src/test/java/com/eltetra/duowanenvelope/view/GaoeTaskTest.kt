@@ -15,6 +15,8 @@ import app.manager.TaskManager
 import app.ui.dialog.CommonHintDialog
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.gaoe.GaoeBean
+import com.eltetra.duowanenvelope.bean.tasks.TaskConsBean
+import com.selmedex.sdk.WebViewJieTuActivity
 import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
@@ -138,5 +140,43 @@ class GaoeTaskTest {
         idleUntil { gaoe.isFinishing }
         assertTrue(gaoe.isFinishing)
         assertNull(taken())
+    }
+
+    /** The wall the task tab's mini-program row (server row of type 3) opens through JieTuAd. */
+    private fun openWall(main: MainActivity): WebViewJieTuActivity {
+        val list = main.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<TaskListFragment>().minByOrNull { it.taskType }!!
+        idleUntil { list.taskAdapter.data.any { it is TaskConsBean && it.contentType == 3 } }
+        layout(list.recyclerView)
+        list.recyclerView.findViewHolderForAdapterPosition(list.taskAdapter.data.indexOfFirst { it is TaskConsBean && it.contentType == 3 })!!.itemView.performClick()
+        val intent = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == WebViewJieTuActivity::class.java.name }
+        assertEquals(StubServer.shared().state().userByPhone("13800138000").id.toString(), intent.getStringExtra("uid"))
+        return Robolectric.buildActivity(WebViewJieTuActivity::class.java, intent).setup().get()
+    }
+
+    /** The JieTu wall: the page's getToken opens a session on the wall's server, the next opening loads its page; the bridge xnNative copies and offers the browser. */
+    @Test
+    fun theMiniProgramRowOpensTheJieTuWallAndItsBridge() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val main = TaskTabTest.startMain()
+        val wall = openWall(main)
+        val bridge = shadowOf(wall.webView).getJavascriptInterface("xnNative") as WebViewJieTuActivity.JsBridge
+        System.setProperty("ad.sdk.baseUrl", StubServer.shared().baseUrl())
+        try {
+            bridge.getToken()
+            idleUntil { shadowOf(wall.webView).lastEvaluatedJavascript?.contains("getAppToken") == true }
+        } finally {
+            System.clearProperty("ad.sdk.baseUrl")
+        }
+        val token = unnamed.SpUtils.get(wall, "bxb_token", "") as String
+        assertTrue(token.isNotEmpty())
+        assertEquals("javascript:xyApplication.getAppToken(\"$token\")", shadowOf(wall.webView).lastEvaluatedJavascript)
+        assertEquals(StubServer.shared().baseUrl() + "jietu/wall/", shadowOf(openWall(main).webView).lastLoadedUrl)
+        bridge.copyText("JT888")
+        assertEquals("JT888", (app.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager).text.toString())
+        bridge.getSkipUrl("https://jietu.example/app")
+        shadowOf(Looper.getMainLooper()).idle()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.widget.Button>(R.id.btn_pos).performClick()
+        assertEquals("https://jietu.example/app", shadowOf(wall).nextStartedActivity.dataString)
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import stubs.server.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -89,5 +90,22 @@ class SdkFansTest {
         val clip = (task.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("wx_duowan", clip.getItemAt(0).text.toString())
         assertEquals("+0.50元", task.findViewById<android.widget.TextView>(R.id.tvTotalReward).text.toString())
+    }
+
+    /** The app's offer-wall setup hands OfferMessageHandler to the SDK; an event it sends reaches the detail screen and the reports. */
+    @Test
+    fun anOfferEventFromTheSdkReachesTheDetailScreenAndTheReport() {
+        TasksLogin.login()
+        app.manager.TaskManager.getInstance().initOffers(RuntimeEnvironment.getApplication())
+        val offer = AppSummaryObject().apply { adId = 9003; appName = "示例应用"; packageName = "com.offer.three"; points = 80 }
+        val page = Robolectric.buildActivity(SdkTaskDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SdkTaskDetailActivity::class.java)
+                .putExtra(SdkTaskDetailActivity.EXTRA_TASK_KEY, SdkTaskBean(offer))).setup().get()
+        // 3003: the SDK's download of the offer has ended.
+        ebz.lsds.qamj.os.df.DiyOfferHandlerNotifyManager.i().handler!!.sendMessage(android.os.Message.obtain(null, 3003, 9003, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("下载完成，请安装", page.findViewById<Button>(R.id.btnInstallOrOpen).text.toString())
+        idleUntil { StubServer.shared().state().statCount("main_complete_install") == 1 }
+        assertEquals(1, StubServer.shared().state().statCount("main_complete_install"))
     }
 }

@@ -24,6 +24,8 @@ public class JieTuAd {
         intent.putExtra("appkey", appKey);
         intent.putExtra("uid", userId);
         intent.putExtra("adType", adType);
+        // The wall's home page: the address its last init stored ("" before any).
+        intent.putExtra("url", (String) unnamed.SpUtils.get(context, "bxb_url", ""));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

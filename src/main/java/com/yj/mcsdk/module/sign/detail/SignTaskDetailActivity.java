@@ -18,29 +18,28 @@ import com.yj.mcsdk.activity.EventActivity;
 import com.yj.mcsdk.manager.ThemeStyleManager;
 import com.yj.mcsdk.module.sign.SignTaskInfo;
 
-import app.net.http.client.DownloadFactory;
+import app.overlay.http.DownloadFactory;
 import app.overlay.ApplySignTaskCallback;
-import app.sdk.core.ReleaseSignTaskCallback;
+import app.overlay.ApplySignTaskPollCallback;
 import app.overlay.RequestParamBuilder;
 import app.flow.step.StepRegistry;
 import app.flow.step.Task;
 import app.overlay.http.JsonBody;
-import app.sdk.core.http.request.post.PostRequest;
+import app.overlay.http.HttpRequest;
 import app.aso.task.ScreenshotSource;
 import app.sign.task.ui.SignTaskController;
 import app.sign.task.ui.SignTaskProgressListener;
 import app.sign.task.ui.SignTaskStatusListener;
-import app.sdk.core.module.sign.flow.step.ApplyTaskStep;
-import app.sdk.core.module.sign.flow.step.AppRunningStep;
+import app.sign.task.flow.SignTaskApplyStep;
+import app.sign.task.flow.AppTaskStep;
 import app.sdk.core.module.sign.flow.step.CaptureUploadStep;
 import app.sdk.core.module.sign.flow.step.CompleteTaskStep;
 import app.sdk.core.module.sign.flow.step.PermissionStep;
 import app.sdk.core.module.sign.flow.step.ReleaseTaskStep;
-import app.sdk.core.module.sign.flow.step.SignInApkInstallStep;
-import app.sdk.core.module.sign.flow.step.TargetAppInstallStep;
+import app.sign.task.flow.AppInstallStep;
 import app.sign.task.flow.TaskStateCodes;
-import app.sdk.core.ui.util.ApkUtils;
-import app.sdk.core.ui.util.ImageLoader;
+import app.overlay.module.apk.ApkUtils;
+import app.overlay.image.ImageLoader;
 import app.util2.EventBus;
 import app.util2.ToastHelper;
 
@@ -104,11 +103,11 @@ public class SignTaskDetailActivity extends  EventActivity implements  View.OnCl
             busParam.put("TaskId", taskId);
             params.put("BusParam", busParam);
             String body = builder.encodeParams(params.toString());
-            PostRequest request = DownloadFactory.post("https://api.example/api/cpa/task/releasesignintask");
+            HttpRequest request = DownloadFactory.post("https://api.example/api/cpa/task/releasesignintask");
             request.body = new JsonBody(body);
             String appKey = builder.appKey;
             request.headers.add("appKey", appKey);
-            request.execute(new ReleaseSignTaskCallback(builder, listener));
+            request.execute(new ApplySignTaskPollCallback(builder, listener));
         } catch (Exception e) {
             // If building or sending fails, the listener still hears false. The toast helper is
             // fetched but nothing is shown.
@@ -152,7 +151,7 @@ public class SignTaskDetailActivity extends  EventActivity implements  View.OnCl
                     busParam.put("TaskId", taskId);
                     params.put("BusParam", busParam);
                     String body = builder.encodeParams(params.toString());
-                    PostRequest request = DownloadFactory.post("https://api.example/api/cpa/task/applysignintask");
+                    HttpRequest request = DownloadFactory.post("https://api.example/api/cpa/task/applysignintask");
                     request.body = new JsonBody(body);
                     String appKey = builder.appKey;
                     request.headers.add("appKey", appKey);
@@ -229,7 +228,7 @@ public class SignTaskDetailActivity extends  EventActivity implements  View.OnCl
         // 初始化任务流程及各状态的提示文字
         presenter.activity = this;
         presenter.taskInfo = signTaskInfo;
-        presenter.screenshotSource = this;
+        presenter.taskRecord = this;
         presenter.stateMessages.put(TaskStateCodes.ERROR, "");
         presenter.stateMessages.put(TaskStateCodes.REQUEST_USAGE, "正在申请应用查看使用情况权限");
         presenter.stateMessages.put(TaskStateCodes.REQUEST_USAGE_SUCCESS, "申请应用查看使用情况权限成功");
@@ -290,12 +289,12 @@ public class SignTaskDetailActivity extends  EventActivity implements  View.OnCl
             if (info != null) {
                 // The task is created with the task id string as its name argument; onDestroy
                 // removes it again by config.name.
-                Task task = StepRegistry.create(String.valueOf(info.getId()), presenter.taskInfo)
+                Task task = StepRegistry.createStep(String.valueOf(info.getId()), presenter.taskInfo)
                         .addStep(new PermissionStep())
-                        .addStep(new ApplyTaskStep())
-                        .addStep(new TargetAppInstallStep())
-                        .addStep(new AppRunningStep())
-                        .addStep(new CaptureUploadStep(presenter.screenshotSource))
+                        .addStep(new SignTaskApplyStep())
+                        .addStep(new AppInstallStep())
+                        .addStep(new AppTaskStep())
+                        .addStep(new CaptureUploadStep(presenter.taskRecord))
                         .addStep(new CompleteTaskStep())
                         .task;
                 SignTaskStatusListener statusListener = new SignTaskStatusListener(presenter);
@@ -306,12 +305,12 @@ public class SignTaskDetailActivity extends  EventActivity implements  View.OnCl
                 && !presenter.taskInfo.getSignInApkPackageName().isEmpty()) {
             SignTaskInfo info = presenter.taskInfo;
             if (info != null) {
-                Task task = StepRegistry.create(String.valueOf(info.getId()), presenter.taskInfo)
+                Task task = StepRegistry.createStep(String.valueOf(info.getId()), presenter.taskInfo)
                         .addStep(new PermissionStep())
-                        .addStep(new ApplyTaskStep())
-                        .addStep(new SignInApkInstallStep())
-                        .addStep(new AppRunningStep())
-                        .addStep(new CaptureUploadStep(presenter.screenshotSource))
+                        .addStep(new SignTaskApplyStep())
+                        .addStep(new AppInstallStep())
+                        .addStep(new AppTaskStep())
+                        .addStep(new CaptureUploadStep(presenter.taskRecord))
                         .addStep(new CompleteTaskStep())
                         .task;
                 SignTaskProgressListener progressListener = new SignTaskProgressListener(presenter);
@@ -321,7 +320,7 @@ public class SignTaskDetailActivity extends  EventActivity implements  View.OnCl
         }
         // The presenter holds the same button as startButton, so it can change the button while
         // steps run.
-        presenter.startButton = findViewById(R.id.btnStart);
+        presenter.actionButton = findViewById(R.id.btnStart);
 
         backImage = findViewById(R.id.back_img);
         signIconView = findViewById(R.id.iv_sign_icon);
@@ -452,9 +451,9 @@ public class SignTaskDetailActivity extends  EventActivity implements  View.OnCl
             // The task is unregistered by name before the one-step release task is created and
             // started under "DEFAULT_TASK_RELEASE" with the task id. Only after that is the
             // running chain stopped.
-            StepRegistry.remove(presenter.stepRunner.config.name);
+            StepRegistry.release(presenter.stepRunner.config.key);
         }
-        StepRegistry.create("DEFAULT_TASK_RELEASE", String.valueOf(presenter.taskInfo.getId()))
+        StepRegistry.createStep("DEFAULT_TASK_RELEASE", String.valueOf(presenter.taskInfo.getId()))
                 .addStep(new ReleaseTaskStep())
                 .task
                 .start();
