@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -22,7 +21,6 @@ import android.os.Process;
 import android.widget.TextView;
 
 import com.eltetra.duowanenvelope.R;
-import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.module.aso.list.AsoTaskInfo;
 import com.yj.mcsdk.module.aso.list.AsoTaskListActivity;
 import com.yj.mcsdk.module.aso.list.ImageViewerActivity;
@@ -30,7 +28,7 @@ import com.yj.mcsdk.module.aso.list.detail.AsoTaskDetailActivity;
 import com.yj.mcsdk.module.mytask.list.MyTaskInfo;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +46,6 @@ import java.util.List;
 
 import app.dialog.NoticeDialog;
 import app.overlay.RequestParamBuilder;
-import stubs.server.StubServer;
 
 /**
  * Job 4 (and the floating window of job 8): a row of the ASO list opens AsoTaskDetailActivity,
@@ -63,18 +60,11 @@ public class McSdkAsoDetailTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void server() {
-        StubServer.shared();
-    }
+    @Rule
+    public final McSdkReset reset = new McSdkReset();
 
     @Before
     public void setUp() {
-        StubServer.shared().state().reset();
-        ActivityTracker.activityStack.clear();
-        ActivityTracker.stateByActivity.clear();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // usage access and the overlay permission granted in the settings, the market app installed
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);

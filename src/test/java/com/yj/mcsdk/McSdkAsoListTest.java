@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -19,12 +18,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltetra.duowanenvelope.R;
-import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.module.ad.WebViewActivity;
 import com.yj.mcsdk.module.aso.list.AsoTaskListActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,26 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stubs.server.StubServer;
-
 /** Job 2: the ASO list the entry chain opens (AsoTaskCondition) for an app with ASO tasks only. */
 @RunWith(RobolectricTestRunner.class)
 public class McSdkAsoListTest {
 
-    @BeforeClass
-    public static void server() {
-        StubServer.shared();
-    }
-
-    @Before
-    public void setUp() {
-        StubServer.shared().state().reset();
-        // Screens of earlier tests (other Application objects) are not the top screen here.
-        ActivityTracker.activityStack.clear();
-        ActivityTracker.stateByActivity.clear();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
+    @Rule
+    public final McSdkReset reset = new McSdkReset();
 
     /** Runs the entry chain with that key and builds the list screen it starts. */
     static AsoTaskListActivity openList(String key, String secret, String userId) {

@@ -32,7 +32,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.cache.prefs.CachedSharedPreferences;
 import app.overlay.RequestParamBuilder;
-import stubs.server.StubServer;
 
 /**
  * Job 5: the CPA detail, opened from the CPA list's row, its chains against the stub server
@@ -56,14 +55,11 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class McSdkCpaDetailTest {
 
-    @BeforeClass
-    public static void server() {
-        StubServer.shared();
-    }
+    @Rule
+    public final McSdkReset reset = new McSdkReset();
 
     @Before
     public void setUp() {
-        new McSdkCpaListTest().setUp();
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))

@@ -3,7 +3,6 @@ package com.yj.mcsdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -14,12 +13,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eltetra.duowanenvelope.R;
-import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.module.asoandcpa.AsoAndCpaTaskListActivity;
 import com.yj.mcsdk.module.cpa.list.CpaTaskListActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StubServer;
-
 /** Job 3: the CPA + sign-in list and the combined list that the entry chain opens. */
 @RunWith(RobolectricTestRunner.class)
 public class McSdkCpaListTest {
 
-    @BeforeClass
-    public static void server() {
-        StubServer.shared();
-    }
-
-    @Before
-    public void setUp() {
-        StubServer.shared().state().reset();
-        ActivityTracker.activityStack.clear();
-        ActivityTracker.stateByActivity.clear();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
+    @Rule
+    public final McSdkReset reset = new McSdkReset();
 
     /** Runs the entry chain with that key and builds the screen it starts (which must be of that class). */
     static <T extends Activity> T open(Class<T> screen, String key, String secret, String userId) {

@@ -3,43 +3,27 @@ package com.yj.mcsdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
 import com.eltetra.duowanenvelope.R;
-import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.module.aso.list.AsoTaskListActivity;
 import com.yj.mcsdk.module.mytask.list.MyTaskActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.StubServer;
-
 /** Job 7: "我的任务" of the ASO list opens the user's own tasks in three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class McSdkMyTaskTest {
 
-    @BeforeClass
-    public static void server() {
-        StubServer.shared();
-    }
-
-    @Before
-    public void setUp() {
-        StubServer.shared().state().reset();
-        ActivityTracker.activityStack.clear();
-        ActivityTracker.stateByActivity.clear();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
+    @Rule
+    public final McSdkReset reset = new McSdkReset();
 
     /** Taps the list's "我的任务" and builds the screen its step starts, once its three lists arrived. */
     static MyTaskActivity openMyTasks(AsoTaskListActivity list) {

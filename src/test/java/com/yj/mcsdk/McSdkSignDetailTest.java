@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -17,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eltetra.duowanenvelope.R;
-import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.module.cpa.list.CpaTaskListActivity;
 import com.yj.mcsdk.module.sign.SignTaskInfo;
 import com.yj.mcsdk.module.sign.detail.SignDayView;
@@ -25,7 +23,7 @@ import com.yj.mcsdk.module.sign.detail.SignTaskDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +44,11 @@ public class McSdkSignDetailTest {
     private CpaTaskListActivity list;
     private ActivityController<SignTaskDetailActivity> controller;
 
-    @BeforeClass
-    public static void server() {
-        StubServer.shared();
-    }
+    @Rule
+    public final McSdkReset reset = new McSdkReset();
 
     @Before
     public void setUp() {
-        StubServer.shared().state().reset();
-        ActivityTracker.activityStack.clear();
-        ActivityTracker.stateByActivity.clear();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         list = McSdkCpaListTest.open(CpaTaskListActivity.class, "CPA_APP_KEY", "CPA_APP_SECRET", "u1");
         McSdkEntryTest.idleUntil(() -> list.signAdapter.getItemCount() == 3);
         CachedSharedPreferences.getInstance("mcsdk_task_41").edit().clear().commit();
