@@ -86,20 +86,8 @@ public final class RequestParamBuilder {
     }
 
     /** Reports a tap on an ad (POST api/ad/report, AdUrl); the answer on the main thread. */
-    public void reportAd(final String adUrl, final SDKManager.ReportAdListener listener) {
-        TaskExecutor.executor.execute(() -> {
-            boolean ok;
-            try {
-                JSONObject params = build();
-                params.put("AdUrl", adUrl);
-                post("https://api.sdk.example/api/ad/report", params);
-                ok = true;
-            } catch (Exception e) {
-                ok = false;
-            }
-            final boolean reported = ok;
-            onMain(() -> listener.onFinish(reported));
-        });
+    public void reportAd(String adUrl, SDKManager.ReportAdListener listener) {
+        report(adUrl, listener);
     }
 
     /** The banner ads of a position (at most count), handed over on the main thread. */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.yj.mcsdk.manager.ActivityTracker;
-import com.yj.mcsdk.module.cpa.CpaTaskInfo;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskInfoBox;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskLinkHolder;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskStage;
@@ -18,9 +17,7 @@ import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 
-import org.json.JSONObject;
 
-import app.flow.step.Step;
 import app.flow.step.StepListener;
 import app.flow.step.Task;
 import app.overlay.http.HttpRequest;
@@ -33,29 +30,13 @@ import app.util2.EventBus;
  * UPDATE_PROGRESS_BAR), hands it to the installer and waits until the package is installed, then
  * reports the download and install stages. Gives the next step the package and the file's URL.
  */
-public class AppInstallAction extends Step {
-    public int step;
-
-    @Override
-    public boolean checkResult(Object result) {
-        TaskLinkHolder holder = (TaskLinkHolder) result;
-        return holder != null && ApkUtils.isInstalled(holder.getPackageName()) && isActive();
-    }
+public class AppInstallAction extends AppInstallWaitAction {
 
     @Override
     public Object run(Object input, Object restored, Task task, StepListener listener) {
         TaskInfoBox box = (TaskInfoBox) input;
-        if (box == null || box.getTaskInfo() == null) {
-            return null;
-        }
-        CpaTaskInfo info = box.getTaskInfo();
-        TaskLinkHolder holder = new TaskLinkHolder();
-        holder.setTaskInfo(info);
-        try {
-            JSONObject first = new JSONObject(info.getCpaTaskInitialSteps().get(0));
-            holder.setAppUrl(first.getString("FileUrl"));
-            holder.setPackageName(first.getString("PackageName"));
-        } catch (Exception e) {
+        TaskLinkHolder holder = box == null ? null : holderOf(box.getTaskInfo());
+        if (holder == null) {
             return null;
         }
         String pkg = holder.getPackageName();
@@ -66,26 +47,16 @@ public class AppInstallAction extends Step {
                 listener.onStatusChanged(task, box, holder, state, StepStatus.error("下载失败", TaskStateCodes.INSTALL_APP_FAIL), waiting);
                 return holder;
             }
-            step = CpaTaskBooster.reportCurrentStep(task, info, step, TaskStage.downloadApp);
+            step = CpaTaskBooster.reportCurrentStep(task, holder.getTaskInfo(), step, TaskStage.downloadApp);
             Intent install = new Intent(Intent.ACTION_VIEW)
                     .setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ActivityTracker.application.startActivity(install);
-            while (!ApkUtils.isInstalled(pkg) && isActive()) {
-                synchronized (this) {
-                    try {
-                        wait(200);
-                    } catch (InterruptedException e) {
-                        return holder;
-                    }
-                }
-            }
-            if (!isActive()) {
+            if (!waitForInstall(pkg)) {
                 return holder;
             }
         }
-        step = CpaTaskBooster.reportCurrentStep(task, info, step, TaskStage.installApp);
-        listener.onStatusChanged(task, box, holder, state, StepStatus.info("", TaskStateCodes.TARGET_APP_INSTALLED), waiting);
+        reportInstalled(task, box, holder, listener);
         return holder;
     }
 

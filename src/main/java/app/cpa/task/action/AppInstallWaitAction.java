@@ -31,10 +31,22 @@ public class AppInstallWaitAction extends Step {
     @Override
     public Object run(Object input, Object restored, Task task, StepListener listener) {
         TaskInfoBox box = (TaskInfoBox) input;
-        if (box == null || box.getTaskInfo() == null) {
+        TaskLinkHolder holder = box == null ? null : holderOf(box.getTaskInfo());
+        if (holder == null) {
             return null;
         }
-        CpaTaskInfo info = box.getTaskInfo();
+        listener.onStatusChanged(task, box, holder, state, StepStatus.info("", TaskStateCodes.CHECK_TARGET_APP_INSTALL_CONDITION), waiting);
+        if (waitForInstall(holder.getPackageName())) {
+            reportInstalled(task, box, holder, listener);
+        }
+        return holder;
+    }
+
+    /** The package and file URL of the task's first initial step; null when the task has none. */
+    protected TaskLinkHolder holderOf(CpaTaskInfo info) {
+        if (info == null) {
+            return null;
+        }
         TaskLinkHolder holder = new TaskLinkHolder();
         holder.setTaskInfo(info);
         try {
@@ -44,21 +56,26 @@ public class AppInstallWaitAction extends Step {
         } catch (Exception e) {
             return null;
         }
-        listener.onStatusChanged(task, box, holder, state, StepStatus.info("", TaskStateCodes.CHECK_TARGET_APP_INSTALL_CONDITION), waiting);
-        while (!ApkUtils.isInstalled(holder.getPackageName()) && isActive()) {
+        return holder;
+    }
+
+    /** Waits until the package is installed; false when the task stopped first. */
+    protected boolean waitForInstall(String packageName) {
+        while (!ApkUtils.isInstalled(packageName) && isActive()) {
             synchronized (this) {
                 try {
                     wait(200);
                 } catch (InterruptedException e) {
-                    return holder;
+                    return false;
                 }
             }
         }
-        if (!isActive()) {
-            return holder;
-        }
-        step = CpaTaskBooster.reportCurrentStep(task, info, step, TaskStage.installApp);
+        return isActive();
+    }
+
+    /** Reports the install stage to the server and the screen. */
+    protected void reportInstalled(Task task, TaskInfoBox box, TaskLinkHolder holder, StepListener listener) {
+        step = CpaTaskBooster.reportCurrentStep(task, holder.getTaskInfo(), step, TaskStage.installApp);
         listener.onStatusChanged(task, box, holder, state, StepStatus.info("", TaskStateCodes.TARGET_APP_INSTALLED), waiting);
-        return holder;
     }
 }
