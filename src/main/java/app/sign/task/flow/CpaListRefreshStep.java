@@ -12,7 +12,7 @@ public class CpaListRefreshStep extends Step {
 		String taskId = (String)input;
 		String packageName = (String)extra;
 		
-		EventBus.publish("CPA_LIST_REFRESH_KEY", "");
+		EventBus.BusHolder.DEFAULT_BUS.publish("CPA_LIST_REFRESH_KEY", "");
 
 		return null;
 	}
