@@ -29,7 +29,7 @@ import app.manager.AdManager
 import app.manager.AdReportHandler
 import app.manager.AppConfig
 import app.manager.TaskTimerManager2
-import app.manager.MagicAsoManager
+import com.eltetra.duowanenvelope.manager.MagicASOManager
 import app.manager.DeviceIdProvider
 import app.manager.MiniProgramShareListener
 import app.manager.RewardVideoLoadListener
@@ -641,7 +641,7 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
                 }
             }
             TaskType.TYPE_ITEM_MC_ASO -> {
-                MagicAsoManager.instance.openSdkTask()
+                MagicASOManager.instance.startAsoTask()
             }
             // View type 6 is handled the same way; non-GaoeBean items are ignored. Status 0
             // applies at once behind a loading indicator. Status 100 asks whenever a current gaoe

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.blankj.utilcode.util.Utils
+import com.eltetra.duowanenvelope.manager.MagicASOManager
 import com.liulishuo.filedownloader.FileDownloader
 
 /**
@@ -23,6 +24,8 @@ class DuowanApp : Application() {
         // AppUtils reads Utils.getApp(); MainActivity's update download goes through FileDownloader.
         Utils.init(this)
         FileDownloader.setup(this)
+        // The task wall (com.yj.mcsdk) tracks the app's screens from the start; its "魔方搜索任务" row starts it.
+        MagicASOManager.instance.installSdk()
     }
 
     companion object {

@@ -16,7 +16,6 @@ import app.flow.step.StepRegistry;
 import app.flow.step.Task;
 import app.task.core.AppConfig;
 
-import com.eltetra.duowanenvelope.manager.MagicASOManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,17 +74,6 @@ public class McSdkEntryTest {
     static boolean ended() {
         Task task = task();
         return task != null && (task.isCompleted() || task.state.isFailed());
-    }
-
-    @Test
-    public void theHostsInstallAndStartInitialiseWithTheServersFlags() {
-        MagicASOManager.Companion.getInstance().installSdk();
-        MagicASOManager.Companion.getInstance().startAsoTask();
-
-        idleUntil(McSdkEntryTest::ended);
-        assertTrue(AppConfig.Holder.instance.ready);
-        assertEquals("true", AppConfig.Holder.instance.asoEnabled);
-        assertEquals("false", AppConfig.Holder.instance.cpaEnabled);
     }
 
     @Test

@@ -69,16 +69,45 @@ class TaskTabTest {
     }
 
     @Test
-    fun loggedOutTheSearchTabIsEmptyAndARowLeadsToLogin() {
+    fun loggedOutTheSearchTabHasNoSearchTasksAndARowLeadsToLogin() {
         val main = startMain(login = false)
         val tabs = main.findViewById<TabLayout>(R.id.tlTaskTabs)
         idleUntil { taskLists(main).size == 2 && taskLists(main).minByOrNull { it.taskType }!!.taskAdapter.data.isNotEmpty() }
         tabs.getTabAt(1)!!.select()
         val (recommend, aso) = taskLists(main).sortedBy { it.taskType }
-        idleUntil { aso.requireView().findViewById<View>(R.id.tvEmptyTips).visibility == View.VISIBLE }
-        assertTrue(aso.taskAdapter.data.isEmpty())
+        // No search tasks are asked for: under its title the tab shows only the task wall's row of the recommended list.
+        idleUntil { aso.taskAdapter.data.any { it is TaskConsBean } }
+        assertTrue(aso.taskAdapter.data.none { it is AsoBean })
         assertTrue(recommend.taskAdapter.data.none { it is AsoBean })
         click(recommend.recyclerView, 0)
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /**
+     * The task wall's row (content type 6, "魔方搜索任务") starts the SDK that DuowanApp installed: its entry
+     * chain initialises with the server's flags (this app key: ASO only) and opens the ASO list.
+     */
+    @Test
+    fun theTaskWallRowRunsTheSdkEntryAndOpensTheAsoList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        com.yj.mcsdk.manager.ActivityTracker.activityStack.clear()
+        app.task.core.AppConfig.Holder.instance.asoEnabled = null
+        val main = startMain()
+        idleUntil { main.findViewById<TabLayout>(R.id.tlTaskTabs).tabCount == 3 }
+        idleUntil { taskLists(main).any { list -> list.taskAdapter.data.any { it is TaskConsBean && it.contentType == 6 } } }
+        val recommend = taskLists(main).minByOrNull { it.taskType }!!
+        click(recommend.recyclerView, recommend.taskAdapter.data.indexOfFirst { it is TaskConsBean && it.contentType == 6 })
+        var opened = false
+        idleUntil {
+            while (true) {
+                val next = shadowOf(main).nextStartedActivity ?: break
+                opened = opened || next.component?.className == com.yj.mcsdk.module.aso.list.AsoTaskListActivity::class.java.name
+            }
+            opened
+        }
+        assertTrue(app.task.core.AppConfig.Holder.instance.ready)
+        assertEquals("true", app.task.core.AppConfig.Holder.instance.asoEnabled)
+        assertEquals("false", app.task.core.AppConfig.Holder.instance.cpaEnabled)
     }
 }
