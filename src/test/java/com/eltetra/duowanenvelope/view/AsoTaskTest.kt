@@ -209,7 +209,7 @@ class AsoTaskTest {
         idleUntil { aso.isFinishing }
         // A second claim is refused and pays nothing.
         aso.presenter.cancelAudit("orion", "aso-1001")
-        idleUntil { ShadowToast.getTextOfLatestToast() != "领奖成功" }
+        idleUntil { ShadowToast.getTextOfLatestToast() == "4310:奖励已领取" }
         assertEquals("4310:奖励已领取", ShadowToast.getTextOfLatestToast())
         assertEquals(balance + 150, StubServer.shared().state().user(userId).balanceCents)
     }
