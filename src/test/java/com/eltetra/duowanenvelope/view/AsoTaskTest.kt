@@ -98,13 +98,12 @@ class AsoTaskTest {
     private fun openFromRow(adkey: String): AsoTaskActivity {
         val main = TaskTabTest.startMain()
         userId = StubServer.shared().state().userByPhone("13800138000").id
-        val tabs = main.findViewById<TabLayout>(R.id.tlTaskTabs)
-        idleUntil { tabs.tabCount == 3 }
+        val tabs = TaskTabTest.serverTabs(main)
         tabs.getTabAt(1)!!.select()
         val lists = main.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().single()
             .childFragmentManager.fragments.filterIsInstance<TaskListFragment>()
         list = lists.single { it.taskType == 4 }
-        idleUntil { list.taskAdapter.data.isNotEmpty() }
+        idleUntil { list.taskAdapter.data.any { it is AsoBean && it.adkey == adkey } }
         click(list.recyclerView, list.taskAdapter.data.indexOfFirst { it is AsoBean && it.adkey == adkey })
         var started: Intent? = null
         // (the main screen asked for permissions first)

@@ -72,8 +72,7 @@ class GaoeTaskTest {
     private fun openFromRow(): GaoeActivity {
         val main = TaskTabTest.startMain()
         userId = StubServer.shared().state().userByPhone("13800138000").id
-        val tabs = main.findViewById<TabLayout>(R.id.tlTaskTabs)
-        idleUntil { tabs.tabCount == 3 }
+        val tabs = TaskTabTest.serverTabs(main)
         tabs.getTabAt(2)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         val list = main.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().single()
@@ -144,6 +143,7 @@ class GaoeTaskTest {
 
     /** The wall the task tab's mini-program row (server row of type 3) opens through JieTuAd. */
     private fun openWall(main: MainActivity): WebViewJieTuActivity {
+        TaskTabTest.serverTabs(main)
         val list = main.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().single()
             .childFragmentManager.fragments.filterIsInstance<TaskListFragment>().minByOrNull { it.taskType }!!
         idleUntil { list.taskAdapter.data.any { it is TaskConsBean && it.contentType == 3 } }

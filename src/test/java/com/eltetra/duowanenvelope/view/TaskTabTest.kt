@@ -33,6 +33,12 @@ class TaskTabTest {
             MainActivity.goHome(splash)
             return Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         }
+
+        /** The task tab's three server tabs, once the tab's fragment is attached and has them. */
+        fun serverTabs(main: MainActivity): TabLayout {
+            idleUntil { main.findViewById<TabLayout>(R.id.tlTaskTabs)?.tabCount == 3 }
+            return main.findViewById(R.id.tlTaskTabs)
+        }
     }
 
     @get:Rule
@@ -52,8 +58,7 @@ class TaskTabTest {
     @Test
     fun theServersTabsListTheirTasksAndTheSignRowOpensSignIn() {
         val main = startMain()
-        val tabs = main.findViewById<TabLayout>(R.id.tlTaskTabs)
-        idleUntil { tabs.tabCount == 3 }
+        val tabs = serverTabs(main)
         assertEquals(listOf("推荐", "搜索任务", "高额任务"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
         idleUntil { taskLists(main).size == 2 && taskLists(main).any { it.taskAdapter.data.isNotEmpty() } }
@@ -61,6 +66,7 @@ class TaskTabTest {
         tabs.getTabAt(1)!!.select()
         idleUntil { taskLists(main).filter { it.taskType <= 4 }.all { it.taskAdapter.data.isNotEmpty() } }
         val (recommend, aso) = taskLists(main).sortedBy { it.taskType }
+        idleUntil { aso.taskAdapter.data.any { it is AsoBean } && recommend.taskAdapter.data.any { it is TaskConsBean && it.contentType == 4 } }
         // The search tab lists the server's search tasks; the recommended tab adds the built-in rows.
         assertEquals(listOf("aso-1001", "aso-1002"), aso.taskAdapter.data.filterIsInstance<AsoBean>().map { it.adkey })
         val sign = recommend.taskAdapter.data.indexOfFirst { it is TaskConsBean && it.contentType == 4 }
@@ -71,7 +77,7 @@ class TaskTabTest {
     @Test
     fun loggedOutTheSearchTabHasNoSearchTasksAndARowLeadsToLogin() {
         val main = startMain(login = false)
-        val tabs = main.findViewById<TabLayout>(R.id.tlTaskTabs)
+        val tabs = serverTabs(main)
         idleUntil { taskLists(main).size == 2 && taskLists(main).minByOrNull { it.taskType }!!.taskAdapter.data.isNotEmpty() }
         tabs.getTabAt(1)!!.select()
         val (recommend, aso) = taskLists(main).sortedBy { it.taskType }
@@ -94,7 +100,7 @@ class TaskTabTest {
         com.yj.mcsdk.manager.ActivityTracker.activityStack.clear()
         app.task.core.AppConfig.Holder.instance.asoEnabled = null
         val main = startMain()
-        idleUntil { main.findViewById<TabLayout>(R.id.tlTaskTabs).tabCount == 3 }
+        serverTabs(main)
         idleUntil { taskLists(main).any { list -> list.taskAdapter.data.any { it is TaskConsBean && it.contentType == 6 } } }
         val recommend = taskLists(main).minByOrNull { it.taskType }!!
         click(recommend.recyclerView, recommend.taskAdapter.data.indexOfFirst { it is TaskConsBean && it.contentType == 6 })

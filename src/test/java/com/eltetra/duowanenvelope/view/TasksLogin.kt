@@ -47,6 +47,8 @@ object TasksLogin {
 class StubServerRule : org.junit.rules.ExternalResource() {
     override fun before() {
         StubServer.shared().state().reset()
+        // The task tab's shared task-wall row is kept in a static of the app; a fresh install has none.
+        app.presenter.TaskListPresenter.sharedConsTask = null
     }
 
     override fun after() {
