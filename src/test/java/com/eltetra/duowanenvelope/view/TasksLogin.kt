@@ -53,5 +53,9 @@ class StubServerRule : org.junit.rules.ExternalResource() {
 
     override fun after() {
         TasksLogin.logout()
+        // The task wall's tracker (installed by DuowanApp) keeps every created screen until it is destroyed;
+        // the test's screens are not, so they are let go here.
+        com.yj.mcsdk.manager.ActivityTracker.activityStack.clear()
+        com.yj.mcsdk.manager.ActivityTracker.stateByActivity.clear()
     }
 }
