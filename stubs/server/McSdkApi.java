@@ -97,19 +97,22 @@ final class McSdkApi {
         JsonObject bus = new JsonObject();
         bus.addProperty("HasAso", app.get("has_aso").getAsString());
         bus.addProperty("HasCpa", app.get("has_cpa").getAsString());
-        JsonObject reply = new JsonObject();
-        reply.addProperty("IsSuccess", true);
-        reply.addProperty("Code", "0");
-        reply.addProperty("Msg", "success");
+        JsonObject reply = ok();
         reply.add("BusParam", bus);
         return reply;
     }
 
-    private static JsonObject success(JsonArray data) {
+    /** A success: {"IsSuccess":true,"Code":"0","Msg":"success"}; the routes add their "Data" or "BusParam". */
+    static JsonObject ok() {
         JsonObject reply = new JsonObject();
         reply.addProperty("IsSuccess", true);
         reply.addProperty("Code", "0");
         reply.addProperty("Msg", "success");
+        return reply;
+    }
+
+    static JsonObject success(JsonArray data) {
+        JsonObject reply = ok();
         reply.add("Data", data);
         return reply;
     }

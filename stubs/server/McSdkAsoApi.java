@@ -87,14 +87,6 @@ final class McSdkAsoApi {
         });
     }
 
-    private static JsonObject ok() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("IsSuccess", true);
-        reply.addProperty("Code", "0");
-        reply.addProperty("Msg", "success");
-        return reply;
-    }
-
     /**
      * One stage of one task for the calling user. Apply holds the task (refused while the user
      * holds another ASO task of the app, or when none is left); the stages in between need the
@@ -133,7 +125,7 @@ final class McSdkAsoApi {
             if (mine) {
                 state.locks.remove(held);
             }
-            return ok();
+            return McSdkApi.ok();
         }
         if (step == APPLY) {
             if (held != null && !mine) {
@@ -150,14 +142,14 @@ final class McSdkAsoApi {
                 lock.addProperty("step", APPLY);
                 state.locks.add(lock);
             }
-            return ok();
+            return McSdkApi.ok();
         }
         if (!mine) {
             throw new McSdkApi.Refused("20004", "任务已失效");
         }
         if (step < COMPLETE) {
             held.addProperty("step", Math.max(step, held.get("step").getAsInt()));
-            return ok();
+            return McSdkApi.ok();
         }
         boolean screenshot = task.get("IsScreenshot").getAsBoolean();
         JsonArray shots = bus.has("ScreenshotPaths") ? bus.getAsJsonArray("ScreenshotPaths") : new JsonArray();
@@ -185,7 +177,7 @@ final class McSdkAsoApi {
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
         record.add("screenshots", shots);
         state.done.add(record);
-        return ok();
+        return McSdkApi.ok();
     }
 
     /** Records that the user opened an ad. */
@@ -195,6 +187,6 @@ final class McSdkAsoApi {
         report.addProperty("user_id", McSdkApi.userOf(params));
         report.addProperty("ad_url", params.has("AdUrl") ? params.get("AdUrl").getAsString() : "");
         st.mcsdkAso.adReports.add(report);
-        return ok();
+        return McSdkApi.ok();
     }
 }

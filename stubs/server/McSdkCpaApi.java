@@ -43,15 +43,6 @@ final class McSdkCpaApi {
         return o.has(key) && o.get(key).getAsString().equals(value);
     }
 
-    private static JsonObject ok() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("IsSuccess", true);
-        reply.addProperty("Code", "0");
-        reply.addProperty("Msg", "success");
-        reply.add("Data", new JsonArray());
-        return reply;
-    }
-
     private JsonObject lockOf(String appKey, String user) {
         for (JsonElement e : st.mcsdkAso.locks) {
             JsonObject lock = e.getAsJsonObject();
@@ -104,21 +95,21 @@ final class McSdkCpaApi {
                 lock.addProperty("step", 2);
                 st.mcsdkAso.locks.add(lock);
             }
-            return ok();
+            return McSdkApi.success(new JsonArray());
         }
         if (!mine) {
             throw new McSdkApi.Refused("20005", "任务已失效");
         }
         if (stage == -1) {
             st.mcsdkAso.locks.remove(lock);
-            return ok();
+            return McSdkApi.success(new JsonArray());
         }
         if (stage == 7) {
             submit(task, lock, bus, appKey, user);
-            return ok();
+            return McSdkApi.success(new JsonArray());
         }
         lock.addProperty("step", Math.max(stage, lock.get("step").getAsInt()));
-        return ok();
+        return McSdkApi.success(new JsonArray());
     }
 
     /** The screenshots must be uploaded ones, one per example; each identity the task asks for must be there. */

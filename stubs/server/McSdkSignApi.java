@@ -111,7 +111,7 @@ public final class McSdkSignApi {
             throw new McSdkApi.Refused("10012", "今日已签到，请明日再来");
         }
         state.held.add(key);
-        return ok();
+        return McSdkApi.ok();
     }
 
     /** The task's app ran its time: only for a held task. */
@@ -121,7 +121,7 @@ public final class McSdkSignApi {
             throw new McSdkApi.Refused("10013", "任务未申请或已失效");
         }
         state.run.add(key);
-        return ok();
+        return McSdkApi.ok();
     }
 
     /** Today's sign-in is done: the task waits a day and is no longer held. Needs the run report. */
@@ -133,7 +133,7 @@ public final class McSdkSignApi {
         state.held.remove(key);
         state.run.remove(key);
         state.waits.put(key, 1);
-        return ok();
+        return McSdkApi.ok();
     }
 
     /** Gives the task back (its run report too); refused when the user does not hold it. */
@@ -143,14 +143,6 @@ public final class McSdkSignApi {
         if (!state.held.remove(key)) {
             throw new McSdkApi.Refused("10013", "任务未申请或已失效");
         }
-        return ok();
-    }
-
-    private static JsonObject ok() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("IsSuccess", true);
-        reply.addProperty("Code", "0");
-        reply.addProperty("Msg", "success");
-        return reply;
+        return McSdkApi.ok();
     }
 }
