@@ -67,6 +67,7 @@ final class AppApi {
             }
             return st.coinAccount(c.user(), type);
         });
+        s.route("POST", "api/virtual_currency/reward", c -> st.coinReward(c.user(), c.intParam("reward_type", 0)));
         s.route("POST", "api/app/push_bind", c -> st.bindPush(c.user(), c.params));
 
         // ---- sign-in

@@ -878,6 +878,28 @@ public final class StubState {
         return o;
     }
 
+    /**
+     * Coins for a counted period of play or watching (api/virtual_currency/reward): the seed's
+     * coin_rewards entry of the reward type pays its coins into the user's account of its currency.
+     */
+    synchronized JsonObject coinReward(User u, int rewardType) {
+        JsonObject def = null;
+        for (JsonElement e : arr(seed, "coin_rewards")) {
+            if (e.getAsJsonObject().get("reward_type").getAsInt() == rewardType) {
+                def = e.getAsJsonObject();
+            }
+        }
+        if (def == null) {
+            throw new ApiError(422, "奖励类型错误");
+        }
+        int type = def.get("currency_type").getAsInt();
+        long coins = def.get("coins").getAsLong();
+        long[] account = u.coins.computeIfAbsent(type, t -> new long[2]);
+        account[0] += coins;
+        account[1] += coins;
+        return coinAccount(u, type);
+    }
+
     // ------------------------------------------------------------------ share and disciples
 
     synchronized List<User> disciples(User u) {

@@ -2,6 +2,26 @@ package app.core.main.data
 
 /** The share title and slogan a page shows before its script sets its own (the invite tab's wording). */
 object ShareDefaults {
+    /**
+     * The app's CmGame SDK registration (app id, host, info id), which the game center falls back
+     * to when its link carries none. It is not in the tree: placeholders the SDK stand-in accepts.
+     */
+    @JvmStatic
+    fun getAppId(): String = "cmgame-app-id"
+
+    @JvmStatic
+    fun getAppHost(): String = "https://cmgame.example/"
+
+    @JvmStatic
+    fun getCmGameInfoId(): String = "cmgame-info-id"
+
+    /** The entertainment tab's names for the same id and host. */
+    @JvmStatic
+    fun getGameAppId(): String = getAppId()
+
+    @JvmStatic
+    fun getGameAppKey(): String = getAppHost()
+
     @JvmStatic
     fun defaultTitle(): String = "这个App每天都能赚零花钱"
 

@@ -8,9 +8,11 @@ import android.view.ViewGroup
 import com.trello.rxlifecycle3.LifecycleTransformer
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.trello.rxlifecycle3.components.support.RxFragment
+import app.base.PresenterHost
+import com.eltetra.duowanenvelope.base.DuowanBaseActivity
 import lib.common.core.view.AppView
 
-abstract class BaseFragment : RxFragment() , AppView{
+abstract class BaseFragment : RxFragment() , AppView, PresenterHost{
     override fun getContext(): Context {
         // Non-null override: throws when called before attach or after detach.
         return super.getContext()!!
@@ -20,7 +22,7 @@ abstract class BaseFragment : RxFragment() , AppView{
         return getContext().applicationContext
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     val baseActivity: BaseActivity
         get() = activity as BaseActivity
@@ -33,6 +35,11 @@ abstract class BaseFragment : RxFragment() , AppView{
         if (activity != null) {
             baseActivity.toLoginActivity()
         }
+    }
+
+    /** The host screen's login (Router and the presenters take the fragment as a PresenterHost). */
+    override fun refresh2() {
+        (activity as? DuowanBaseActivity)?.refresh2()
     }
 
     open fun showLoadingDialog() {
@@ -49,7 +56,7 @@ abstract class BaseFragment : RxFragment() , AppView{
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the framework adds the view to the container itself.
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -17,13 +17,18 @@ import com.eltetra.duowanenvelope.DuowanApp
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.view.customView.SignProgressView
 import common.lib.app.game.CmGameSdkDelegate
-import common.lib.app.net.ApiClient
-import common.lib.app.net.HttpCallback
-import common.lib.app.net.RequestTransformer
-import common.lib.app.support.EventLogger
-import common.lib.app.support.ShareDefaults
-import common.lib.base.util.Logger
-import common.lib.base.util.ToastUtil
+import app.api.RewardApi
+import app.net2.ApiFactory
+import app.net2.BaseObserver
+import app.net2.NetworkTransformer
+import app.manager.StatManager
+import app.core.main.data.ShareDefaults
+import app.storage.LogUtils
+import app.ui.task.SignUtils
+import app.util.AppUtils
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import h.k.a.a_2
 import h.k.a.b
 import h.k.a.c_2
@@ -47,9 +52,9 @@ class CmGameManager private constructor() : b, g_2, d_2, c_2, e, h_2, f {
         if (timerDisposable != null && !timerDisposable!!.isDisposed) {
             return
         }
-        timerDisposable = r.a.i.a(0, 1, TimeUnit.SECONDS)
-            .a(r.a.s.b.a_2.a())
-            .c { aLong: Long? ->
+        timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { aLong: Long? ->
                 countdown--
                 if (countdown < 0) {
                     active = false
@@ -58,7 +63,7 @@ class CmGameManager private constructor() : b, g_2, d_2, c_2, e, h_2, f {
                     playSeconds++
                     onGameTimeListener.onTick(playSeconds)
                 } else {
-                    Logger.log("游戏 计时  暂停中。。。")
+                    LogUtils.logInfo("游戏 计时  暂停中。。。")
                 }
             }
     }
@@ -110,8 +115,8 @@ class CmGameManager private constructor() : b, g_2, d_2, c_2, e, h_2, f {
             a_2.a(app, config, CmGameSdkDelegate())
             initialized = true
         } catch (e: Throwable) {
-            e.printStackTrace()
-            EventLogger.report(e)
+            (e as java.lang.Throwable).printStackTrace()
+            StatManager.getInstance().reportError(e)
         }
     }
 
@@ -140,12 +145,12 @@ class CmGameManager private constructor() : b, g_2, d_2, c_2, e, h_2, f {
                     customFloatWindow.d()?.findViewById<SignProgressView>(R.id.mTimerProgress)
                 val minCount = secondsCount / 61
                 val progress = secondsCount % 61
-                Logger.log("游戏 计时  玩秒数= $secondsCount")
+                LogUtils.logInfo("游戏 计时  玩秒数= $secondsCount")
                 findViewById?.progress = progress
                 if (minCount > requestCount) {
                     requestCount = minCount
                     timing = false
-                    Logger.log("游戏 计时  金币 请求一次 总次数$requestCount")
+                    LogUtils.logInfo("游戏 计时  金币 请求一次 总次数$requestCount")
                     requestCoin()
                 }
             }
@@ -154,7 +159,7 @@ class CmGameManager private constructor() : b, g_2, d_2, c_2, e, h_2, f {
                 val customFloatWindow = a_2.h()
                 val containerView = customFloatWindow?.d()
                 stopTimer()
-                Logger.log("")
+                LogUtils.logInfo("")
             }
 
             override fun onStart() {
@@ -164,7 +169,7 @@ class CmGameManager private constructor() : b, g_2, d_2, c_2, e, h_2, f {
                     val findViewById = containerView.findViewById<SignProgressView>(R.id.mTimerProgress)
                     findViewById?.progress = 0
                 }
-                Logger.log("")
+                LogUtils.logInfo("")
                 startTimer()
             }
         }
@@ -192,11 +197,11 @@ class CmGameManager private constructor() : b, g_2, d_2, c_2, e, h_2, f {
 
     private fun requestCoin() {
         val timeStamp = System.currentTimeMillis().toString() + ""
-        val sign = y.a.a.a.a.g.a_2.a("$timeStamp")
-        ApiClient.getApi()
+        val sign = SignUtils.sign("$timeStamp")
+        ApiFactory.create(RewardApi::class.java)
             .requestGameReward(203, timeStamp, sign)
-            .a(RequestTransformer(null))
-            .a(object : HttpCallback<Any>() {
+            .compose(NetworkTransformer<Any>(null, false))
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onSuccess(t: Any?) {
                     onCoinSuccess()
                 }
@@ -214,7 +219,7 @@ class CmGameManager private constructor() : b, g_2, d_2, c_2, e, h_2, f {
     private fun onCoinSuccess() {
         retryCount = 0;
         timing = true;
-        Logger.log("游戏 计时  金币   获取成功-------")
+        LogUtils.logInfo("游戏 计时  金币   获取成功-------")
         val customFloatWindow = a_2.h()
         val containerView = customFloatWindow?.d()
         if (containerView == null) {
@@ -229,12 +234,12 @@ class CmGameManager private constructor() : b, g_2, d_2, c_2, e, h_2, f {
 
 
     private fun handleRequestError(msg: String) {
-        Logger.log("$retryCount")
+        LogUtils.logInfo("$retryCount")
         if (retryCount >= MAX_RETRY_COUNT) {
             // 达到最大重试次数，停止请求
             retryCount = 0
             timing = true
-            ToastUtil.show(msg)
+            AppUtils.showToast(msg)
             return
         }
         retryCount++
@@ -298,8 +303,8 @@ class CmGameManager private constructor() : b, g_2, d_2, c_2, e, h_2, f {
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
         params.gravity = Gravity.END
-        val margin: Int = y.a.a.a.a.f.a(context, 40F)
-        val margin2: Int = y.a.a.a.a.f.a(context, 20F)
+        val margin: Int = AppUtils.dpToPx(context, 40F)
+        val margin2: Int = AppUtils.dpToPx(context, 20F)
         params.topMargin = margin
         params.rightMargin = margin2
         mCustomWindow.a(params)
@@ -325,7 +330,7 @@ class CmGameManager private constructor() : b, g_2, d_2, c_2, e, h_2, f {
 
     object PlayClickListener : h.k.a.d0.a_2.a_3 {
         override fun onClick(imageView: View) {
-            ToastUtil.show("玩游戏得金币")
+            AppUtils.showToast("玩游戏得金币")
         }
     }
 
@@ -347,7 +352,7 @@ class CmGameManager private constructor() : b, g_2, d_2, c_2, e, h_2, f {
         private var playSeconds = 0
         var requestCount = 0
         var timing = false
-        private var timerDisposable: r.a.t.b? = null
+        private var timerDisposable: Disposable? = null
         private var initialized = false
         private var appId: String? = ""
         private var channelId: String? = ""

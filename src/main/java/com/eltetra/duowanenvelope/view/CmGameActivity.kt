@@ -9,11 +9,11 @@ import com.eltetra.duowanenvelope.DuowanApp
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.base.DuowanBaseActivity
 import com.eltetra.duowanenvelope.manager.CmGameManager
-import app.modules.common.util.Logger
-import app.modules.envelope.helper.ActivityTracker
-import app.modules.envelope.helper.EventLogger
-import app.modules.envelope.helper.ShareDefaults
-import app.modules.envelope.helper.StatKeys
+import app.storage.LogUtils
+import app.manager.Router
+import app.manager.StatManager
+import app.core.main.data.ShareDefaults
+import app.core.main.data.StatKeys
 import app.modules.envelope.mvp.contract.CmGamePresenter
 import app.modules.envelope.mvp.contract.CmGameView
 import app.modules.envelope.mvp.presenter.CmGamePresenterImpl
@@ -22,8 +22,7 @@ import me.jessyan.autosize.internal.CancelAdapt
 
 class CmGameActivity : DuowanBaseActivity(),CmGameView,CancelAdapt{
     override lateinit var presenter: CmGamePresenter
-    override val layoutId: Int
-        get() = R.layout.activity_cm_game
+    override fun getLayoutId(): Int = R.layout.activity_cm_game
 
     companion object {
         const val KEY_APP_ID = "app_id"
@@ -37,8 +36,8 @@ class CmGameActivity : DuowanBaseActivity(),CmGameView,CancelAdapt{
     }
 
     override fun initialize() {
-        EventLogger.recordPage(StatKeys.cmGamePageKey())
-        EventLogger.recordEvent(StatKeys.cmGameEventKey())
+        StatManager.getInstance().trackPv(StatKeys.cmGamePageKey())
+        StatManager.getInstance().trackEvent(StatKeys.cmGameEventKey())
 
         setStatusBarLightMode(this)
         mToolbar.setBlackTitleBack("休闲游戏")
@@ -49,7 +48,7 @@ class CmGameActivity : DuowanBaseActivity(),CmGameView,CancelAdapt{
                 appId = intent.data?.getQueryParameter("app_id") ?: ""
                 appHost = intent.data?.getQueryParameter("app_host") ?: ""
 
-                Logger.log("${intent.data.toString()} appId= $appId appHost=$appHost")
+                LogUtils.logInfo("${intent.data.toString()} appId= $appId appHost=$appHost")
             }
         }
         // Fall back to the stored values when the link does not carry both
@@ -57,14 +56,14 @@ class CmGameActivity : DuowanBaseActivity(),CmGameView,CancelAdapt{
             appId = ShareDefaults.getAppId()
             appHost = ShareDefaults.getAppHost()
         }
-        CmGameManager.getInstance().init(DuowanApp.getInstance(),appId,appHost)
+        CmGameManager.create().init(DuowanApp.getInstance(),appId,appHost)
         presenter = CmGamePresenterImpl(this)
 
         (findViewById<View>(R.id.gameView) as GameView).b(this)
 
-        CmGameManager.getInstance().setup(DuowanApp.getContext())
+        CmGameManager.create().setup(DuowanApp.getContext())
 
-        ActivityTracker.track(this)
+        Router.openPage(this)
     }
 
     override fun onDestroy() {

@@ -1,5 +1,7 @@
 package com.eltetra.duowanenvelope.view
 
+import android.content.Context
+import android.content.Intent
 import android.widget.TextView
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.base.DuowanBaseActivity
@@ -22,5 +24,10 @@ class GoldCoinActivity : DuowanBaseActivity() {
 
     companion object {
         const val EXTRA_DATA = "KEY_DATA"
+
+        /** Opens the page without an account (the reading tab's older version): it shows 0. */
+        fun start(context: Context) {
+            context.startActivity(Intent(context, GoldCoinActivity::class.java))
+        }
     }
 }

@@ -17,9 +17,9 @@ import com.yilan.sdk.ui.littlevideo.LittleVideoFragment
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import lib.core.common.util.Logger
-import lib.core.common.util.ToastUtil
-import lib.core.app.helper.ActivityTracker
+import app.storage.LogUtils
+import app.util.AppUtils
+import app.manager.Router
 import lib.core.app.mvp.contract.ShortVideoPresenter
 import lib.core.app.mvp.contract.ShortVideoView
 import lib.core.app.mvp.presenter.ShortVideoPresenterImpl
@@ -86,18 +86,18 @@ class ShortVideoActivity : DuowanBaseActivity(), ShortVideoView {
             when (type) {
                 2 -> {
                     playing = true
-                    Logger.log("视频赚     STATE_PLAYING")
+                    LogUtils.logInfo("视频赚     STATE_PLAYING")
                 }
                 3 -> {
                     playing = false
-                    Logger.log("视频赚     STATE_PAUSED")
+                    LogUtils.logInfo("视频赚     STATE_PAUSED")
                 }
                 8 -> {
                     playing = false
-                    Logger.log("视频赚     STATE_ERROR")
+                    LogUtils.logInfo("视频赚     STATE_ERROR")
                 }
             }
-            Logger.logWithTag("player state", "type= $type")
+            LogUtils.logInfo("player state", "type= $type")
             false
         }
         val littleVideoFragment = LittleVideoFragment.newInstance()
@@ -108,7 +108,7 @@ class ShortVideoActivity : DuowanBaseActivity(), ShortVideoView {
         val mProgressView: SignProgressView = findViewById(R.id.mTimerProgress)
         mProgressView.setMaxProgress(COUNT_PERIOD)
         startTimer()
-        ActivityTracker.addActivity(this)
+        Router.openPage(this)
     }
 
     fun startTimer() {
@@ -133,7 +133,7 @@ class ShortVideoActivity : DuowanBaseActivity(), ShortVideoView {
                     elapsedSeconds++
                     updateTimer(elapsedSeconds)
                 } else {
-                    Logger.log("视频赚       计时  暂停中。。。")
+                    LogUtils.logInfo("视频赚       计时  暂停中。。。")
                 }
             }
         // Ticks are delivered through the main thread after initialize returns, so this is already
@@ -146,14 +146,14 @@ class ShortVideoActivity : DuowanBaseActivity(), ShortVideoView {
         // remain 0.
         val period = elapsed / COUNT_PERIOD
         val remain = elapsed % COUNT_PERIOD
-        Logger.log("视频赚      计时  玩秒数= $elapsed")
+        LogUtils.logInfo("视频赚      计时  玩秒数= $elapsed")
         val mTimerProgress = findViewById<SignProgressView>(R.id.mTimerProgress)
-        mTimerProgress?.setProgress(remain)
+        mTimerProgress?.progress = remain
         // rewardCount moves before the request, so each period asks once even if its request
         // fails.
         if (period > rewardCount) {
             rewardCount = period
-            Logger.log("视频赚      计时  金币 请求一次 总次数" + rewardCount)
+            LogUtils.logInfo("视频赚      计时  金币 请求一次 总次数" + rewardCount)
             requestGoldCoin()
         }
     }
@@ -170,7 +170,7 @@ class ShortVideoActivity : DuowanBaseActivity(), ShortVideoView {
         if (actionValue == MotionEvent.ACTION_DOWN
             || actionValue == MotionEvent.ACTION_MOVE
             || actionValue == MotionEvent.ACTION_UP) {
-            Logger.log("视频赚     onTouchEvent  " + event?.action)
+            LogUtils.logInfo("视频赚     onTouchEvent  " + event?.action)
             countdown = COUNT_KEEP
             userActive = true
         }
@@ -192,7 +192,7 @@ class ShortVideoActivity : DuowanBaseActivity(), ShortVideoView {
         timerOpen = true
         tryCount = 0
         timerOpen = true
-        Logger.log("视频赚      计时  金币   获取成功-------")
+        LogUtils.logInfo("视频赚      计时  金币   获取成功-------")
         val mTvGoldCoin = findViewById<TextView>(R.id.tvGoldCoin)
         mTvGoldCoin?.visibility = View.VISIBLE
         // The coin label shows for 500 ms. INVISIBLE keeps its layout space.
@@ -203,13 +203,13 @@ class ShortVideoActivity : DuowanBaseActivity(), ShortVideoView {
     }
 
     override fun goldCoinRewardFailed(errorMessage: String) {
-        Logger.log("视频赚      计时  金币   获取失败 ------- 第 $tryCount 次")
+        LogUtils.logInfo("视频赚      计时  金币   获取失败 ------- 第 $tryCount 次")
         // Retries wait 1 s, 2 s and 3 s. The fourth failure resets tryCount, resumes counting and
         // shows the error, and that period's reward is dropped.
         if (tryCount >= MAX_COUNT) {
             tryCount = 0
             timerOpen = true
-            ToastUtil.show(errorMessage)
+            AppUtils.showToast(errorMessage)
             return
         } else {
             tryCount++

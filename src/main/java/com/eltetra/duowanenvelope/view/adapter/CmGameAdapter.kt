@@ -5,7 +5,7 @@ import com.cmcm.cmgame.gamedata.bean.GameInfo
 import com.eltetra.duowanenvelope.base.BaseRVAdapter
 import com.eltetra.duowanenvelope.base.BaseRVHolder
 import com.eltetra.duowanenvelope.R
-import core.common.ui.image.ImageLoader
+import app.util.AppUtils
 import core.game.stats.GamePlayerCounter
 
 /**
@@ -21,7 +21,7 @@ class CmGameAdapter : BaseRVAdapter<GameInfo>(R.layout.item_cmgame_info) {
         if (info == null) {
             return
         }
-        ImageLoader.load(holder.getView<ImageView>(R.id.ivIcon),
+        AppUtils.loadImage(holder.getView<ImageView>(R.id.ivIcon),
             info.iconUrl)
 
         holder.setText(R.id.tvName, info.name.toString())

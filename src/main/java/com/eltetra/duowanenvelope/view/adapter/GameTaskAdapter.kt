@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.adapter.GameTaskItem
 import com.eltetra.duowanenvelope.view.CplGameWebActivity
-import app.common.base.image.ImageLoader
+import app.util.AppUtils
 
 /**
  * Plain RecyclerView adapter. Callers replace or edit items directly and must notify the adapter
@@ -27,7 +27,7 @@ class GameTaskAdapter : RecyclerView.Adapter<GameTaskAdapter.GameTaskViewHolder>
         holder.moneyView.text = item.tips
         // The icon is loaded only for items whose url is non-empty.
         if (!TextUtils.isEmpty(item.url)){
-            ImageLoader.load(holder.iconView, item.iconUrl)
+            AppUtils.loadImage(holder.iconView, item.iconUrl)
         }
         // The bound item goes in the row's tag, so the one listener created in onCreateViewHolder
         // always reads the current item after recycling.
@@ -48,7 +48,7 @@ class GameTaskAdapter : RecyclerView.Adapter<GameTaskAdapter.GameTaskViewHolder>
                 val item = v.tag as GameTaskItem?
                 item?.let {
                     // The page opens with the item's title and url, using the parent's context.
-                    CplGameWebActivity.launch(parent.context, it.title, it.url)
+                    CplGameWebActivity.start(parent.context, it.title, it.url)
                 }
             }
         })

@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.eltetra.commonlib.base.BaseDialogFragment
-import com.eltetra.commonlib.base.BaseRVAdapter
-import com.eltetra.commonlib.base.BaseRVHolder
+import com.eltetra.duowanenvelope.base.BaseRVAdapter
+import com.eltetra.duowanenvelope.base.BaseRVHolder
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.view.customView.SpaceItemDecoration
 
@@ -34,7 +34,7 @@ class BottomListDialog : BaseDialogFragment() {
             this.adapter = adapter
             val dividerItemDecoration = SpaceItemDecoration(context)
             dividerItemDecoration.itemSpacing(0.5f)
-            dividerItemDecoration.paintColor = ContextCompat.getColor(context, R.color.color_bg)
+            dividerItemDecoration.setPaintColor(ContextCompat.getColor(context, R.color.color_bg))
             addItemDecoration(dividerItemDecoration)
         }
         // Dismiss is requested first and the listener runs after it. position is the row's index
@@ -56,7 +56,7 @@ class BottomListDialog : BaseDialogFragment() {
     }
 
     class ListAdapter : BaseRVAdapter<String>(R.layout.item_bottom_list) {
-        override fun onBindItem(
+        override fun bindItem(
             holder: BaseRVHolder,
             t: String?,
             position: Int

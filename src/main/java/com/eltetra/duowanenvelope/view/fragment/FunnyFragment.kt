@@ -15,14 +15,14 @@ import com.eltetra.duowanenvelope.view.customView.SpaceItemDecoration
 
 import kotlinx.android.synthetic.main.fragment_funny.*
 
-import lib.app.main.image.ImageLoader
-import lib.app.main.manager.ActivityTracker
-import lib.app.main.manager.ShareDefaults
-import lib.app.main.manager.UserManager
+import app.util.AppUtils
+import app.manager.Router
+import app.core.main.data.ShareDefaults
+import app.manager.AccountManager
 import lib.app.main.mvp.contract.IFunnyPresenter
 import lib.app.main.mvp.contract.IFunnyView
 import lib.app.main.mvp.presenter.FunnyPresenter
-import lib.ui.common.util.StatusBarUtil
+import com.eltetra.commonlib.widget.Toolbar
 
 import lib.game.sdk.GameSdk
 
@@ -52,7 +52,7 @@ class FunnyFragment: BaseLazyFragment(), IFunnyView {
         mToolbar.setBackgroundColor(Color.WHITE)
 
         // 设置沉浸式
-        mStatusBar.layoutParams.height = StatusBarUtil.getStatusBarHeight(context)
+        mStatusBar.layoutParams.height = Toolbar.getStatusBarHeight()
 
         setPresenter(FunnyPresenter(this))
 
@@ -81,7 +81,7 @@ class FunnyFragment: BaseLazyFragment(), IFunnyView {
         // 跳转更多游戏页面
         llMore.setOnClickListener {
             if (checkLogin()) {
-                CmGameActivity.start(context)
+                CmGameActivity.launch(context)
             }
         }
 
@@ -89,13 +89,13 @@ class FunnyFragment: BaseLazyFragment(), IFunnyView {
         val appKey = ShareDefaults.getGameAppKey()
         // init gets the app id and key before setup runs. Both calls repeat each time the views
         // are set up.
-        CmGameManager.getInstance().init(DuowanApp.getInstance(), appId, appKey)
-        CmGameManager.getInstance().setup(DuowanApp.getApplication())
+        CmGameManager.create().init(DuowanApp.getInstance(), appId, appKey)
+        CmGameManager.create().setup(DuowanApp.getApplication())
 
     }
 
     override fun loadData() {
-        UserManager.getInstance().getUserInfo()
+        AccountManager.getInstance().getUserInfo()
 
         // The list is capped at six items: ten games show the first six, and fewer than six, or
         // null, pass through unchanged. subList is a view of the list GameSdk returned.
@@ -105,9 +105,9 @@ class FunnyFragment: BaseLazyFragment(), IFunnyView {
         }
         gameAdapter.setNewData(gameList)
 
-        ImageLoader.load(ivVideo, R.mipmap.entertainment_video_banner)
+        AppUtils.loadImage(ivVideo, R.mipmap.entertainment_video_banner)
 
-        ActivityTracker.report(this)
+        Router.openPage(this)
     }
 
     /**
@@ -123,7 +123,7 @@ class FunnyFragment: BaseLazyFragment(), IFunnyView {
     }
 
     private fun isLoggedIn(): Boolean {
-        return UserManager.getInstance().isLogin()
+        return AccountManager.getInstance().isLoggedIn()
     }
 
     override fun onDestroyView() {

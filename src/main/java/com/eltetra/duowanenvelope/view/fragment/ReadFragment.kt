@@ -11,11 +11,11 @@ import com.eltetra.duowanenvelope.view.GoldCoinActivity
 
 import kotlinx.android.synthetic.main.fragment_read.*
 
-import lib.app.main.manager.UserManager
+import app.manager.AccountManager
 import lib.app.main.mvp.contract.IFunnyPresenter
 import lib.app.main.mvp.contract.IFunnyView
 import lib.app.main.mvp.presenter.FunnyPresenter
-import lib.ui.common.util.StatusBarUtil
+import com.eltetra.commonlib.widget.Toolbar
 
 import iwangzha.com.novel.NovelAllFragment
 
@@ -34,7 +34,7 @@ class ReadFragment: BaseLazyFragment(), IFunnyView{
     override fun initLazyViews() {
         setPresenter(FunnyPresenter(this))
 
-        val statusBarHeight = StatusBarUtil.getStatusBarHeight(context)
+        val statusBarHeight = Toolbar.getStatusBarHeight()
         val statusBarLayoutParam = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight
         )
@@ -71,14 +71,14 @@ class ReadFragment: BaseLazyFragment(), IFunnyView{
 
     private fun loadNovelFragment() {
         // When logged out, every call, including each onVisible, opens the login screen again.
-        if (UserManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             val fm = childFragmentManager
             val findFragment = fm.findFragmentByTag(tag)
             // A fragment under this tag that is not a NovelAllFragment also leads to a new one
             // being added.
             if (findFragment == null || findFragment !is NovelAllFragment) {
-                val userInfo = UserManager.getInstance().getUserInfo()
-                userId = userInfo.getUserId()
+                val userInfo = AccountManager.getInstance().getUserInfo()
+                userId = userInfo.userId
                 val newFragment = NovelAllFragment.newInstance(userId.toString())
                 newFragment.setPaddingTop()
                 val ts = fm.beginTransaction()
