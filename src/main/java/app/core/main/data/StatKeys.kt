@@ -2,12 +2,12 @@ package app.core.main.data
 
 /** Event names of the share results counted through StatManager. */
 object StatKeys {
-    /** The game center's page view and its entry (CmGameActivity). */
+    /** The game center's page (CmGameActivity): each view, and once per user and day. */
     @JvmStatic
-    fun cmGamePageKey(): String = "event_page_cm_game"
+    fun cmGamePageKey(): String = "cm_game_page"
 
     @JvmStatic
-    fun cmGameEventKey(): String = "event_cm_game"
+    fun cmGameEventKey(): String = "cm_game_page_uv"
 
     @JvmStatic
     fun qqShareCompleteKey(): String = "share_qq_complete"

@@ -36,8 +36,8 @@ class CmGameActivity : DuowanBaseActivity(),CmGameView,CancelAdapt{
     }
 
     override fun initialize() {
-        StatManager.getInstance().trackPv(StatKeys.cmGamePageKey())
-        StatManager.getInstance().trackEvent(StatKeys.cmGameEventKey())
+        StatManager.getInstance().trackEvent(StatKeys.cmGamePageKey())
+        StatManager.getInstance().trackDailyEvent(StatKeys.cmGameEventKey())
 
         setStatusBarLightMode(this)
         mToolbar.setBlackTitleBack("休闲游戏")
