@@ -92,7 +92,14 @@ final class AppApi {
         s.route("GET", "api/app/share/sc", c -> st.shareConfig(c.user()));
         s.route("GET", "api/app/apk/gen_user_apk", c -> st.shareLink(c.user()));
         s.route("POST", "api/app/student_list",
-                c -> st.studentList(c.user(), Math.max(1, c.intParam("page", 1)), Math.max(1, c.intParam("per_page", 20))));
+                c -> st.studentList(c.user(), Math.max(1, c.intParam("page", 1)), Math.max(1, c.intParam("per_page", 20)),
+                        c.intParam("type", 0)));
+        // The older friends and invite-code pages (issue 20; path names of this stand-in).
+        s.route("GET", "api/app/activity_info", c -> {
+            c.user();
+            return st.inviteActivity(c.intParam("id", 0));
+        });
+        s.route("POST", "api/app/bind_source", c -> st.bindSource(c.user(), c.param("source")));
         s.route("POST", "api/app/student_count", c -> st.studentCount(c.user()));
 
         // ---- withdrawals
@@ -128,7 +135,7 @@ final class AppApi {
         s.route("POST", "api/app/withdraw_records", c -> st.withdrawRecords(c.user(),
                 Math.max(1, c.intParam("page", 1)), Math.max(1, c.intParam("per_page", 20))));
         s.route("POST", "api/app/get_mission_log", c -> st.missionLog(c.user(),
-                Math.max(1, c.intParam("page", 1)), Math.max(1, c.intParam("per_page", 20))));
+                Math.max(1, c.intParam("page", 1)), Math.max(1, c.intParam("per_page", 20)), c.intParam("related", -1)));
         s.route("GET", "api/app/is_mission_rewarded",
                 c -> new JsonPrimitive(st.missionRewarded(c.user(), c.intParam("adid", 0))));
 

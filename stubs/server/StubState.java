@@ -86,6 +86,10 @@ public final class StubState {
         public String createdAt;
         public String lastLoginAt = "";
         public int masterId;
+        /** The friend's platform for the older friends pages: 1 iOS, 2 Android. */
+        public int sys = 2;
+        /** The invite activity (seed "invite_activities") the user came through; 0 none. */
+        public int affId;
         public String pushToken = "";
         public final Map<String, String> loginDevice = new LinkedHashMap<>();
         public final List<Entry> ledger = new ArrayList<>();
@@ -248,6 +252,8 @@ public final class StubState {
             u.alipayAccount = str(o, "alipay_account");
             u.alipayName = str(o, "alipay_name");
             u.masterId = o.has("master_id") ? o.get("master_id").getAsInt() : 0;
+            u.sys = o.has("sys") ? o.get("sys").getAsInt() : 2;
+            u.affId = o.has("aff_id") ? o.get("aff_id").getAsInt() : 0;
             u.createdAt = o.has("created_at") ? str(o, "created_at") : now().format(TIME);
             users.put(u.id, u);
             nextUserId = Math.max(nextUserId, u.id + 1);
@@ -581,7 +587,57 @@ public final class StubState {
         o.addProperty("last_login_at", u.lastLoginAt);
         o.addProperty("source", u.source);
         o.addProperty("username", u.username);
+        o.addProperty("source_bind_time_left", sourceBindDeadline(u));
+        o.addProperty("created_at", u.createdAt);
         return o;
+    }
+
+    /**
+     * Until when (epoch seconds) a user may still bind an inviter's code: the seed's
+     * share.bind_hours after registration.
+     */
+    long sourceBindDeadline(User u) {
+        JsonObject share = obj(seed, "share");
+        long hours = share.has("bind_hours") ? share.get("bind_hours").getAsLong() : 0;
+        return LocalDateTime.parse(u.createdAt, TIME).plusHours(hours).atZone(clock.getZone()).toEpochSecond();
+    }
+
+    /** Binds the inviter whose promo code the user enters (the older invite-code dialog). */
+    synchronized JsonObject bindSource(User u, String code) {
+        code = code == null ? "" : code.trim();
+        if (now().atZone(clock.getZone()).toEpochSecond() >= sourceBindDeadline(u)) {
+            throw new ApiError(4201, "绑定已截止");
+        }
+        if (u.masterId != 0) {
+            throw new ApiError(4202, "已绑定过邀请码");
+        }
+        User master = null;
+        for (User o : users.values()) {
+            if (o.promoCode.equalsIgnoreCase(code)) {
+                master = o;
+            }
+        }
+        if (master == null) {
+            throw new ApiError(422, "邀请码不存在");
+        }
+        if (master.id == u.id) {
+            throw new ApiError(422, "不能绑定自己的邀请码");
+        }
+        u.masterId = master.id;
+        u.source = master.promoCode;
+        JsonObject o = new JsonObject();
+        o.addProperty("source", master.promoCode);
+        return o;
+    }
+
+    /** An invite activity of the seed (its reward rules), by id. */
+    synchronized JsonObject inviteActivity(int id) {
+        for (JsonElement e : arr(seed, "invite_activities")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject().deepCopy();
+            }
+        }
+        throw new ApiError(404, "活动不存在");
     }
 
     synchronized JsonObject updateUser(User u, Map<String, String> params) {
@@ -939,7 +995,15 @@ public final class StubState {
     }
 
     synchronized JsonArray studentList(User u, int page, int perPage) {
+        return studentList(u, page, perPage, 0);
+    }
+
+    /** type 0: all disciples; 1 or 2: those of that platform (sys). */
+    synchronized JsonArray studentList(User u, int page, int perPage, int type) {
         List<User> ds = disciples(u);
+        if (type != 0) {
+            ds.removeIf(d -> d.sys != type);
+        }
         JsonArray list = new JsonArray();
         int from = Math.max(0, (page - 1) * perPage);
         for (int i = from; i < Math.min(ds.size(), from + perPage); i++) {
@@ -948,6 +1012,11 @@ public final class StubState {
             o.addProperty("promo_code", d.promoCode);
             o.addProperty("created_at", d.createdAt);
             o.addProperty("share_amount", yuan(shareFrom(u, d, null)).getAsString());
+            o.addProperty("username", d.username);
+            o.addProperty("created_at_ts", LocalDateTime.parse(d.createdAt, TIME).atZone(clock.getZone()).toEpochSecond());
+            o.addProperty("sys", d.sys);
+            o.addProperty("user_aff_id", d.affId);
+            o.addProperty("user_aff_name", d.affId == 0 ? "" : str(inviteActivity(d.affId), "name"));
             list.add(o);
         }
         return list;
@@ -964,6 +1033,11 @@ public final class StubState {
         JsonObject o = new JsonObject();
         o.addProperty("today_count", String.valueOf(today));
         o.addProperty("total_count", String.valueOf(ds.size()));
+        long earned = 0;
+        for (User d : ds) {
+            earned += shareFrom(u, d, null);
+        }
+        o.addProperty("total_earn", yuan(earned).getAsString());
         return o;
     }
 
@@ -1095,7 +1169,15 @@ public final class StubState {
     }
 
     synchronized JsonObject missionLog(User u, int page, int perPage) {
+        return missionLog(u, page, perPage, -1);
+    }
+
+    /** related -1: the whole log; 0: the user's own earnings; 1: what others brought (shares). */
+    synchronized JsonObject missionLog(User u, int page, int perPage, int related) {
         List<Entry> all = new ArrayList<>(u.ledger);
+        if (related >= 0) {
+            all.removeIf(e -> (e.sourceUserId != 0) != (related == 1));
+        }
         java.util.Collections.reverse(all);
         JsonArray data = new JsonArray();
         int from = Math.max(0, (page - 1) * perPage);

@@ -7,4 +7,11 @@ object ShareDefaults {
 
     @JvmStatic
     fun defaultSlogan(): String = "手机体验3分钟，每月到手1000元以上，快来一起玩吧~"
+
+    /** The reason a rejected identity check shows (the records' 认证不通过原因 dialog). */
+    @JvmStatic
+    fun appealFailReason(): String = "您提交的身份信息与提现账户实名信息不一致，认证未通过。每个用户只能认证一次，如有疑问请联系客服。"
+
+    @JvmStatic
+    fun authFailReason(): String = appealFailReason()
 }

@@ -22,9 +22,44 @@ public abstract class BaseRefreshActivity extends DuowanBaseActivity implements 
     public RecyclerView recyclerView;
     public SmartRefreshLayout refreshLayout;
 
-    public abstract void requestData();
+    public void requestData() {
+        loadData();
+    }
 
-    public abstract void showEmptyView(boolean show);
+    public void showEmptyView(boolean show) {
+    }
+
+    // The second shape of this base (WithdrawProgressActivity, MessageActivity): the views are bound
+    // with initRefresh, a page is asked for in loadData and handed to setLoadMore, finishLoad stops
+    // the spinners; currentPage and page are pageNum under their names.
+    public void loadData() {
+    }
+
+    public int getCurrentPage() {
+        return pageNum;
+    }
+
+    public int getPage() {
+        return pageNum;
+    }
+
+    public void initRefresh(SmartRefreshLayout refresh, RecyclerView list) {
+        this.refreshLayout = refresh;
+        this.recyclerView = list;
+        refresh.setOnRefreshListener(this);
+        refresh.setEnableLoadMore(false);
+    }
+
+    public void setLoadMore(BaseQuickAdapter adapter, List<?> listData) {
+        showListData(adapter, listData);
+    }
+
+    public void finishLoad() {
+        if (refreshLayout != null) {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+        }
+    }
 
     /**
      * 展示列表数据

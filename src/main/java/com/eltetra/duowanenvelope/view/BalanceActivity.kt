@@ -16,10 +16,10 @@ import com.eltetra.duowanenvelope.bean.response.UpdateInfo
 import com.eltetra.duowanenvelope.bean.tasks.TaskCustomBean
 import com.eltetra.duowanenvelope.bean.user.UserInfo
 import com.eltetra.duowanenvelope.view.fragment.BalanceListFragment
-import app.modules.envelope.config.HostUrl
-import app.modules.envelope.helper.ActivityTracker
-import app.modules.envelope.helper.EventLogger
-import app.modules.envelope.helper.StatKeys
+import app.api.HostUrl
+import app.manager.Router
+import app.manager.StatManager
+import app.core.main.data.StatKeys
 import app.modules.envelope.mvp.contract.BalancePresenter
 import app.modules.envelope.mvp.contract.BalanceView
 import app.modules.envelope.mvp.presenter.BalancePresenterImpl
@@ -27,8 +27,7 @@ import kotlinx.android.synthetic.main.activity_balance.*
 
 class BalanceActivity :DuowanBaseActivity(), BalanceView {
     override lateinit var presenter: BalancePresenter
-    override val layoutId:Int
-        get() = R.layout.activity_balance
+    override fun getLayoutId(): Int = R.layout.activity_balance
 
     companion object {
 
@@ -37,6 +36,9 @@ class BalanceActivity :DuowanBaseActivity(), BalanceView {
         fun launch(context:Context) {
             launchAtTab(context, 0)
         }
+        // The names the older screens call it by (MessageActivity, WithdrawProgressActivity).
+        fun start(context: Context) = launch(context)
+        fun open(context: Context) = launch(context)
         fun launchWithdrawTab(context: Context){
             launchAtTab(context, 1)
         }
@@ -50,8 +52,8 @@ class BalanceActivity :DuowanBaseActivity(), BalanceView {
     lateinit var pagerAdapter: FragmentBasePagerAdapter
 
     override fun initialize() {
-        EventLogger.recordPage(StatKeys.balancePageKey())
-        EventLogger.recordEvent(StatKeys.balanceEventKey())
+        StatManager.getInstance().trackEvent(StatKeys.balancePageKey())
+        StatManager.getInstance().trackDailyEvent(StatKeys.balanceEventKey())
         setStatusBarLightMode(this)
         mToolbar.setBlackTitleBack("我的余额")
         mToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
@@ -63,7 +65,7 @@ class BalanceActivity :DuowanBaseActivity(), BalanceView {
         }
         presenter = BalancePresenterImpl(this)
         tvViewServiceProtocol.paintFlags = tvViewServiceProtocol.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-        tvViewServiceProtocol.setOnClickListener{ProtocolActivity.launch(this,"服务协议", HostUrl.USER_AGREEMENT_URL)}
+        tvViewServiceProtocol.setOnClickListener{ProtocolActivity.start(this,"服务协议", HostUrl.USER_AGREEMENT_URL)}
         mViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 mTabLayout.getTabAt(position)?.select()
@@ -117,7 +119,7 @@ class BalanceActivity :DuowanBaseActivity(), BalanceView {
             position = 0
         }
         mViewPager.currentItem = position
-        ActivityTracker.track(this)
+        Router.openPage(this)
     }
     override fun loadUserInfoSuccess(data: UserInfo) {
         tvBalance.text = String.format("%.2f", data.balance)

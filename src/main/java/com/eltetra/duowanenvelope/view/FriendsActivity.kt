@@ -19,9 +19,10 @@ import com.eltetra.duowanenvelope.bean.response.FriendBean
 import com.eltetra.duowanenvelope.bean.response.FriendCountBean
 import com.eltetra.duowanenvelope.view.fragment.FriendsListFragment
 
-import app.shared.module.common.ActivityTracker
-import app.shared.module.common.StatKeys
-import app.shared.module.common.EventLogger
+import app.manager.JumpManager
+import app.manager.Router
+import app.core.main.data.StatKeys
+import app.manager.StatManager
 import app.shared.module.mvp.contract.FriendsPresenter
 import app.shared.module.mvp.contract.FriendsView
 import app.shared.module.mvp.presenter.FriendsPresenterImpl
@@ -33,8 +34,8 @@ class FriendsActivity : DuowanBaseActivity(), FriendsView {
     companion object {
         // Stores the statistics keys before opening the screen
         fun start(context: Context) {
-            EventLogger.setStatKeyOne(StatKeys.statKeyOne())
-            EventLogger.setStatKeyTwo(StatKeys.statKeyTwo())
+            StatManager.getInstance().trackEvent(StatKeys.statKeyOne())
+            StatManager.getInstance().trackDailyEvent(StatKeys.statKeyTwo())
             val intent = Intent(context, FriendsActivity::class.java)
             context.startActivity(intent)
         }
@@ -51,10 +52,10 @@ class FriendsActivity : DuowanBaseActivity(), FriendsView {
         mToolbar.setWhiteTitleBack("我的好友")
         mToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary))
         tvInvite.setOnClickListener {
-            InviteWebActivity.start(this)
+            JumpManager.routeDeepLink(this, "duowan://" + getString(R.string.hostStudentEarn))
         }
         btnInvite.setOnClickListener {
-            InviteWebActivity.start(this)
+            JumpManager.routeDeepLink(this, "duowan://" + getString(R.string.hostStudentEarn))
         }
         // Must be assigned before loadData below, since reading an unset lateinit property throws.
         presenter = FriendsPresenterImpl(this)
@@ -124,7 +125,7 @@ class FriendsActivity : DuowanBaseActivity(), FriendsView {
         // Fixed mode divides the strip width evenly among the three tabs.
         mFriendsTabLayout.tabMode = TabLayout.MODE_FIXED
         presenter.loadData()
-        ActivityTracker.trackActivity(this)
+        Router.openPage(this)
     }
 
     override fun getStudentCountSucces(bean: FriendCountBean) {

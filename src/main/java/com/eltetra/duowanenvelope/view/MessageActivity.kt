@@ -16,18 +16,18 @@ import com.eltetra.duowanenvelope.base.BaseRefreshActivity
 import com.eltetra.duowanenvelope.bean.response.WithdrawInfo
 import com.eltetra.duowanenvelope.view.adapter.WithdrawProgressAdapter
 import com.eltetra.duowanenvelope.view.customView.SpaceLinearDecoration
-import com.eltetra.duowanenvelope.view.dialog.AuthHintDialog
-import com.eltetra.duowanenvelope.view.dialog.CommonDialog
+import app.ui.dialog.AuthHintDialog
+import app.ui.dialog.CommonDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import lib.core.common.util.Logger
-import lib.core.common.util.ToastUtil
-import lib.core.app.helper.ActivityTracker
-import lib.core.app.helper.EventLogger
-import lib.core.app.helper.ShareDefaults
-import lib.core.app.helper.StatKeys
+import app.storage.LogUtils
+import app.util.AppUtils
+import app.manager.Router
+import app.manager.StatManager
+import app.core.main.data.ShareDefaults
+import app.core.main.data.StatKeys
 import lib.core.app.mvp.contract.MessagePresenter
 import lib.core.app.mvp.contract.MessageView
-import lib.core.app.mvp.listener.ActionListener
+import app.ui.dialog.ConfirmCallback
 import lib.core.app.mvp.presenter.MessagePresenterImpl
 
 class MessageActivity : BaseRefreshActivity(), MessageView {
@@ -41,8 +41,8 @@ class MessageActivity : BaseRefreshActivity(), MessageView {
     }
 
     override fun initialize() {
-        EventLogger.logEvent(StatKeys.messagePageKey())
-        EventLogger.logEventDetail(StatKeys.messagePageDetailKey())
+        StatManager.getInstance().trackEvent(StatKeys.messagePageKey())
+        StatManager.getInstance().trackDailyEvent(StatKeys.messagePageDetailKey())
         setStatusBarLightMode(this)
 
         val toolbar: Toolbar = findViewById(R.id.mToolbar)
@@ -80,19 +80,19 @@ class MessageActivity : BaseRefreshActivity(), MessageView {
                     41//认证失败
                     -> {
                         CommonDialog().apply {
-                            withTitle("认证不通过原因")
-                            withMessageGravity(Gravity.LEFT)
+                            setTitle("认证不通过原因")
+                            messageGravity = Gravity.LEFT
                             // The failure reason comes from ShareDefaults when the row is tapped,
                             // not from the row's own data.
-                            withMessage(ShareDefaults.authFailReason())
-                            withBtnText("知道了")
-                            withShowClose(false)
-                            withCancelable(true)
+                            setMessage(ShareDefaults.authFailReason())
+                            setBtnText("知道了")
+                            setShowClose(false)
+                            setOutsideCancelable(true)
                         }.showDialog(supportFragmentManager)
                     }
                     42//认证超过次数
                     -> {
-                        ToastUtil.show("每个用户只能认证一次")
+                        AppUtils.showToast("每个用户只能认证一次")
                     }
                     30//提现失败
                     -> {
@@ -117,7 +117,7 @@ class MessageActivity : BaseRefreshActivity(), MessageView {
         mRefreshLayout.autoRefresh()
         val mTvErrorTips: TextView = findViewById(R.id.tvErrorTips)
         mTvErrorTips.text = "加载中，请稍候"
-        ActivityTracker.addActivity(this)
+        Router.openPage(this)
     }
 
     /**
@@ -126,7 +126,7 @@ class MessageActivity : BaseRefreshActivity(), MessageView {
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        Logger.log("onNewIntent")
+        LogUtils.logInfo("onNewIntent")
         val mRefreshLayout: SmartRefreshLayout = findViewById(R.id.mRefreshLayout)
         mRefreshLayout.autoRefresh()
     }
@@ -176,11 +176,11 @@ class MessageActivity : BaseRefreshActivity(), MessageView {
      * payment type.
      */
     private fun showAuthDialog(type: Int) {
-        EventLogger.logEvent(StatKeys.messageAuthHintKey())
-        EventLogger.logEventDetail(StatKeys.messageAuthHintDetailKey())
-        AuthHintDialog.showDialog(supportFragmentManager, type, object : ActionListener {
-            override fun onAction() {
-                SecurityAuthActivity.start(this@MessageActivity, type)
+        StatManager.getInstance().trackEvent(StatKeys.messageAuthHintKey())
+        StatManager.getInstance().trackDailyEvent(StatKeys.messageAuthHintDetailKey())
+        AuthHintDialog.showFragment(supportFragmentManager, object : ConfirmCallback {
+            override fun onConfirm() {
+                SecurityAuthActivity.lunch(this@MessageActivity)
             }
         })
     }

@@ -13,21 +13,21 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.downloader.OnDownloadListener
 import com.downloader.PRDownloader
-import com.eltetra.duowanenvelope.DuowanBaseActivity
+import com.eltetra.duowanenvelope.base.DuowanBaseActivity
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.event.UpdateEvent
 import com.eltetra.duowanenvelope.bean.response.UpdateInfo
 import com.eltetra.duowanenvelope.bean.user.UserInfo
 import com.eltetra.duowanenvelope.contract.UserCenterContract
-import com.eltetra.duowanenvelope.event.DuowanEvent
+import com.eltetra.commonlib.eventbus.DuowanEvent
 import com.eltetra.duowanenvelope.image.DuowanImage
-import com.eltetra.duowanenvelope.manager.UserManager
-import com.eltetra.duowanenvelope.manager.VersionManager
+import app.manager.AccountManager
+import app.manager.ApkInstaller
 import com.eltetra.duowanenvelope.presenter.UserCenterPresenter
 import com.eltetra.duowanenvelope.util.FileUtil
 import com.eltetra.duowanenvelope.util.LogUtil
 import com.eltetra.duowanenvelope.util.StartUtils
-import com.eltetra.duowanenvelope.view.dialog.UpdateDialogFragment
+import app.ui.dialog.UpdateDialog
 
 import java.io.File
 
@@ -62,13 +62,14 @@ class UserCenterActivity : DuowanBaseActivity(), UserCenterContract.View, View.O
     private lateinit var mUserInfo: UserInfo
     private var updateInfo: UpdateInfo = UpdateInfo()
 
+    override fun getLayoutId(): Int = R.layout.activity_user_center_page
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_user_center)
-        DuowanEvent.getInstance().register(this)
+        DuowanEvent.eventBus.register(this)
         presenter = UserCenterPresenter(this)
 
-        mUserInfo = UserManager.getInstance(applicationContext).getUserInfo()
+        mUserInfo = AccountManager.getInstance().getUserInfo()
 
         llUserCenter = findViewById(R.id.ll_user_back)
         tvId = findViewById(R.id.tv_user_id)
@@ -137,7 +138,7 @@ class UserCenterActivity : DuowanBaseActivity(), UserCenterContract.View, View.O
             }
             // 更改信息
             R.id.img_user_cover, R.id.tv_user_id -> {
-                if (!UserManager.getInstance(this).hasUserLogged()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     toLoginActivity()
                 } else {
                     StartUtils.startActivity(this, ChangeMessageActivity::class.java)
@@ -157,7 +158,7 @@ class UserCenterActivity : DuowanBaseActivity(), UserCenterContract.View, View.O
     @SuppressLint("SetTextI18n")
     private fun initView() {
         tvVersion.text = "v 0.2.5"
-        if (UserManager.getInstance(this).hasUserLogged()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             if (mUserInfo.headImageUrl != "") {
                 DuowanImage.with(imgCover)
                         .load(mUserInfo.headImageUrl)
@@ -219,7 +220,7 @@ class UserCenterActivity : DuowanBaseActivity(), UserCenterContract.View, View.O
                         Toast.makeText(this@UserCenterActivity, "下载已完成", Toast.LENGTH_SHORT).show()
                         tvDownloading.visibility = View.GONE
                         val file = File(dirPath, fileName)
-                        VersionManager.getInstance().startInstall(this@UserCenterActivity, file)
+                        ApkInstaller.getInstance().installApk(this@UserCenterActivity, file)
                     }
                 })
     }
@@ -231,8 +232,8 @@ class UserCenterActivity : DuowanBaseActivity(), UserCenterContract.View, View.O
             fragmentTransaction.remove(prevFragment)
         }
         fragmentTransaction.addToBackStack(null)
-        val dialog = UpdateDialogFragment.newInstance(info)
-        dialog.show(fragmentTransaction, "update_dialog")
+        // The built update dialog shows itself (replacing one of its own tag).
+        UpdateDialog.show(supportFragmentManager, info)
     }
 
     override fun latest() {
@@ -241,6 +242,6 @@ class UserCenterActivity : DuowanBaseActivity(), UserCenterContract.View, View.O
 
     override fun onDestroy() {
         super.onDestroy()
-        DuowanEvent.getInstance().unregister(this)
+        DuowanEvent.eventBus.unregister(this)
     }
 }

@@ -3,7 +3,7 @@ package com.eltetra.duowanenvelope.view
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 import android.util.Log
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -11,7 +11,7 @@ import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.eltetra.duowanenvelope.DuowanBaseActivity
+import com.eltetra.duowanenvelope.base.DuowanBaseActivity
 import com.eltetra.duowanenvelope.R
 
 class WebviewActivity : DuowanBaseActivity() {
@@ -33,9 +33,11 @@ class WebviewActivity : DuowanBaseActivity() {
      * If the extras are missing, finish() does not end this method, so the views below are still
      * set up, using the default title and asset URL.
      */
+    override fun getLayoutId(): Int = R.layout.activity_webview_page
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_webview)
+        setContentView(R.layout.activity_webview_page)
         var extras = intent.extras;
         if (extras != null){
             val webTitle = extras.getString(WEB_TITLE)

@@ -1,6 +1,8 @@
 package com.eltetra.duowanenvelope.view
 
+import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -185,6 +187,13 @@ class WithdrawActivity : DuowanBaseActivity(), WithdrawView {
         }
     }
 
-    companion object
+    companion object {
+        // The launchers the older screens call (WithdrawProgressActivity, BalanceActivity).
+        fun start(context: Context) {
+            context.startActivity(Intent(context, WithdrawActivity::class.java))
+        }
+
+        fun launch(context: Context) = start(context)
+    }
 
 }

@@ -13,18 +13,18 @@ import com.eltetra.duowanenvelope.base.BaseRefreshActivity
 import com.eltetra.duowanenvelope.bean.response.WithdrawInfo
 import com.eltetra.duowanenvelope.view.adapter.WithdrawProgressAdapter
 import com.eltetra.duowanenvelope.view.customView.SpaceLinearDecoration
-import com.eltetra.duowanenvelope.view.dialog.AuthHintDialog
-import com.eltetra.duowanenvelope.view.dialog.CommonDialog
+import app.ui.dialog.AuthHintDialog
+import app.ui.dialog.CommonDialog
 
-import app.core.lib.util.Logger
-import app.core.lib.util.ToastUtil
-import app.core.main.helper.ActivityTracker
-import app.core.main.helper.ShareDefaults
-import app.core.main.helper.StatKeys
-import app.core.main.helper.EventLogger
+import app.storage.LogUtils
+import app.util.AppUtils
+import app.manager.Router
+import app.core.main.data.ShareDefaults
+import app.core.main.data.StatKeys
+import app.manager.StatManager
 import app.core.main.mvp.contract.WithdrawProgressPresenter
 import app.core.main.mvp.contract.WithdrawProgressView
-import app.core.main.mvp.listener.ActionListener
+import app.ui.dialog.ConfirmCallback
 import app.core.main.mvp.presenter.WithdrawProgressPresenterImpl
 
 import kotlinx.android.synthetic.main.activity_withdraw_progress.*
@@ -61,8 +61,8 @@ class WithdrawProgressActivity : BaseRefreshActivity(), WithdrawProgressView {
     }
 
     override fun initialize() {
-        EventLogger.logEvent(StatKeys.withdrawProgressEvent())
-        EventLogger.logEventExtra(StatKeys.withdrawProgressEventExtra())
+        StatManager.getInstance().trackEvent(StatKeys.withdrawProgressEvent())
+        StatManager.getInstance().trackDailyEvent(StatKeys.withdrawProgressEventExtra())
         setStatusBarLightMode(this)
         mToolbar.setBlackTitleBack("提现进度")
         presenter = WithdrawProgressPresenterImpl(this)
@@ -112,19 +112,19 @@ class WithdrawProgressActivity : BaseRefreshActivity(), WithdrawProgressView {
                     // verification rejected: show the reason
                     41 -> {
                         val appealDialog = CommonDialog().apply {
-                            withTitle("认证不通过原因")
-                            withMessageGravity(Gravity.LEFT)
+                            setTitle("认证不通过原因")
+                            messageGravity = Gravity.LEFT
                             // The text comes from ShareDefaults, not from the clicked item, so
                             // every rejected row shows the same reason.
-                            withMessage(ShareDefaults.appealFailReason())
-                            withBtnText("知道了")
-                            withShowClose(false)
-                            withCancelable(true)
+                            setMessage(ShareDefaults.appealFailReason())
+                            setBtnText("知道了")
+                            setShowClose(false)
+                            setOutsideCancelable(true)
                         }
                         appealDialog.showDialog(supportFragmentManager)
                     }
                     42 -> {
-                        ToastUtil.show("每个用户只能认证一次")
+                        AppUtils.showToast("每个用户只能认证一次")
                     }
                     20 -> {
                         BalanceActivity.open(this)
@@ -132,25 +132,25 @@ class WithdrawProgressActivity : BaseRefreshActivity(), WithdrawProgressView {
                 }
             }
         }
-        mRefreshLayout.b()
+        mRefreshLayout.autoRefresh()
         // This placeholder stays until a load fails; loadDataFail then replaces it with the error
         // message.
         tvErrorTips.text = "加载中，请稍候"
         tvWithdraw.setOnClickListener {
             WithdrawActivity.start(this)
         }
-        ActivityTracker.track(this)
+        Router.openPage(this)
     }
 
     /**
      * Logs both auth-hint events each time the dialog is shown, before the user responds.
      */
     fun showAuthDialog(authType: Int) {
-        EventLogger.logEvent(StatKeys.authHintEvent())
-        EventLogger.logEventExtra(StatKeys.authHintEventExtra())
-        AuthHintDialog.showDialog(supportFragmentManager, authType, object : ActionListener {
+        StatManager.getInstance().trackEvent(StatKeys.authHintEvent())
+        StatManager.getInstance().trackDailyEvent(StatKeys.authHintEventExtra())
+        AuthHintDialog.showFragment(supportFragmentManager, object : ConfirmCallback {
             override fun onConfirm() {
-                SecurityAuthActivity.start(this@WithdrawProgressActivity, authType)
+                SecurityAuthActivity.lunch(this@WithdrawProgressActivity)
             }
         })
     }
@@ -175,7 +175,7 @@ class WithdrawProgressActivity : BaseRefreshActivity(), WithdrawProgressView {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        Logger.log("onNewIntent")
-        mRefreshLayout.b()
+        LogUtils.logInfo("onNewIntent")
+        mRefreshLayout.autoRefresh()
     }
 }

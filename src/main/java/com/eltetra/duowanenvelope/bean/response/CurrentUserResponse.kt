@@ -32,6 +32,10 @@ class CurrentUserResponse {
     @SerializedName("source")
     var source: String? = ""
     var username: String = ""
+    @SerializedName("source_bind_time_left")
+    var sourceBindTimeLeft: Long = 0
+    @SerializedName("created_at")
+    var createdAt: String = ""
 
 
     fun copyToUserInfo(info: UserInfo) {
@@ -55,5 +59,7 @@ class CurrentUserResponse {
 
         info.todayEarn = todayEarn
         info.totalEarn  = totalEarn
+        info.source_bind_time_left = sourceBindTimeLeft
+        info.createAt = createdAt
     }
 }

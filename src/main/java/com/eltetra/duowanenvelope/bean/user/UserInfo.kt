@@ -50,6 +50,20 @@ class UserInfo {
     @SerializedName("head_image_url")
     var headImageUrl: String = ""
 
+    /** Until when (epoch seconds) the user may still bind an inviter's code. */
+    @SerializedName("source_bind_time_left")
+    var source_bind_time_left: Long = 0
+
+    @SerializedName("created_at")
+    var createAt: String = ""
+
+    /** The WeChat payout account of the older profile page (nothing in this build binds one). */
+    @SerializedName("is_bind_wx_pay")
+    var isBindWXPay: Boolean = false
+
+    @SerializedName("weixin_real_name")
+    var weixinRealName: String? = ""
+
     /**
      * The output uses the annotated keys, so it can be parsed back into UserInfo.
      */
@@ -67,5 +81,9 @@ class UserInfo {
             if (uid.isNullOrEmpty()) return ""
             return if (uid.length <= 4) uid.take(1) + "****" else uid.take(2) + "****" + uid.takeLast(2)
         }
+
+        /** The inviter's code (the user's source) masked the same way. */
+        @JvmStatic
+        fun getEncodeSource(source: String?): String = getEncodeUid(source)
     }
 }

@@ -82,10 +82,10 @@ class ActivityInfoDialog : BaseDialogFragment() {
         if (platform == 1) {
             // On platform 1 only the share text is set. The basic reward value is left untouched
             // because its rows are hidden.
-            requireView().findViewById<TextView>(R.id.tvShareRewardValue).text = Html.fromHtml("苹果好友完成任务，我获得<font color=\"#FA5D65\">$ratio%</font>的提成奖励，<br>最高奖励<font color=\"#FA5D65\">$maxReward元</font>。")
+            requireView().findViewById<TextView>(R.id.tvShareRewardValue).text = Html.fromHtml("苹果好友完成任务，我获得<font color=\"#FA5D65\">$ratio%</font>的提成奖励，<br>最高奖励<font color=\"#FA5D65\">${maxReward}元</font>。")
         } else {
-            requireView().findViewById<TextView>(R.id.tvBasicRewardValue).text = Html.fromHtml("安卓好友按要求完成基础奖励任务,<br>可以获得<font color=\"#FA5D65\">$basicReward元</font>奖励。")
-            requireView().findViewById<TextView>(R.id.tvShareRewardValue).text = Html.fromHtml("安卓好友完成任务，我获得<font color=\"#FA5D65\">$ratio%</font><br>的提成奖励，最高奖励<font color=\"#FA5D65\">$maxReward元</font>。")
+            requireView().findViewById<TextView>(R.id.tvBasicRewardValue).text = Html.fromHtml("安卓好友按要求完成基础奖励任务,<br>可以获得<font color=\"#FA5D65\">${basicReward}元</font>奖励。")
+            requireView().findViewById<TextView>(R.id.tvShareRewardValue).text = Html.fromHtml("安卓好友完成任务，我获得<font color=\"#FA5D65\">$ratio%</font><br>的提成奖励，最高奖励<font color=\"#FA5D65\">${maxReward}元</font>。")
         }
     }
 

@@ -15,10 +15,10 @@ import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.event.BindInviteCodeTimerEvent
 import com.eltetra.duowanenvelope.bean.event.ClickSmartTaskImageEvent
 import com.eltetra.duowanenvelope.bean.user.BindSourceBean
-import com.eltetra.duowanenvelope.event.DuowanEvent
-import app.module.common.util.ToastUtil
-import app.module.main.manager.UserManager
-import app.module.main.util.TimeFormatter
+import com.eltetra.commonlib.eventbus.DuowanEvent
+import app.util.AppUtils
+import app.manager.AccountManager
+import app.common.util.format.TimeFormatter
 import app.module.main.mvp.contract.BindInvitePresenter
 import app.module.main.mvp.contract.BindInviteView
 import app.module.main.mvp.presenter.BindInvitePresenterImpl
@@ -56,7 +56,7 @@ class BindInviteCodeDialog : BaseDialogFragment(), BindInviteView {
 
     override fun showError(errMsg: String) {
         baseActivity?.hideLoadingDialog()
-        ToastUtil.showToast(errMsg)
+        AppUtils.showToast(errMsg)
     }
 
     /**
@@ -70,7 +70,7 @@ class BindInviteCodeDialog : BaseDialogFragment(), BindInviteView {
         isCancelable = false
         // Registered here and unregistered in onDestroyView, so events arrive only while
         // requireView() has a view.
-        DuowanEvent.getInstance().register(this)
+        DuowanEvent.eventBus.register(this)
         requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             dismiss()
             dismissListener?.onDismiss()
@@ -81,13 +81,13 @@ class BindInviteCodeDialog : BaseDialogFragment(), BindInviteView {
                 val edInviteCode = requireView().findViewById<EditText>(R.id.etInviteCode)
                 val inviteCode = edInviteCode.text.toString().trim()
                 if (TextUtils.isEmpty(inviteCode)) {
-                    ToastUtil.showToast("请输入邀请码")
+                    AppUtils.showToast("请输入邀请码")
                     return@setOnClickListener
                 }
                 baseActivity?.showLoadingDialog("绑定中...")
                 presenter.bind(inviteCode)
             } else {
-                ToastUtil.showToast("绑定已截止！")
+                AppUtils.showToast("绑定已截止！")
                 // Past the deadline the input panel is replaced by the result panel.
                 requireView().findViewById<LinearLayout>(R.id.llInput).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.llBindSuccess).visibility = View.VISIBLE
@@ -97,7 +97,7 @@ class BindInviteCodeDialog : BaseDialogFragment(), BindInviteView {
         requireView().findViewById<TextView>(R.id.btnOk).setOnClickListener {
             dismiss()
             //主动发送自动打开事件给智能任务页面
-            DuowanEvent.getInstance().post(ClickSmartTaskImageEvent())
+            DuowanEvent.eventBus.post(ClickSmartTaskImageEvent())
             dismissListener?.onDismiss()
         }
     }
@@ -109,7 +109,7 @@ class BindInviteCodeDialog : BaseDialogFragment(), BindInviteView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        DuowanEvent.getInstance().unregister(this)
+        DuowanEvent.eventBus.unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -124,10 +124,10 @@ class BindInviteCodeDialog : BaseDialogFragment(), BindInviteView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun timeRefresh(event: BindInviteCodeTimerEvent) {
         // The field is used as a deadline in epoch seconds: 1000000600 - 1000000000 leaves 600 s.
-        val timeLeft = UserManager.getInstance().userInfo.source_bind_time_left - System.currentTimeMillis() / 1000
+        val timeLeft = AccountManager.getInstance().userInfo.source_bind_time_left - System.currentTimeMillis() / 1000
         canBind = timeLeft > 0
         if (timeLeft > 0) {
-            requireView().findViewById<TextView>(R.id.tvBindTimer).text = TimeFormatter.formatDuration(timeLeft) + " 后截止"
+            requireView().findViewById<TextView>(R.id.tvBindTimer).text = TimeFormatter.formatSeconds(timeLeft) + " 后截止"
         } else {
             requireView().findViewById<TextView>(R.id.tvBindTimer).text = "已截止"
             // Nothing re-enables the button, so once disabled it stays disabled for this dialog.

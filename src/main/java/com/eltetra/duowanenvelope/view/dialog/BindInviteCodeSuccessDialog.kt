@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.eltetra.commonlib.base.BaseDialogFragment
 import com.eltetra.duowanenvelope.R
-import app.core.util.route.Router
+import app.manager.JumpManager
 
 /**
  * Only ivClose and btnOk close this dialog, because back press and outside taps are turned off on
@@ -31,8 +31,8 @@ class BindInviteCodeSuccessDialog : BaseDialogFragment() {
             // no navigation happens.
             val activity = baseActivity
             activity?.apply {
-                val host = Router.getHost(this@apply, R.string.hostTask)
-                Router.navigate(this, host)
+                val host = "duowan://" + getString(R.string.hostTask)
+                JumpManager.routeDeepLink(this, host)
             }
         }
     }

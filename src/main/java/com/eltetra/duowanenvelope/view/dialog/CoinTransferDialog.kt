@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentManager
 import com.eltetra.commonlib.base.BaseDialogFragment
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.response.GoldCoinAccountBean
-import shared.core.common.util.ToastUtil
-import shared.core.app.text.HtmlTextSetter
+import app.util.AppUtils
+import app.common.util.format.HtmlTextSetter
 
 class CoinTransferDialog : BaseDialogFragment() {
 
@@ -51,7 +51,7 @@ class CoinTransferDialog : BaseDialogFragment() {
                 // The listener gets the rounded count, not the raw balance.
                 listener?.onTransfer(balance)
             } else {
-                ToastUtil.showToast("余额不足，" + view!!.findViewById<TextView>(R.id.tvBottomHint).text)
+                AppUtils.showToast("余额不足，" + view!!.findViewById<TextView>(R.id.tvBottomHint).text)
             }
             dismiss()
         }

@@ -13,15 +13,15 @@ import androidx.fragment.app.FragmentManager
 import com.eltetra.commonlib.base.BaseDialogFragment
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.event.RefreshWithdrawVideoEvent
-import com.eltetra.duowanenvelope.event.DuowanEvent
+import com.eltetra.commonlib.eventbus.DuowanEvent
 import com.eltetra.duowanenvelope.manager.VideoAdType
 
 import app.base.core.manager.AdLauncher
 import app.base.core.manager.EventLogger
-import app.base.core.manager.StatKeys
+import app.core.main.data.StatKeys
 import app.base.core.manager.TTVideoAdManager
-import app.base.core.manager.UserManager
-import app.base.core.util.HtmlTextSetter
+import app.manager.AccountManager
+import app.common.util.format.HtmlTextSetter
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -88,12 +88,12 @@ class WithdrawVideoDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Registered only while the view exists, because refreshVideoCount works through
         // requireView.
-        DuowanEvent.instance.register(this)
+        DuowanEvent.eventBus.register(this)
         initView()
     }
     override fun onDestroyView() {
         super.onDestroyView()
-        DuowanEvent.instance.unregister(this)
+        DuowanEvent.eventBus.unregister(this)
     }
     fun initView() {
         isCancelable = false
@@ -111,7 +111,7 @@ class WithdrawVideoDialog : BaseDialogFragment() {
             // 更改按钮文字
             requireView().findViewById<Button>(R.id.btnClick).text = "继续赚钱"
             // 刷新页面显示收款姓名
-            var payName = UserManager.instance.userInfo.run {
+            var payName = AccountManager.instance.userInfo.run {
                 // Any payType other than 1 is shown as WeChat. A missing name shows as empty
                 // brackets.
                 if (payType == 1) {
@@ -139,7 +139,7 @@ class WithdrawVideoDialog : BaseDialogFragment() {
                     dismissAllowingStateLoss()
                 } else {
                     // 观看视频
-                    getBaseActivity()?.let {
+                    baseActivity?.let {
                         AdLauncher.launch(it, VideoAdType.WITHDRAW,null)
                     }
                 }

@@ -44,7 +44,7 @@ class BalanceListFragment : BaseRefreshFragment(), IBalanceListView {
         })
 
         // 0 和 2 显示余额列表，其余显示提现记录
-        when (getFragmentFlag()) {
+        when (fragmentFlag) {
             // Flags 0 and 2 share balanceAdapter, so getMissionListSuccess fills the same list for
             // both.
             0, 2 -> {
@@ -72,7 +72,7 @@ class BalanceListFragment : BaseRefreshFragment(), IBalanceListView {
     override fun loadData2() {
         // Flag 0 asks for the balance list, 1 for withdraw records and 2 for the related balance
         // list. Any other flag sends no request.
-        when(getFragmentFlag()) {
+        when(fragmentFlag) {
             0 -> {
                 presenter.getBalanceList(currentPage, pageSize)
             }
@@ -110,9 +110,8 @@ class BalanceListFragment : BaseRefreshFragment(), IBalanceListView {
         bindListData(balanceAdapter, data)
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.layout_recyclerview_refresh
-    }
+    override val layoutId: Int
+        get() = R.layout.layout_recyclerview_refresh
 
     override fun showEmpty(isShowEmpty: Boolean, message: String?) {
 
@@ -120,7 +119,7 @@ class BalanceListFragment : BaseRefreshFragment(), IBalanceListView {
             // A null or empty message falls back to a default for each flag; flags outside 0 to 2
             // get an empty tip.
             tvErrorTip.text = if (TextUtils.isEmpty(message)) {
-                when(getFragmentFlag()) {
+                when(fragmentFlag) {
                     0 ->{
                         "你还没有赚钱信息哦～"
                     }

@@ -16,7 +16,7 @@ import com.eltetra.duowanenvelope.view.dialog.ActivityInfoDialog
 
 import kotlinx.android.synthetic.main.layout_recyclerview_refresh.*
 
-import lib.app.common.util.ToastUtil
+import app.util.AppUtils
 import lib.app.main.mvp.contract.IFriendsListPresenter
 import lib.app.main.mvp.contract.IFriendsListView
 import lib.app.main.mvp.presenter.FriendsListPresenter
@@ -47,7 +47,7 @@ class FriendsListFragment : BaseRefreshFragment(), IFriendsListView, FriendsList
     override fun loadData2() {
         // The flag maps to a different request type: flag 1 sends type 2, flag 2 sends type 1, and
         // any other flag sends 0.
-        val type = when (getFragmentFlag()) {
+        val type = when (fragmentFlag) {
             1 -> {
                 2
             }
@@ -70,7 +70,7 @@ class FriendsListFragment : BaseRefreshFragment(), IFriendsListView, FriendsList
 
     override fun getActivityInfoFailure(errorMessage: String) {
         // A fixed message is shown and errorMessage is dropped.
-        ToastUtil.show("获取失败，请稍后重试")
+        AppUtils.showToast("获取失败，请稍后重试")
     }
 
     /**
@@ -99,9 +99,8 @@ class FriendsListFragment : BaseRefreshFragment(), IFriendsListView, FriendsList
         bindListData(friendsListAdapter, data)
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.layout_recyclerview_refresh
-    }
+    override val layoutId: Int
+        get() = R.layout.layout_recyclerview_refresh
 
     /**
      * message is ignored; the tip always shows the same fixed invite text.
