@@ -84,5 +84,13 @@ public abstract class Platform {
         public void setText(String text) {
             this.text = text;
         }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getText() {
+            return text;
+        }
     }
 }

@@ -58,6 +58,10 @@ public class OnekeyShare {
         this.url = url;
     }
 
+    /** The comment some platforms post with the share; nothing is sent here. */
+    public void setComment(String comment) {
+    }
+
     public void setCallback(PlatformActionListener callback) {
         this.callback = callback;
     }

@@ -5,14 +5,14 @@ import android.util.Log
 import com.eltetra.duowanenvelope.bean.response.RspShareConfig
 import com.eltetra.duowanenvelope.bean.response.RspShareLink
 import com.eltetra.duowanenvelope.contract.EarnContract
-import com.eltetra.duowanenvelope.manager.UserManager
+import app.manager.AccountManager
 import com.eltetra.duowanenvelope.net.DwHttpClient
 import com.eltetra.duowanenvelope.net.DwRequestListener
 import com.eltetra.duowanenvelope.util.LogUtil
 
 class EarnPresenter(private val view: EarnContract.View) : EarnContract.Presenter {
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun start() {}
@@ -44,7 +44,7 @@ class EarnPresenter(private val view: EarnContract.View) : EarnContract.Presente
 
     override fun loadShareLink(context: Context) {
         // Use the cached share link if there is one
-        val shareLink = UserManager.getInstance(context).shareLink
+        val shareLink = AccountManager.getInstance().shareLink?.shareLink
         // An empty cached string counts as absent and leads to a fresh request.
         if (shareLink != null && shareLink != "") {
             LogUtil.log("share link is $shareLink")
@@ -68,7 +68,7 @@ class EarnPresenter(private val view: EarnContract.View) : EarnContract.Presente
                 LogUtil.log("data:" + (data != null))
                 // The link is cached before it is shown, so later calls return at the cached-link
                 // check without a network request.
-                UserManager.getInstance(context).shareLink = data!!.shareLink!!
+                AccountManager.getInstance().shareLink = data!!
                 view.onLoadShareLink(data!!.shareLink!!)
 
             }

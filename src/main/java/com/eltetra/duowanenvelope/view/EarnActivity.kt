@@ -17,7 +17,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare
 import cn.sharesdk.wechat.favorite.WechatFavorite
 import cn.sharesdk.wechat.friends.Wechat
 
-import com.eltetra.duowanenvelope.DuowanBaseActivity
+import com.eltetra.duowanenvelope.base.DuowanBaseActivity
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.response.RspShareConfig
 import com.eltetra.duowanenvelope.contract.EarnContract
@@ -58,9 +58,11 @@ class EarnActivity : DuowanBaseActivity(), EarnContract.View {
      */
     lateinit var shareLink: String
 
+    override fun getLayoutId(): Int = R.layout.activity_earn_page
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_earn)
+        setContentView(R.layout.activity_earn_page)
         // Views must be bound before the presenter can call back into onLoadShareConfig.
         bindViews()
         // Nothing else sets the lateinit presenter before the next line, so this constructor must

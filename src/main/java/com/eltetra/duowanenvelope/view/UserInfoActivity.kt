@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 
 import com.eltetra.duowanenvelope.R
@@ -14,19 +15,19 @@ import com.eltetra.duowanenvelope.base.DuowanBaseActivity
 import com.eltetra.duowanenvelope.bean.event.SexCommitEvent
 import com.eltetra.duowanenvelope.bean.event.UpdataUserInfoEvent
 import com.eltetra.duowanenvelope.bean.user.UserInfo
-import com.eltetra.duowanenvelope.event.DuowanEvent
-import com.eltetra.duowanenvelope.view.dialog.ChooseSexDialogFragment
-import com.eltetra.duowanenvelope.view.dialog.CommonHintDialog
+import com.eltetra.commonlib.eventbus.DuowanEvent
+import app.ui.dialog.SexChooseDialog
+import app.ui.dialog.CommonHintDialog
 
-import shared.core.common.util.Logger
-import shared.core.common.util.PermissionUtil
-import shared.core.common.util.ToastUtil
-import shared.core.envelope.image.ImageLoader
-import shared.core.envelope.manager.ActivityTracker
-import shared.core.envelope.manager.StatKeys
-import shared.core.envelope.manager.EventLogger
-import shared.core.envelope.manager.UserManager
-import shared.core.envelope.storage.AlbumSaver
+import android.os.Bundle
+import app.storage.LogUtils
+import app.storage.PermissionHelper
+import app.util.AppUtils
+import app.manager.Router
+import app.core.main.data.StatKeys
+import app.manager.StatManager
+import app.manager.AccountManager
+import app.core.main.util.AlbumSaver
 import shared.core.envelope.mvp.contract.UserInfoPresenter
 import shared.core.envelope.mvp.contract.UserInfoView
 import shared.core.envelope.mvp.presenter.ChangeInfoPresenter
@@ -54,8 +55,8 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
 
     override fun initialize() {
 
-        EventLogger.logPage(StatKeys.userInfoPageKey())
-        EventLogger.logEvent(StatKeys.userInfoEventKey())
+        StatManager.getInstance().trackEvent(StatKeys.userInfoPageKey())
+        StatManager.getInstance().trackDailyEvent(StatKeys.userInfoEventKey())
 
         setStatusBarLightMode(this)
 
@@ -63,7 +64,7 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
 
         // The registration is paired with unregister in onDestroy, so events stop reaching a
         // destroyed activity.
-        DuowanEvent.instance.register(this)
+        DuowanEvent.eventBus.register(this)
 
         presenter = ChangeInfoPresenter(this)
 
@@ -72,18 +73,18 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
 
         click()
 
-        ActivityTracker.track(this)
+        Router.openPage(this)
 
     }
 
     fun initView(){
-        UserManager.instance.getUserInfo().apply {
+        AccountManager.instance.getUserInfo().apply {
             if(headImageUrl != ""){
-                ImageLoader.load(ivAvatar,headImageUrl)
+                AppUtils.loadImage(ivAvatar,headImageUrl)
             }
             tvNickname.text = if(TextUtils.isEmpty(username)) "未设置" else username
             tvID.text = promoCode
-            Logger.log( "username:" + username)
+            LogUtils.logInfo( "username:" + username)
             // Both fields are seeded from the stored profile because changeInfo always sends sex
             // and username together. A change to one field therefore resends the current value of
             // the other.
@@ -131,7 +132,7 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
         }
 
         llNickname.setOnClickListener {
-            ChangeUserInfoActivity.launchForResult(this , UserManager.instance.getUserInfo().username ?:  "" , requestNickname)
+            ChangeUserInfoActivity.launchForResult(this , AccountManager.instance.getUserInfo().username ?:  "" , requestNickname)
         }
 
         llSex.setOnClickListener {
@@ -139,13 +140,13 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
         }
 
         llBindAliPay.setOnClickListener {
-            if (TextUtils.isEmpty(UserManager.instance.getUserInfo().alipayAccount) ) {
-                BindAlipayctivity.start(this)
+            if (TextUtils.isEmpty(AccountManager.instance.getUserInfo().alipayAccount) ) {
+                startActivity(Intent(this, BindAlipayctivity::class.java))
             }
         }
 
         llBindWXPay.setOnClickListener {
-            if(!UserManager.instance.getUserInfo().isBindWXPay){
+            if(!AccountManager.instance.getUserInfo().isBindWXPay){
                 BindWechatActivity.start(this)
             }
         }
@@ -163,7 +164,7 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
             ft.remove(prevDialog)
         }
         ft.addToBackStack(null)
-        val newFragment = ChooseSexDialogFragment.newInstance(sex)
+        val newFragment = SexChooseDialog().apply { arguments = Bundle().apply { putInt("sex", this@UserInfoActivity.sex) } }
         newFragment.show(ft, "sexdialog")
     }
 
@@ -175,36 +176,36 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
     }
 
     private fun  requestPers(){
-        PermissionUtil.getInstance()
-            .request(this, PermissionUtil.STORAGE_PERMISSIONS,object : PermissionUtil.Callback{
+        PermissionHelper
+            .requestPermissions(this, PermissionHelper.storagePermissions,object : PermissionHelper.PermissionListener{
                 // Asking again after a rationale repeats the request until it is granted or
                 // denied.
-                override fun onShowRationale(permissions: Array<String>) {
+                override fun onDenied() {
                     //轮询 所有的权限
                     requestPers()
                 }
 
                 override fun onGranted() {
-                    Logger.log("权限获取完毕")
+                    LogUtils.logInfo("权限获取完毕")
                     startActivityForResult(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestPick)
                 }
 
-                override fun onDenied() {
+                override fun onDeniedPermissions(permissions: Array<String>) {
 
-                    Logger.log("需要再获取权限")
+                    LogUtils.logInfo("需要再获取权限")
 
                     val dialog = CommonHintDialog()
                     dialog.setTitle("权限不足")
-                    dialog.setContent("上传头像需要“文件存储”权限才能正常使用，请开启")
-                    dialog.setBackCancelable(false)
-                    dialog.setPositiveLabel("去开启")
-                    dialog.setNegativeLabel("取消")
+                    dialog.setContent("上传头像需要“文件存储”权限才能正常使用，请开启", Gravity.CENTER)
+                    dialog.canCancel = false
+                    dialog.setPositiveText("去开启")
+                    dialog.setNegativeText("取消")
                     // Only the positive button leads to the app settings. Cancel just closes the
                     // dialog, and Back cannot dismiss it.
                     dialog.setResultListener { _, positive ->
-                        if(positive) PermissionUtil.openAppSettings(this@UserInfoActivity)
+                        if(positive) PermissionHelper.openAppSettings(this@UserInfoActivity)
                     }
-                    dialog.showDialog(supportFragmentManager)
+                    dialog.show(supportFragmentManager)
                 }
 
             })
@@ -233,7 +234,7 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        Logger.log( "image result:" + resultCode + ",request code:" + requestCode + ",data is null " + (data == null))
+        LogUtils.logInfo( "image result:" + resultCode + ",request code:" + requestCode + ",data is null " + (data == null))
         // Cancelled results and results without an Intent are ignored. This includes a crop, so
         // the upload only runs when the crop activity returns data.
         if(resultCode == Activity.RESULT_OK && data != null){
@@ -241,11 +242,11 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
             when(requestCode) {
                 requestPick -> {
                     val uri = data.data
-                    ImageLoader.load(ivAvatar , uri)
+                    AppUtils.loadImage(ivAvatar , uri)
                     // The path is kept in a field because the crop result is read back from it in
                     // the requestCrop branch. The millisecond timestamp gives each pick its own
                     // file name.
-                    cropOutputPath = AlbumSaver.getDirPath() + "/" +System.currentTimeMillis() + ".jpg"
+                    cropOutputPath = AlbumSaver.albumDirectory().path + "/" +System.currentTimeMillis() + ".jpg"
                     cropImage(uri!!,cropOutputPath)
                 }
                 requestCamera -> {
@@ -253,22 +254,22 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
                     val uri =  (presenter as ChangeInfoPresenter).saveBitmap(photo)
 
                     uri?.let{
-                        cropOutputPath = AlbumSaver.getDirPath() + "/" + System.currentTimeMillis() + ".jpg"
+                        cropOutputPath = AlbumSaver.albumDirectory().path + "/" + System.currentTimeMillis() + ".jpg"
                         cropImage(it,cropOutputPath)
                     }
                 }
                 //头像更改
                 requestCrop ->{
-                    Logger.log("crop image path:" + cropOutputPath)
-                    ImageLoader.load(ivAvatar , cropOutputPath)
+                    LogUtils.logInfo("crop image path:" + cropOutputPath)
+                    AppUtils.loadImage(ivAvatar , cropOutputPath)
                     //去上传
                     presenter.uploadAvatar(File(cropOutputPath))
                     if (data.getExtras() != null) {
-                        Logger.log("data.extras is not null")
+                        LogUtils.logInfo("data.extras is not null")
                         val bundle = data.getExtras()
-                        Logger.log(bundle!!.size().toString())
+                        LogUtils.logInfo(bundle!!.size().toString())
                     } else {
-                        Logger.log("data.extras is null")
+                        LogUtils.logInfo("data.extras is null")
                     }
                 }
                 //昵称修改
@@ -293,7 +294,7 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun commitSex(sex : SexCommitEvent){
         this.sex = sex.sex
-        Logger.log("sex change:" + sex.sex)
+        LogUtils.logInfo("sex change:" + sex.sex)
         changeInfo()
     }
 
@@ -301,12 +302,12 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
     override fun changeSucc() {
         // Local edits reach the stored profile only after a successful update. initView then
         // redraws from the saved copy and reloads both fields from it.
-        var info = UserManager.instance.getUserInfo()
+        var info = AccountManager.instance.getUserInfo()
         info.sex = sex
         info.username = username
-        UserManager.instance.save()
+        AccountManager.instance.saveUserInfo()
         initView()
-        ToastUtil.show("修改成功")
+        AppUtils.showToast("修改成功")
     }
 
     override fun getUserInfoSeccuse() {
@@ -317,7 +318,7 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
         // Redrawing from the stored profile throws away the unsent sex or nickname edit, so the
         // fields match what is saved again.
         initView()
-        ToastUtil.show("修改失败 $string")
+        AppUtils.showToast("修改失败 $string")
     }
 
     override fun getUserInfoFail(errorMess: String) {
@@ -333,7 +334,7 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
 
     override fun onDestroy() {
         super.onDestroy()
-        DuowanEvent.instance.unregister(this)
+        DuowanEvent.eventBus.unregister(this)
     }
     companion object {
         fun start(context: Context) {
