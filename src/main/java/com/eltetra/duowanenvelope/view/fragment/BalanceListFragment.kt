@@ -110,8 +110,8 @@ class BalanceListFragment : BaseRefreshFragment(), IBalanceListView {
         bindListData(balanceAdapter, data)
     }
 
-    override val layoutId: Int
-        get() = R.layout.layout_recyclerview_refresh
+    override fun getLayoutId(): Int =
+        R.layout.layout_recyclerview_refresh
 
     override fun showEmpty(isShowEmpty: Boolean, message: String?) {
 

@@ -99,8 +99,8 @@ class FriendsListFragment : BaseRefreshFragment(), IFriendsListView, FriendsList
         bindListData(friendsListAdapter, data)
     }
 
-    override val layoutId: Int
-        get() = R.layout.layout_recyclerview_refresh
+    override fun getLayoutId(): Int =
+        R.layout.layout_recyclerview_refresh
 
     /**
      * message is ignored; the tip always shows the same fixed invite text.
