@@ -1,7 +1,8 @@
 // Stand-in for EasyFloat (com.github.princekin-f:EasyFloat, not served by Maven Central): floating
 // windows kept by tag. A window is the inflated layout, shown over other apps when the pattern is
 // ALL_TIME and the overlay permission is granted, else added on top of the activity's content. It
-// can be dragged and, with RESULT_HORIZONTAL, settles at the nearer side. Only the members the app calls.
+// can be dragged and, with RESULT_HORIZONTAL, settles at the nearer side (RESULT_RIGHT: at the right side).
+// No show or hide animation (setAnimator/setAppFloatAnimator take none). Only the members the app calls.
 package com.lzf.easyfloat;
 
 import android.app.Activity;
@@ -102,6 +103,15 @@ public class EasyFloat {
             this.gravity = gravity;
             this.offsetX = offsetX;
             this.offsetY = offsetY;
+            return this;
+        }
+
+        /** The stand-in shows and hides without animation; the app passes null (no animation) only. */
+        public Builder setAnimator(com.lzf.easyfloat.interfaces.OnFloatAnimator animator) {
+            return this;
+        }
+
+        public Builder setAppFloatAnimator(com.lzf.easyfloat.interfaces.OnAppFloatAnimator animator) {
             return this;
         }
 
@@ -240,15 +250,19 @@ public class EasyFloat {
             }
         }
 
-        /** RESULT_HORIZONTAL: moves to the left or right edge, whichever the window's centre is nearer. */
+        /**
+         * RESULT_HORIZONTAL: moves to the left or right edge, whichever the window's centre is nearer;
+         * RESULT_RIGHT: always to the right edge.
+         */
         private void settle() {
-            if (config.sidePattern != SidePattern.RESULT_HORIZONTAL) {
+            if (config.sidePattern != SidePattern.RESULT_HORIZONTAL && config.sidePattern != SidePattern.RESULT_RIGHT) {
                 return;
             }
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             int[] location = new int[2];
             getLocationOnScreen(location);
-            boolean toLeft = location[0] + getWidth() / 2 < screenWidth / 2;
+            boolean toLeft = config.sidePattern == SidePattern.RESULT_HORIZONTAL
+                    && location[0] + getWidth() / 2 < screenWidth / 2;
             if (windowManager != null) {
                 windowParams.x = toLeft == gravityRight() ? screenWidth - getWidth() : 0;
                 windowManager.updateViewLayout(this, windowParams);

@@ -17,4 +17,8 @@ object OverlayPermissionChecker {
             true
         }
     }
+
+    /** The name the float-permission dialog (view/dialog/FloatViewCheckDialog) calls. */
+    @JvmStatic
+    fun hasFloatPermission(context: Context): Boolean = hasPermission(context)
 }

@@ -1,7 +1,9 @@
 // Stand-in for EasyFloat (not served by Maven Central): how a dragged float window settles; only the
-// value the app uses. RESULT_HORIZONTAL: after a drag it moves to the nearer left or right edge.
+// values the app uses. RESULT_HORIZONTAL: after a drag it moves to the nearer left or right edge;
+// RESULT_RIGHT: to the right edge.
 package com.lzf.easyfloat.enums;
 
 public enum SidePattern {
-    RESULT_HORIZONTAL
+    RESULT_HORIZONTAL,
+    RESULT_RIGHT
 }

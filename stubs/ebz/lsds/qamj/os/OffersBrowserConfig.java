@@ -10,6 +10,16 @@ public class OffersBrowserConfig {
     public OffersBrowserConfig(Context context) {
     }
 
+    private static OffersBrowserConfig instance;
+
+    /** The SDK's own entry (the older manager/AdsManager calls it directly, not by reflection). */
+    public static synchronized OffersBrowserConfig getInstance(Context context) {
+        if (instance == null) {
+            instance = new OffersBrowserConfig(context);
+        }
+        return instance;
+    }
+
     public void setBrowserTitleBackgroundColor(int color) {
     }
 

@@ -10,6 +10,16 @@ public class OffersManager {
     public OffersManager(Context context) {
     }
 
+    private static OffersManager instance;
+
+    /** The SDK's own entry (the older manager/AdsManager calls it directly, not by reflection). */
+    public static synchronized OffersManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new OffersManager(context);
+        }
+        return instance;
+    }
+
     public void setCustomUserId(String userId) {
     }
 

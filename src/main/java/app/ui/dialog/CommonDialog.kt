@@ -187,6 +187,24 @@ open class CommonDialog : LifecycleDialogFragment() {
     fun setBottomCallback(callback: ConfirmCallback?): CommonDialog { this.bottomCallback = callback; return this }
     fun setDismissListener(listener: DialogInterface.OnDismissListener?): CommonDialog { this.dismissListener = listener; return this }
 
+    // The builder names of the other copy (view/dialog/CommonDialog) that its callers use.
+    fun withTitle(title: String): CommonDialog = setTitle(title)
+    fun withMessage(message: String): CommonDialog = setMessage(message)
+    fun withMessageStyle(@ColorInt color: Int, textSize: Float, gravity: Int): CommonDialog = setMessageStyle(color, textSize, gravity)
+    fun withBtnText(btnText: String): CommonDialog = setBtnText(btnText)
+    fun withShowClose(showClose: Boolean): CommonDialog = setShowClose(showClose)
+    fun withBottomText(bottomText: String): CommonDialog = setBottomText(bottomText)
+    fun withCancelable(cancelable: Boolean): CommonDialog = setOutsideCancelable(cancelable)
+    fun withOkCallback(listener: (CommonDialog) -> Unit): CommonDialog = setOkListener { listener.invoke(this) }
+    fun withBottomCallback(listener: () -> Unit): CommonDialog = setBottomCallback(object : ConfirmCallback {
+        override fun onConfirm() = listener.invoke()
+    })
+    fun withDismissCallback(listener: () -> Unit): CommonDialog = setDismissListener(DialogInterface.OnDismissListener { listener.invoke() })
+    fun hideBottomText() = notifyDestroyView()
+    fun setContent(message: String): CommonDialog = setMessage(message)
+    fun setPositiveLabel(btnText: String): CommonDialog = setBtnText(btnText)
+    fun setOnPositiveListener(listener: () -> Unit): CommonDialog = setOkListener { listener.invoke() }
+
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         dismissListener?.onDismiss(dialog)

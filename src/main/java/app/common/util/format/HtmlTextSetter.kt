@@ -19,4 +19,7 @@ object HtmlTextSetter {
             Html.fromHtml(source)
         }
     }
+
+    @JvmStatic
+    fun setTextByHTML(textView: TextView, html: String?) = setHtmlText(textView, html)
 }

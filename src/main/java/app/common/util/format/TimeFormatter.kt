@@ -40,4 +40,11 @@ object TimeFormatter {
         return if (h > 0) String.format(Locale.US, "%02d:%02d:%02d", h, m, sec)
         else String.format(Locale.US, "%02d:%02d", m, sec)
     }
+
+    /** A count of seconds left (trial time, task deadline) as formatSeconds shows it. */
+    @JvmStatic
+    fun formatTime(seconds: Long): String = formatSeconds(seconds)
+
+    @JvmStatic
+    fun formatDuration(seconds: Long): String = formatSeconds(seconds)
 }

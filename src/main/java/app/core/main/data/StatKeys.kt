@@ -1,10 +1,210 @@
 package app.core.main.data
 
-/** Event names of the share results counted through StatManager. */
+/**
+ * Event names counted through StatManager (app.core.main.data.EventLogger): the share results, and the
+ * older task screens' events, each once per time and, "_uv", once per user and day.
+ */
 object StatKeys {
     @JvmStatic
     fun qqShareCompleteKey(): String = "share_qq_complete"
 
     @JvmStatic
     fun shareCompleteKey(): String = "share_complete"
+
+    // The older task screens (CPA task, task list, newcomer tasks, float window, exit dialog).
+    @JvmStatic
+    fun cpaContinueCustomEvent(): String = "cpa_continue_uv"
+
+    @JvmStatic
+    fun cpaContinueEvent(): String = "cpa_continue"
+
+    @JvmStatic
+    fun cpaDownloadCompleteCustomEvent(): String = "cpa_download_complete_uv"
+
+    @JvmStatic
+    fun cpaDownloadCompleteEvent(): String = "cpa_download_complete"
+
+    @JvmStatic
+    fun cpaDownloadErrorCustomEvent(): String = "cpa_download_error_uv"
+
+    @JvmStatic
+    fun cpaDownloadErrorEvent(): String = "cpa_download_error"
+
+    @JvmStatic
+    fun cpaDownloadStartCustomEvent(): String = "cpa_download_start_uv"
+
+    @JvmStatic
+    fun cpaDownloadStartEvent(): String = "cpa_download_start"
+
+    @JvmStatic
+    fun cpaGetRewardCustomEvent(): String = "cpa_get_reward_uv"
+
+    @JvmStatic
+    fun cpaGetRewardEvent(): String = "cpa_get_reward"
+
+    @JvmStatic
+    fun cpaGiveUpCustomEvent(): String = "cpa_give_up_uv"
+
+    @JvmStatic
+    fun cpaGiveUpDialogCustomEvent(): String = "cpa_give_up_dialog_uv"
+
+    @JvmStatic
+    fun cpaGiveUpDialogEvent(): String = "cpa_give_up_dialog"
+
+    @JvmStatic
+    fun cpaGiveUpEvent(): String = "cpa_give_up"
+
+    @JvmStatic
+    fun cpaInstalledCustomEvent(): String = "cpa_installed_uv"
+
+    @JvmStatic
+    fun cpaInstalledEvent(): String = "cpa_installed"
+
+    @JvmStatic
+    fun cpaMarketConfirmCustomEvent(): String = "cpa_market_confirm_uv"
+
+    @JvmStatic
+    fun cpaMarketConfirmEvent(): String = "cpa_market_confirm"
+
+    @JvmStatic
+    fun cpaOpenAppCustomEvent(): String = "cpa_open_app_uv"
+
+    @JvmStatic
+    fun cpaOpenAppEvent(): String = "cpa_open_app"
+
+    @JvmStatic
+    fun cpaPlayTimeFinishCustomEvent(): String = "cpa_play_time_finish_uv"
+
+    @JvmStatic
+    fun cpaPlayTimeFinishEvent(): String = "cpa_play_time_finish"
+
+    @JvmStatic
+    fun cpaReinstallHintCustomEvent(): String = "cpa_reinstall_hint_uv"
+
+    @JvmStatic
+    fun cpaReinstallHintEvent(): String = "cpa_reinstall_hint"
+
+    @JvmStatic
+    fun cpaRewardFailedCustomEvent(): String = "cpa_reward_failed_uv"
+
+    @JvmStatic
+    fun cpaRewardFailedEvent(): String = "cpa_reward_failed"
+
+    @JvmStatic
+    fun cpaRewardSuccessCustomEvent(): String = "cpa_reward_success_uv"
+
+    @JvmStatic
+    fun cpaRewardSuccessEvent(): String = "cpa_reward_success"
+
+    @JvmStatic
+    fun cpaRewardWaitCustomEvent(): String = "cpa_reward_wait_uv"
+
+    @JvmStatic
+    fun cpaRewardWaitEvent(): String = "cpa_reward_wait"
+
+    @JvmStatic
+    fun cpaStatusReportCustomEvent(): String = "cpa_status_report_uv"
+
+    @JvmStatic
+    fun cpaStatusReportEvent(): String = "cpa_status_report"
+
+    @JvmStatic
+    fun cpaStatusReportFailedCustomEvent(): String = "cpa_status_report_failed_uv"
+
+    @JvmStatic
+    fun cpaStatusReportFailedEvent(): String = "cpa_status_report_failed"
+
+    @JvmStatic
+    fun cpaStatusReportSuccessCustomEvent(): String = "cpa_status_report_success_uv"
+
+    @JvmStatic
+    fun cpaStatusReportSuccessEvent(): String = "cpa_status_report_success"
+
+    @JvmStatic
+    fun cpaTaskPageCustomEvent(): String = "cpa_task_page_uv"
+
+    @JvmStatic
+    fun cpaTaskPageEvent(): String = "cpa_task_page"
+
+    @JvmStatic
+    fun cpaTaskStartCustomEvent(): String = "cpa_task_start_uv"
+
+    @JvmStatic
+    fun cpaTaskStartEvent(): String = "cpa_task_start"
+
+    @JvmStatic
+    fun cpaTimeoutCustomEvent(): String = "cpa_timeout_uv"
+
+    @JvmStatic
+    fun cpaTimeoutEvent(): String = "cpa_timeout"
+
+    @JvmStatic
+    fun exitHomeEventKey(): String = "exit_home"
+
+    @JvmStatic
+    fun exitHomeStatKey(): String = "exit_home_uv"
+
+    @JvmStatic
+    fun exitWelfareEventKey(): String = "exit_welfare"
+
+    @JvmStatic
+    fun exitWelfareStatKey(): String = "exit_welfare_uv"
+
+    @JvmStatic
+    fun floatDialogOkEvent(): String = "float_dialog_ok"
+
+    @JvmStatic
+    fun floatDialogOkStat(): String = "float_dialog_ok_uv"
+
+    @JvmStatic
+    fun floatDialogRefuseEvent(): String = "float_dialog_refuse"
+
+    @JvmStatic
+    fun floatDialogRefuseStat(): String = "float_dialog_refuse_uv"
+
+    @JvmStatic
+    fun floatDialogShowEvent(): String = "float_dialog_show"
+
+    @JvmStatic
+    fun floatDialogShowStat(): String = "float_dialog_show_uv"
+
+    @JvmStatic
+    fun floatPermissionDeniedEvent(): String = "float_permission_denied"
+
+    @JvmStatic
+    fun floatPermissionDeniedStat(): String = "float_permission_denied_uv"
+
+    @JvmStatic
+    fun floatPermissionGrantedEvent(): String = "float_permission_granted"
+
+    @JvmStatic
+    fun floatPermissionGrantedStat(): String = "float_permission_granted_uv"
+
+    @JvmStatic
+    fun taskListOpened(): String = "task_list_opened"
+
+    @JvmStatic
+    fun taskListOpenedStat(): String = "task_list_opened_uv"
+
+    @JvmStatic
+    fun taskTabSelected(): String = "task_tab_selected"
+
+    @JvmStatic
+    fun taskTabSelectedStat(): String = "task_tab_selected_uv"
+
+    const val newerChildClickStart = "newer_child_click"
+
+    const val newerChildClickEnd = "newer_child_click_uv"
+
+    const val newerItemClickStart = "newer_item_click"
+
+    const val newerItemClickEnd = "newer_item_click_uv"
+
+    const val newerTotalClickStart = "newer_total_click"
+
+    const val newerTotalClickEnd = "newer_total_click_uv"
+
+    const val newerTotalRewardStart = "newer_total_reward"
+
+    const val newerTotalRewardEnd = "newer_total_reward_uv"
 }

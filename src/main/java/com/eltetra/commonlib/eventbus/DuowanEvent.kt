@@ -7,6 +7,13 @@ class DuowanEvent {
     companion object {
         @JvmStatic
         val eventBus: EventBus by lazy { EventBus.getDefault() }
+
+        // The names the older screens call the same bus by.
+        @JvmStatic
+        fun getInstance(): EventBus = eventBus
+
+        @JvmStatic
+        fun getDefault(): EventBus = eventBus
     }
 
 }

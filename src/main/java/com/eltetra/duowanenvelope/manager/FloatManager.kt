@@ -21,15 +21,17 @@ import com.eltetra.duowanenvelope.view.dialog.FloatViewCheckDialog
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
 
-import lib.support.common.image.ImageLoader
-import lib.support.common.manager.EventLogger
-import lib.support.common.manager.StatKeys
-import lib.support.common.manager.TaskRecordManager
-import lib.support.common.util.TimeFormatter
-import h.v.a.a_2
-import h.v.a.d.d_2
+import app.util.AppUtils
+import app.core.main.data.EventLogger
+import app.core.main.data.StatKeys
+import app.manager.TaskRecordManager
+import app.common.util.format.TimeFormatter
+import com.lzf.easyfloat.EasyFloat
+import com.lzf.easyfloat.interfaces.OnAppFloatAnimator
+import com.lzf.easyfloat.interfaces.OnFloatAnimator
+import com.lzf.easyfloat.permission.PermissionUtils
 
-import y.a.a.a.a.f
+import unnamed.CommonUtils
 
 class FloatManager {
     /**
@@ -92,11 +94,11 @@ class FloatManager {
             // Any error is reported and swallowed, so callers never see an exception.
             try {
                 tasks[adKey]?.let { task ->
-                    if (a_2.c.a(activity, task.adKey) == true) {
+                    if (EasyFloat.isShow(activity, task.adKey) == true) {
                         updateFloatView(task)
                     } else {
                         createFloatWindow(activity, task.adKey)
-                        var view = a_2.c.b(adKey)
+                        var view = EasyFloat.getFloatView(adKey)
                         if (view == null) {
                             if (timer != null) {
                                 return
@@ -104,7 +106,7 @@ class FloatManager {
                             //视图尚未就绪，轮询等待
                             timer = object : CountDownTimer(5000, 300) {
                                 override fun onTick(millisUntilFinished: Long) {
-                                    view = a_2.c.b(adKey)
+                                    view = EasyFloat.getFloatView(adKey)
                                     if (view != null) {
                                         // Cleared before updating so that a later showFloat can
                                         // start a new poll.
@@ -138,7 +140,7 @@ class FloatManager {
 
         private fun updateFloatView(task: FloatTask) {
             try {
-                val view = a_2.c.b(task.adKey)
+                val view = EasyFloat.getFloatView(task.adKey)
                 if (view != null) {
                     val ivIcon = view.findViewById<ImageView>(R.id.ivIcon)
                     val tvTime = view.findViewById<TextView>(R.id.tvTime)
@@ -150,7 +152,7 @@ class FloatManager {
                     if (record == null || !TextUtils.equals(record.adKey, task.adKey)) {
                         dismissFloat(view.context, task.adKey)
                     } else {
-                        ImageLoader.load(ivIcon, task.iconUrl)
+                        AppUtils.loadImage(ivIcon, task.iconUrl)
                         // Status bands: below 2 (negatives too) prompts a download, 2 to 3 prompts
                         // opening the app, 4 shows a countdown, 5 or 6 means done, and anything
                         // above 6 removes the float.
@@ -203,20 +205,20 @@ class FloatManager {
         //创建悬浮窗
         private fun createFloatWindow(activity: Activity, tag: String?) {
             try {
-                val builder = a_2.c.b(activity)
-                builder.a(R.layout.layout_float_cpa, null)
-                builder.a(ShowPattern.ALL_TIME)//在哪些页面可以显示浮窗
-                builder.a(SidePattern.RESULT_RIGHT)
-                builder.a(tag)
-                builder.c(true)
-                builder.b(false)
-                builder.a(Gravity.TOP or Gravity.RIGHT, 0, f.a(activity, 120f))
-                builder.a(false, false)
-                builder.a(null as d_2?)
-                builder.a(null as h.v.a.d.b?)
-                builder.c()
+                val builder = EasyFloat.with(activity)
+                builder.setLayout(R.layout.layout_float_cpa)
+                builder.setShowPattern(ShowPattern.ALL_TIME)//在哪些页面可以显示浮窗
+                builder.setSidePattern(SidePattern.RESULT_RIGHT)
+                builder.setTag(tag)
+                builder.setDragEnable(true)
+                builder.hasEditText(false)
+                builder.setGravity(Gravity.TOP or Gravity.RIGHT, 0, CommonUtils.dpToPx(activity, 120f))
+                builder.setMatchParent(false, false)
+                builder.setAnimator(null as OnFloatAnimator?)
+                builder.setAppFloatAnimator(null as OnAppFloatAnimator?)
+                builder.show()
             } catch (e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
                 EventLogger.reportError(e)
             }
         }
@@ -225,13 +227,19 @@ class FloatManager {
         @JvmStatic
         fun dismissFloat(context: Context, adKey: String) {
             try {
-                a_2.c.a(adKey)
+                EasyFloat.dismiss(adKey)
                 if (tasks.containsKey(adKey)) {
                     tasks.remove(adKey)
                 }
             } catch (e: Throwable) {
                 EventLogger.reportError(e)
             }
+        }
+
+        //应用退到后台（退出弹窗回到桌面）：按任务记录刷新每个悬浮窗
+        @JvmStatic
+        fun onAppBackground() {
+            tasks.keys.toList().forEach { refreshFloat(it) }
         }
 
         //移除所有悬浮窗
@@ -241,7 +249,7 @@ class FloatManager {
                 // Windows are removed first and the map is cleared afterwards, so entries are
                 // never removed while iterating.
                 tasks.forEach {
-                    a_2.c.a(it.key)
+                    EasyFloat.dismiss(it.key)
                 }
                 tasks.clear()
             } catch (e: Throwable) {
@@ -253,7 +261,7 @@ class FloatManager {
         fun requestFloatPermission(activity: FragmentActivity, listener: PermissionListener): Boolean {
             // Returns true only when the listener has already been granted synchronously.
             // Otherwise it returns false and results arrive through the listener.
-            return if (!h.v.a.e.a_2.g(activity)) {
+            return if (!PermissionUtils.checkPermission(activity)) {
                 // Once refused, the dialog is skipped for the rest of the process. Nothing here
                 // resets this flag.
                 if (permissionDenied) {
@@ -262,7 +270,7 @@ class FloatManager {
                 }
                 EventLogger.reportEvent(StatKeys.floatDialogShowEvent())
                 EventLogger.reportStat(StatKeys.floatDialogShowStat())
-                val dialog = FloatViewCheckDialog.newInstance()
+                val dialog = FloatViewCheckDialog.createDialog()
                 dialog.withOkCallback {
                     EventLogger.reportEvent(StatKeys.floatDialogOkEvent())
                     EventLogger.reportStat(StatKeys.floatDialogOkStat())
@@ -277,7 +285,7 @@ class FloatManager {
                 // On dismiss the state is checked again, because the user may have changed it
                 // outside the dialog. onFinished always follows.
                 dialog.withDismissCallback {
-                    if (!h.v.a.e.a_2.g(activity)) {
+                    if (!PermissionUtils.checkPermission(activity)) {
                         EventLogger.reportEvent(StatKeys.floatPermissionDeniedEvent())
                         EventLogger.reportStat(StatKeys.floatPermissionDeniedStat())
                     } else {

@@ -34,10 +34,10 @@ import app.guide.highlight.core.model.HighlightOptions
 import app.guide.highlight.core.model.RelativeGuide
 import app.main.lib.util.ToastUtils
 import app.main.core.image.ImageLoader
-import app.main.core.common.EventLogger
-import app.main.core.common.Router
-import app.main.core.common.StatKeys
-import app.main.core.config.AppConfigManager
+import app.core.main.data.EventLogger
+import app.manager.Router
+import app.core.main.data.StatKeys
+import app.core.main.util.AppConfigManager
 import app.main.core.ui.contract.NewerTaskPresenter
 import app.main.core.ui.contract.NewerTaskView
 import app.main.core.ui.widget.BackgroundSpan

@@ -22,16 +22,16 @@ import com.eltetra.duowanenvelope.bean.event.SignJumpFragmentEvent
 import com.eltetra.duowanenvelope.bean.response.BannerBean
 import com.eltetra.duowanenvelope.bean.response.TaskTabBean
 import com.eltetra.duowanenvelope.bean.welfare.NewerWelfareBean
-import com.eltetra.duowanenvelope.event.DuowanEvent
+import com.eltetra.commonlib.eventbus.DuowanEvent
 import com.eltetra.duowanenvelope.view.customView.CountDownView
 import com.eltetra.duowanenvelope.view.fragment.TaskListFragment
 
 import support.core.common.log.Logger
 import support.core.app.manager.ActivityTracker
-import support.core.app.manager.EventLogger
-import support.core.app.manager.StatKeys
+import app.core.main.data.EventLogger
+import app.core.main.data.StatKeys
 import support.core.app.manager.UserManager
-import support.core.app.util.AppConfigManager
+import app.core.main.util.AppConfigManager
 import support.core.app.util.toYuan
 import support.core.app.mvp.contract.TaskListPresenter
 import support.core.app.mvp.contract.TaskListView

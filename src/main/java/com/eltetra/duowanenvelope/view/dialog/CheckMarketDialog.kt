@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.eltetra.commonlib.base.BaseDialogFragment
 import com.eltetra.duowanenvelope.R
-import app.core.util.text.HtmlTextSetter
+import app.common.util.format.HtmlTextSetter
 
 /**
  * 检测应用市场

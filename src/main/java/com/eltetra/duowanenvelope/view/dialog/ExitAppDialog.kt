@@ -12,10 +12,10 @@ import androidx.fragment.app.FragmentManager
 import com.eltetra.commonlib.base.BaseDialogFragment
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.manager.FloatManager
-import lib.app.common.core.EventLogger
-import lib.app.common.core.Router
-import lib.app.common.core.StatKeys
-import lib.app.common.text.HtmlTextSetter
+import app.core.main.data.EventLogger
+import app.manager.Router
+import app.core.main.data.StatKeys
+import app.common.util.format.HtmlTextSetter
 
 /**
  * Full-screen exit prompt. "Negative" logs the exit-home stats and sends the user to the launcher;

@@ -5,7 +5,8 @@ import android.view.Gravity
 import android.widget.Button
 import com.eltetra.duowanenvelope.DuowanApp
 import com.eltetra.duowanenvelope.R
-import lib.floatwindow.core.permission.FloatPermissionUtils
+import app.floatwindow.OverlayPermissionChecker as FloatPermissionUtils
+import app.ui.dialog.CommonDialog
 
 class FloatViewCheckDialog : CommonDialog() {
     /**
@@ -14,13 +15,13 @@ class FloatViewCheckDialog : CommonDialog() {
     var permissinRequested = false
 
     // The first click asks for the permission; later clicks ask again until it is granted.
-    override fun onOkClick(btnOk: Button) {
+    override fun onOkClicked(btnOk: Button) {
         if (!permissinRequested){
             permissinRequested = true
-            okListener?.onAction()
+            okCallback?.onConfirm()
         } else {
-            if (!FloatPermissionUtils.hasFloatPermission(baseActivity!!)) {
-                okListener?.onAction()
+            if (!FloatPermissionUtils.hasFloatPermission(duowanActivity!!)) {
+                okCallback?.onConfirm()
             } else {
                 // Once the permission is granted, OK only closes the dialog.
                 dismiss()
@@ -32,15 +33,15 @@ class FloatViewCheckDialog : CommonDialog() {
         super.onResume()
         // On return from the permission screen with the grant in place, the button changes to
         // "done" and the bottom link is hidden.
-        if (permissinRequested && FloatPermissionUtils.hasFloatPermission(baseActivity!!)){
+        if (permissinRequested && FloatPermissionUtils.hasFloatPermission(duowanActivity!!)){
             requireView().findViewById<Button>(R.id.btnOk).text = "完成设置"
             hideBottomText()
             return
         }
-        if (permissinRequested && !FloatPermissionUtils.hasFloatPermission(baseActivity!!)){
+        if (permissinRequested && !FloatPermissionUtils.hasFloatPermission(duowanActivity!!)){
             // If the grant is not visible yet on resume, it is checked once more 500 ms later.
             DuowanApp.mainHandler().postDelayed({
-                if (permissinRequested && FloatPermissionUtils.hasFloatPermission(baseActivity!!)){
+                if (permissinRequested && FloatPermissionUtils.hasFloatPermission(duowanActivity!!)){
                     requireView().findViewById<Button>(R.id.btnOk).text = "完成设置"
                     hideBottomText()
                 }

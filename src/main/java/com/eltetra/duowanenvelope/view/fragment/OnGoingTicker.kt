@@ -1,7 +1,7 @@
 package com.eltetra.duowanenvelope.view.fragment
 
 import com.eltetra.duowanenvelope.bean.event.OnGoingRefreshEvent
-import com.eltetra.duowanenvelope.event.DuowanEvent
+import com.eltetra.commonlib.eventbus.DuowanEvent
 import io.reactivex.functions.Consumer
 
 /**

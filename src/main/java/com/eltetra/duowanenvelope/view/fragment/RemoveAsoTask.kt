@@ -3,7 +3,7 @@ package com.eltetra.duowanenvelope.view.fragment
 import com.eltetra.duowanenvelope.DuowanApp
 import com.eltetra.duowanenvelope.bean.event.RemoveAsoEvent
 import com.eltetra.duowanenvelope.bean.orion.AsoBean
-import com.eltetra.duowanenvelope.event.DuowanEvent
+import com.eltetra.commonlib.eventbus.DuowanEvent
 import java.util.TimerTask
 
 class RemoveAsoTask(private val task: AsoBean) : TimerTask() {

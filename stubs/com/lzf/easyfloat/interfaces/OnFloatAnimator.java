@@ -1,0 +1,6 @@
+// Stand-in for EasyFloat's show/hide animator of an activity float (not served by Maven Central): the
+// app passes none (null), and the stand-in has no animation.
+package com.lzf.easyfloat.interfaces;
+
+public interface OnFloatAnimator {
+}
