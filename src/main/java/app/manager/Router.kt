@@ -88,6 +88,7 @@ class Router {
         fun navigateTo(view: PresenterHost) = openPage(view)
         fun refresh(view: PresenterHost) = openPage(view)
         fun attach(view: PresenterHost) = openPage(view)
+        fun track(view: PresenterHost) = openPage(view)
 
         // The older screens' link router: the app's deep links and web pages go through JumpManager.
         fun open(activity: Activity, url: String?) = JumpManager.openUrl(activity, url)

@@ -26,14 +26,13 @@ import com.eltetra.duowanenvelope.view.dialog.NewUserGuidanceGetMoreRewardDialog
 import com.eltetra.duowanenvelope.view.dialog.NewUserGuidanceGetMoreRewardDialog.OnDialogListener
 import com.makeramen.roundedimageview.RoundedImageView
 
-import app.guide.highlight.core.GuideLauncher
-import app.guide.highlight.core.control.GuideController
-import app.guide.highlight.core.listener.GuideStateListener
-import app.guide.highlight.core.model.GuidePage
-import app.guide.highlight.core.model.HighlightOptions
-import app.guide.highlight.core.model.RelativeGuide
-import app.main.lib.util.ToastUtils
-import app.main.core.image.ImageLoader
+import com.app.hubert.guide.NewbieGuide as GuideLauncher
+import com.app.hubert.guide.core.Controller as GuideController
+import com.app.hubert.guide.listener.OnGuideChangedListener as GuideStateListener
+import com.app.hubert.guide.model.GuidePage
+import com.app.hubert.guide.model.HighlightOptions
+import com.app.hubert.guide.model.RelativeGuide
+import app.util.AppUtils
 import app.core.main.data.EventLogger
 import app.manager.Router
 import app.core.main.data.StatKeys
@@ -181,7 +180,7 @@ class NewerTaskActivity : DuowanBaseActivity(), NewerTaskView {
              * confirmed only chooses which event is logged.
              */
             override fun onDismissed() {
-                ToastUtils.show("完成新手任务可继续领取新手红包呢~")
+                AppUtils.showToast("完成新手任务可继续领取新手红包呢~")
                 showRedPacketGuide(bean)
                 if (confirmed) {
                     EventLogger.logEvent("novice_red_envelope_page_novice_red_envelope_popup_click")
@@ -312,7 +311,7 @@ class NewerTaskActivity : DuowanBaseActivity(), NewerTaskView {
 
             override fun onShowed(controller: GuideController?) {}
         })
-        guideBuilder.setAlwaysShow(true)
+        guideBuilder.alwaysShow(true)
         val guideController = guideBuilder.build()
         controller = guideController
         guideController.show()
@@ -328,7 +327,7 @@ class NewerTaskActivity : DuowanBaseActivity(), NewerTaskView {
                 view.findViewById<TextView>(R.id.tvContent)
             // Data that is not a NoticeBean leaves the inflated row unfilled.
             if (data is NoticeBean) {
-                ImageLoader.load(ivHead, data.headImageUrl)
+                AppUtils.loadImage(ivHead, data.headImageUrl)
                 val showName = data.showName + " " + data.content
                 tvContent.text = showName
             }
@@ -394,10 +393,10 @@ class NewerTaskActivity : DuowanBaseActivity(), NewerTaskView {
                     EventLogger.recordEndValue(StatKeys.newerChildClickEnd, position.toString())
                     presenter.receiveTaskReward(taskRewardBean)
                 } else {
-                    newerTaskAdapter.onItemClickListener.onItemClick(adapter, view, position)
+                    newerTaskAdapter.onItemClickListener?.onItemClick(adapter, view, position)
                 }
             } else {
-                newerTaskAdapter.onItemClickListener.onItemClick(adapter, view, position)
+                newerTaskAdapter.onItemClickListener?.onItemClick(adapter, view, position)
             }
         }
         tvTotalReward.setOnClickListener {
@@ -466,7 +465,7 @@ class NewerTaskActivity : DuowanBaseActivity(), NewerTaskView {
                 ) {
                     activity.ivFinger.visibility = View.VISIBLE
                 } else {
-                    ToastUtils.show(
+                    AppUtils.showToast(
                         "最高还有${String.format(
                             "%.2f",
                             activity.calcRemainingMaxReward(bean)
@@ -536,7 +535,7 @@ class NewerTaskActivity : DuowanBaseActivity(), NewerTaskView {
     }
 
     override fun getNewerSectionRewardFailure(code: Int, msg: String) {
-        ToastUtils.show(code.toString() + ":" + msg)
+        AppUtils.showToast(code.toString() + ":" + msg)
     }
 
     override fun getNewerTotalRewardSuccess(bean: SurpriseRewardBean) {
@@ -560,7 +559,7 @@ class NewerTaskActivity : DuowanBaseActivity(), NewerTaskView {
     }
 
     override fun getNewerTotalRewardFailure(code: Int, msg: String) {
-        ToastUtils.show(code.toString() + ":" + msg)
+        AppUtils.showToast(code.toString() + ":" + msg)
         ivFinger.visibility = View.GONE
     }
 

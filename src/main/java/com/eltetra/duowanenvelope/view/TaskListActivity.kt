@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
-import com.eltetra.commonlib.base.BaseFragment
+import androidx.fragment.app.Fragment
 import com.eltetra.commonlib.base.FragmentBasePagerAdapter
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.base.DuowanBaseActivity
@@ -24,13 +24,13 @@ import com.eltetra.duowanenvelope.bean.response.TaskTabBean
 import com.eltetra.duowanenvelope.bean.welfare.NewerWelfareBean
 import com.eltetra.commonlib.eventbus.DuowanEvent
 import com.eltetra.duowanenvelope.view.customView.CountDownView
-import com.eltetra.duowanenvelope.view.fragment.TaskListFragment
+import app.invite.TaskListFragment
 
-import support.core.common.log.Logger
-import support.core.app.manager.ActivityTracker
+import app.core.common.log.Logger
+import app.manager.Router as ActivityTracker
 import app.core.main.data.EventLogger
 import app.core.main.data.StatKeys
-import support.core.app.manager.UserManager
+import app.manager.AccountManager
 import app.core.main.util.AppConfigManager
 import support.core.app.util.toYuan
 import support.core.app.mvp.contract.TaskListPresenter
@@ -122,7 +122,7 @@ class TaskListActivity : DuowanBaseActivity(), TaskListView {
         presenter.loadTabs()
         // The newer-task banner is only requested for a logged-in user. Otherwise llNewerTask
         // stays as the layout sets it.
-        if (UserManager.getInstance().isLogin()){
+        if (AccountManager.getInstance().isLoggedIn()){
             presenter.loadNewerTask()
         }
     }
@@ -216,7 +216,7 @@ class TaskListActivity : DuowanBaseActivity(), TaskListView {
         // Both arrays follow tabList order. Every kept tab has a non-null type, so each pager slot
         // is filled.
         val tabNames = Array(tabList.size) { "" }
-        val pagers = arrayOfNulls<BaseFragment>(tabList.size)
+        val pagers = arrayOfNulls<Fragment>(tabList.size)
         tabList.forEachIndexed { index, taskTabBean ->
             tabNames[index] = taskTabBean.tabName
             taskTabBean.type?.let {
@@ -233,7 +233,7 @@ class TaskListActivity : DuowanBaseActivity(), TaskListView {
         // Fixed fallback tabs. Each name lines up by position with the type id passed to its
         // fragment.
         val fakeTabNames = arrayOf("追加任务","每日任务", "搜索任务","高额任务","小程序任务")
-        val fakePagers = arrayOf<BaseFragment>(TaskListFragment.newInstance(2)
+        val fakePagers = arrayOf<Fragment>(TaskListFragment.newInstance(2)
             , TaskListFragment.newInstance(3)
             , TaskListFragment.newInstance(4)
             , TaskListFragment.newInstance(6)
