@@ -19,6 +19,19 @@ class ApkInstaller {
 
         @JvmStatic
         fun getInstallerInstance(): ApkInstaller = instance
+
+        // The older CPA task screen's (view/CpaTaskActivity) static forms (no @JvmStatic: the instance
+        // method has the same JVM signature).
+        fun installApk(context: Context, file: File) = instance.installApk(context, file)
+
+        /** Starts the package's launcher activity; false when it has none (not installed). */
+        @JvmStatic
+        fun openApp(context: Context, packageName: String?): Boolean {
+            val intent = packageName?.let { context.packageManager.getLaunchIntentForPackage(it) } ?: return false
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+            return true
+        }
     }
     
     fun installApk(context: Context, file: File) {

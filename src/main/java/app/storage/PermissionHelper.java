@@ -110,6 +110,30 @@ public class PermissionHelper {
     }
   }
 
+  /** The older screens' form (view/CpaTaskActivity): one result for the storage permissions. */
+  public interface Callback {
+    void onResult(boolean granted);
+  }
+
+  public static void requestPermission(@NonNull Activity activity, @NonNull final Callback callback) {
+    requestPermissions(activity, storagePermissions, new PermissionListener() {
+      @Override
+      public void onGranted() {
+        callback.onResult(true);
+      }
+
+      @Override
+      public void onDenied() {
+        callback.onResult(false);
+      }
+
+      @Override
+      public void onDeniedPermissions(String[] permissions) {
+        callback.onResult(false);
+      }
+    });
+  }
+
   /**
    * True only when every listed permission is granted; an empty array gives true.
    */

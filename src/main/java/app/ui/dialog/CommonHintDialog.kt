@@ -187,6 +187,12 @@ class CommonHintDialog : LifecycleDialogFragment(), View.OnClickListener {
         return this
     }
 
+    // The names the other copy's (view/dialog/CommonHintDialog) callers use.
+    fun setContentWithGravity(content: CharSequence, gravity: Int): CommonHintDialog = setContent(content, gravity)
+    fun setPositiveLabel(positiveText: String?): CommonHintDialog = setPositiveText(positiveText)
+    fun setNegativeLabel(negativeText: String?): CommonHintDialog = setNegativeText(negativeText)
+    fun showDialog(manager: FragmentManager) = show(manager)
+
     fun setResultListener(listener: (CommonHintDialog, Boolean) -> Unit): CommonHintDialog {
         this.resultListener = ResultListenerAdapter(listener)
         return this

@@ -85,5 +85,9 @@ class DisableMarketDialog : LifecycleDialogFragment() {
     }
 
     companion object {
+        // The other copy's (view/dialog/DisableMarketDialog) way to show it: OK runs the listener.
+        fun show(manager: FragmentManager, listener: ConfirmCallback) {
+            DisableMarketDialog().apply { this.listener = listener }.show(manager, "DisableMarketDialog")
+        }
     }
 }

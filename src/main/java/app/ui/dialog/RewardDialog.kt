@@ -53,5 +53,13 @@ class RewardDialog : LifecycleDialogFragment() {
     }
 
     companion object {
+        // The other copy's (view/dialog/GetRewardDialog) way to show it: the amount with its unit;
+        // OK runs the listener.
+        fun showReward(manager: FragmentManager, reward: String, rewardUnit: String?, listener: ConfirmCallback) {
+            RewardDialog().apply {
+                this.rewardText = reward + (rewardUnit ?: "")
+                this.listener = listener
+            }.show(manager, "GetRewardDialog")
+        }
     }
 }

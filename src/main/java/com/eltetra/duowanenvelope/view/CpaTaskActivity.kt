@@ -27,27 +27,25 @@ import com.eltetra.commonlib.eventbus.DuowanEvent
 import com.eltetra.duowanenvelope.manager.AdsManager
 import com.eltetra.duowanenvelope.manager.FloatManager
 import com.eltetra.duowanenvelope.view.adapter.CpaSeqTaskAdapter
-import com.eltetra.duowanenvelope.view.dialog.CommonDialog
-import com.eltetra.duowanenvelope.view.dialog.CommonHintDialog
-import com.eltetra.duowanenvelope.view.dialog.DisableMarketDialog
-import com.eltetra.duowanenvelope.view.dialog.GetRewardDialog
+import app.ui.dialog.CommonDialog
+import app.ui.dialog.CommonHintDialog
+import app.ui.dialog.DisableMarketDialog
+import app.ui.dialog.RewardDialog as GetRewardDialog
 
-import internal.core.common.util.ToastUtil
-import internal.core.common.util.Logger
-import internal.core.app.image.ImageLoader
+import lib.core.common.util.ToastUtil
+import app.core.common.log.Logger
 import app.core.main.data.StatKeys
-import internal.core.app.manager.DownloadManager
+import lib.core.app.manager.DownloadManager2 as DownloadManager
 import app.core.main.data.EventLogger
-import internal.core.app.manager.TaskRecordManager
-import internal.core.app.util.ApkInstaller
+import app.manager.TaskRecordManager
+import app.manager.ApkInstaller
 import app.core.main.util.AppConfigManager
-import internal.core.app.util.StringUtils
 import app.common.util.format.TimeFormatter
-import internal.core.app.util.PermissionHelper
+import app.storage.PermissionHelper
 import app.common.util.format.HtmlTextSetter
 import internal.core.app.ui.contract.CpaTaskPresenter
 import internal.core.app.ui.contract.CpaTaskView
-import internal.core.app.ui.callback.ActionListener
+import app.ui.dialog.ConfirmCallback as ActionListener
 import internal.core.app.ui.presenter.CpaTaskPresenterImpl
 
 import java.io.File
@@ -58,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import thirdparty.android.app.common.utils.AppUtils
-import thirdparty.android.app.common.utils.PackageUtils
+import app.ui.task.ActivityChecks as PackageUtils
 
 class CpaTaskActivity : DuowanBaseActivity(), CpaTaskView, DownloadManager.DownloadListener {
 
@@ -169,7 +167,7 @@ class CpaTaskActivity : DuowanBaseActivity(), CpaTaskView, DownloadManager.Downl
         if (!isAppend) {
             startCountdown(detail)
         }
-        ImageLoader.loadImage(ivIcon, detail.icon)
+        app.util.AppUtils.loadImage(ivIcon, detail.icon)
         tvTitle.text = detail.name
         // Two decimal places are always shown, so 1.5 becomes "1.50".
         tvTotalReward.text = String.format("%.2f", detail.getTotalReward())
@@ -185,7 +183,7 @@ class CpaTaskActivity : DuowanBaseActivity(), CpaTaskView, DownloadManager.Downl
             llAppendTitle.visibility = View.VISIBLE
         }
         val curTask = detail.getCurSeqTask()
-        val tips = StringUtils.join(detail.notice,"，")
+        val tips = android.text.TextUtils.join("，", detail.notice ?: emptyList<String>())
         if (isAppend) {
             if (curTask != null) {
                 llCurTask.visibility = View.VISIBLE
@@ -476,7 +474,7 @@ class CpaTaskActivity : DuowanBaseActivity(), CpaTaskView, DownloadManager.Downl
             TaskRecordManager.getInstance().updateStatus(it.pn, 7)
             TaskRecordManager.getInstance().removeRecord(it.pn)
             GetRewardDialog.showReward(supportFragmentManager,tvCurTaskReward.text.toString(),it.currency, object : ActionListener {
-                override fun onAction() {
+                override fun onConfirm() {
                     finish()
                 }
             })
@@ -548,9 +546,9 @@ class CpaTaskActivity : DuowanBaseActivity(), CpaTaskView, DownloadManager.Downl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAppInstalled(event: InstallEvent) {
-        Logger.log("onAppInstalled= ${event.getPackageName()}")
+        Logger.log("onAppInstalled= ${event.packageName}")
         detailBean?.let {
-            if (!TextUtils.equals(event.getPackageName(),it.pn)) {
+            if (!TextUtils.equals(event.packageName,it.pn)) {
                 return
             }
             TaskRecordManager.getInstance().updateTask(detailBean)
@@ -844,7 +842,7 @@ class CpaTaskActivity : DuowanBaseActivity(), CpaTaskView, DownloadManager.Downl
      * handler.
      */
     private class OpenAppListener(private val bean: CpaDetailBean, private val activity: CpaTaskActivity) : ActionListener {
-        override fun onAction() {
+        override fun onConfirm() {
             EventLogger.reportEvent(StatKeys.cpaMarketConfirmEvent())
             EventLogger.reportCustomEvent(StatKeys.cpaMarketConfirmCustomEvent())
             if (bean.openType == 1) {

@@ -7,6 +7,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -28,6 +29,9 @@ class DownloadManager2 private constructor() {
 
     private val listeners = CopyOnWriteArrayList<DownloadListener>()
 
+    /** The FileDownloader task id of each URL being downloaded. */
+    private val running = ConcurrentHashMap<String, Int>()
+
     fun addListener(listener: DownloadListener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
@@ -46,10 +50,25 @@ class DownloadManager2 private constructor() {
         start(DownloadBean(platform, url, pkgName))
     }
 
+    // The names of the older CPA task screen (view/CpaTaskActivity).
+    fun isDownloading(url: String?): Boolean = url != null && running.containsKey(url)
+
+    fun startDownload(platform: String, url: String?) {
+        if (url != null) {
+            downloadForPlatform(platform, url)
+        }
+    }
+
+    /** Stops the URL's download (its listeners hear paused). */
+    fun cancelDownload(url: String?) {
+        val id = (if (url == null) null else running.remove(url)) ?: return
+        FileDownloader.getImpl().pause(id)
+    }
+
     private fun start(bean: DownloadBean) {
         val savePath = StorageUtils.getDownloadDir() + File.separator + StorageUtils.getFileName(bean.url)
         LogUtils.logInfo("DownloadManager2 start $bean -> $savePath")
-        FileDownloader.getImpl().create(bean.url)
+        running[bean.url] = FileDownloader.getImpl().create(bean.url)
             .setPath(savePath)
             .setCallbackProgressTimes(100)
             .setMinIntervalUpdateSpeed(400)
@@ -65,18 +84,21 @@ class DownloadManager2 private constructor() {
                 }
 
                 override fun completed(task: BaseDownloadTask) {
+                    running.remove(bean.url)
                     for (listener in listeners) {
                         listener.completed(bean, task.targetFilePath)
                     }
                 }
 
                 override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+                    running.remove(bean.url)
                     for (listener in listeners) {
                         listener.paused(bean)
                     }
                 }
 
                 override fun error(task: BaseDownloadTask, e: Throwable?) {
+                    running.remove(bean.url)
                     for (listener in listeners) {
                         listener.error(bean, e)
                     }
