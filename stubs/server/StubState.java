@@ -235,6 +235,9 @@ public final class StubState {
         if (mcsdkSign != null) {
             mcsdkSign.reset();
         }
+        if (taskScreens != null) {
+            taskScreens.reset();
+        }
         upgrade = obj(seed, "upgrade").deepCopy();
         nextUserId = 10001;
         for (JsonElement e : arr(seed, "users")) {
@@ -1146,4 +1149,6 @@ public final class StubState {
     public final McSdkAsoApi.State mcsdkAso = new McSdkAsoApi.State(this);
     /** The task-wall SDK's sign-in detail state (issue 9 job 6, stubs/server/McSdkSignApi.java), reset with the rest. */
     public final McSdkSignApi.State mcsdkSign = new McSdkSignApi.State();
+    /** The older task screens' newcomer and CPA tasks (issue 20, stubs/server/TaskScreensApi.java), reset with the rest. */
+    public final TaskScreensApi.State taskScreens = new TaskScreensApi.State(this);
 }
