@@ -21,9 +21,10 @@ import stubs.server.StubServer.ApiError;
  * the user's first look).</li>
  * <li>CPA tasks (seed "cpa_tasks"): apply (apply_type 1; holds the task for time_out_minutes), the
  * status reports 1 installed → 2 opened → 3 trial time done, in order; the reward of the main task
- * (day 1) or of the day's follow-up task (task_seqs) is paid after report 3 of that day, once (12006
+ * (day 0) or of the day's follow-up task (task_seqs) is paid after report 3 of that day, once (12006
  * after), not before (12203); a task settled by the advertiser (settle_type 2) waits for a callback
- * that no advertiser sends here (12009). A follow-up day opens on a later date than the last paid day.
+ * that no advertiser sends here (12009). The main task is day 0 (in_day 0; CpaDetailBean counts in_day
+ * 1 and up as follow-up days); a follow-up day opens on a later date than the last paid day.
  * Cancel drops the user's task.</li>
  * <li>The new user's reward progress (seed "new_user_reward", type 1): CPA main tasks paid of the
  * target.</li>
@@ -71,13 +72,13 @@ final class TaskScreensApi {
         /** user id -> CPA main tasks paid. */
         private final Map<Integer, Integer> cpaPaid = new HashMap<>();
 
-        /** One CPA task of a user: its day, the day's last report, the days paid. */
+        /** One CPA task of a user: its day (0 the main task), the day's last report, the last day paid. */
         private static final class Cpa {
             boolean applied;
             long deadline;
-            int day = 1;
+            int day;
             int reported;
-            int paidDays;
+            int paidThrough = -1;
             LocalDate lastPaid;
         }
 
@@ -207,13 +208,13 @@ final class TaskScreensApi {
         private Cpa mine(StubState.User u, String adkey) {
             Cpa c = cpa.computeIfAbsent(u.id, id -> new HashMap<>()).computeIfAbsent(adkey, k -> new Cpa());
             // A held task that was not started in time is given back.
-            if (c.applied && c.deadline > 0 && c.deadline <= nowSeconds() && c.reported == 0 && c.paidDays == 0) {
+            if (c.applied && c.deadline > 0 && c.deadline <= nowSeconds() && c.reported == 0 && c.paidThrough < 0) {
                 c.applied = false;
                 c.deadline = 0;
             }
             // After a paid day, the next day's task opens on a later date.
-            if (c.paidDays >= c.day && c.lastPaid != null && st.today().isAfter(c.lastPaid)) {
-                c.day = c.paidDays + 1;
+            if (c.paidThrough >= c.day && c.lastPaid != null && st.today().isAfter(c.lastPaid)) {
+                c.day = c.paidThrough + 1;
                 c.reported = 0;
             }
             return c;
@@ -235,7 +236,7 @@ final class TaskScreensApi {
                     JsonObject seq = e.getValue().getAsJsonObject().deepCopy();
                     int day = seq.get("day").getAsInt();
                     int status;
-                    if (day <= c.paidDays) {
+                    if (day <= c.paidThrough) {
                         status = 30;
                     } else if (day == c.day && c.reported >= 3) {
                         status = 20;
@@ -279,7 +280,7 @@ final class TaskScreensApi {
             if (task.get("apply_type").getAsInt() == 1 && !c.applied) {
                 throw new ApiError(4201, "请先申请任务");
             }
-            if (append != (c.day > 1)) {
+            if (append != (c.day > 0)) {
                 throw new ApiError(4202, "任务状态已变化，请刷新");
             }
             if (status < 1 || status > 3 || status > c.reported + 1) {
@@ -294,10 +295,10 @@ final class TaskScreensApi {
         JsonObject cpaReward(StubState.User u, String platform, String adkey, boolean append) {
             JsonObject task = cpaTask(platform, adkey);
             Cpa c = mine(u, adkey);
-            if (c.paidDays >= c.day) {
+            if (c.paidThrough >= c.day) {
                 throw new ApiError(12006, "奖励已领取");
             }
-            if (append != (c.day > 1) || c.reported < 3) {
+            if (append != (c.day > 0) || c.reported < 3) {
                 throw new ApiError(12203, "任务未完成");
             }
             if (task.has("settle_type") && task.get("settle_type").getAsInt() == 2) {
@@ -323,7 +324,7 @@ final class TaskScreensApi {
                 cpaPaid.merge(u.id, 1, Integer::sum);
             }
             st.credit(u, 11, "试玩任务", cents, label, st.now(), 0);
-            c.paidDays = c.day;
+            c.paidThrough = c.day;
             c.lastPaid = st.today();
             JsonObject o = new JsonObject();
             o.addProperty("order", u.id + "-" + adkey + "-" + c.day);
