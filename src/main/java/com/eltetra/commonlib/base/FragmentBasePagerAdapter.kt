@@ -7,12 +7,12 @@ import androidx.fragment.app.FragmentPagerAdapter
 /**
  * Pager of the commonlib screens, in two forms: one fragment class shown once per title, each page
  * told its position through [BaseFragment.fragmentFlag] (the balance and friends tabs read it to
- * choose their list), or the given fragments in their order.
+ * choose their list), or the given fragments in their order (a null page is an empty Fragment).
  */
 class FragmentBasePagerAdapter private constructor(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     private var fragmentClass: Class<out Fragment>? = null
-    private var fragments: Array<out BaseFragment?> = emptyArray()
+    private var fragments: List<Fragment> = emptyList()
     private var titles: Array<String> = emptyArray()
 
     constructor(fm: FragmentManager, fragmentClass: Class<out Fragment>, titles: Array<String>) : this(fm) {
@@ -20,8 +20,8 @@ class FragmentBasePagerAdapter private constructor(fm: FragmentManager) : Fragme
         this.titles = titles
     }
 
-    constructor(fm: FragmentManager, vararg fragments: BaseFragment?) : this(fm) {
-        this.fragments = fragments
+    constructor(fm: FragmentManager, vararg fragments: Fragment?) : this(fm) {
+        this.fragments = fragments.map { it ?: Fragment() }
     }
 
     fun setTitles(titles: Array<String>) {
@@ -32,7 +32,7 @@ class FragmentBasePagerAdapter private constructor(fm: FragmentManager) : Fragme
     override fun getCount(): Int = fragmentClass?.let { titles.size } ?: fragments.size
 
     override fun getItem(position: Int): Fragment {
-        val cls = fragmentClass ?: return fragments[position]!!
+        val cls = fragmentClass ?: return fragments[position]
         val fragment = cls.newInstance()
         (fragment as? BaseFragment)?.fragmentFlag = position
         return fragment
