@@ -44,6 +44,29 @@ object EventLogger {
     @JvmStatic
     fun recordEndValue(key: String, value: String) = countDaily(key, value)
 
+    /** The last value put under each key (WithdrawVideoDialog's watched-video counts), reported as it is put. */
+    private val values = HashMap<String, String>()
+
+    @JvmStatic
+    fun putValue(key: String, value: String) {
+        values[key] = value
+        count(key, value)
+    }
+
+    @JvmStatic
+    fun putCount(key: String, value: String) {
+        values[key] = value
+        countDaily(key, value)
+    }
+
+    @JvmStatic
+    fun removeValue(key: String) {
+        values.remove(key)
+    }
+
+    @JvmStatic
+    fun removeCount(key: String) = removeValue(key)
+
     @JvmStatic
     fun reportError(e: Throwable) = StatManager.getInstance().reportError(e)
 

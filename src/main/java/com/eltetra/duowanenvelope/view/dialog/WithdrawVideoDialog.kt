@@ -17,7 +17,7 @@ import com.eltetra.commonlib.eventbus.DuowanEvent
 import com.eltetra.duowanenvelope.manager.VideoAdType
 
 import app.base.core.manager.AdLauncher
-import app.base.core.manager.EventLogger
+import app.core.main.data.EventLogger
 import app.core.main.data.StatKeys
 import app.base.core.manager.TTVideoAdManager
 import app.manager.AccountManager
