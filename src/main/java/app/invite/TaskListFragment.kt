@@ -349,7 +349,7 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
         val layout = mRefreshLayout
         refreshLayout = layout
         recyclerView = mRecyclerView
-        layout.setOnLoadMoreListener(this)
+        layout.setOnRefreshListener(this)
         layout.setEnableLoadMore(false)
     }
 

@@ -103,12 +103,18 @@ class AsoTaskTest {
         val lists = main.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().single()
             .childFragmentManager.fragments.filterIsInstance<TaskListFragment>()
         list = lists.single { it.taskType == 4 }
+        return takeFromList(main, adkey)
+    }
+
+    /** Taps the search list's row of [adkey] on [main]: the task screen the row opens. */
+    private fun takeFromList(main: MainActivity, adkey: String): AsoTaskActivity {
+        shadowOf(app).clearNextStartedActivities()
         idleUntil { list.taskAdapter.data.any { it is AsoBean && it.adkey == adkey } }
         click(list.recyclerView, list.taskAdapter.data.indexOfFirst { it is AsoBean && it.adkey == adkey })
         var started: Intent? = null
         // (the main screen asked for permissions first)
         idleUntil { started = shadowOf(main).nextStartedActivity; started?.component != null }
-        assertEquals(AsoTaskActivity::class.java.name, started!!.component!!.className)
+        assertEquals(AsoTaskActivity::class.java.name, started?.component?.className)
         screen = Robolectric.buildActivity(AsoTaskActivity::class.java, started).setup()
         return screen!!.get()
             .also { shadowOf(app).clearNextStartedActivities() }
@@ -181,6 +187,36 @@ class AsoTaskTest {
         // The search list shows the task as open to all again.
         idleUntil { list.taskAdapter.data.any { it is AsoBean && it.adkey == "aso-1001" && it.status == AsoTaskStatus.ENABLE } }
         assertTrue(list.taskAdapter.data.none { it is AsoBean && it.status == AsoTaskStatus.ONGOING })
+    }
+
+    /** Issue 18: the task tab's search list reloads after a reward, so the next search task is taken (and given up on back). */
+    @Test
+    fun afterARewardTheNextSearchTaskIsTakenAndGivenUp() {
+        install(MARKET)
+        install(APP, launcher = true)
+        inFront(MARKET)
+        ShadowSettings.setCanDrawOverlays(true)
+        val first = openFromRow("aso-1001")
+        step(first, 1)
+        inFront(APP)
+        idleUntil { taken("aso-1001")!!.step == 2 }
+        synchronized(TaskTimerManager::class.java) { TaskTimerManager.records[APP]!!.timeS = 58 }
+        idleUntil { taken("aso-1001")!!.step == 3 }
+        step(first, 2)
+        idleUntil { first.isFinishing }
+        assertEquals(TaskWall.REWARDED, taken("aso-1001")!!.status)
+        screen!!.pause().stop().destroy()
+        screen = null
+        // Back on the list, which reloaded without the rewarded task.
+        idleUntil { list.taskAdapter.data.none { it is AsoBean && it.adkey == "aso-1001" } }
+        val second = takeFromList(list.requireActivity() as MainActivity, "aso-1002")
+        assertEquals(TaskWall.ONGOING, taken("aso-1002")!!.status)
+        second.onBackPressed()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        second.supportFragmentManager.fragments.filterIsInstance<CommonHintDialog>().single()
+            .requireView().findViewById<View>(R.id.tvNegative).performClick()
+        idleUntil { second.isFinishing }
+        assertNull(taken("aso-1002"))
     }
 
     @Test
