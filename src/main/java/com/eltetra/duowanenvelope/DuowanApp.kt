@@ -2,10 +2,13 @@ package com.eltetra.duowanenvelope
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
 import com.blankj.utilcode.util.Utils
 import com.eltetra.duowanenvelope.manager.MagicASOManager
+import com.eltetra.duowanenvelope.receiver.InstallReceiver
 import com.liulishuo.filedownloader.FileDownloader
 
 /**
@@ -26,6 +29,8 @@ class DuowanApp : Application() {
         FileDownloader.setup(this)
         // The task wall (com.yj.mcsdk) tracks the app's screens from the start; its "魔方搜索任务" row starts it.
         MagicASOManager.instance.installSdk()
+        // The search task's install: at target SDK 26+ the manifest's receiver gets no PACKAGE_ADDED.
+        registerReceiver(InstallReceiver(), IntentFilter(Intent.ACTION_PACKAGE_ADDED).apply { addDataScheme("package") })
     }
 
     companion object {

@@ -219,6 +219,17 @@ class AsoTaskTest {
         assertNull(taken("aso-1002"))
     }
 
+    /** Issue 18: the install broadcast reaches the receiver the app registers, which reports step 1. */
+    @Test
+    fun theInstallBroadcastReportsStepOne() {
+        openFromRow("aso-1001")
+        idleUntil { TaskManager.getInstance().asoDetailBean != null }
+        install(APP, launcher = true)
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:$APP")))
+        idleUntil { taken("aso-1001")!!.step == 1 }
+        assertEquals(1, taken("aso-1001")!!.step)
+    }
+
     @Test
     fun trialTimeCountsOnlyWithTheAppInFrontAndTheRewardIsPaidOnce() {
         install(MARKET)
