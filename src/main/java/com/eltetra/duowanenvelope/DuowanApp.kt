@@ -6,10 +6,13 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
+import app.manager.PushMessageHandler
+import app.manager.PushRegistrar
 import com.blankj.utilcode.util.Utils
 import com.eltetra.duowanenvelope.manager.MagicASOManager
 import com.eltetra.duowanenvelope.receiver.InstallReceiver
 import com.liulishuo.filedownloader.FileDownloader
+import com.umeng.message.PushAgent
 
 /**
  * The main app's Application. Its companion holds what the rest of the code reads on the class name:
@@ -31,6 +34,9 @@ class DuowanApp : Application() {
         MagicASOManager.instance.installSdk()
         // The search task's install: at target SDK 26+ the manifest's receiver gets no PACKAGE_ADDED.
         registerReceiver(InstallReceiver(), IntentFilter(Intent.ACTION_PACKAGE_ADDED).apply { addDataScheme("package") })
+        // UMeng push: messages go to PushMessageHandler, the device token to PushRegistrar (bound after login).
+        PushAgent.getInstance(this).messageHandler = PushMessageHandler()
+        PushAgent.getInstance(this).register(PushRegistrar.getInstance())
     }
 
     companion object {

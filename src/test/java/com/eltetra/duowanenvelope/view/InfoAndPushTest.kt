@@ -9,7 +9,12 @@ import app.manager.JumpManager
 import app.event.EventBusHolder
 import app.manager.PushMessageHandler
 import app.manager.PushRegistrar
+import app.invite.TaskFragment
+import app.invite.TaskListFragment
+import com.eltetra.duowanenvelope.bean.aso.AsoBean
+import com.eltetra.duowanenvelope.bean.enums.AsoTaskStatus
 import com.eltetra.duowanenvelope.bean.event.SdkRefreshEvent
+import com.umeng.message.PushAgent
 import com.umeng.message.entity.UMessage
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
@@ -17,9 +22,7 @@ import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,25 +33,8 @@ import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class InfoAndPushTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            StubServer.shared()
-        }
-    }
-
-    @Before
-    fun reset() {
-        StubServer.shared().state().reset()
-        AccountManager.getInstance().clearLoginToken()
-    }
-
-    /** The session lives in a singleton: later test classes start logged out. */
-    @After
-    fun logOut() {
-        AccountManager.getInstance().clearLoginToken()
-    }
+    @get:Rule
+    val server = StubServerRule()
 
     @Test
     fun aboutUsAndTheFaqComeFromTheServer() {
@@ -78,14 +64,35 @@ class InfoAndPushTest {
         assertEquals(2, list.adapter!!.itemCount)
     }
 
+    /**
+     * Issue 18: DuowanApp joins UMeng push. The device token the registration gave at the start is on the
+     * server after login; a message handed to the push agent's handler reaches PushMessageHandler and the
+     * task tab's recommended list reloads (here with a task the user took elsewhere).
+     */
     @Test
-    fun pushTokenIsBoundAfterLoginAndANotificationOpensTheApp() {
+    fun theDeviceTokenIsBoundAfterLoginAndAMessageReloadsTheTaskList() {
         LoginActivityTest.logIn()
         val userId = AccountManager.getInstance().getLoginToken()!!.userID
-        PushRegistrar.getInstance().onSuccess("device-token-1")
-        idleUntil { StubServer.shared().state().user(userId).pushToken == "device-token-1" }
-        assertEquals("device-token-1", StubServer.shared().state().user(userId).pushToken)
+        val token = PushRegistrar.getInstance().getPushToken()!!
+        idleUntil { StubServer.shared().state().user(userId).pushToken == token }
+        assertTrue(token.isNotEmpty())
+        assertEquals(token, StubServer.shared().state().user(userId).pushToken)
 
+        val main = TaskTabTest.startMain()
+        TaskTabTest.serverTabs(main)
+        val recommend = main.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<TaskListFragment>().minByOrNull { it.taskType }!!
+        idleUntil { recommend.taskAdapter.data.any { it is AsoBean && it.adkey == "aso-1002" } }
+        TasksLogin.post(TasksLogin.login(), "api/app/task/aso/v2/apply/orion", "adkey" to "aso-1002")
+        val app = RuntimeEnvironment.getApplication()
+        PushAgent.getInstance(app).messageHandler.dealWithNotificationMessage(app,
+            UMessage(JSONObject("{\"body\":{\"title\":\"新任务\",\"text\":\"快来领取\"}}")))
+        idleUntil { recommend.taskAdapter.data.any { it is AsoBean && it.adkey == "aso-1002" && it.status == AsoTaskStatus.ONGOING } }
+        assertTrue(recommend.taskAdapter.data.any { it is AsoBean && it.adkey == "aso-1002" && it.status == AsoTaskStatus.ONGOING })
+    }
+
+    @Test
+    fun aNotificationOpensTheApp() {
         val push = Robolectric.buildActivity(UmengPushActivity::class.java, Intent().putExtra("body", "{}")).setup().get()
         assertEquals(SplashActivity::class.java.name, shadowOf(push).nextStartedActivity.component!!.className)
         assertTrue(push.isFinishing)
