@@ -109,13 +109,16 @@ public final class StubServer {
 
     /**
      * Starts the server and points the app at it by setting the system property
-     * {@value #BASE_URL_PROPERTY}; {@link #stop()} restores the previous value.
+     * {@value #BASE_URL_PROPERTY} ({@link #stop()} restores the previous value), and the task wall's
+     * and the ad SDKs' hosts (mcsdk.api.baseUrl, ad.sdk.baseUrl).
      */
     public static StubServer startForApp() {
         StubServer server = start();
         server.previousBaseUrlProperty = System.getProperty(BASE_URL_PROPERTY);
         System.setProperty(BASE_URL_PROPERTY, server.baseUrl);
         server.ownsBaseUrlProperty = true;
+        System.setProperty("mcsdk.api.baseUrl", server.baseUrl);
+        System.setProperty("ad.sdk.baseUrl", server.baseUrl);
         return server;
     }
 
@@ -123,10 +126,10 @@ public final class StubServer {
 
     /**
      * One server for the whole JVM, started on the first call and left running (its threads are
-     * daemons); every call points {@value #BASE_URL_PROPERTY} at it again. The app reads that
-     * property once, when ApiUrls is first loaded, so call this before the app's network classes
-     * load (for example in a static initializer or @BeforeClass, before the Application starts),
-     * and use {@code state().reset()} between tests.
+     * daemons); every call points {@value #BASE_URL_PROPERTY} (and mcsdk.api.baseUrl, ad.sdk.baseUrl)
+     * at it again. The app reads that property once, when ApiUrls is first loaded, so call this
+     * before the app's network classes load (for example in a static initializer or @BeforeClass,
+     * before the Application starts), and use {@code state().reset()} between tests.
      */
     public static synchronized StubServer shared() {
         if (shared == null) {
@@ -134,6 +137,7 @@ public final class StubServer {
         }
         System.setProperty(BASE_URL_PROPERTY, shared.baseUrl);
         System.setProperty("mcsdk.api.baseUrl", shared.baseUrl);
+        System.setProperty("ad.sdk.baseUrl", shared.baseUrl);
         return shared;
     }
 

@@ -238,14 +238,10 @@ class MdSdkTest {
         assertTrue(what())
     }
 
+    /** The SDK's hosts on the stub server (StubServer.shared() sets ad.sdk.baseUrl), reset. */
     private fun <T> withSdkServer(block: () -> T): T {
-        System.setProperty("ad.sdk.baseUrl", StubServer.shared().baseUrl())
         StubServer.shared().state().reset()
-        try {
-            return block()
-        } finally {
-            System.clearProperty("ad.sdk.baseUrl")
-        }
+        return block()
     }
 
     @Test

@@ -161,13 +161,8 @@ class GaoeTaskTest {
         val main = TaskTabTest.startMain()
         val wall = openWall(main)
         val bridge = shadowOf(wall.webView).getJavascriptInterface("xnNative") as WebViewJieTuActivity.JsBridge
-        System.setProperty("ad.sdk.baseUrl", StubServer.shared().baseUrl())
-        try {
-            bridge.getToken()
-            idleUntil { shadowOf(wall.webView).lastEvaluatedJavascript?.contains("getAppToken") == true }
-        } finally {
-            System.clearProperty("ad.sdk.baseUrl")
-        }
+        bridge.getToken()
+        idleUntil { shadowOf(wall.webView).lastEvaluatedJavascript?.contains("getAppToken") == true }
         val token = unnamed.SpUtils.get(wall, "bxb_token", "") as String
         assertTrue(token.isNotEmpty())
         assertEquals("javascript:xyApplication.getAppToken(\"$token\")", shadowOf(wall.webView).lastEvaluatedJavascript)
