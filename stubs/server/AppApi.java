@@ -199,6 +199,29 @@ final class AppApi {
         // ---- pages and files on the same host
         s.rawRoute("GET", "app-fwxy.html", (c, ex) -> page(ex, st, "terms"));
         s.rawRoute("GET", "app-yszc.html", (c, ex) -> page(ex, st, "privacy"));
+        // The news tab (AppConfig.getNewsUrl): links to the seed's articles, each a page of its own.
+        s.rawRoute("GET", "web/news", (c, ex) -> {
+            JsonElement pages = st.seedCopy("pages");
+            JsonObject all = pages.isJsonObject() ? pages.getAsJsonObject() : new JsonObject();
+            JsonObject news = StubState.obj(all, "news");
+            StringBuilder links = new StringBuilder();
+            for (JsonElement id : StubState.arr(news, "articles")) {
+                links.append("<p><a href=\"").append(st.absolute("web/news/" + id.getAsString())).append("\">")
+                        .append(escape(StubState.str(StubState.obj(all, "news_" + id.getAsString()), "title"))).append("</a></p>");
+            }
+            String title = StubState.str(news, "title");
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
+                    + "</title></head><body><h1>" + escape(title) + "</h1>" + links + "</body></html>";
+            StubServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        });
+        s.rawRoute("GET", "web/news/{id}", (c, ex) -> {
+            JsonElement pages = st.seedCopy("pages");
+            if (!pages.isJsonObject() || !pages.getAsJsonObject().has("news_" + c.pathParams.get("id"))) {
+                StubServer.send(ex, 404, "text/plain; charset=utf-8", "no such article".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            page(ex, st, "news_" + c.pathParams.get("id"));
+        });
         s.rawRoute("GET", "uploads/{name}", (c, ex) -> {
             byte[] data = st.upload(c.pathParams.get("name"));
             if (data == null) {
