@@ -2,11 +2,17 @@ package com.eltetra.duowanenvelope
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
+import app.manager.PushMessageHandler
+import app.manager.PushRegistrar
 import com.blankj.utilcode.util.Utils
 import com.eltetra.duowanenvelope.manager.MagicASOManager
+import com.eltetra.duowanenvelope.receiver.InstallReceiver
 import com.liulishuo.filedownloader.FileDownloader
+import com.umeng.message.PushAgent
 
 /**
  * The main app's Application. Its companion holds what the rest of the code reads on the class name:
@@ -26,6 +32,11 @@ class DuowanApp : Application() {
         FileDownloader.setup(this)
         // The task wall (com.yj.mcsdk) tracks the app's screens from the start; its "魔方搜索任务" row starts it.
         MagicASOManager.instance.installSdk()
+        // The search task's install: at target SDK 26+ the manifest's receiver gets no PACKAGE_ADDED.
+        registerReceiver(InstallReceiver(), IntentFilter(Intent.ACTION_PACKAGE_ADDED).apply { addDataScheme("package") })
+        // UMeng push: messages go to PushMessageHandler, the device token to PushRegistrar (bound after login).
+        PushAgent.getInstance(this).messageHandler = PushMessageHandler()
+        PushAgent.getInstance(this).register(PushRegistrar.getInstance())
     }
 
     companion object {
