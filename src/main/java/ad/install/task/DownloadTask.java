@@ -73,7 +73,7 @@ public final class DownloadTask implements Runnable {
                     downloadId = downloadManager.enqueue(request);
                     //缓存downloadId 相关信息
                     AdManager.getInstance(activity).idToPackage.put(downloadId, tag);
-                    AdManager.getInstance(activity).pendingNames.put(downloadId, fileName);
+                    AdManager.getInstance(activity).pendingNames.put(downloadId, fileName + ".apk");
 
                     // 将packageName,from 添加到map
                     HashMap<String, String> extras = new HashMap<>();

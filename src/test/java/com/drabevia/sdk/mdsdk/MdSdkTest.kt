@@ -1,15 +1,18 @@
 package com.drabevia.sdk.mdsdk
 
+import android.app.DownloadManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.os.Environment
 import android.os.Looper
 import android.view.MotionEvent
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.drabevia.sdk.mdsdk.common.AdData
 import com.drabevia.sdk.mdsdk.model.JsParamsBean
 import com.drabevia.sdk.mdsdk.model.TaskGuideBen
@@ -27,7 +30,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.StubServer
 import java.time.Duration
 
@@ -60,7 +65,7 @@ class MdSdkTest {
 
     private fun task(status: Int = 0, appliedSecondsAgo: Long = 0): AdData {
         val json = """{"id":"7","name":"Demo","package_name":"com.demo.app","marketName":"应用宝",
-            |"marketPackage":"com.demo.market","keyword":"记账","rank":12,"price":"1.50","timeout":1800,
+            |"marketPackage":"com.demo.market","marketUrl":"http://market.example/yyb.apk","keyword":"记账","rank":12,"price":"1.50","timeout":1800,
             |"status":$status,"lastapplytime":${System.currentTimeMillis() / 1000 - appliedSecondsAgo},"duration":60}""".trimMargin()
         return com.google.gson.Gson().fromJson(json, AdData::class.java)
     }
@@ -85,6 +90,30 @@ class MdSdkTest {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.searchHelper.dialog.isShowing)
         assertEquals("应用排名大概在第12名", activity.searchHelper.rankView.text.toString())
+    }
+
+    @Test
+    fun theMarketDownloadedFromTheTaskIsInstalledFromTheFileItWasSavedAs() {
+        // On a device the public Download folder lies in the external storage the app's FileProvider
+        // shares; Robolectric keeps it apart, and FileProvider keeps the roots of the first test using it.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache").clear()
+        install("com.android.providers.downloads")
+        val activity = market(task())
+        activity.findViewById<Button>(R.id.btn_count).performClick()
+        activity.downloadDialog.downloadView.performClick()
+        val names = ad.install.task.AdManager.getInstance(app).pendingNames
+        untilTrue { names.isNotEmpty() }
+        val id = names.keys.single()
+        val request = shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(id)
+        shadowOf(request).status = DownloadManager.STATUS_SUCCESSFUL
+
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        shadowOf(Looper.getMainLooper()).idle()
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("应用宝.apk", shadowOf(request).destination.lastPathSegment)
+        assertEquals(shadowOf(request).destination.lastPathSegment, install.data!!.lastPathSegment)
     }
 
     @Test
