@@ -111,6 +111,7 @@ public final class AdManager {
                         int code = jsonObject.optInt("code", -1);
                         String message = jsonObject.optString("msg");
                         if (code == 1) {
+                            requestParams.put(data.getPackage_name(), data.getId());
                             if (apiCallback != null) {
                                 apiCallback.onSuccess(code + "");
                             }

@@ -373,6 +373,20 @@ class MdSdkTest {
     }
 
     @Test
+    fun theAppOfAnAppliedMarketTaskIsReportedAndOpenedWhenInstalled() = withSdkServer {
+        val row = listPage(1).first()
+        install("com.tencent.android.qqdownloader")
+        market(row).findViewById<Button>(R.id.btn_count).performClick()
+        untilTrue { ShadowToast.getTextOfLatestToast() == "任务申请成功" }
+        assertEquals(row.id, ad.install.task.AdManager.getInstance(app).requestParams[row.package_name])
+
+        installLaunchable(row.package_name)
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + row.package_name)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(row.package_name, shadowOf(app).nextStartedActivity.component?.packageName)
+    }
+
+    @Test
     fun aRefusedInitLeavesTheListsFailing() = withSdkServer {
         val manager = AdManager.getInstance(host)
         manager.getWakeUpList(host, listener)
