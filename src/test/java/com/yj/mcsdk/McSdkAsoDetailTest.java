@@ -184,6 +184,39 @@ public class McSdkAsoDetailTest {
     }
 
     @Test
+    public void aRunOnlyTaskEndsInTheEndDialogAndMyTasksShowItComplete() {
+        // task 2 (no screenshots): its market installed, the start opens it on the search
+        install("com.xiaomi.market");
+        ActivityController<AsoTaskDetailActivity> screen = openDetail("u3", 1);
+        AsoTaskDetailActivity detail = screen.get();
+        assertFalse(detail.taskInfo.isScreenshot());
+        detail.startButton.performClick();
+        McSdkEntryTest.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.xiaomi.market", shadowOf(app).getNextStartedActivity().getPackage());
+
+        // the app is installed and run for the task's 2 s, then the user is back: the task completes
+        screen.pause().stop();
+        toFront("com.xiaomi.market");
+        McSdkEntryTest.idleUntil(() -> detail.taskController.toolbarOwner.shown);
+        install("com.example.app2");
+        toFront("com.example.app2");
+        McSdkEntryTest.idleUntil(() -> detail.taskController.stepIndex >= 8);
+        toFront(app.getPackageName());
+        screen.restart().resume();
+        McSdkEntryTest.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        NoticeDialog end = (NoticeDialog) ShadowDialog.getLatestDialog();
+        assertEquals("任务已完成", end.titleText.getText().toString());
+        assertEquals("完成任务", detail.startButton.getText().toString());
+
+        List<List<MyTaskInfo>> complete = new ArrayList<>();
+        RequestParamBuilder.getInstance().load((inAudit, done, fail) -> complete.add(done));
+        McSdkEntryTest.idleUntil(() -> !complete.isEmpty());
+        assertEquals(1, complete.get(0).size());
+        assertEquals("天气预报大师", complete.get(0).get(0).getAppName());
+        assertEquals("任务已完成", complete.get(0).get(0).getNotes());
+    }
+
+    @Test
     public void aRefusedApplyEndsTheTaskAndGivingUpReleasesTheHeldOne() {
         // u1 holds task 2: applying for task 1 is refused, the dialog's button closes the screen
         AsoTaskDetailActivity refused = openDetail("u1", 0).get();
