@@ -228,12 +228,11 @@ class MdSdkTest {
 
     @Test
     fun cplPageBuildsItsUrlFromTheSavedIdsAndOpensAnInstalledGame() = withSdkServer {
-        app.getSharedPreferences("md_ad_config", Context.MODE_PRIVATE).edit()
-            .putString("app_id", "42").putString("user_id", "u1").commit()
-        val controller = Robolectric.buildActivity(CplWebViewActivity::class.java).create()
+        initSdk()
+        val controller = Robolectric.buildActivity(CplWebViewActivity::class.java, Intent(host, CplWebViewActivity::class.java)).create()
         val web = controller.get().findViewById<WebView>(R.id.webview)
         val url = shadowOf(web).lastLoadedUrl
-        assertTrue(url, url.startsWith("http://cplh5.adsdk.example/?t=2&cid=42&cuid=u1&unixt="))
+        assertTrue(url, url.startsWith("http://cplh5.adsdk.example/?t=2&cid=md-demo&cuid=u-1&unixt="))
         assertTrue(url.contains("&keycode=") && url.contains("&versionCode=1.3.8.0"))
 
         controller.start().resume()
@@ -242,12 +241,12 @@ class MdSdkTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "mdtec://downloadPackage?packageName=com.demo.game&mAdid=207&appUrl=http%3A%2F%2Fx.example%2Fg.apk")
         assertEquals("com.demo.game", shadowOf(app).nextStartedActivity.component?.packageName)
-        untilTrue { StubServer.shared().state().mdSdk.adReports("42") == listOf("cplopen com.demo.game 207") }
+        untilTrue { StubServer.shared().state().mdSdk.adReports("md-demo") == listOf("cplopen com.demo.game 207") }
     }
 
     @Test
     fun permissionPageAsksForUsageAccessAndClosesWithItsDialog() {
-        app.getSharedPreferences("md_ad_config", Context.MODE_PRIVATE).edit().putString("app_name", "零钱试玩").commit()
+        AdManager.getInstance(host).setAppName("零钱试玩")
         val activity = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
@@ -280,7 +279,7 @@ class MdSdkTest {
     @Test
     fun applyingStartsTheCountdownAndGivingUpCancelsOnTheServer() = withSdkServer {
         install("com.demo.market")
-        app.getSharedPreferences("md_ad_config", Context.MODE_PRIVATE).edit().putString("app_id", "apply-1").commit()
+        initSdk()
         val activity = market(task())
         val giveUp = activity.findViewById<TextView>(R.id.tv_giveup)
         giveUp.performClick()
@@ -301,8 +300,7 @@ class MdSdkTest {
 
     @Test
     fun finishingTheBrowseTaskShowsItsReward() = withSdkServer {
-        app.getSharedPreferences("md_ad_config", Context.MODE_PRIVATE).edit()
-            .putString("app_id", "js-1").putString("user_id", "u9").commit()
+        initSdk()
         val params = JsParamsBean().apply {
             url = "https://m.baidu.com/s"; adId = "5"; taskId = "t-${System.nanoTime()}"; price = "0.30"
             s1 = guide("打开页面", 0); s2 = guide("点击结果", 0); s3 = guide("浏览3秒", 3)
@@ -329,13 +327,20 @@ class MdSdkTest {
         override fun onLoadAdFailure() { got.add(null) }
     }
 
-    /** Inits the SDK for the seed's app (once), then asks the server for a page of the task list. */
-    private fun listPage(page: Int): List<AdData> {
+    /** The host's start (README): the app's name, then init for the seed's app (once). */
+    private fun initSdk(): AdManager {
         val manager = AdManager.getInstance(host)
         if (!manager.isInitialized) {
+            manager.setAppName("零钱试玩")
             manager.init(host, "md-demo", "u-1", "key-1")
             untilTrue { manager.isInitialized }
         }
+        return manager
+    }
+
+    /** Inits the SDK, then asks the server for a page (of 2 rows) of the task list. */
+    private fun listPage(page: Int): List<AdData> {
+        val manager = initSdk()
         val before = got.size
         manager.getAdListAsync(host, listener, page, 2)
         untilTrue { got.size > before }

@@ -61,9 +61,9 @@ class DkSdkTest {
 
     @Test
     fun trialServiceTakesItsTargetFromTheBindAndStartsCountingWhenTheAppIsHidden() {
-        val controller = Robolectric.buildService(MyAppService::class.java).create()
+        val bind = Intent(app, MyAppService::class.java).putExtra("activityTime", 45)
+        val controller = Robolectric.buildService(MyAppService::class.java, bind).create().bind()
         val service = controller.get()
-        service.onBind(Intent().putExtra("activityTime", 45))
         assertEquals(45, service.targetTime)
         service.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
         assertTrue(service.isBackground)
