@@ -1,15 +1,18 @@
 package com.drabevia.sdk.mdsdk
 
+import android.app.DownloadManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.os.Environment
 import android.os.Looper
 import android.view.MotionEvent
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.drabevia.sdk.mdsdk.common.AdData
 import com.drabevia.sdk.mdsdk.model.JsParamsBean
 import com.drabevia.sdk.mdsdk.model.TaskGuideBen
@@ -27,7 +30,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.StubServer
 import java.time.Duration
 
@@ -60,7 +65,7 @@ class MdSdkTest {
 
     private fun task(status: Int = 0, appliedSecondsAgo: Long = 0): AdData {
         val json = """{"id":"7","name":"Demo","package_name":"com.demo.app","marketName":"应用宝",
-            |"marketPackage":"com.demo.market","keyword":"记账","rank":12,"price":"1.50","timeout":1800,
+            |"marketPackage":"com.demo.market","marketUrl":"http://market.example/yyb.apk","keyword":"记账","rank":12,"price":"1.50","timeout":1800,
             |"status":$status,"lastapplytime":${System.currentTimeMillis() / 1000 - appliedSecondsAgo},"duration":60}""".trimMargin()
         return com.google.gson.Gson().fromJson(json, AdData::class.java)
     }
@@ -85,6 +90,30 @@ class MdSdkTest {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.searchHelper.dialog.isShowing)
         assertEquals("应用排名大概在第12名", activity.searchHelper.rankView.text.toString())
+    }
+
+    @Test
+    fun theMarketDownloadedFromTheTaskIsInstalledFromTheFileItWasSavedAs() {
+        // On a device the public Download folder lies in the external storage the app's FileProvider
+        // shares; Robolectric keeps it apart, and FileProvider keeps the roots of the first test using it.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache").clear()
+        install("com.android.providers.downloads")
+        val activity = market(task())
+        activity.findViewById<Button>(R.id.btn_count).performClick()
+        activity.downloadDialog.downloadView.performClick()
+        val names = ad.install.task.AdManager.getInstance(app).pendingNames
+        untilTrue { names.isNotEmpty() }
+        val id = names.keys.single()
+        val request = shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(id)
+        shadowOf(request).status = DownloadManager.STATUS_SUCCESSFUL
+
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        shadowOf(Looper.getMainLooper()).idle()
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("应用宝.apk", shadowOf(request).destination.lastPathSegment)
+        assertEquals(shadowOf(request).destination.lastPathSegment, install.data!!.lastPathSegment)
     }
 
     @Test
@@ -199,12 +228,11 @@ class MdSdkTest {
 
     @Test
     fun cplPageBuildsItsUrlFromTheSavedIdsAndOpensAnInstalledGame() = withSdkServer {
-        app.getSharedPreferences("md_ad_config", Context.MODE_PRIVATE).edit()
-            .putString("app_id", "42").putString("user_id", "u1").commit()
-        val controller = Robolectric.buildActivity(CplWebViewActivity::class.java).create()
+        initSdk()
+        val controller = Robolectric.buildActivity(CplWebViewActivity::class.java, Intent(host, CplWebViewActivity::class.java)).create()
         val web = controller.get().findViewById<WebView>(R.id.webview)
         val url = shadowOf(web).lastLoadedUrl
-        assertTrue(url, url.startsWith("http://cplh5.adsdk.example/?t=2&cid=42&cuid=u1&unixt="))
+        assertTrue(url, url.startsWith("http://cplh5.adsdk.example/?t=2&cid=md-demo&cuid=u-1&unixt="))
         assertTrue(url.contains("&keycode=") && url.contains("&versionCode=1.3.8.0"))
 
         controller.start().resume()
@@ -213,12 +241,12 @@ class MdSdkTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "mdtec://downloadPackage?packageName=com.demo.game&mAdid=207&appUrl=http%3A%2F%2Fx.example%2Fg.apk")
         assertEquals("com.demo.game", shadowOf(app).nextStartedActivity.component?.packageName)
-        untilTrue { StubServer.shared().state().mdSdk.adReports("42") == listOf("cplopen com.demo.game 207") }
+        untilTrue { StubServer.shared().state().mdSdk.adReports("md-demo") == listOf("cplopen com.demo.game 207") }
     }
 
     @Test
     fun permissionPageAsksForUsageAccessAndClosesWithItsDialog() {
-        app.getSharedPreferences("md_ad_config", Context.MODE_PRIVATE).edit().putString("app_name", "零钱试玩").commit()
+        AdManager.getInstance(host).setAppName("零钱试玩")
         val activity = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
@@ -247,7 +275,7 @@ class MdSdkTest {
     @Test
     fun applyingStartsTheCountdownAndGivingUpCancelsOnTheServer() = withSdkServer {
         install("com.demo.market")
-        app.getSharedPreferences("md_ad_config", Context.MODE_PRIVATE).edit().putString("app_id", "apply-1").commit()
+        initSdk()
         val activity = market(task())
         val giveUp = activity.findViewById<TextView>(R.id.tv_giveup)
         giveUp.performClick()
@@ -268,8 +296,7 @@ class MdSdkTest {
 
     @Test
     fun finishingTheBrowseTaskShowsItsReward() = withSdkServer {
-        app.getSharedPreferences("md_ad_config", Context.MODE_PRIVATE).edit()
-            .putString("app_id", "js-1").putString("user_id", "u9").commit()
+        initSdk()
         val params = JsParamsBean().apply {
             url = "https://m.baidu.com/s"; adId = "5"; taskId = "t-${System.nanoTime()}"; price = "0.30"
             s1 = guide("打开页面", 0); s2 = guide("点击结果", 0); s3 = guide("浏览3秒", 3)
@@ -296,13 +323,20 @@ class MdSdkTest {
         override fun onLoadAdFailure() { got.add(null) }
     }
 
-    /** Inits the SDK for the seed's app (once), then asks the server for a page of the task list. */
-    private fun listPage(page: Int): List<AdData> {
+    /** The host's start (README): the app's name, then init for the seed's app (once). */
+    private fun initSdk(): AdManager {
         val manager = AdManager.getInstance(host)
         if (!manager.isInitialized) {
+            manager.setAppName("零钱试玩")
             manager.init(host, "md-demo", "u-1", "key-1")
             untilTrue { manager.isInitialized }
         }
+        return manager
+    }
+
+    /** Inits the SDK, then asks the server for a page (of 2 rows) of the task list. */
+    private fun listPage(page: Int): List<AdData> {
+        val manager = initSdk()
         val before = got.size
         manager.getAdListAsync(host, listener, page, 2)
         untilTrue { got.size > before }
@@ -337,6 +371,20 @@ class MdSdkTest {
         val count = market(again).findViewById<Button>(R.id.btn_count)
         assertTrue(count.text.toString(), count.text.toString().startsWith("29:5") || count.text.toString() == "30:00")
         assertFalse(count.isEnabled)
+    }
+
+    @Test
+    fun theAppOfAnAppliedMarketTaskIsReportedAndOpenedWhenInstalled() = withSdkServer {
+        val row = listPage(1).first()
+        install("com.tencent.android.qqdownloader")
+        market(row).findViewById<Button>(R.id.btn_count).performClick()
+        untilTrue { ShadowToast.getTextOfLatestToast() == "任务申请成功" }
+        assertEquals(row.id, ad.install.task.AdManager.getInstance(app).requestParams[row.package_name])
+
+        installLaunchable(row.package_name)
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + row.package_name)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(row.package_name, shadowOf(app).nextStartedActivity.component?.packageName)
     }
 
     @Test
