@@ -97,7 +97,16 @@ class MdSdkTest {
         // On a device the public Download folder lies in the external storage the app's FileProvider
         // shares; Robolectric keeps it apart, and FileProvider keeps the roots of the first test using it.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
-        ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache").clear()
+        val roots = ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache")
+        roots.clear()
+        try {
+            installsTheSavedFile()
+        } finally {
+            roots.clear() // the next test's FileProvider reads its own storage
+        }
+    }
+
+    private fun installsTheSavedFile() {
         install("com.android.providers.downloads")
         val activity = market(task())
         activity.findViewById<Button>(R.id.btn_count).performClick()

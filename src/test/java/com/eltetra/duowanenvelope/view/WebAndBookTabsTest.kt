@@ -27,7 +27,10 @@ class WebAndBookTabsTest {
     fun theNewsTabLoadsItsPageAndHandsLinksToTheWebScreen() {
         val main = TaskTabTest.startMain()
         main.switchTab(3)
-        idleUntil { main.supportFragmentManager.fragments.filterIsInstance<WebFragment>().any { it.view != null } }
+        idleUntil {
+            main.supportFragmentManager.fragments.filterIsInstance<WebFragment>()
+                .any { it.view != null && shadowOf(it.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl != null }
+        }
         val web = main.supportFragmentManager.fragments.filterIsInstance<WebFragment>().single()
         val webView = web.requireView().findViewById<WebView>(R.id.webView)
         assertEquals(StubServer.shared().baseUrl() + "web/news", shadowOf(webView).lastLoadedUrl)
