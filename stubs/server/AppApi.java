@@ -183,7 +183,7 @@ final class AppApi {
         s.route("POST", "api/app/task/orion/report_pks", c -> st.locked(() ->
                 st.tasks.reportPackages(c.user(), c.param("pks"))));
         s.route("POST", "api/phone/get_phone_user_task_audit_info", c -> st.locked(() -> st.tasks.auditList(c.user(),
-                Math.max(1, c.intParam("page", 1)), Math.max(1, c.intParam("per_page", 20)))));
+                Math.max(1, c.intParam("page", 1)), Math.max(1, c.intParam("per_page", 20)), c.intParam("status", 0))));
         s.route("POST", "api/app/task_config", c -> {
             JsonObject o = new JsonObject();
             JsonElement list = st.seedCopy("game_tasks");

@@ -440,11 +440,14 @@ public final class TaskWall {
         }
     }
 
-    /** Reviewed and in-review tasks, newest first (api/phone/get_phone_user_task_audit_info). */
-    JsonObject auditList(StubState.User u, int page, int perPage) {
+    /**
+     * Reviewed and in-review tasks, newest first (api/phone/get_phone_user_task_audit_info); a
+     * status (20 in review, 30 passed, 50 refused) keeps only those, 0 keeps all.
+     */
+    JsonObject auditList(StubState.User u, int page, int perPage, int status) {
         List<Taken> all = new ArrayList<>();
         for (Taken t : mine(u).values()) {
-            if (!t.submittedAt.isEmpty()) {
+            if (!t.submittedAt.isEmpty() && (status == 0 || status == auditStatus(t))) {
                 all.add(0, t);
             }
         }
@@ -460,7 +463,7 @@ public final class TaskWall {
             o.addProperty("platform", StubState.str(t.task, "platform"));
             o.addProperty("reward", StubState.yuan(StubState.cents(t.task.get("reward"))).getAsString());
             o.addProperty("unit", "元");
-            o.addProperty("status", t.status == IN_REVIEW ? 20 : t.status == REWARDED ? 30 : 50);
+            o.addProperty("status", auditStatus(t));
             o.addProperty("remark", t.remark);
             o.addProperty("task_type", t.kind.equals("aso") ? 2 : 1);
             o.addProperty("user_id", u.id);
@@ -479,6 +482,10 @@ public final class TaskWall {
         o.addProperty("per_page", perPage);
         o.addProperty("total", all.size());
         return o;
+    }
+
+    private static int auditStatus(Taken t) {
+        return t.status == IN_REVIEW ? 20 : t.status == REWARDED ? 30 : 50;
     }
 
     JsonObject reportPackages(StubState.User u, String pks) {

@@ -85,5 +85,14 @@ public interface AsoApi {
     Observable<DwResponse<TaskReviewListBean>> listTaskReviews(@Field("page") int page,
                                                          @Field("per_page") int size);
 
+    /**
+     * 任务审核列表，只含一种状态（20 审核中，30 审核成功，50 审核失败；0 全部）
+     */
+    @FormUrlEncoded
+    @POST(ApiUrls.API_MONEY_AUDIT)
+    Observable<DwResponse<TaskReviewListBean>> listTaskReviews(@Field("status") int status,
+                                                         @Field("page") int page,
+                                                         @Field("per_page") int size);
+
 
 }

@@ -20,7 +20,7 @@ abstract class BaseFragment : RxFragment() , AppView{
         return getContext().applicationContext
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     val baseActivity: BaseActivity
         get() = activity as BaseActivity
@@ -49,7 +49,7 @@ abstract class BaseFragment : RxFragment() , AppView{
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the framework adds the view to the container itself.
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

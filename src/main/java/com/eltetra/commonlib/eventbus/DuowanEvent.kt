@@ -7,6 +7,12 @@ class DuowanEvent {
     companion object {
         @JvmStatic
         val eventBus: EventBus by lazy { EventBus.getDefault() }
+
+        /**
+         * The name the older screens (view/fragment, view/dialog) use for the same bus.
+         */
+        @JvmStatic
+        fun getInstance(): EventBus = eventBus
     }
 
 }

@@ -14,7 +14,7 @@ import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.gaoe.GaoeBean
 import com.eltetra.duowanenvelope.bean.orion.AsoBean
 import com.eltetra.duowanenvelope.bean.orion.CpaBean
-import app.core.util.image.ImageLoader
+import app.util.AppUtils as ImageLoader
 
 /**
  * Asks the user to confirm switching from curTask to nextTask. tvPositive reports true and
@@ -108,7 +108,7 @@ open class ChangeTaskDialog : BaseDialogFragment(), View.OnClickListener {
         dialog?.window?.setBackgroundDrawable(ColorDrawable())
         setStyle(STYLE_NO_INPUT, android.R.style.Theme_Light_NoTitleBar_Fullscreen)
         // three quarters of the screen width
-        val width = (y.a.a.a.a.h.a_2.a(context!!) * 0.75).toInt()
+        val width = (unnamed.CommonUtils.getScreenWidth(context!!) * 0.75).toInt()
         dialog?.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
@@ -118,7 +118,7 @@ open class ChangeTaskDialog : BaseDialogFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View? {
         applyTransparentWindow()
-        return inflater.inflate(R.layout.dialog_alert_change_aso_task, container, false)
+        return inflater.inflate(R.layout.dialog_change_task, container, false)
     }
 
     override fun onViewCreated(

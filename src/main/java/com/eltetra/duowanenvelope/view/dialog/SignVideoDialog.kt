@@ -72,7 +72,7 @@ class SignVideoDialog : BaseDialogFragment() {
             view!!.findViewById<ImageView>(R.id.ivVideo).visibility = View.VISIBLE
             view!!.findViewById<LinearLayout>(R.id.llVideo).setOnClickListener {
                 //观看广告视频
-                getBaseActivity()?.run {
+                baseActivity?.run {
                     VideoManager.playAd(this, VideoAdType.SIGN_IN, null)
                 }
                 dismiss()

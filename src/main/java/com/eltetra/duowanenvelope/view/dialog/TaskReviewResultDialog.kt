@@ -13,7 +13,7 @@ import com.eltetra.commonlib.base.BaseDialogFragment
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.tasks.TaskReviewBean
 
-import app.base.core.util.HtmlTextSetter
+import app.common.util.format.HtmlTextSetter
 
 /**
  * Des:任务审核结果弹窗

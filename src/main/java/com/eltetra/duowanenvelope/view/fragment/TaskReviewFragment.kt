@@ -10,7 +10,7 @@ import com.eltetra.duowanenvelope.view.adapter.TaskReviewAdapter
 import com.eltetra.duowanenvelope.view.customView.SpaceLinearDecoration
 import com.eltetra.duowanenvelope.view.dialog.TaskReviewResultDialog
 import kotlinx.android.synthetic.main.layout_recyclerview_refresh.*
-import lib.core.base.util.ToastUtil
+import app.util.AppUtils
 import lib.core.app.mvp.contract.TaskReviewPresenter
 import lib.core.app.mvp.contract.TaskReviewView
 import lib.core.app.mvp.presenter.TaskReviewPresenterImpl
@@ -22,7 +22,7 @@ class TaskReviewFragment : BaseRefreshFragment(), TaskReviewView {
     override fun getLayoutId() = R.layout.layout_recyclerview_refresh
 
     override fun initLazyViews() {
-        initRefreshViews(mRefreshLayout, mRecyclerView)
+        bindViews(mRefreshLayout, mRecyclerView)
         initRecyclerView()
     }
 
@@ -42,7 +42,7 @@ class TaskReviewFragment : BaseRefreshFragment(), TaskReviewView {
 
         mRecyclerView.adapter = taskReviewAdapter
         taskReviewAdapter.setOnItemClickListener { _, _, position ->
-            taskReviewAdapter.getItem(position)?.let {
+            (taskReviewAdapter.getItem(position) as TaskReviewBean?)?.let {
                 TaskReviewResultDialog.show(childFragmentManager, it)
             }
         }
@@ -61,7 +61,7 @@ class TaskReviewFragment : BaseRefreshFragment(), TaskReviewView {
 
         // Tab flag selects the review status requested from the server
         presenter.loadTaskReviewList(
-            when (fragmentFlag()) {
+            when (fragmentFlag) {
                 // Any flag outside 1 to 3 requests status 0.
                 1 -> 20
                 2 -> 30
@@ -79,7 +79,7 @@ class TaskReviewFragment : BaseRefreshFragment(), TaskReviewView {
         // The refresh and load-more indicators are stopped first, so a failed request does not
         // leave them spinning behind the error tip.
         finishRefreshAndLoad()
-        ToastUtil.show(msg)
+        AppUtils.showToast(msg)
         tvErrorTip.visibility = View.VISIBLE
         tvErrorTip.text = msg.toString()
     }
