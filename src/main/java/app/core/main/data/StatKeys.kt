@@ -1,10 +1,19 @@
 package app.core.main.data
 
-/** Event names of the share results counted through StatManager. */
+/**
+ * Event names counted through StatManager: the share results, and those of the older screens
+ * (a key and its "Report" twin are the pv and uv counts of one event).
+ */
 object StatKeys {
     @JvmStatic
     fun qqShareCompleteKey(): String = "share_qq_complete"
 
     @JvmStatic
     fun shareCompleteKey(): String = "share_complete"
+
+    @JvmStatic
+    val xianyuEvent: String = "xianyu_mini_program_pv"
+
+    @JvmStatic
+    val xianyuUserEvent: String = "xianyu_mini_program_uv"
 }

@@ -15,13 +15,14 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import app.core.common.log.Logger
-import app.core.main.image.ImageLoader
-import app.core.main.manager.EventLogger
-import app.core.main.manager.ShareDefaults
-import app.core.main.manager.StatKeys
-import app.core.main.manager.UserManager
-import app.core.main.util.IMEIUtil
+import app.core.main.data.ShareDefaults
+import app.core.main.data.StatKeys
+import app.image.BitmapCallback
+import app.manager.AccountManager as UserManager
+import app.manager.StatManager
+import app.storage.DeviceInfo
+import app.storage.LogUtils
+import app.util.AppUtils as ImageLoader
 import java.util.UUID
 
 class XianyuManager {
@@ -41,7 +42,7 @@ class XianyuManager {
         imei = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             buildDeviceId()
         } else {
-            IMEIUtil.getIMEI1(DuowanApp.applicationContext)
+            DeviceInfo.getImei1(DuowanApp.applicationContext)
         }
     }
 
@@ -88,8 +89,8 @@ class XianyuManager {
 
     fun initAd(context: Context) {
         // Both events are logged every time init runs, before the ad object is created.
-        EventLogger.logEvent(StatKeys.xianyuEvent)
-        EventLogger.logUserEvent(StatKeys.xianyuUserEvent)
+        StatManager.getInstance().trackEvent(StatKeys.xianyuEvent)
+        StatManager.getInstance().trackDailyEvent(StatKeys.xianyuUserEvent)
 
         val userInfo = UserManager.instance.getUserInfo()
         JieTuAd(
@@ -127,10 +128,10 @@ class XianyuManager {
         }
 
         override fun onError(msg: String?) {
-            Logger.logError("GaoE onError$msg")
+            LogUtils.logWarn("GaoE onError$msg")
         }
 
-        class ShareBitmapCallback(private val adListener: AdListener, private val bean: SmallCodeBean): ImageLoader.BitmapCallback {
+        class ShareBitmapCallback(private val adListener: AdListener, private val bean: SmallCodeBean): BitmapCallback {
             override fun onLoaded(bitmap: Bitmap?) {
                 if (bitmap != null) {
                     val wxApi =

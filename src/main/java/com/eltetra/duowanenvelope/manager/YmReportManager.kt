@@ -1,12 +1,12 @@
 package com.eltetra.duowanenvelope.manager
 
-import app.core.biz.manager.SdkAppManager
-import app.core.biz.manager.UserManager
-import app.core.biz.net.ApiClient
-import app.core.biz.net.HttpCallback
-import app.core.biz.net.RequestTransformer
-import app.core.biz.storage.SpUtil
-import app.core.common.log.Logger
+import app.manager.AccountManager
+import app.manager.TaskTimerManager2
+import app.net2.ApiFactory
+import app.net2.BaseObserver
+import app.net2.NetworkTransformer
+import app.storage.LogUtils
+import app.storage.SecurePrefs as SpUtil
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.eltetra.duowanenvelope.DuowanApp
 import com.eltetra.duowanenvelope.bean.request.ReportBean
@@ -43,7 +43,7 @@ class YmReportManager : b {
                 reportAction(mainCompleteInstall, append)
             }
             //存储包名
-            SdkAppManager.getInstance().savePackage(append.packageName, append)
+            TaskTimerManager2.getInstance().trackApp(append.packageName, append)
         }
     }
 
@@ -130,7 +130,7 @@ class YmReportManager : b {
             // The action is compared against the logged-in keys first, so the not-logged-in swap
             // can only happen after filtering.
             var showAction = action
-            Logger.debug(TAG, "reportShow $showAction")
+            LogUtils.logInfo(TAG, "reportShow $showAction")
             val dailyList = mutableListOf<AppSummaryObject>()
             val appendList = mutableListOf<AppSummaryObject>()
             // Items that are not SdkTaskBean are skipped. Main lists keep only status 1 and append
@@ -150,7 +150,7 @@ class YmReportManager : b {
                     }
                 }
             }
-            if (!UserManager.instance.isLogin()) {
+            if (!AccountManager.instance.isLoggedIn()) {
                 if (showAction == mainTaskListDisplay) {
                     showAction = mainTaskListDisplayNotLogin;
                 } else if (showAction == appendTaskListDisplay) {
@@ -163,11 +163,11 @@ class YmReportManager : b {
             // call.
             if (dailyList.isNotEmpty()) {
                 //任务列表展示上报
-                Logger.debug(TAG, "reportShow  dailyList  " + dailyList.size + " ")
+                LogUtils.logInfo(TAG, "reportShow  dailyList  " + dailyList.size + " ")
                 send(showAction, ReportBean(dailyList))
             }
             if (appendList.isNotEmpty()) {
-                Logger.debug(TAG, "reportShow  appendList " + appendList.size)
+                LogUtils.logInfo(TAG, "reportShow  appendList " + appendList.size)
                 send(showAction, ReportBean(appendList))
             }
 
@@ -176,14 +176,14 @@ class YmReportManager : b {
 
         @JvmStatic
         fun reportDetail(action: String, bean: AppSummaryObject) {
-            Logger.debug(TAG, "reportDetail $action")
+            LogUtils.logInfo(TAG, "reportDetail $action")
             send(action, ReportBean(bean))
         }
 
         @JvmStatic
         fun reportAction(action: String, bean: AppSummaryObject) {
 
-            Logger.debug(TAG, "reportAction $action")
+            LogUtils.logInfo(TAG, "reportAction $action")
             if (action == mainNewUserInstall) {
                 // the new-user install is reported only once per ad
                 val an = SpUtil.getString(mainNewUserInstall + bean.adId, "")
@@ -209,21 +209,21 @@ class YmReportManager : b {
 
         class ReportRunnable(val action: String, val bean: ReportBean) : Runnable {
             override fun run() {
-                ApiClient.getApi().report(action, bean)
-                    .compose(RequestTransformer(null, false))
+                ApiFactory.createDataService().report(action, bean)
+                    .compose(NetworkTransformer<Any>(null, false))
                     .subscribe(ReportCallback())
             }
 
             /**
              * Errors are only logged, and the report is not retried.
              */
-            class ReportCallback : HttpCallback<Any?>() {
+            class ReportCallback : BaseObserver<Any>() {
                 override fun onSuccess(t: Any?) {
 
                 }
 
-                override fun onError(code: Int, msg: String?) {
-                    Logger.error("status code:$code,msg:$msg")
+                override fun onFailure(code: Int, msg: String?) {
+                    LogUtils.logWarn("status code:$code,msg:$msg")
                 }
             }
         }
