@@ -16,4 +16,8 @@ object StatKeys {
 
     @JvmStatic
     val xianyuUserEvent: String = "xianyu_mini_program_uv"
+
+    /** A task type the home card list has no card for (label: the type). */
+    @JvmStatic
+    fun taskType(): String = "task_type_unknown"
 }

@@ -503,6 +503,19 @@ class TaskAdapter(@JvmField var mode: Int) :
         }
     }
 
+    companion object {
+        private val binders = HashMap<Int, TaskAdapter>()
+
+        /**
+         * Binds one task row the way a list of the given mode binds it (the card lists of
+         * TaskCardAdapter hold the rows of several types).
+         */
+        @JvmStatic
+        fun bindTask(mode: Int, holder: BaseRVHolder, item: MultiItemEntity, position: Int) {
+            binders.getOrPut(mode) { TaskAdapter(mode) }.convert(holder, item)
+        }
+    }
+
     /**
      * 条目类型比较
      */

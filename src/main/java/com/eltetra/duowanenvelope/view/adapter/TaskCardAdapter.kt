@@ -15,13 +15,13 @@ import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.tasks.TaskCardBean
 import com.eltetra.duowanenvelope.bean.tasks.TaskCustomBean
 import com.eltetra.duowanenvelope.bean.tasks.TaskType
-import foundation.utils.base.log.Logger
-import foundation.utils.common.format.TimeFormatter
-import foundation.utils.common.image.ImageLoader
-import foundation.utils.common.service.EventLogger
-import foundation.utils.common.service.Router
-import foundation.utils.common.service.StatKeys
-import foundation.utils.common.service.UserManager
+import app.common.util.format.TimeFormatter
+import app.core.main.data.StatKeys
+import app.manager.JumpManager as Router
+import app.manager.SignManager
+import app.manager.StatManager
+import app.storage.LogUtils
+import app.util.AppUtils
 
 /**
  * Shows one card per task group, followed by a "view all" footer. Each card holds a nested list of
@@ -220,7 +220,7 @@ class TaskCardAdapter : BaseRVAdapter<MultiItemEntity>(R.layout.item_task_card) 
                     else -> {
                         // Each unknown type is logged once per grouping, because its items form
                         // one run. It produces no card.
-                        EventLogger.log(StatKeys.taskType(), "当前类型=${it.itemType}")
+                        StatManager.getInstance().trackEventWithLabel(StatKeys.taskType(), "当前类型=${it.itemType}")
                         null
                     }
                 }
@@ -377,7 +377,7 @@ class TaskCardAdapter : BaseRVAdapter<MultiItemEntity>(R.layout.item_task_card) 
 
     override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseRVHolder? {
         val viewHolder = createBaseViewHolder(parent, viewType)
-        Logger.debug("TaskCardAdapter", "----onCreateDefViewHolder    " + viewType)
+        LogUtils.logInfo("TaskCardAdapter", "----onCreateDefViewHolder    " + viewType)
         // The footer layout has no rvChildTask.
         if (viewType != R.layout.item_footer_all_task) {
             val rv: RecyclerView = viewHolder.getView(R.id.rvChildTask)
@@ -458,7 +458,7 @@ class TaskCardAdapter : BaseRVAdapter<MultiItemEntity>(R.layout.item_task_card) 
          * Read once when this nested adapter is created. A sign-in made later is not reflected
          * until a new holder builds a new adapter.
          */
-        private val signInDisabled: Boolean = UserManager.getInstance().isTodaySigned()
+        private val signInDisabled: Boolean = SignManager.getInstance().isSignedToday()
 
         @SuppressLint("SetTextI18n")
         override fun convert(holder: BaseRVHolder, item: MultiItemEntity?, position: Int) {
@@ -472,10 +472,10 @@ class TaskCardAdapter : BaseRVAdapter<MultiItemEntity>(R.layout.item_task_card) 
                     // An iconResId of 0 means there is no local icon, so the image url is loaded.
                     when (item.iconResId) {
                         0 -> {
-                            ImageLoader.load(holder.getView<ImageView>(R.id.ivIcon), item.img)
+                            AppUtils.loadImageWithDefault(holder.getView<ImageView>(R.id.ivIcon), item.img)
                         }
                         else -> {
-                            ImageLoader.load(holder.getView<ImageView>(R.id.ivIcon), item.iconResId)
+                            AppUtils.loadImageWithDefault(holder.getView<ImageView>(R.id.ivIcon), item.iconResId)
                         }
                     }
                     holder.setVisible(R.id.tvPendingIcon, false)
