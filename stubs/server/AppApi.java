@@ -75,6 +75,7 @@ final class AppApi {
         s.route("GET", "api/user_sign_in_task_situation", c -> st.signProgress(c.user()));
         s.route("POST", "api/user_sign_in_task_reward", c -> st.claimSignReward(c.user()));
         s.route("GET", "api/app/video_task_click", c -> st.locked(() -> st.cpl.videoClick(c.user())));
+        WelfareApi.register(s, st);
 
         // ---- content from the seed
         s.route("GET", "api/app/common_problems", c -> {

@@ -84,6 +84,10 @@ class Router {
         fun navigateTo(view: PresenterHost) = openPage(view)
         fun refresh(view: PresenterHost) = openPage(view)
         fun attach(view: PresenterHost) = openPage(view)
+        /** The older screens' name; a screen that is no PresenterHost has no page id either: no dialog. */
+        fun track(view: Any) {
+            if (view is PresenterHost) openPage(view)
+        }
 
         fun showPage(view: PresenterHost, fm: FragmentManager, pageId: Int) {
             ApiFactory.createDataService().getActDialog(pageId).compose(NetworkTransformer(view, true))

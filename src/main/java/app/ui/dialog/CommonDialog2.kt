@@ -87,7 +87,18 @@ class CommonDialog2 : LifecycleDialogFragment() {
 
 
     companion object {
-
+        /**
+         * Title, HTML message and one button that alone closes it (no icon, no close icon), as the
+         * welfare center shows its sign-in rules.
+         */
+        fun show(manager: FragmentManager, title: String, message: String, btnText: String) {
+            val dialog = CommonDialog2()
+            dialog.title = title
+            dialog.message = message
+            dialog.buttonText = btnText
+            dialog.closeVisible = false
+            dialog.show(manager, CommonDialog2::class.java.name)
+        }
     }
 
 }

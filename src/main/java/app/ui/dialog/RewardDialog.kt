@@ -53,5 +53,14 @@ class RewardDialog : LifecycleDialogFragment() {
     }
 
     companion object {
+        /**
+         * "+reward" in yuan (type 1) or coins (any other type), as the welfare center shows a
+         * sign-in's reward.
+         */
+        fun showDialog(manager: FragmentManager, type: Int, reward: String?) {
+            val dialog = RewardDialog()
+            dialog.rewardText = "+${reward}" + if (type == 1) "元" else "金币"
+            dialog.show(manager, RewardDialog::class.java.name)
+        }
     }
 }

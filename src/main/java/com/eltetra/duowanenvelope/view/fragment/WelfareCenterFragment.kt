@@ -20,30 +20,30 @@ import com.eltetra.duowanenvelope.bean.response.GoldCoinAccountBean
 import com.eltetra.duowanenvelope.bean.sign.SignListV2Bean
 import com.eltetra.duowanenvelope.bean.tasks.TaskCustomBean
 import com.eltetra.duowanenvelope.bean.welfare.WelfareTaskBean
-import com.eltetra.duowanenvelope.event.DuowanEvent
+import com.eltetra.commonlib.eventbus.DuowanEvent
 import com.eltetra.duowanenvelope.image.BannerImageLoader
 import com.eltetra.duowanenvelope.manager.VideoAdType
 import com.eltetra.duowanenvelope.view.adapter.SignRewardAdapter
 import com.eltetra.duowanenvelope.view.adapter.WelfareTaskAdapter
 import com.eltetra.duowanenvelope.view.customView.SpaceItemDecoration
 import com.eltetra.duowanenvelope.view.customView.banner.Banner
-import com.eltetra.duowanenvelope.view.dialog.CommonBigDialog
-import com.eltetra.duowanenvelope.view.dialog.RewardDialog
+import app.ui.dialog.CommonDialog2 as CommonBigDialog
+import app.ui.dialog.RewardDialog
 import com.eltetra.duowanenvelope.view.dialog.SignVideoDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import core.app.common.util.ToastUtil
-import core.app.main.manager.ActivityTracker
-import core.app.main.manager.EventLogger
-import core.app.main.manager.Router
-import core.app.main.manager.StatKeys
-import core.app.main.manager.UserManager
-import core.app.main.manager.VideoAdLauncher
+import app.core.main.data.StatKeys
+import app.manager.AccountManager as UserManager
+import app.manager.JumpManager as Router
+import app.manager.Router as ActivityTracker
+import app.manager.StatManager
+import app.util.AppUtils
+import helper.utils.business.common.VideoManager
 import core.app.main.ui.contract.WelfareCenterPresenter
 import core.app.main.ui.contract.WelfareCenterView
 import core.app.main.ui.presenter.WelfareCenterPresenterImpl
 import core.app.main.ui.widget.banner.config.BannerStyles
 import core.app.main.ui.widget.banner.listener.OnBannerClickListener
-import core.kit.base.util.StatusBarUtils
+import app.support.common.util.StatusBarUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -115,8 +115,8 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
 
         dailyTaskAdapter.setOnItemClickListener { adapter, view, position ->
             //点击事件
-            EventLogger.logEvent(StatKeys.dailyTaskClick(), "$position")
-            EventLogger.reportEvent(StatKeys.dailyTaskClickReport(), "$position")
+            StatManager.getInstance().trackEventWithLabel(StatKeys.dailyTaskClick(), "$position")
+            StatManager.getInstance().trackDailyEventWithLabel(StatKeys.dailyTaskClickReport(), "$position")
             val itemBean = dailyTaskAdapter.getItem(position)
             if (itemBean != null) {
                 when (itemBean.linkType) {
@@ -130,14 +130,14 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
                     5 -> {
                         // A value of zero or below means today's video quota is used up.
                         if (itemBean.videoLimitAvailable <= 0) {
-                            ToastUtil.show("今天的视频赚钱任务已做完啦，请明天再来做哟~")
+                            AppUtils.showToast("今天的视频赚钱任务已做完啦，请明天再来做哟~")
                         } else {
                             //视频领取
                             val leftTime = itemBean.videoLimitTime - System.currentTimeMillis()
                             // The cooldown blocks a request only when it is positive and the limit
                             // time has not yet passed.
                             if (itemBean.videoLimitCooldown > 0 && leftTime > 0) {
-                                ToastUtil.show("视频还在准备中，先去做别的任务吧～")
+                                AppUtils.showToast("视频还在准备中，先去做别的任务吧～")
                             } else {
                                 presenter.requestVideoReward()
                             }
@@ -154,8 +154,8 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
         mBanner.setDelayTime(3000)
         mBanner.setOnBannerListener(object : OnBannerClickListener {
             override fun onBannerClick(position: Int) {
-                EventLogger.logEvent(StatKeys.bannerClick(), "${position}")
-                EventLogger.reportEvent(StatKeys.bannerClickReport(), "${position}")
+                StatManager.getInstance().trackEventWithLabel(StatKeys.bannerClick(), "${position}")
+                StatManager.getInstance().trackDailyEventWithLabel(StatKeys.bannerClickReport(), "${position}")
                 //跳转banner赚钱
                 bannerList[position]?.let {
                     // This returns from onBannerClick, so a user who is not logged in is sent to
@@ -334,7 +334,7 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
         // The view reloads after a failed sign-in so the button and tiles match the server state
         // again.
         refresh()//刷新
-        if (!TextUtils.isEmpty(msg)) ToastUtil.showMessage(msg)
+        if (!TextUtils.isEmpty(msg)) AppUtils.showToast(msg)
     }
 
     override fun onSignListFailed(position: Int, msg: String) {
@@ -343,8 +343,8 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
     }
 
     override fun onSignSuccess() {
-        EventLogger.logEvent(StatKeys.signSuccess())
-        EventLogger.reportEvent(StatKeys.signSuccessReport())
+        StatManager.getInstance().trackEvent(StatKeys.signSuccess())
+        StatManager.getInstance().trackDailyEvent(StatKeys.signSuccessReport())
         signListBean?.signInStatus = 2
         // The reward dialog is not opened here. It waits for showRewardDialogIfNeeded, which runs
         // from onResume.
@@ -353,7 +353,7 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
     }
 
     override fun showNormalAd() {
-        VideoAdLauncher.showVideoAd(baseActivity, VideoAdType.NORMAL, null)
+        VideoManager.playAd(baseActivity, VideoAdType.NORMAL, null)
     }
 
     override fun onSignComplete() {
@@ -408,11 +408,11 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
     }
 
     override fun onOperationFailed(position: Int, msg: String) {
-        ToastUtil.show(msg)
+        AppUtils.showToast(msg)
     }
 
     override fun onOperationError(position: Int, msg: String) {
-        ToastUtil.show(msg)
+        AppUtils.showToast(msg)
     }
 
     /**
@@ -448,16 +448,16 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
         // extra reward. Any other status does nothing.
         when (data.signInStatus) {
             0 -> {
-                EventLogger.logEvent(StatKeys.signClick())
-                EventLogger.reportEvent(StatKeys.signClickReport())
-                EventLogger.logEvent(StatKeys.signDayClick(), signRewardBean.ordinal.toString())
-                EventLogger.reportEvent(StatKeys.signDayClickReport(), signRewardBean.ordinal.toString())
+                StatManager.getInstance().trackEvent(StatKeys.signClick())
+                StatManager.getInstance().trackDailyEvent(StatKeys.signClickReport())
+                StatManager.getInstance().trackEventWithLabel(StatKeys.signDayClick(), signRewardBean.ordinal.toString())
+                StatManager.getInstance().trackDailyEventWithLabel(StatKeys.signDayClickReport(), signRewardBean.ordinal.toString())
                 presenter.signIn()
             }
             1 -> {
                 val signRewardBean1 = signRewardAdapter.getItem(position) ?: return
                 if (signRewardBean1.isExtraReward == 1) {
-                    VideoAdLauncher.showVideoAd(baseActivity, VideoAdType.SIGN_IN, null)
+                    VideoManager.playAd(baseActivity, VideoAdType.SIGN_IN, null)
                 }
             }
         }
