@@ -1,5 +1,8 @@
 package app.manager
 
+import android.app.Activity
+import android.content.Context
+import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentManager
 import app.base.LifecycleFragment
 import app.base.PresenterHost
@@ -10,6 +13,7 @@ import app.net2.ApiFactory
 import app.net2.BaseObserver
 import app.net2.NetworkTransformer
 import app.ui.dialog.ActImageDialog
+import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.base.DuowanBaseActivity
 import com.eltetra.duowanenvelope.bean.response.ActDialogBean
 import com.eltetra.duowanenvelope.view.AboutUsActivity
@@ -84,10 +88,14 @@ class Router {
         fun navigateTo(view: PresenterHost) = openPage(view)
         fun refresh(view: PresenterHost) = openPage(view)
         fun attach(view: PresenterHost) = openPage(view)
-        /** The older screens' name; a screen that is no PresenterHost has no page id either: no dialog. */
-        fun track(view: Any) {
-            if (view is PresenterHost) openPage(view)
-        }
+        fun track(view: PresenterHost) = openPage(view)
+
+        // The older screens' link router: the app's deep links and web pages go through JumpManager.
+        fun open(activity: Activity, url: String?) = JumpManager.openUrl(activity, url)
+
+        /** The app's deep link of a host: <duowanScheme>://<host>. */
+        fun hostUrl(context: Context, @StringRes hostRes: Int): String =
+            context.getString(R.string.duowanScheme) + "://" + context.getString(hostRes)
 
         fun showPage(view: PresenterHost, fm: FragmentManager, pageId: Int) {
             ApiFactory.createDataService().getActDialog(pageId).compose(NetworkTransformer(view, true))

@@ -8,9 +8,11 @@ import android.view.ViewGroup
 import com.trello.rxlifecycle3.LifecycleTransformer
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.trello.rxlifecycle3.components.support.RxFragment
+import app.base.PresenterHost
+import com.eltetra.duowanenvelope.base.DuowanBaseActivity
 import lib.common.core.view.AppView
 
-abstract class BaseFragment : RxFragment() , AppView{
+abstract class BaseFragment : RxFragment() , AppView, PresenterHost{
     override fun getContext(): Context {
         // Non-null override: throws when called before attach or after detach.
         return super.getContext()!!
@@ -33,6 +35,11 @@ abstract class BaseFragment : RxFragment() , AppView{
         if (activity != null) {
             baseActivity.toLoginActivity()
         }
+    }
+
+    /** The host screen's login (Router and the presenters take the fragment as a PresenterHost). */
+    override fun refresh2() {
+        (activity as? DuowanBaseActivity)?.refresh2()
     }
 
     open fun showLoadingDialog() {

@@ -8,11 +8,12 @@ class DuowanEvent {
         @JvmStatic
         val eventBus: EventBus by lazy { EventBus.getDefault() }
 
-        /**
-         * The name the older screens (view/fragment, view/dialog) use for the same bus.
-         */
+        // The names the older screens call the same bus by.
         @JvmStatic
         fun getInstance(): EventBus = eventBus
+
+        @JvmStatic
+        fun getDefault(): EventBus = eventBus
     }
 
 }
