@@ -15,6 +15,7 @@ import ebz.lsds.qamj.os.df.AppSummaryObject
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
 import m.a.a.d.c.b
+import report.core.net.data.post.AppReport
 
 class YmReportManager : b {
     override fun onDownloadStart(adId: Int) {
@@ -173,6 +174,33 @@ class YmReportManager : b {
 
         }
 
+
+        /**
+         * The home task list's names of the actions: its install dialog's confirm, the open of an
+         * installed app's extra task, a tap on an append task, and guests' taps on a daily or an
+         * append task (no key names a guest's tap on a daily task; its detail's is taken).
+         */
+        @JvmStatic
+        fun installConfirmEvent() = mainClickGotIt
+
+        @JvmStatic
+        fun extraTaskOpenEvent() = appendDuplicateInstallOpen
+
+        @JvmStatic
+        fun detailClickEvent() = appendClickTaskName
+
+        @JvmStatic
+        fun guestDailyClickEvent() = mainTaskDetailDisplayNotLogin
+
+        @JvmStatic
+        fun guestClickEvent() = appendClickTaskNameNotLogin
+
+        @JvmStatic
+        fun report(action: String, bean: AppSummaryObject) = reportAction(action, bean)
+
+        /** The offers SDK's own report of an offer, posted through its ReportPoster. */
+        @JvmStatic
+        fun newReport() = AppReport()
 
         @JvmStatic
         fun reportDetail(action: String, bean: AppSummaryObject) {

@@ -1,6 +1,7 @@
 package com.eltetra.duowanenvelope.view
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -87,6 +88,19 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
     var task: AsoDetailBean? = null
 
     companion object {
+        /**
+         * Opens a held search task from the older task lists, whose beans are the bean.orion copies
+         * (the same JSON keys as bean.aso's task): the task goes over as this screen's bean, and the
+         * screen loads its own detail.
+         */
+        @JvmStatic
+        fun start(context: Context, task: com.eltetra.duowanenvelope.bean.orion.AsoBean,
+                  detail: com.eltetra.duowanenvelope.bean.orion.AsoDetailBean?) {
+            val intent = Intent(context, AsoTaskActivity::class.java)
+            intent.putExtra("KEY_ASO", Gson().fromJson(Gson().toJson(task), AsoBean::class.java))
+            context.startActivity(intent)
+        }
+
         fun relayOpenMarketOrDownload(asoTaskActivity: AsoTaskActivity) {
             asoTaskActivity.openMarketOrDownload()
         }

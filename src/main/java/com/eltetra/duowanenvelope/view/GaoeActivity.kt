@@ -2,6 +2,7 @@ package com.eltetra.duowanenvelope.view
 
 import android.app.Activity
 import android.content.Intent
+import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import android.view.View
@@ -25,6 +26,7 @@ import app.util.AppUtils
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.base.DuowanBaseActivity
 import com.eltetra.duowanenvelope.bean.event.GaoeRefreshEvent
+import com.eltetra.duowanenvelope.bean.gaoe.GaoeBean
 import com.eltetra.duowanenvelope.bean.gaoe.GaoeDetailBean
 import com.eltetra.duowanenvelope.view.adapter.SubmitFromAdapter
 
@@ -54,6 +56,18 @@ class GaoeActivity : DuowanBaseActivity(), GaoeView {
 
         @JvmStatic
         fun getUploadTypeQiniu(): Int = 2
+
+        /** Opens a held high-value task, with its detail when the apply answer had one (the older task lists). */
+        @JvmStatic
+        fun start(context: Context, bean: GaoeBean, detail: GaoeDetailBean?) {
+            val intent = Intent(context, GaoeActivity::class.java)
+            intent.putExtra("key_task_id", bean.adkey)
+            intent.putExtra("key_task_platform", bean.platform)
+            if (detail != null) {
+                intent.putExtra("key_task_detail", detail)
+            }
+            context.startActivity(intent)
+        }
     }
 
     override fun getLayoutId(): Int = R.layout.activity_gaoe

@@ -1,5 +1,7 @@
 package com.eltetra.duowanenvelope.view
 
+import android.content.Intent
+import android.content.Context
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -40,6 +42,14 @@ class SdkFansActivity:DuowanBaseActivity(), SwitchView {
 
     companion object{
         const val KEY_TASK = "KEY_TASK"
+
+        /** Opens an add-fans task (the older task lists). */
+        @JvmStatic
+        fun start(context: Context, task: FansTaskBean) {
+            val intent = Intent(context, SdkFansActivity::class.java)
+            intent.putExtra(KEY_TASK, task)
+            context.startActivity(intent)
+        }
     }
 
     override fun getLayoutId(): Int {
