@@ -62,5 +62,14 @@ class RewardDialog : LifecycleDialogFragment() {
             dialog.rewardText = "+${reward}" + if (type == 1) "元" else "金币"
             dialog.show(manager, RewardDialog::class.java.name)
         }
+
+        // The other copy's (view/dialog/GetRewardDialog) way to show it: the amount with its unit;
+        // OK runs the listener.
+        fun showReward(manager: FragmentManager, reward: String, rewardUnit: String?, listener: ConfirmCallback) {
+            RewardDialog().apply {
+                this.rewardText = reward + (rewardUnit ?: "")
+                this.listener = listener
+            }.show(manager, "GetRewardDialog")
+        }
     }
 }

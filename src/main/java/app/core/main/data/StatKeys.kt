@@ -1,18 +1,279 @@
 package app.core.main.data
 
 /**
- * Event names counted through StatManager: the share results, and those of the older screens
- * (a key and its "Report" twin are the pv and uv counts of one event).
+ * Event names counted through StatManager (app.core.main.data.EventLogger): the share results, and the
+ * older task screens' events, each once per time and, "_uv", once per user and day.
  */
 object StatKeys {
+    /** The game center's page (CmGameActivity): each view, and once per user and day. */
+    @JvmStatic
+    fun cmGamePageKey(): String = "cm_game_page"
+
+    @JvmStatic
+    fun cmGameEventKey(): String = "cm_game_page_uv"
+
     @JvmStatic
     fun qqShareCompleteKey(): String = "share_qq_complete"
 
     @JvmStatic
     fun shareCompleteKey(): String = "share_complete"
 
+    // The older screens' page and click counts (pv through StatManager.trackEvent, uv through
+    // trackDailyEvent); the auth hint counts under the names ExtractionProgressActivity uses.
     @JvmStatic
-    val xianyuEvent: String = "xianyu_mini_program_pv"
+    fun balancePageKey(): String = "balance_page_pv"
+
+    @JvmStatic
+    fun balanceEventKey(): String = "balance_page_uv"
+
+    @JvmStatic
+    fun withdrawProgressEvent(): String = "withdraw_progress_pv"
+
+    @JvmStatic
+    fun withdrawProgressEventExtra(): String = "withdraw_progress_uv"
+
+    @JvmStatic
+    fun authHintEvent(): String = "need_auth_click_pv"
+
+    @JvmStatic
+    fun authHintEventExtra(): String = "need_auth_click_uv"
+
+    @JvmStatic
+    fun messagePageKey(): String = "message_page_pv"
+
+    @JvmStatic
+    fun messagePageDetailKey(): String = "message_page_uv"
+
+    @JvmStatic
+    fun messageAuthHintKey(): String = "need_auth_click_pv"
+
+    @JvmStatic
+    fun messageAuthHintDetailKey(): String = "need_auth_click_uv"
+
+    @JvmStatic
+    fun statKeyOne(): String = "friends_page_pv"
+
+    @JvmStatic
+    fun statKeyTwo(): String = "friends_page_uv"
+
+    @JvmStatic
+    fun userInfoPageKey(): String = "user_info_page_pv"
+
+    @JvmStatic
+    fun userInfoEventKey(): String = "user_info_page_uv"
+
+    // The withdraw video dialog's watched-video count and the withdrawal's count (EventLogger keys).
+    @JvmStatic
+    fun watchCountKey(): String = "withdraw_video_watch_count"
+
+    @JvmStatic
+    fun watchCountTimeKey(): String = "withdraw_video_watch_count_day"
+
+    @JvmStatic
+    fun withdrawCountKey(): String = "withdraw_video_withdraw_count"
+
+    @JvmStatic
+    fun withdrawCountTimeKey(): String = "withdraw_video_withdraw_count_day"
+
+    // The older task screens (CPA task, task list, newcomer tasks, float window, exit dialog).
+    @JvmStatic
+    fun cpaContinueCustomEvent(): String = "cpa_continue_uv"
+
+    @JvmStatic
+    fun cpaContinueEvent(): String = "cpa_continue"
+
+    @JvmStatic
+    fun cpaDownloadCompleteCustomEvent(): String = "cpa_download_complete_uv"
+
+    @JvmStatic
+    fun cpaDownloadCompleteEvent(): String = "cpa_download_complete"
+
+    @JvmStatic
+    fun cpaDownloadErrorCustomEvent(): String = "cpa_download_error_uv"
+
+    @JvmStatic
+    fun cpaDownloadErrorEvent(): String = "cpa_download_error"
+
+    @JvmStatic
+    fun cpaDownloadStartCustomEvent(): String = "cpa_download_start_uv"
+
+    @JvmStatic
+    fun cpaDownloadStartEvent(): String = "cpa_download_start"
+
+    @JvmStatic
+    fun cpaGetRewardCustomEvent(): String = "cpa_get_reward_uv"
+
+    @JvmStatic
+    fun cpaGetRewardEvent(): String = "cpa_get_reward"
+
+    @JvmStatic
+    fun cpaGiveUpCustomEvent(): String = "cpa_give_up_uv"
+
+    @JvmStatic
+    fun cpaGiveUpDialogCustomEvent(): String = "cpa_give_up_dialog_uv"
+
+    @JvmStatic
+    fun cpaGiveUpDialogEvent(): String = "cpa_give_up_dialog"
+
+    @JvmStatic
+    fun cpaGiveUpEvent(): String = "cpa_give_up"
+
+    @JvmStatic
+    fun cpaInstalledCustomEvent(): String = "cpa_installed_uv"
+
+    @JvmStatic
+    fun cpaInstalledEvent(): String = "cpa_installed"
+
+    @JvmStatic
+    fun cpaMarketConfirmCustomEvent(): String = "cpa_market_confirm_uv"
+
+    @JvmStatic
+    fun cpaMarketConfirmEvent(): String = "cpa_market_confirm"
+
+    @JvmStatic
+    fun cpaOpenAppCustomEvent(): String = "cpa_open_app_uv"
+
+    @JvmStatic
+    fun cpaOpenAppEvent(): String = "cpa_open_app"
+
+    @JvmStatic
+    fun cpaPlayTimeFinishCustomEvent(): String = "cpa_play_time_finish_uv"
+
+    @JvmStatic
+    fun cpaPlayTimeFinishEvent(): String = "cpa_play_time_finish"
+
+    @JvmStatic
+    fun cpaReinstallHintCustomEvent(): String = "cpa_reinstall_hint_uv"
+
+    @JvmStatic
+    fun cpaReinstallHintEvent(): String = "cpa_reinstall_hint"
+
+    @JvmStatic
+    fun cpaRewardFailedCustomEvent(): String = "cpa_reward_failed_uv"
+
+    @JvmStatic
+    fun cpaRewardFailedEvent(): String = "cpa_reward_failed"
+
+    @JvmStatic
+    fun cpaRewardSuccessCustomEvent(): String = "cpa_reward_success_uv"
+
+    @JvmStatic
+    fun cpaRewardSuccessEvent(): String = "cpa_reward_success"
+
+    @JvmStatic
+    fun cpaRewardWaitCustomEvent(): String = "cpa_reward_wait_uv"
+
+    @JvmStatic
+    fun cpaRewardWaitEvent(): String = "cpa_reward_wait"
+
+    @JvmStatic
+    fun cpaStatusReportCustomEvent(): String = "cpa_status_report_uv"
+
+    @JvmStatic
+    fun cpaStatusReportEvent(): String = "cpa_status_report"
+
+    @JvmStatic
+    fun cpaStatusReportFailedCustomEvent(): String = "cpa_status_report_failed_uv"
+
+    @JvmStatic
+    fun cpaStatusReportFailedEvent(): String = "cpa_status_report_failed"
+
+    @JvmStatic
+    fun cpaStatusReportSuccessCustomEvent(): String = "cpa_status_report_success_uv"
+
+    @JvmStatic
+    fun cpaStatusReportSuccessEvent(): String = "cpa_status_report_success"
+
+    @JvmStatic
+    fun cpaTaskPageCustomEvent(): String = "cpa_task_page_uv"
+
+    @JvmStatic
+    fun cpaTaskPageEvent(): String = "cpa_task_page"
+
+    @JvmStatic
+    fun cpaTaskStartCustomEvent(): String = "cpa_task_start_uv"
+
+    @JvmStatic
+    fun cpaTaskStartEvent(): String = "cpa_task_start"
+
+    @JvmStatic
+    fun cpaTimeoutCustomEvent(): String = "cpa_timeout_uv"
+
+    @JvmStatic
+    fun cpaTimeoutEvent(): String = "cpa_timeout"
+
+    @JvmStatic
+    fun exitHomeEventKey(): String = "exit_home"
+
+    @JvmStatic
+    fun exitHomeStatKey(): String = "exit_home_uv"
+
+    @JvmStatic
+    fun exitWelfareEventKey(): String = "exit_welfare"
+
+    @JvmStatic
+    fun exitWelfareStatKey(): String = "exit_welfare_uv"
+
+    @JvmStatic
+    fun floatDialogOkEvent(): String = "float_dialog_ok"
+
+    @JvmStatic
+    fun floatDialogOkStat(): String = "float_dialog_ok_uv"
+
+    @JvmStatic
+    fun floatDialogRefuseEvent(): String = "float_dialog_refuse"
+
+    @JvmStatic
+    fun floatDialogRefuseStat(): String = "float_dialog_refuse_uv"
+
+    @JvmStatic
+    fun floatDialogShowEvent(): String = "float_dialog_show"
+
+    @JvmStatic
+    fun floatDialogShowStat(): String = "float_dialog_show_uv"
+
+    @JvmStatic
+    fun floatPermissionDeniedEvent(): String = "float_permission_denied"
+
+    @JvmStatic
+    fun floatPermissionDeniedStat(): String = "float_permission_denied_uv"
+
+    @JvmStatic
+    fun floatPermissionGrantedEvent(): String = "float_permission_granted"
+
+    @JvmStatic
+    fun floatPermissionGrantedStat(): String = "float_permission_granted_uv"
+
+    @JvmStatic
+    fun taskListOpened(): String = "task_list_opened"
+
+    @JvmStatic
+    fun taskListOpenedStat(): String = "task_list_opened_uv"
+
+    @JvmStatic
+    fun taskTabSelected(): String = "task_tab_selected"
+
+    @JvmStatic
+    fun taskTabSelectedStat(): String = "task_tab_selected_uv"
+
+    const val newerChildClickStart = "newer_child_click"
+
+    const val newerChildClickEnd = "newer_child_click_uv"
+
+    const val newerItemClickStart = "newer_item_click"
+
+    const val newerItemClickEnd = "newer_item_click_uv"
+
+    const val newerTotalClickStart = "newer_total_click"
+
+    const val newerTotalClickEnd = "newer_total_click_uv"
+
+    const val newerTotalRewardStart = "newer_total_reward"
+
+    const val newerTotalRewardEnd = "newer_total_reward_uv"
+
+    @JvmStatic
+    val xianyuEvent: String = "xianyu_mini_program"
 
     @JvmStatic
     val xianyuUserEvent: String = "xianyu_mini_program_uv"
@@ -23,19 +284,19 @@ object StatKeys {
 
     /** A daily task of the welfare center (label: its row). */
     @JvmStatic
-    fun dailyTaskClick(): String = "welfare_daily_task_click_pv"
+    fun dailyTaskClick(): String = "welfare_daily_task_click"
 
     @JvmStatic
     fun dailyTaskClickReport(): String = "welfare_daily_task_click_uv"
 
-    /** A banner (label: its position). */
+    /** A banner (label: its position); the names SignActivity counts its banners by. */
     @JvmStatic
     fun bannerClick(): String = "banner_click_pv"
 
     @JvmStatic
     fun bannerClickReport(): String = "banner_click_uv"
 
-    /** The sign-in of the day. */
+    /** The sign-in of the day (SignActivity's names). */
     @JvmStatic
     fun signClick(): String = "sign_first_click_btn_pv"
 
@@ -44,7 +305,7 @@ object StatKeys {
 
     /** A day of the sign-in grid (label: the day). */
     @JvmStatic
-    fun signDayClick(): String = "sign_day_click_pv"
+    fun signDayClick(): String = "sign_day_click"
 
     @JvmStatic
     fun signDayClickReport(): String = "sign_day_click_uv"
