@@ -10,14 +10,17 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.eltetra.commonlib.eventbus.DuowanEvent
+import com.eltetra.duowanenvelope.bean.event.AllListRefreshEvent
 import com.eltetra.duowanenvelope.bean.event.RefreshWithdrawVideoEvent
+import com.eltetra.duowanenvelope.bean.event.SignMultipleRewardEvent
 import com.eltetra.duowanenvelope.manager.VideoAdType
 
 /**
  * Plays a Pangle reward video for a slot type. Only once the SDK has a reward video ready
  * (AdManager.rewardLoaded, which no code of this build sets: there is no Pangle init here) is one
  * asked for; a rewarded WITHDRAW video is counted in TTVideoAdManager and announced with
- * RefreshWithdrawVideoEvent.
+ * RefreshWithdrawVideoEvent, a SIGN_IN video asks for the sign-in's multiple reward
+ * (SignMultipleRewardEvent, the welfare center), a NORMAL one refreshes the task lists.
  */
 object AdLauncher {
 
@@ -81,6 +84,10 @@ object AdLauncher {
             if (rewardVerify && type == VideoAdType.WITHDRAW) {
                 TTVideoAdManager.getInstance().watchCount++
                 DuowanEvent.eventBus.post(RefreshWithdrawVideoEvent())
+            } else if (rewardVerify && type == VideoAdType.SIGN_IN) {
+                DuowanEvent.eventBus.post(SignMultipleRewardEvent())
+            } else if (rewardVerify && type == VideoAdType.NORMAL) {
+                DuowanEvent.eventBus.post(AllListRefreshEvent())
             }
             listener?.onRewardVerify(rewardVerify, rewardAmount, rewardName)
         }

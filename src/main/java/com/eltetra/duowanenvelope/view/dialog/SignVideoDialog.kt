@@ -12,7 +12,7 @@ import com.eltetra.commonlib.base.BaseDialogFragment
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.sign.SignRewardBean
 import com.eltetra.duowanenvelope.manager.VideoAdType
-import helper.utils.business.common.VideoManager
+import app.base.core.manager.AdLauncher
 
 class SignVideoDialog : BaseDialogFragment() {
 
@@ -73,7 +73,7 @@ class SignVideoDialog : BaseDialogFragment() {
             view!!.findViewById<LinearLayout>(R.id.llVideo).setOnClickListener {
                 //观看广告视频
                 baseActivity?.run {
-                    VideoManager.playAd(this, VideoAdType.SIGN_IN, null)
+                    AdLauncher.launch(this, VideoAdType.SIGN_IN, null)
                 }
                 dismiss()
             }

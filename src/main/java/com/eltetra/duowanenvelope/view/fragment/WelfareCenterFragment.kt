@@ -37,7 +37,7 @@ import app.manager.JumpManager as Router
 import app.manager.Router as ActivityTracker
 import app.manager.StatManager
 import app.util.AppUtils
-import helper.utils.business.common.VideoManager
+import app.base.core.manager.AdLauncher
 import core.app.main.ui.contract.WelfareCenterPresenter
 import core.app.main.ui.contract.WelfareCenterView
 import core.app.main.ui.presenter.WelfareCenterPresenterImpl
@@ -353,7 +353,7 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
     }
 
     override fun showNormalAd() {
-        VideoManager.playAd(baseActivity, VideoAdType.NORMAL, null)
+        AdLauncher.launch(baseActivity, VideoAdType.NORMAL, null)
     }
 
     override fun onSignComplete() {
@@ -457,7 +457,7 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
             1 -> {
                 val signRewardBean1 = signRewardAdapter.getItem(position) ?: return
                 if (signRewardBean1.isExtraReward == 1) {
-                    VideoManager.playAd(baseActivity, VideoAdType.SIGN_IN, null)
+                    AdLauncher.launch(baseActivity, VideoAdType.SIGN_IN, null)
                 }
             }
         }
