@@ -23,13 +23,6 @@ class JumpManager {
 
         fun jump(activity: Activity, url: String?) = openUrl(activity, url)
 
-        /** The name the older screens (view/fragment) use for openUrl. */
-        fun navigate(activity: Activity, url: String?) = openUrl(activity, url)
-
-        /** The app's own link to a host, e.g. duowan://dailySign for R.string.hostDailySign. */
-        fun buildLink(context: Context, hostRes: Int): String =
-            context.getString(R.string.duowanScheme) + "://" + context.getString(hostRes)
-
         fun openUrl(activity: Activity, url: String?) {
             if (TextUtils.isEmpty(url)) {
                 LogUtils.logWarn(TAG, "url 为空，无法跳转")

@@ -92,10 +92,12 @@ class Router {
 
         // The older screens' link router: the app's deep links and web pages go through JumpManager.
         fun open(activity: Activity, url: String?) = JumpManager.openUrl(activity, url)
+        fun navigate(activity: Activity, url: String?) = open(activity, url)
 
         /** The app's deep link of a host: <duowanScheme>://<host>. */
         fun hostUrl(context: Context, @StringRes hostRes: Int): String =
             context.getString(R.string.duowanScheme) + "://" + context.getString(hostRes)
+        fun buildLink(context: Context, @StringRes hostRes: Int): String = hostUrl(context, hostRes)
 
         fun showPage(view: PresenterHost, fm: FragmentManager, pageId: Int) {
             ApiFactory.createDataService().getActDialog(pageId).compose(NetworkTransformer(view, true))

@@ -17,7 +17,7 @@ import com.eltetra.duowanenvelope.bean.tasks.TaskCustomBean
 import com.eltetra.duowanenvelope.bean.tasks.TaskType
 import app.common.util.format.TimeFormatter
 import app.core.main.data.StatKeys
-import app.manager.JumpManager as Router
+import app.manager.Router
 import app.manager.SignManager
 import app.manager.StatManager
 import app.storage.LogUtils

@@ -33,7 +33,7 @@ import com.eltetra.duowanenvelope.view.dialog.SignVideoDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import app.core.main.data.StatKeys
 import app.manager.AccountManager as UserManager
-import app.manager.JumpManager as Router
+import app.manager.Router
 import app.manager.Router as ActivityTracker
 import app.manager.StatManager
 import app.util.AppUtils
