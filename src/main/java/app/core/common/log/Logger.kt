@@ -9,4 +9,13 @@ object Logger {
 
     @JvmStatic
     fun logTag(tag: String, msg: String?) = LogUtils.logInfo(tag, msg)
+
+    @JvmStatic
+    fun debug(tag: String, msg: String?) = LogUtils.logInfo(tag, msg)
+
+    @JvmStatic
+    fun error(msg: String?) = LogUtils.logWarn(msg)
+
+    @JvmStatic
+    fun logError(msg: String?) = LogUtils.logWarn(msg)
 }

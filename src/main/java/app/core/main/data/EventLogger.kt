@@ -15,7 +15,7 @@ object EventLogger {
     fun logStat(key: String) = countDaily(key, null)
 
     @JvmStatic
-    fun reportEvent(key: String) = count(key, null)
+    fun reportEvent(key: String, value: String? = null) = count(key, value)
 
     @JvmStatic
     fun reportStat(key: String) = countDaily(key, null)
@@ -66,6 +66,21 @@ object EventLogger {
 
     @JvmStatic
     fun removeCount(key: String) = removeValue(key)
+
+    @JvmStatic
+    fun log(key: String, value: String? = null) = count(key, value)
+
+    @JvmStatic
+    fun logUserEvent(key: String) = countDaily(key, null)
+
+    @JvmStatic
+    fun logEventValue(key: String, value: String) = count(key, value)
+
+    @JvmStatic
+    fun trackEvent(key: String) = countDaily(key, null)
+
+    @JvmStatic
+    fun trackEventValue(key: String, value: String) = countDaily(key, value)
 
     @JvmStatic
     fun reportError(e: Throwable) = StatManager.getInstance().reportError(e)

@@ -282,38 +282,35 @@ object StatKeys {
     @JvmStatic
     fun taskType(): String = "task_type_unknown"
 
-    /** A daily task of the welfare center (label: its row). */
+    // The welfare center's events, each under its two statistics calls (EventLogger.logEvent and
+    // reportEvent, both counted each time; a label goes along).
     @JvmStatic
     fun dailyTaskClick(): String = "welfare_daily_task_click"
 
     @JvmStatic
-    fun dailyTaskClickReport(): String = "welfare_daily_task_click_uv"
-
-    /** A banner (label: its position); the names SignActivity counts its banners by. */
-    @JvmStatic
-    fun bannerClick(): String = "banner_click_pv"
+    fun dailyTaskClickReport(): String = "welfare_daily_task_click_report"
 
     @JvmStatic
-    fun bannerClickReport(): String = "banner_click_uv"
-
-    /** The sign-in of the day (SignActivity's names). */
-    @JvmStatic
-    fun signClick(): String = "sign_first_click_btn_pv"
+    fun bannerClick(): String = "welfare_banner_click"
 
     @JvmStatic
-    fun signClickReport(): String = "sign_first_click_btn_uv"
-
-    /** A day of the sign-in grid (label: the day). */
-    @JvmStatic
-    fun signDayClick(): String = "sign_day_click"
+    fun bannerClickReport(): String = "welfare_banner_click_report"
 
     @JvmStatic
-    fun signDayClickReport(): String = "sign_day_click_uv"
-
-    /** A sign-in the server took. */
-    @JvmStatic
-    fun signSuccess(): String = "sign_first_click_success_pv"
+    fun signClick(): String = "welfare_sign_click"
 
     @JvmStatic
-    fun signSuccessReport(): String = "sign_first_click_success_uv"
+    fun signClickReport(): String = "welfare_sign_click_report"
+
+    @JvmStatic
+    fun signDayClick(): String = "welfare_sign_day_click"
+
+    @JvmStatic
+    fun signDayClickReport(): String = "welfare_sign_day_click_report"
+
+    @JvmStatic
+    fun signSuccess(): String = "welfare_sign_success"
+
+    @JvmStatic
+    fun signSuccessReport(): String = "welfare_sign_success_report"
 }

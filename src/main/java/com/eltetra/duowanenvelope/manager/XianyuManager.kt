@@ -15,13 +15,13 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import app.core.common.log.Logger
+import app.core.main.data.EventLogger
 import app.core.main.data.ShareDefaults
 import app.core.main.data.StatKeys
 import app.image.BitmapCallback
 import app.manager.AccountManager as UserManager
-import app.manager.StatManager
 import app.storage.DeviceInfo
-import app.storage.LogUtils
 import app.util.AppUtils as ImageLoader
 import java.util.UUID
 
@@ -89,8 +89,8 @@ class XianyuManager {
 
     fun initAd(context: Context) {
         // Both events are logged every time init runs, before the ad object is created.
-        StatManager.getInstance().trackEvent(StatKeys.xianyuEvent)
-        StatManager.getInstance().trackDailyEvent(StatKeys.xianyuUserEvent)
+        EventLogger.logEvent(StatKeys.xianyuEvent)
+        EventLogger.logUserEvent(StatKeys.xianyuUserEvent)
 
         val userInfo = UserManager.instance.getUserInfo()
         JieTuAd(
@@ -128,7 +128,7 @@ class XianyuManager {
         }
 
         override fun onError(msg: String?) {
-            LogUtils.logWarn("GaoE onError$msg")
+            Logger.logError("GaoE onError$msg")
         }
 
         class ShareBitmapCallback(private val adListener: AdListener, private val bean: SmallCodeBean): BitmapCallback {

@@ -5,7 +5,7 @@ import app.manager.TaskTimerManager2
 import app.net2.ApiFactory
 import app.net2.BaseObserver
 import app.net2.NetworkTransformer
-import app.storage.LogUtils
+import app.core.common.log.Logger
 import app.storage.SecurePrefs as SpUtil
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.eltetra.duowanenvelope.DuowanApp
@@ -131,7 +131,7 @@ class YmReportManager : b {
             // The action is compared against the logged-in keys first, so the not-logged-in swap
             // can only happen after filtering.
             var showAction = action
-            LogUtils.logInfo(TAG, "reportShow $showAction")
+            Logger.debug(TAG, "reportShow $showAction")
             val dailyList = mutableListOf<AppSummaryObject>()
             val appendList = mutableListOf<AppSummaryObject>()
             // Items that are not SdkTaskBean are skipped. Main lists keep only status 1 and append
@@ -164,11 +164,11 @@ class YmReportManager : b {
             // call.
             if (dailyList.isNotEmpty()) {
                 //任务列表展示上报
-                LogUtils.logInfo(TAG, "reportShow  dailyList  " + dailyList.size + " ")
+                Logger.debug(TAG, "reportShow  dailyList  " + dailyList.size + " ")
                 send(showAction, ReportBean(dailyList))
             }
             if (appendList.isNotEmpty()) {
-                LogUtils.logInfo(TAG, "reportShow  appendList " + appendList.size)
+                Logger.debug(TAG, "reportShow  appendList " + appendList.size)
                 send(showAction, ReportBean(appendList))
             }
 
@@ -204,14 +204,14 @@ class YmReportManager : b {
 
         @JvmStatic
         fun reportDetail(action: String, bean: AppSummaryObject) {
-            LogUtils.logInfo(TAG, "reportDetail $action")
+            Logger.debug(TAG, "reportDetail $action")
             send(action, ReportBean(bean))
         }
 
         @JvmStatic
         fun reportAction(action: String, bean: AppSummaryObject) {
 
-            LogUtils.logInfo(TAG, "reportAction $action")
+            Logger.debug(TAG, "reportAction $action")
             if (action == mainNewUserInstall) {
                 // the new-user install is reported only once per ad
                 val an = SpUtil.getString(mainNewUserInstall + bean.adId, "")
@@ -251,7 +251,7 @@ class YmReportManager : b {
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
-                    LogUtils.logWarn("status code:$code,msg:$msg")
+                    Logger.error("status code:$code,msg:$msg")
                 }
             }
         }

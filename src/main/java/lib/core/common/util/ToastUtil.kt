@@ -9,4 +9,10 @@ object ToastUtil {
 
     @JvmStatic
     fun showError(message: String?) = AppUtils.showErrorToast(message ?: "")
+
+    @JvmStatic
+    fun showMessage(message: String?) = show(message)
+
+    @JvmStatic
+    fun showInfo(message: String?) = show(message)
 }

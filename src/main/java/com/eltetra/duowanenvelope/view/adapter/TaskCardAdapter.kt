@@ -16,11 +16,11 @@ import com.eltetra.duowanenvelope.bean.tasks.TaskCardBean
 import com.eltetra.duowanenvelope.bean.tasks.TaskCustomBean
 import com.eltetra.duowanenvelope.bean.tasks.TaskType
 import app.common.util.format.TimeFormatter
+import app.core.common.log.Logger
+import app.core.main.data.EventLogger
 import app.core.main.data.StatKeys
 import app.manager.Router
 import app.manager.SignManager
-import app.manager.StatManager
-import app.storage.LogUtils
 import app.util.AppUtils
 
 /**
@@ -220,7 +220,7 @@ class TaskCardAdapter : BaseRVAdapter<MultiItemEntity>(R.layout.item_task_card) 
                     else -> {
                         // Each unknown type is logged once per grouping, because its items form
                         // one run. It produces no card.
-                        StatManager.getInstance().trackEventWithLabel(StatKeys.taskType(), "当前类型=${it.itemType}")
+                        EventLogger.log(StatKeys.taskType(), "当前类型=${it.itemType}")
                         null
                     }
                 }
@@ -377,7 +377,7 @@ class TaskCardAdapter : BaseRVAdapter<MultiItemEntity>(R.layout.item_task_card) 
 
     override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseRVHolder? {
         val viewHolder = createBaseViewHolder(parent, viewType)
-        LogUtils.logInfo("TaskCardAdapter", "----onCreateDefViewHolder    " + viewType)
+        Logger.debug("TaskCardAdapter", "----onCreateDefViewHolder    " + viewType)
         // The footer layout has no rvChildTask.
         if (viewType != R.layout.item_footer_all_task) {
             val rv: RecyclerView = viewHolder.getView(R.id.rvChildTask)

@@ -10,7 +10,7 @@ import com.eltetra.duowanenvelope.view.adapter.TaskReviewAdapter
 import com.eltetra.duowanenvelope.view.customView.SpaceLinearDecoration
 import com.eltetra.duowanenvelope.view.dialog.TaskReviewResultDialog
 import kotlinx.android.synthetic.main.layout_recyclerview_refresh.*
-import app.util.AppUtils
+import lib.core.common.util.ToastUtil
 import lib.core.app.mvp.contract.TaskReviewPresenter
 import lib.core.app.mvp.contract.TaskReviewView
 import lib.core.app.mvp.presenter.TaskReviewPresenterImpl
@@ -79,7 +79,7 @@ class TaskReviewFragment : BaseRefreshFragment(), TaskReviewView {
         // The refresh and load-more indicators are stopped first, so a failed request does not
         // leave them spinning behind the error tip.
         finishRefreshAndLoad()
-        AppUtils.showToast(msg)
+        ToastUtil.show(msg)
         tvErrorTip.visibility = View.VISIBLE
         tvErrorTip.text = msg.toString()
     }

@@ -31,12 +31,12 @@ import app.ui.dialog.CommonDialog2 as CommonBigDialog
 import app.ui.dialog.RewardDialog
 import com.eltetra.duowanenvelope.view.dialog.SignVideoDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import app.core.main.data.EventLogger
 import app.core.main.data.StatKeys
 import app.manager.AccountManager as UserManager
 import app.manager.Router
 import app.manager.Router as ActivityTracker
-import app.manager.StatManager
-import app.util.AppUtils
+import lib.core.common.util.ToastUtil
 import app.base.core.manager.AdLauncher
 import core.app.main.ui.contract.WelfareCenterPresenter
 import core.app.main.ui.contract.WelfareCenterView
@@ -115,8 +115,8 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
 
         dailyTaskAdapter.setOnItemClickListener { adapter, view, position ->
             //点击事件
-            StatManager.getInstance().trackEventWithLabel(StatKeys.dailyTaskClick(), "$position")
-            StatManager.getInstance().trackDailyEventWithLabel(StatKeys.dailyTaskClickReport(), "$position")
+            EventLogger.logEvent(StatKeys.dailyTaskClick(), "$position")
+            EventLogger.reportEvent(StatKeys.dailyTaskClickReport(), "$position")
             val itemBean = dailyTaskAdapter.getItem(position)
             if (itemBean != null) {
                 when (itemBean.linkType) {
@@ -130,14 +130,14 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
                     5 -> {
                         // A value of zero or below means today's video quota is used up.
                         if (itemBean.videoLimitAvailable <= 0) {
-                            AppUtils.showToast("今天的视频赚钱任务已做完啦，请明天再来做哟~")
+                            ToastUtil.show("今天的视频赚钱任务已做完啦，请明天再来做哟~")
                         } else {
                             //视频领取
                             val leftTime = itemBean.videoLimitTime - System.currentTimeMillis()
                             // The cooldown blocks a request only when it is positive and the limit
                             // time has not yet passed.
                             if (itemBean.videoLimitCooldown > 0 && leftTime > 0) {
-                                AppUtils.showToast("视频还在准备中，先去做别的任务吧～")
+                                ToastUtil.show("视频还在准备中，先去做别的任务吧～")
                             } else {
                                 presenter.requestVideoReward()
                             }
@@ -154,8 +154,8 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
         mBanner.setDelayTime(3000)
         mBanner.setOnBannerListener(object : OnBannerClickListener {
             override fun onBannerClick(position: Int) {
-                StatManager.getInstance().trackEventWithLabel(StatKeys.bannerClick(), "${position}")
-                StatManager.getInstance().trackDailyEventWithLabel(StatKeys.bannerClickReport(), "${position}")
+                EventLogger.logEvent(StatKeys.bannerClick(), "${position}")
+                EventLogger.reportEvent(StatKeys.bannerClickReport(), "${position}")
                 //跳转banner赚钱
                 bannerList[position]?.let {
                     // This returns from onBannerClick, so a user who is not logged in is sent to
@@ -334,7 +334,7 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
         // The view reloads after a failed sign-in so the button and tiles match the server state
         // again.
         refresh()//刷新
-        if (!TextUtils.isEmpty(msg)) AppUtils.showToast(msg)
+        if (!TextUtils.isEmpty(msg)) ToastUtil.showMessage(msg)
     }
 
     override fun onSignListFailed(position: Int, msg: String) {
@@ -343,8 +343,8 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
     }
 
     override fun onSignSuccess() {
-        StatManager.getInstance().trackEvent(StatKeys.signSuccess())
-        StatManager.getInstance().trackDailyEvent(StatKeys.signSuccessReport())
+        EventLogger.logEvent(StatKeys.signSuccess())
+        EventLogger.reportEvent(StatKeys.signSuccessReport())
         signListBean?.signInStatus = 2
         // The reward dialog is not opened here. It waits for showRewardDialogIfNeeded, which runs
         // from onResume.
@@ -408,11 +408,11 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
     }
 
     override fun onOperationFailed(position: Int, msg: String) {
-        AppUtils.showToast(msg)
+        ToastUtil.show(msg)
     }
 
     override fun onOperationError(position: Int, msg: String) {
-        AppUtils.showToast(msg)
+        ToastUtil.show(msg)
     }
 
     /**
@@ -448,10 +448,10 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
         // extra reward. Any other status does nothing.
         when (data.signInStatus) {
             0 -> {
-                StatManager.getInstance().trackEvent(StatKeys.signClick())
-                StatManager.getInstance().trackDailyEvent(StatKeys.signClickReport())
-                StatManager.getInstance().trackEventWithLabel(StatKeys.signDayClick(), signRewardBean.ordinal.toString())
-                StatManager.getInstance().trackDailyEventWithLabel(StatKeys.signDayClickReport(), signRewardBean.ordinal.toString())
+                EventLogger.logEvent(StatKeys.signClick())
+                EventLogger.reportEvent(StatKeys.signClickReport())
+                EventLogger.logEvent(StatKeys.signDayClick(), signRewardBean.ordinal.toString())
+                EventLogger.reportEvent(StatKeys.signDayClickReport(), signRewardBean.ordinal.toString())
                 presenter.signIn()
             }
             1 -> {
