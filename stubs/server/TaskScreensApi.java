@@ -26,6 +26,8 @@ import stubs.server.StubServer.ApiError;
  * that no advertiser sends here (12009). The main task is day 0 (in_day 0; CpaDetailBean counts in_day
  * 1 and up as follow-up days); a follow-up day opens on a later date than the last paid day.
  * Cancel drops the user's task.</li>
+ * <li>The CPA list (a route of the older home list, HomeTaskListFragment): the tasks the user holds
+ * or has begun (processing), the others (available).</li>
  * <li>The new user's reward progress (seed "new_user_reward", type 1): CPA main tasks paid of the
  * target.</li>
  * </ul>
@@ -42,6 +44,7 @@ final class TaskScreensApi {
                 st.taskScreens.sectionReward(c.user(), c.intParam("id", 0))));
         s.route("POST", "api/app/newer_task/total_reward", c -> st.locked(() -> st.taskScreens.totalReward(c.user())));
 
+        s.route("POST", "api/app/task/cpa/v1/list", c -> st.locked(() -> st.taskScreens.cpaList(c.user())));
         s.route("POST", "api/app/task/cpa/v1/detail/{platform}", c -> st.locked(() ->
                 st.taskScreens.cpaDetail(c.user(), c.pathParams.get("platform"), c.param("adkey"))));
         s.route("POST", "api/app/task/cpa/v1/apply/{platform}", c -> st.locked(() ->
@@ -251,6 +254,25 @@ final class TaskScreensApi {
                 }
                 o.add("task_seqs", seqs);
             }
+            return o;
+        }
+
+        /** The CPA tasks (CpaListBean): the ones the user holds or has begun, and the others. */
+        JsonObject cpaList(StubState.User u) {
+            JsonArray processing = new JsonArray();
+            JsonArray available = new JsonArray();
+            for (JsonElement e : st.seedCopyUnlocked("cpa_tasks").getAsJsonArray()) {
+                JsonObject t = e.getAsJsonObject();
+                String adkey = StubState.str(t, "adkey");
+                Cpa c = mine(u, adkey);
+                JsonObject row = cpaDetail(u, StubState.str(t, "platform"), adkey);
+                (c.applied || c.reported > 0 || c.paidThrough >= 0 ? processing : available).add(row);
+            }
+            JsonObject o = new JsonObject();
+            o.add("processing", processing);
+            o.add("available", available);
+            o.add("pending", new JsonArray());
+            o.add("reviewing", new JsonArray());
             return o;
         }
 

@@ -103,6 +103,9 @@ class TaskFragment : BaseLazyFragment(), HomeView {
         AppUtils.showShortToast(message)
     }
 
+    /** The tabs shown (the older home list, view/fragment/HomeTaskListFragment, asks by this name). */
+    fun getTaskTabs(): List<TaskTabBean> = tabList
+
     /** Shows the tab whose task type id is contentType, if there is one. */
     fun selectTab(contentType: Int) {
         val index = tabList.indexOfFirst { it.type?.id == contentType }

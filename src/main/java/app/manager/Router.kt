@@ -98,6 +98,7 @@ class Router {
         fun hostUrl(context: Context, @StringRes hostRes: Int): String =
             context.getString(R.string.duowanScheme) + "://" + context.getString(hostRes)
         fun buildLink(context: Context, @StringRes hostRes: Int): String = hostUrl(context, hostRes)
+        fun getLink(context: Context, @StringRes hostRes: Int): String = hostUrl(context, hostRes)
 
         fun showPage(view: PresenterHost, fm: FragmentManager, pageId: Int) {
             ApiFactory.createDataService().getActDialog(pageId).compose(NetworkTransformer(view, true))

@@ -254,6 +254,12 @@ open class CommonDialog : LifecycleDialogFragment() {
             showCustomDialog(manager, title, message, "", 0, btnText, false,callback)
         }
 
+        // The other copy's (view/dialog/CommonDialog.showInstallDialog) install prompt, under the
+        // name the older home list calls it by.
+        fun show(manager: FragmentManager, callback: ConfirmCallback?) {
+            showCustomDialog(manager, "安装赚钱", "未检测到安装该应用，<br>马上安装秒赚钱！", "", 0, "马上安装赚钱", true, callback)
+        }
+
         fun showLoginTip(manager: FragmentManager) {
             showCustomDialog(manager, "登录提示", "手机需插入sim卡才能登录", "", 0, "确定", false, null)
         }

@@ -189,6 +189,7 @@ class CommonHintDialog : LifecycleDialogFragment(), View.OnClickListener {
 
     // The names the other copy's (view/dialog/CommonHintDialog) callers use.
     fun setContentWithGravity(content: CharSequence, gravity: Int): CommonHintDialog = setContent(content, gravity)
+    fun setContent(content: CharSequence): CommonHintDialog = setContent(content, gravity)
     fun setPositiveLabel(positiveText: String?): CommonHintDialog = setPositiveText(positiveText)
     fun setNegativeLabel(negativeText: String?): CommonHintDialog = setNegativeText(negativeText)
     fun showDialog(manager: FragmentManager) = show(manager)

@@ -313,4 +313,54 @@ object StatKeys {
 
     @JvmStatic
     fun signSuccessReport(): String = "welfare_sign_success_report"
+
+    // The older home list's events: counted each time (EventLogger.logEvent*) and once per user and
+    // day (EventLogger.trackEvent*, "Track", "_uv").
+    @JvmStatic
+    fun customItemClick(): String = "home_custom_item_click"
+
+    @JvmStatic
+    fun customItemClickTrack(): String = "home_custom_item_click_uv"
+
+    @JvmStatic
+    fun secondCustomItemClick(): String = "home_second_custom_item_click"
+
+    @JvmStatic
+    fun secondCustomItemClickTrack(): String = "home_second_custom_item_click_uv"
+
+    @JvmStatic
+    fun dailySignClick(): String = "home_daily_sign_click"
+
+    @JvmStatic
+    fun dailySignClickTrack(): String = "home_daily_sign_click_uv"
+
+    @JvmStatic
+    fun shareInviteClick(): String = "home_share_invite_click"
+
+    @JvmStatic
+    fun shareInviteClickTrack(): String = "home_share_invite_click_uv"
+
+    @JvmStatic
+    fun videoTaskClick(): String = "home_video_task_click"
+
+    @JvmStatic
+    fun videoTaskClickTrack(): String = "home_video_task_click_uv"
+
+    @JvmStatic
+    fun smartTaskClick(): String = "home_smart_task_click"
+
+    @JvmStatic
+    fun smartTaskClickTrack(): String = "home_smart_task_click_uv"
+
+    @JvmStatic
+    fun asoApplySuccess(): String = "aso_task_apply_success_pv"
+
+    @JvmStatic
+    fun asoApplySuccessTrack(): String = "aso_task_apply_success_uv"
+
+    @JvmStatic
+    fun asoApplyFailed(): String = "aso_task_apply_failed"
+
+    @JvmStatic
+    fun asoApplyFailedTrack(): String = "aso_task_apply_failed_uv"
 }

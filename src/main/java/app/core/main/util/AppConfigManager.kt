@@ -56,6 +56,10 @@ object AppConfigManager {
     @JvmStatic
     fun isAuditMode(): Boolean = flags.getBoolean("audit_mode", false)
 
+    /** A flag of the older home list (with the user's is_new, it lets the red-packet row show); nothing sets it. */
+    @JvmStatic
+    fun isDelComplianceNew(): Boolean = flags.getBoolean("del_compliance_new", false)
+
     @JvmStatic
     fun isNewUserRewardDone(): Boolean = flags.getBoolean("new_user_reward_done", false)
 }

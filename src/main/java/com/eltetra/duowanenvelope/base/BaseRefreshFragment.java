@@ -1,5 +1,7 @@
 package com.eltetra.duowanenvelope.base;
 
+import android.app.Activity;
+
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +23,27 @@ public abstract class BaseRefreshFragment extends BaseLazyFragment implements On
      */
     public int currentPage = 1;
     public int pageSize = 10;
+
+    /** The page to fetch under the name the older home list reads it by. */
+    public int getPage() {
+        return currentPage;
+    }
+
+    /**
+     * The host screen, which the older task lists hand to the routers, launchers and presenters
+     * that start other screens.
+     */
+    public Activity viewCacheKey() {
+        return getActivity();
+    }
+
+    public void showLoadingDialog2(String msg) {
+        showLoadingDialog(msg);
+    }
+
+    public void hideLoadingDialog2() {
+        hideLoadingDialog();
+    }
 
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;

@@ -1,6 +1,7 @@
 package com.eltetra.duowanenvelope.bean.event
 
 import com.eltetra.duowanenvelope.bean.aso.AsoBean
+import com.google.gson.Gson
 
 class ApplyAsoEvent() {
 
@@ -12,5 +13,9 @@ class ApplyAsoEvent() {
     constructor(asoTaskItem: AsoBean) : this() {
         this.asoTaskItem = asoTaskItem
     }
+
+    /** The older task lists' task (the bean.orion copy, with the same JSON keys). */
+    constructor(task: com.eltetra.duowanenvelope.bean.orion.AsoBean) :
+            this(Gson().fromJson(Gson().toJson(task), AsoBean::class.java))
 
 }

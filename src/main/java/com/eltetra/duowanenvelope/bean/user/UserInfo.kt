@@ -38,6 +38,10 @@ class UserInfo {
     @SerializedName("today_earn")
     var todayEarn: Float = 0.toFloat()
 
+    /** 1 for a new user (the older home list reads it; the stub server sends none: 0). */
+    @SerializedName("is_new")
+    var isNew: Int = 0
+
     /**
      * Gson reads the JSON key "banance" from this annotation, not from the property name.
      */

@@ -44,7 +44,7 @@ import com.eltetra.duowanenvelope.bean.tasks.TaskType
 import com.eltetra.duowanenvelope.bean.tasks.WeChatTaskBean
 import com.eltetra.duowanenvelope.bean.welfare.NewUserRewardPopupBean
 import com.eltetra.duowanenvelope.bean.welfare.NewUserRewardProgressBean
-import com.eltetra.duowanenvelope.event.DuowanEvent
+import com.eltetra.commonlib.eventbus.DuowanEvent
 import com.eltetra.duowanenvelope.manager.AdsManager
 import com.eltetra.duowanenvelope.manager.VideoAdType
 import com.eltetra.duowanenvelope.manager.XianyuManager
@@ -59,8 +59,9 @@ import com.eltetra.duowanenvelope.view.TaskListActivity
 import com.eltetra.duowanenvelope.view.adapter.TaskCardAdapter
 import com.eltetra.duowanenvelope.view.customView.SpaceLinearDecoration
 import com.eltetra.duowanenvelope.view.dialog.ChangeTaskDialog
-import com.eltetra.duowanenvelope.view.dialog.CommonDialog
-import com.eltetra.duowanenvelope.view.dialog.CommonHintDialog
+import app.ui.dialog.CommonDialog
+import app.ui.dialog.CommonHintDialog
+import app.invite.TaskFragment
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -71,24 +72,24 @@ import kotlinx.android.synthetic.main.fragment_task_list.*
 
 import report.core.net.data.post.ReportPoster
 
-import shared.core.app.manager.EventLogger
+import app.base.core.manager.AdLauncher
+import app.core.main.data.EventLogger
 import shared.core.app.manager.MoguTaskManager
-import shared.core.app.manager.PendingTaskManager
-import shared.core.app.manager.PersonTaskManager
-import shared.core.app.manager.Router
-import shared.core.app.manager.StatKeys
-import shared.core.app.manager.UserManager
+import app.manager.TaskTimerManager2 as PendingTaskManager
+import app.manager.Router
+import app.core.main.data.StatKeys
+import app.manager.AccountManager as UserManager
 import shared.core.app.manager.YuwanManager
-import shared.core.app.mvp.callback.ActionListener
+import app.ui.dialog.ConfirmCallback as ActionListener
 import shared.core.app.mvp.contract.TaskPresenter
 import shared.core.app.mvp.contract.TaskView
 import shared.core.app.mvp.presenter.HomeTaskPresenter
-import shared.core.app.util.AppConfigManager
-import shared.core.app.util.HtmlTextSetter
-import shared.core.app.util.InstallUtils
+import app.core.main.util.AppConfigManager
+import app.common.util.format.HtmlTextSetter
+import app.util.AppUtils as InstallUtils
 import shared.core.base.event.MoguRefreshEvent
-import shared.core.base.util.Logger
-import shared.core.base.util.ToastUtil
+import app.core.common.log.Logger
+import lib.core.common.util.ToastUtil
 
 import java.util.Timer
 import java.util.TimerTask
@@ -140,7 +141,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
         val recycledViewPool = RecyclerView.RecycledViewPool()
         // Allows up to 12 spare views of view type 0 in a pool owned by this list alone.
         recycledViewPool.setMaxRecycledViews(0, 12);
-        mRecyclerView.recycledViewPool = recycledViewPool
+        mRecyclerView.setRecycledViewPool(recycledViewPool)
         mRecyclerView.addItemDecoration(SpaceLinearDecoration(context).apply {
             itemSpacing(10f)
             startSpacing(10f)
@@ -170,7 +171,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
                                 .post(SignJumpMainActEvent(2))
                         }
                         else -> {
-                            val tab = cardAdapter.getContentType(item.itemType)
+                            val tab = cardAdapter.getItemSpan(item.itemType)
                             if (tab > 0) {
                                 TaskListActivity.start(context, tab)
                             }
@@ -279,7 +280,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
         }
     }
 
-    private fun isLoggedIn(): Boolean = UserManager.getInstance().isLoggedIn
+    private fun isLoggedIn(): Boolean = UserManager.getInstance().isLoggedIn()
 
     private fun onListUpdated() {
     }
@@ -287,7 +288,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
     private fun checkRedPacketPopup() {
         val isDelNew =
             AppConfigManager.isDelComplianceNew() && UserManager.getInstance().userInfo.isNew == 1
-        val isLoginFirst = !UserManager.getInstance().isLoggedIn
+        val isLoginFirst = !UserManager.getInstance().isLoggedIn()
         // Stops when logged in and isDelNew is false. Scanning goes on when logged out, or when
         // logged in with isDelNew. The event below is still posted only for a logged-out user,
         // because of the isLoggedIn check on each item.
@@ -379,7 +380,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGoingRefresh(event: OnGoingRefreshEvent) {
         // Ticks are ignored while hidden, so countdowns only redraw on the visible list.
-        if (!isUserVisible()) return
+        if (!isUserVisible) return
         when (tabType) {
             1, 4, 6 -> cardAdapter.refreshItems()
             else -> {
@@ -425,7 +426,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
     }
 
     override fun showVideoAd() {
-        PersonTaskManager.playRewardVideoAd(viewCacheKey(), VideoAdType.NORMAL, null)
+        AdLauncher.launch(viewCacheKey(), VideoAdType.NORMAL, null)
     }
 
     override fun showTasks(tasks: List<MultiItemEntity>) {
@@ -459,9 +460,9 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
         if (tabType == 3) {
             // Tab 3 passes true as the third argument when needScrollToTop reaches pageSize. For
             // example, 20 against a pageSize of 20 gives true, and 19 gives false.
-            setAdapterData(cardAdapter, tasks, needScrollToTop >= pageSize)
+            updateAdapter(cardAdapter, tasks, needScrollToTop >= pageSize)
         } else {
-            updateAdapter(cardAdapter, tasks)
+            bindListData(cardAdapter, tasks)
         }
         onListUpdated()
     }
@@ -546,7 +547,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
         (t as SdkTaskBean).apply {
             // When the app is not installed, the user confirms first, then the install is reported
             // and the app is opened or downloaded.
-            val status = InstallUtils.isInstalled(context, appSummaryObject.packageName)
+            val status = InstallUtils.isPackageInstalled(context, appSummaryObject.packageName)
             if (!status) {
                 CommonDialog.show(childFragmentManager, object : ActionListener {
                     override fun onConfirm() {
@@ -558,7 +559,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
                         val report = YmReportManager.newReport()
                         report.setApp(appSummaryObject)
                         poster.post(report)
-                        InstallUtils.openOrDownload(viewCacheKey(), appSummaryObject)
+                        InstallUtils.openAppDetail(viewCacheKey(), appSummaryObject)
                     }
                 })
             } else {
@@ -570,11 +571,11 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
                         when (curExtraTask!!.status) {
                             1 -> {
                                 PendingTaskManager.getInstance()
-                                    .add(
+                                    .trackApp(
                                         appSummaryObject.packageName,
                                         appSummaryObject
                                     )
-                                InstallUtils.openOrDownload(viewCacheKey(), appSummaryObject)
+                                InstallUtils.openAppDetail(viewCacheKey(), appSummaryObject)
 
                                 YmReportManager.report(
                                     YmReportManager.extraTaskOpenEvent()
@@ -729,7 +730,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
             TaskType.TYPE_ITEM_XCX -> {
                 if (t is WeChatTaskBean) {
                 } else {
-                    XianyuManager.getInstance().launch(context)
+                    XianyuManager.instance.initAd(context)
                 }
             }
             800 -> {

@@ -473,6 +473,13 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
         @JvmField
         var pendingAutoSign = false
 
+        /**
+         * Set by the older home list before it opens the daily sign page. The welfare center reloads
+         * whenever it becomes visible, so nothing reads it.
+         */
+        @JvmField
+        var hasRefresh = false
+
         @JvmStatic
         fun newInstance(): WelfareCenterFragment {
             val fragment = WelfareCenterFragment()
