@@ -76,6 +76,7 @@ final class AppApi {
         s.route("GET", "api/user_sign_in_task_situation", c -> st.signProgress(c.user()));
         s.route("POST", "api/user_sign_in_task_reward", c -> st.claimSignReward(c.user()));
         s.route("GET", "api/app/video_task_click", c -> st.locked(() -> st.cpl.videoClick(c.user())));
+        WelfareApi.register(s, st);
 
         // ---- content from the seed
         s.route("GET", "api/app/common_problems", c -> {
@@ -191,7 +192,7 @@ final class AppApi {
         s.route("POST", "api/app/task/orion/report_pks", c -> st.locked(() ->
                 st.tasks.reportPackages(c.user(), c.param("pks"))));
         s.route("POST", "api/phone/get_phone_user_task_audit_info", c -> st.locked(() -> st.tasks.auditList(c.user(),
-                Math.max(1, c.intParam("page", 1)), Math.max(1, c.intParam("per_page", 20)))));
+                Math.max(1, c.intParam("page", 1)), Math.max(1, c.intParam("per_page", 20)), c.intParam("status", 0))));
         s.route("POST", "api/app/task_config", c -> {
             JsonObject o = new JsonObject();
             JsonElement list = st.seedCopy("game_tasks");

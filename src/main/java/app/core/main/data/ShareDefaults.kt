@@ -1,6 +1,9 @@
 package app.core.main.data
 
-/** The share title and slogan a page shows before its script sets its own (the invite tab's wording). */
+/**
+ * The share title and slogan a page shows before its script sets its own (the invite tab's wording),
+ * and the app key of the JieTu mini-program wall (the task tab's wall uses the same placeholder).
+ */
 object ShareDefaults {
     /**
      * The app's CmGame SDK registration (app id, host, info id), which the game center falls back
@@ -34,4 +37,7 @@ object ShareDefaults {
 
     @JvmStatic
     fun authFailReason(): String = appealFailReason()
+
+    @JvmStatic
+    val jieTuAppId: String = "YOUR_JIETU_APP_ID"
 }

@@ -271,4 +271,96 @@ object StatKeys {
     const val newerTotalRewardStart = "newer_total_reward"
 
     const val newerTotalRewardEnd = "newer_total_reward_uv"
+
+    @JvmStatic
+    val xianyuEvent: String = "xianyu_mini_program"
+
+    @JvmStatic
+    val xianyuUserEvent: String = "xianyu_mini_program_uv"
+
+    /** A task type the home card list has no card for (label: the type). */
+    @JvmStatic
+    fun taskType(): String = "task_type_unknown"
+
+    // The welfare center's events, each under its two statistics calls (EventLogger.logEvent and
+    // reportEvent, both counted each time; a label goes along).
+    @JvmStatic
+    fun dailyTaskClick(): String = "welfare_daily_task_click"
+
+    @JvmStatic
+    fun dailyTaskClickReport(): String = "welfare_daily_task_click_report"
+
+    @JvmStatic
+    fun bannerClick(): String = "welfare_banner_click"
+
+    @JvmStatic
+    fun bannerClickReport(): String = "welfare_banner_click_report"
+
+    @JvmStatic
+    fun signClick(): String = "welfare_sign_click"
+
+    @JvmStatic
+    fun signClickReport(): String = "welfare_sign_click_report"
+
+    @JvmStatic
+    fun signDayClick(): String = "welfare_sign_day_click"
+
+    @JvmStatic
+    fun signDayClickReport(): String = "welfare_sign_day_click_report"
+
+    @JvmStatic
+    fun signSuccess(): String = "welfare_sign_success"
+
+    @JvmStatic
+    fun signSuccessReport(): String = "welfare_sign_success_report"
+
+    // The older home list's events: counted each time (EventLogger.logEvent*) and once per user and
+    // day (EventLogger.trackEvent*, "Track", "_uv").
+    @JvmStatic
+    fun customItemClick(): String = "home_custom_item_click"
+
+    @JvmStatic
+    fun customItemClickTrack(): String = "home_custom_item_click_uv"
+
+    @JvmStatic
+    fun secondCustomItemClick(): String = "home_second_custom_item_click"
+
+    @JvmStatic
+    fun secondCustomItemClickTrack(): String = "home_second_custom_item_click_uv"
+
+    @JvmStatic
+    fun dailySignClick(): String = "home_daily_sign_click"
+
+    @JvmStatic
+    fun dailySignClickTrack(): String = "home_daily_sign_click_uv"
+
+    @JvmStatic
+    fun shareInviteClick(): String = "home_share_invite_click"
+
+    @JvmStatic
+    fun shareInviteClickTrack(): String = "home_share_invite_click_uv"
+
+    @JvmStatic
+    fun videoTaskClick(): String = "home_video_task_click"
+
+    @JvmStatic
+    fun videoTaskClickTrack(): String = "home_video_task_click_uv"
+
+    @JvmStatic
+    fun smartTaskClick(): String = "home_smart_task_click"
+
+    @JvmStatic
+    fun smartTaskClickTrack(): String = "home_smart_task_click_uv"
+
+    @JvmStatic
+    fun asoApplySuccess(): String = "aso_task_apply_success_pv"
+
+    @JvmStatic
+    fun asoApplySuccessTrack(): String = "aso_task_apply_success_uv"
+
+    @JvmStatic
+    fun asoApplyFailed(): String = "aso_task_apply_failed"
+
+    @JvmStatic
+    fun asoApplyFailedTrack(): String = "aso_task_apply_failed_uv"
 }

@@ -16,12 +16,13 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.core.common.log.Logger
-import app.core.main.image.ImageLoader
-import app.core.main.manager.EventLogger
-import app.core.main.manager.ShareDefaults
-import app.core.main.manager.StatKeys
-import app.core.main.manager.UserManager
-import app.core.main.util.IMEIUtil
+import app.core.main.data.EventLogger
+import app.core.main.data.ShareDefaults
+import app.core.main.data.StatKeys
+import app.image.BitmapCallback
+import app.manager.AccountManager as UserManager
+import app.storage.DeviceInfo
+import app.util.AppUtils as ImageLoader
 import java.util.UUID
 
 class XianyuManager {
@@ -41,7 +42,7 @@ class XianyuManager {
         imei = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             buildDeviceId()
         } else {
-            IMEIUtil.getIMEI1(DuowanApp.applicationContext)
+            DeviceInfo.getImei1(DuowanApp.applicationContext)
         }
     }
 
@@ -130,7 +131,7 @@ class XianyuManager {
             Logger.logError("GaoE onError$msg")
         }
 
-        class ShareBitmapCallback(private val adListener: AdListener, private val bean: SmallCodeBean): ImageLoader.BitmapCallback {
+        class ShareBitmapCallback(private val adListener: AdListener, private val bean: SmallCodeBean): BitmapCallback {
             override fun onLoaded(bitmap: Bitmap?) {
                 if (bitmap != null) {
                     val wxApi =

@@ -1,12 +1,12 @@
 package com.eltetra.duowanenvelope.manager
 
-import app.core.biz.manager.SdkAppManager
-import app.core.biz.manager.UserManager
-import app.core.biz.net.ApiClient
-import app.core.biz.net.HttpCallback
-import app.core.biz.net.RequestTransformer
-import app.core.biz.storage.SpUtil
+import app.manager.AccountManager
+import app.manager.TaskTimerManager2
+import app.net2.ApiFactory
+import app.net2.BaseObserver
+import app.net2.NetworkTransformer
 import app.core.common.log.Logger
+import app.storage.SecurePrefs as SpUtil
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.eltetra.duowanenvelope.DuowanApp
 import com.eltetra.duowanenvelope.bean.request.ReportBean
@@ -15,6 +15,7 @@ import ebz.lsds.qamj.os.df.AppSummaryObject
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
 import m.a.a.d.c.b
+import report.core.net.data.post.AppReport
 
 class YmReportManager : b {
     override fun onDownloadStart(adId: Int) {
@@ -43,7 +44,7 @@ class YmReportManager : b {
                 reportAction(mainCompleteInstall, append)
             }
             //存储包名
-            SdkAppManager.getInstance().savePackage(append.packageName, append)
+            TaskTimerManager2.getInstance().trackApp(append.packageName, append)
         }
     }
 
@@ -150,7 +151,7 @@ class YmReportManager : b {
                     }
                 }
             }
-            if (!UserManager.instance.isLogin()) {
+            if (!AccountManager.instance.isLoggedIn()) {
                 if (showAction == mainTaskListDisplay) {
                     showAction = mainTaskListDisplayNotLogin;
                 } else if (showAction == appendTaskListDisplay) {
@@ -173,6 +174,33 @@ class YmReportManager : b {
 
         }
 
+
+        /**
+         * The home task list's names of the actions: its install dialog's confirm, the open of an
+         * installed app's extra task, a tap on an append task, and guests' taps on a daily or an
+         * append task (no key names a guest's tap on a daily task; its detail's is taken).
+         */
+        @JvmStatic
+        fun installConfirmEvent() = mainClickGotIt
+
+        @JvmStatic
+        fun extraTaskOpenEvent() = appendDuplicateInstallOpen
+
+        @JvmStatic
+        fun detailClickEvent() = appendClickTaskName
+
+        @JvmStatic
+        fun guestDailyClickEvent() = mainTaskDetailDisplayNotLogin
+
+        @JvmStatic
+        fun guestClickEvent() = appendClickTaskNameNotLogin
+
+        @JvmStatic
+        fun report(action: String, bean: AppSummaryObject) = reportAction(action, bean)
+
+        /** The offers SDK's own report of an offer, posted through its ReportPoster. */
+        @JvmStatic
+        fun newReport() = AppReport()
 
         @JvmStatic
         fun reportDetail(action: String, bean: AppSummaryObject) {
@@ -209,20 +237,20 @@ class YmReportManager : b {
 
         class ReportRunnable(val action: String, val bean: ReportBean) : Runnable {
             override fun run() {
-                ApiClient.getApi().report(action, bean)
-                    .compose(RequestTransformer(null, false))
+                ApiFactory.createDataService().report(action, bean)
+                    .compose(NetworkTransformer<Any>(null, false))
                     .subscribe(ReportCallback())
             }
 
             /**
              * Errors are only logged, and the report is not retried.
              */
-            class ReportCallback : HttpCallback<Any?>() {
+            class ReportCallback : BaseObserver<Any>() {
                 override fun onSuccess(t: Any?) {
 
                 }
 
-                override fun onError(code: Int, msg: String?) {
+                override fun onFailure(code: Int, msg: String?) {
                     Logger.error("status code:$code,msg:$msg")
                 }
             }

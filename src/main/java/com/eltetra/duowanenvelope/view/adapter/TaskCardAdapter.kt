@@ -15,13 +15,13 @@ import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.tasks.TaskCardBean
 import com.eltetra.duowanenvelope.bean.tasks.TaskCustomBean
 import com.eltetra.duowanenvelope.bean.tasks.TaskType
-import foundation.utils.base.log.Logger
-import foundation.utils.common.format.TimeFormatter
-import foundation.utils.common.image.ImageLoader
-import foundation.utils.common.service.EventLogger
-import foundation.utils.common.service.Router
-import foundation.utils.common.service.StatKeys
-import foundation.utils.common.service.UserManager
+import app.common.util.format.TimeFormatter
+import app.core.common.log.Logger
+import app.core.main.data.EventLogger
+import app.core.main.data.StatKeys
+import app.manager.Router
+import app.manager.SignManager
+import app.util.AppUtils
 
 /**
  * Shows one card per task group, followed by a "view all" footer. Each card holds a nested list of
@@ -458,7 +458,7 @@ class TaskCardAdapter : BaseRVAdapter<MultiItemEntity>(R.layout.item_task_card) 
          * Read once when this nested adapter is created. A sign-in made later is not reflected
          * until a new holder builds a new adapter.
          */
-        private val signInDisabled: Boolean = UserManager.getInstance().isTodaySigned()
+        private val signInDisabled: Boolean = SignManager.getInstance().isSignedToday()
 
         @SuppressLint("SetTextI18n")
         override fun convert(holder: BaseRVHolder, item: MultiItemEntity?, position: Int) {
@@ -472,10 +472,10 @@ class TaskCardAdapter : BaseRVAdapter<MultiItemEntity>(R.layout.item_task_card) 
                     // An iconResId of 0 means there is no local icon, so the image url is loaded.
                     when (item.iconResId) {
                         0 -> {
-                            ImageLoader.load(holder.getView<ImageView>(R.id.ivIcon), item.img)
+                            AppUtils.loadImageWithDefault(holder.getView<ImageView>(R.id.ivIcon), item.img)
                         }
                         else -> {
-                            ImageLoader.load(holder.getView<ImageView>(R.id.ivIcon), item.iconResId)
+                            AppUtils.loadImageWithDefault(holder.getView<ImageView>(R.id.ivIcon), item.iconResId)
                         }
                     }
                     holder.setVisible(R.id.tvPendingIcon, false)

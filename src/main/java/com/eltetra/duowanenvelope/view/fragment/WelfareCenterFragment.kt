@@ -20,30 +20,30 @@ import com.eltetra.duowanenvelope.bean.response.GoldCoinAccountBean
 import com.eltetra.duowanenvelope.bean.sign.SignListV2Bean
 import com.eltetra.duowanenvelope.bean.tasks.TaskCustomBean
 import com.eltetra.duowanenvelope.bean.welfare.WelfareTaskBean
-import com.eltetra.duowanenvelope.event.DuowanEvent
+import com.eltetra.commonlib.eventbus.DuowanEvent
 import com.eltetra.duowanenvelope.image.BannerImageLoader
 import com.eltetra.duowanenvelope.manager.VideoAdType
 import com.eltetra.duowanenvelope.view.adapter.SignRewardAdapter
 import com.eltetra.duowanenvelope.view.adapter.WelfareTaskAdapter
 import com.eltetra.duowanenvelope.view.customView.SpaceItemDecoration
 import com.eltetra.duowanenvelope.view.customView.banner.Banner
-import com.eltetra.duowanenvelope.view.dialog.CommonBigDialog
-import com.eltetra.duowanenvelope.view.dialog.RewardDialog
+import app.ui.dialog.CommonDialog2 as CommonBigDialog
+import app.ui.dialog.RewardDialog
 import com.eltetra.duowanenvelope.view.dialog.SignVideoDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import core.app.common.util.ToastUtil
-import core.app.main.manager.ActivityTracker
-import core.app.main.manager.EventLogger
-import core.app.main.manager.Router
-import core.app.main.manager.StatKeys
-import core.app.main.manager.UserManager
-import core.app.main.manager.VideoAdLauncher
+import app.core.main.data.EventLogger
+import app.core.main.data.StatKeys
+import app.manager.AccountManager as UserManager
+import app.manager.Router
+import app.manager.Router as ActivityTracker
+import lib.core.common.util.ToastUtil
+import app.base.core.manager.AdLauncher
 import core.app.main.ui.contract.WelfareCenterPresenter
 import core.app.main.ui.contract.WelfareCenterView
 import core.app.main.ui.presenter.WelfareCenterPresenterImpl
 import core.app.main.ui.widget.banner.config.BannerStyles
 import core.app.main.ui.widget.banner.listener.OnBannerClickListener
-import core.kit.base.util.StatusBarUtils
+import app.support.common.util.StatusBarUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -353,7 +353,7 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
     }
 
     override fun showNormalAd() {
-        VideoAdLauncher.showVideoAd(baseActivity, VideoAdType.NORMAL, null)
+        AdLauncher.launch(baseActivity, VideoAdType.NORMAL, null)
     }
 
     override fun onSignComplete() {
@@ -457,7 +457,7 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
             1 -> {
                 val signRewardBean1 = signRewardAdapter.getItem(position) ?: return
                 if (signRewardBean1.isExtraReward == 1) {
-                    VideoAdLauncher.showVideoAd(baseActivity, VideoAdType.SIGN_IN, null)
+                    AdLauncher.launch(baseActivity, VideoAdType.SIGN_IN, null)
                 }
             }
         }
@@ -472,6 +472,13 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
          */
         @JvmField
         var pendingAutoSign = false
+
+        /**
+         * Set by the older home list before it opens the daily sign page. The welfare center reloads
+         * whenever it becomes visible, so nothing reads it.
+         */
+        @JvmField
+        var hasRefresh = false
 
         @JvmStatic
         fun newInstance(): WelfareCenterFragment {
