@@ -82,8 +82,10 @@ class RewardVideoTest {
         assertEquals(3, (list.taskAdapter.data[row] as TaskConsBean).videoLimitDone)
         ShadowToast.reset()
         tap(main)
-        idleUntil { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("今天的视频赚钱任务已做完啦，请明天再来做哟~", ShadowToast.getTextOfLatestToast())
+        // The task tab's banner load may toast too (the seed has no banners): look for the tap's own.
+        val limit = "今天的视频赚钱任务已做完啦，请明天再来做哟~"
+        idleUntil { ShadowToast.showedToast(limit) }
+        assertTrue(ShadowToast.showedToast(limit))
         assertEquals(paid, server.balanceCents)
     }
 }
