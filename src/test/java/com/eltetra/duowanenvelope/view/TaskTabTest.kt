@@ -1,6 +1,8 @@
 package com.eltetra.duowanenvelope.view
 
 import android.content.Context
+import android.content.pm.PackageManager
+import app.storage.PermissionHelper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.invite.TaskFragment
@@ -29,7 +31,14 @@ class TaskTabTest {
             if (login) TasksLogin.login() else app.manager.AccountManager.getInstance().clearLoginToken()
             RuntimeEnvironment.getApplication().getSharedPreferences("ce31242b342j34kj4218s2f2", Context.MODE_PRIVATE)
                 .edit().putBoolean("is_agree_policy", true).commit()
+            // With the base permissions granted the splash runs its device and signature checks, which send this
+            // build (not signed with the app's key) away 800 ms later (SplashActivityTest). The tests begin behind
+            // them: the splash is built while it still asks for the permissions, which are given back after.
+            val app = RuntimeEnvironment.getApplication()
+            val granted = PermissionHelper.basePermissions.filter { app.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+            shadowOf(app).denyPermissions(*PermissionHelper.basePermissions)
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            shadowOf(app).grantPermissions(*granted.toTypedArray())
             MainActivity.goHome(splash)
             return Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         }
