@@ -46,7 +46,7 @@ class TaskReviewActivityTest {
         TasksLogin.post(user, "api/app/task/gaoe/v1/submit/gaoe", "adkey" to "gaoe-2001", "phone" to "13800138000", "name" to "张三")
         StubServer.shared().state().tasks.review(id, "gaoe", "gaoe-2001", false, "信息不符")
 
-        main.switchTab(5)
+        TaskTabTest.showTab(main, 5)
         idleUntil { main.supportFragmentManager.fragments.filterIsInstance<UserCenterFragment>().any { it.view != null } }
         val center = main.supportFragmentManager.fragments.filterIsInstance<UserCenterFragment>().single()
         center.requireView().findViewById<LinearLayout>(R.id.llTaskReview).performClick()

@@ -43,6 +43,12 @@ class TaskTabTest {
             return Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         }
 
+        /** Shows the main tab of [type], once the server's tabs are in the pager (switchTab does nothing before). */
+        fun showTab(main: MainActivity, type: Int) {
+            idleUntil { (main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager).adapter?.count ?: 0) > 0 }
+            main.switchTab(type)
+        }
+
         /** The task tab's three server tabs, once the tab's fragment is attached and has them. */
         fun serverTabs(main: MainActivity): TabLayout {
             idleUntil { main.findViewById<TabLayout>(R.id.tlTaskTabs)?.tabCount == 3 }

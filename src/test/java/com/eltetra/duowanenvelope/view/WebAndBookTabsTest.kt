@@ -26,7 +26,7 @@ class WebAndBookTabsTest {
     @Test
     fun theNewsTabLoadsItsPageAndHandsLinksToTheWebScreen() {
         val main = TaskTabTest.startMain()
-        main.switchTab(3)
+        TaskTabTest.showTab(main, 3)
         idleUntil {
             main.supportFragmentManager.fragments.filterIsInstance<WebFragment>()
                 .any { it.view != null && shadowOf(it.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl != null }
@@ -49,7 +49,7 @@ class WebAndBookTabsTest {
         val userId = app.manager.AccountManager.getInstance().userInfo.userId
         // Coins the reader earned: 1200 in the account of currency type 1 (reading).
         StubServer.shared().state().user(userId).coins[1] = longArrayOf(1200, 1200)
-        main.switchTab(6)
+        TaskTabTest.showTab(main, 6)
         idleUntil { main.supportFragmentManager.fragments.filterIsInstance<BookStoreFragment>().any {
             it.view?.findViewById<FrameLayout>(R.id.llGoldCoin)?.visibility == android.view.View.VISIBLE } }
         val store = main.supportFragmentManager.fragments.filterIsInstance<BookStoreFragment>().single()
