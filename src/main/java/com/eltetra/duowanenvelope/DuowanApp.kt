@@ -6,8 +6,11 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
+import app.manager.AdManager
 import app.manager.PushMessageHandler
 import app.manager.PushRegistrar
+import app.storage.LogUtils
+import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.blankj.utilcode.util.Utils
 import com.eltetra.duowanenvelope.manager.MagicASOManager
 import com.eltetra.duowanenvelope.receiver.InstallReceiver
@@ -37,6 +40,16 @@ class DuowanApp : Application() {
         // UMeng push: messages go to PushMessageHandler, the device token to PushRegistrar (bound after login).
         PushAgent.getInstance(this).messageHandler = PushMessageHandler()
         PushAgent.getInstance(this).register(PushRegistrar.getInstance())
+        // Pangle: the task tab's reward videos are asked for once its init succeeded (AdManager.rewardLoaded).
+        TTAdSdk.init(this, AdManager.buildAdConfig(this), object : TTAdSdk.InitCallback {
+            override fun success() {
+                AdManager.rewardLoaded = true
+            }
+
+            override fun fail(code: Int, message: String) {
+                LogUtils.logWarn("TTAdSdk init failed $code: $message")
+            }
+        })
     }
 
     companion object {

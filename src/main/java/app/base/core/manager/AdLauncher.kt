@@ -17,7 +17,7 @@ import com.eltetra.duowanenvelope.manager.VideoAdType
 
 /**
  * Plays a Pangle reward video for a slot type. Only once the SDK has a reward video ready
- * (AdManager.rewardLoaded, which no code of this build sets: there is no Pangle init here) is one
+ * (AdManager.rewardLoaded, set by DuowanApp once the Pangle init succeeded) is one
  * asked for; a rewarded WITHDRAW video is counted in TTVideoAdManager and announced with
  * RefreshWithdrawVideoEvent, a SIGN_IN video asks for the sign-in's multiple reward
  * (SignMultipleRewardEvent, the welfare center), a NORMAL one refreshes the task lists.

@@ -23,7 +23,7 @@ import stubs.server.StubServer
 /**
  * Job 7: the task tab's video row. The tap reports the video task to the server (the app's
  * requestReward), which pays the video reward and counts it for the sign-in task; then the app asks
- * the Pangle stand-in for the video, which has none.
+ * the Pangle stand-in (initialised by DuowanApp) for the video and plays it.
  */
 @RunWith(RobolectricTestRunner::class)
 class RewardVideoTest {
@@ -59,12 +59,16 @@ class RewardVideoTest {
         val before = server.balanceCents
         val main = TaskTabTest.startMain()
         idleUntil { videoRow(main) != null }
+        val prefs = main.getSharedPreferences("ce31242b342j34kj4218s2f2", 0)
         tap(main)
-        idleUntil { server.balanceCents > before && !AdManager.rewardLoading }
+        idleUntil { server.balanceCents > before && prefs.contains("last_complete_video_time") }
         assertEquals(2L, server.balanceCents - before)
         assertEquals("视频赚钱", server.ledger.last().typeName)
         assertEquals(2, server.signProgress.status)
-        // The stand-in has no video to show; the request flag is cleared so the next tap goes out.
+        // The video played to its end: the listener stored the completion time (seconds), and the
+        // request flag is cleared so the next tap goes out.
+        assertEquals(AdManager.lastCompleteVideoTime, prefs.getLong("last_complete_video_time", 0))
+        assertTrue(AdManager.lastCompleteVideoTime > System.currentTimeMillis() / 1000 - 60)
         assertFalse(AdManager.rewardLoading)
     }
 
