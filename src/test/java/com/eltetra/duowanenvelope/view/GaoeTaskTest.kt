@@ -149,24 +149,29 @@ class GaoeTaskTest {
         idleUntil { list.taskAdapter.data.any { it is TaskConsBean && it.contentType == 3 } }
         layout(list.recyclerView)
         list.recyclerView.findViewHolderForAdapterPosition(list.taskAdapter.data.indexOfFirst { it is TaskConsBean && it.contentType == 3 })!!.itemView.performClick()
-        val intent = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == WebViewJieTuActivity::class.java.name }
-        assertEquals(StubServer.shared().state().userByPhone("13800138000").id.toString(), intent.getStringExtra("uid"))
+        // (opened once the wall's init answered)
+        var intent: Intent? = null
+        idleUntil { intent = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == WebViewJieTuActivity::class.java.name }; intent != null }
+        assertEquals(StubServer.shared().state().userByPhone("13800138000").id.toString(), intent!!.getStringExtra("uid"))
         return Robolectric.buildActivity(WebViewJieTuActivity::class.java, intent).setup().get()
     }
 
-    /** The JieTu wall: the page's getToken opens a session on the wall's server, the next opening loads its page; the bridge xnNative copies and offers the browser. */
+    /** The JieTu wall: the row's init opens a session on the wall's server and the wall at its page, with the session's token cookie; the page's getToken opens a new one; the bridge xnNative copies and offers the browser. */
     @Test
     fun theMiniProgramRowOpensTheJieTuWallAndItsBridge() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         val main = TaskTabTest.startMain()
         val wall = openWall(main)
+        val token = unnamed.SpUtils.get(wall, "bxb_token", "") as String
+        assertTrue(token.isNotEmpty())
+        assertEquals(StubServer.shared().baseUrl() + "jietu/wall/", shadowOf(wall.webView).lastLoadedUrl)
+        assertEquals("sdk_acce_token=$token", android.webkit.CookieManager.getInstance().getCookie("https://sdk-host.example/"))
         val bridge = shadowOf(wall.webView).getJavascriptInterface("xnNative") as WebViewJieTuActivity.JsBridge
         bridge.getToken()
         idleUntil { shadowOf(wall.webView).lastEvaluatedJavascript?.contains("getAppToken") == true }
-        val token = unnamed.SpUtils.get(wall, "bxb_token", "") as String
-        assertTrue(token.isNotEmpty())
-        assertEquals("javascript:xyApplication.getAppToken(\"$token\")", shadowOf(wall.webView).lastEvaluatedJavascript)
-        assertEquals(StubServer.shared().baseUrl() + "jietu/wall/", shadowOf(openWall(main).webView).lastLoadedUrl)
+        val next = unnamed.SpUtils.get(wall, "bxb_token", "") as String
+        assertTrue(next != token)
+        assertEquals("javascript:xyApplication.getAppToken(\"$next\")", shadowOf(wall.webView).lastEvaluatedJavascript)
         bridge.copyText("JT888")
         assertEquals("JT888", (app.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager).text.toString())
         bridge.getSkipUrl("https://jietu.example/app")

@@ -30,6 +30,10 @@ public class InitBean {
         this.msg = msg;
     }
 
+    public String getMsg() {
+        return msg;
+    }
+
     public Data getData() {
         return data;
     }
