@@ -83,6 +83,7 @@ public final class StubServer {
         McSdkCpaApi.register(this, state);
         McSdkSignApi.register(this, state);
         MokuApi.register(this, state);
+        OfferWallApi.register(this, state);
         TaskScreensApi.register(this, state);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
