@@ -26,9 +26,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 3, offer-wall and WeChat add-fans tasks. The plain offer-wall stand-in lists no tasks, so no
- * such row reaches the task tab; the screens are started with the extra their row handler
- * (TaskListFragment, TYPE_ITEM_FANS / TYPE_ITEM_DAILY) puts in.
+ * Job 3, offer-wall and WeChat add-fans tasks. The screens are started with the extra their row
+ * handler (TaskListFragment, TYPE_ITEM_FANS / TYPE_ITEM_DAILY) puts in; OfferWallTest opens them
+ * from the task tab's rows.
  */
 @RunWith(RobolectricTestRunner::class)
 class SdkFansTest {

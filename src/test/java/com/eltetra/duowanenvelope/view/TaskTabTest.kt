@@ -49,9 +49,9 @@ class TaskTabTest {
             main.switchTab(type)
         }
 
-        /** The task tab's three server tabs, once the tab's fragment is attached and has them. */
+        /** The task tab's five server tabs, once the tab's fragment is attached and has them. */
         fun serverTabs(main: MainActivity): TabLayout {
-            idleUntil { main.findViewById<TabLayout>(R.id.tlTaskTabs)?.tabCount == 3 }
+            idleUntil { main.findViewById<TabLayout>(R.id.tlTaskTabs)?.tabCount == 5 }
             return main.findViewById(R.id.tlTaskTabs)
         }
     }
@@ -62,6 +62,8 @@ class TaskTabTest {
     private fun taskLists(main: MainActivity): List<TaskListFragment> =
         main.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().single()
             .childFragmentManager.fragments.filterIsInstance<TaskListFragment>()
+
+    private fun recommendAndAso(main: MainActivity) = taskLists(main).filter { it.taskType == 1 || it.taskType == 4 }.sortedBy { it.taskType }
 
     private fun click(list: RecyclerView, position: Int) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -74,13 +76,13 @@ class TaskTabTest {
     fun theServersTabsListTheirTasksAndTheSignRowOpensSignIn() {
         val main = startMain()
         val tabs = serverTabs(main)
-        assertEquals(listOf("推荐", "搜索任务", "高额任务"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(listOf("推荐", "搜索任务", "高额任务", "追加任务", "每日任务"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
         idleUntil { taskLists(main).size == 2 && taskLists(main).any { it.taskAdapter.data.isNotEmpty() } }
         // The search tab loads when it is shown.
         tabs.getTabAt(1)!!.select()
-        idleUntil { taskLists(main).filter { it.taskType <= 4 }.all { it.taskAdapter.data.isNotEmpty() } }
-        val (recommend, aso) = taskLists(main).sortedBy { it.taskType }
+        idleUntil { recommendAndAso(main).all { it.taskAdapter.data.isNotEmpty() } }
+        val (recommend, aso) = recommendAndAso(main)
         idleUntil { aso.taskAdapter.data.any { it is AsoBean } && recommend.taskAdapter.data.any { it is TaskConsBean && it.contentType == 4 } }
         // The search tab lists the server's search tasks; the recommended tab adds the built-in rows.
         assertEquals(listOf("aso-1001", "aso-1002"), aso.taskAdapter.data.filterIsInstance<AsoBean>().map { it.adkey })
@@ -95,7 +97,7 @@ class TaskTabTest {
         val tabs = serverTabs(main)
         idleUntil { taskLists(main).size == 2 && taskLists(main).minByOrNull { it.taskType }!!.taskAdapter.data.isNotEmpty() }
         tabs.getTabAt(1)!!.select()
-        val (recommend, aso) = taskLists(main).sortedBy { it.taskType }
+        val (recommend, aso) = recommendAndAso(main)
         // No search tasks are asked for: under its title the tab shows only the task wall's row of the recommended list.
         idleUntil { aso.taskAdapter.data.any { it is TaskConsBean } }
         assertTrue(aso.taskAdapter.data.none { it is AsoBean })
