@@ -112,23 +112,24 @@ public class DiyOfferWallManager {
     public void openOrDownloadAppForHostSDK(Activity activity, String appDetailJson, int source) {
         AppDetailObject offer = new AppDetailObject();
         offer.fromJson(appDetailJson);
+        Context app = activity.getApplicationContext();
         Intent launch = offer.getPackageName() == null ? null
-                : context.getPackageManager().getLaunchIntentForPackage(offer.getPackageName());
+                : app.getPackageManager().getLaunchIntentForPackage(offer.getPackageName());
         if (launch != null) {
             activity.startActivity(launch);
         } else if (offer.getUrl() != null && !Integer.valueOf(2).equals(DOWNLOADS.put(offer.getAdId(), 2))) {
-            new Thread(() -> download(offer.getAdId(), offer.getUrl()), "offer-download").start();
+            new Thread(() -> download(app, offer.getAdId(), offer.getUrl()), "offer-download").start();
         }
     }
 
     /**
      * Tells the host's handler as its screens read the events: 3001 started, 3002 progress (JSON
-     * a id, b bytes, c total, d percent, e bytes/s), 3003 downloaded (then the installer opens),
-     * 3004 failed.
+     * a id, b bytes, c total, d percent, e bytes/s), 3003 downloaded (the installer opens just
+     * before), 3004 failed.
      */
-    private void download(int adId, String url) {
+    private static void download(Context app, int adId, String url) {
         notifyHost(3001, adId, null);
-        File apk = new File(context.getCacheDir(), "offer-" + adId + ".apk");
+        File apk = new File(app.getCacheDir(), "offer-" + adId + ".apk");
         try (Response response = HTTP.newCall(new Request.Builder().url(url).build()).execute();
              InputStream in = response.body().byteStream();
              OutputStream out = new FileOutputStream(apk)) {
@@ -152,8 +153,8 @@ public class DiyOfferWallManager {
             return;
         }
         DOWNLOADS.put(adId, 1);
+        new Handler(Looper.getMainLooper()).post(() -> ApkInstaller.getInstance().installApk(app, apk));
         notifyHost(3003, adId, null);
-        new Handler(Looper.getMainLooper()).post(() -> ApkInstaller.getInstance().installApk(context, apk));
     }
 
     private static void notifyHost(int what, int adId, Object obj) {
