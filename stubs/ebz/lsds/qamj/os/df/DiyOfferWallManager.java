@@ -1,7 +1,7 @@
 // Stand-in for the YouMi offer-wall SDK's DiyOfferWallManager (vendor AAR, not served by any
 // registry). The host reaches it by reflection through
 // app.offers.proxy.callback.DiyOfferWallClient. Its lists come from the offer-wall server
-// (stubs/server/OfferWallApi.java, host from the system property app.api.baseUrl) in the SDK's
+// (stubs/server/OfferWallApi.java, reached with the setting ad.sdk.baseUrl, SdkHosts) in the SDK's
 // answer format ({"data": <page JSON>}, "err" for a refusal, "net" when unreachable). Opening an
 // offer starts its installed app, else downloads its APK on a thread of its own, tells the handler
 // DiyOfferHandlerNotifyManager keeps (events as the host's screens read them) and hands the file to
@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.manager.ApkInstaller;
+import app.ui.task.SdkHosts;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,10 +72,10 @@ public class DiyOfferWallManager {
 
     /** The server's reply in the SDK's answer format: its data, "err" {a message, b code} or "net" {a}. */
     private static String answer(String path) {
-        String host = System.getProperty("app.api.baseUrl", "https://offerwall.sdk.example/");
         try {
             JSONObject answer = new JSONObject();
-            try (Response response = HTTP.newCall(new Request.Builder().url(host + path).build()).execute()) {
+            String url = SdkHosts.url("https://offerwall.sdk.example/" + path);
+            try (Response response = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
                 JSONObject reply = new JSONObject(response.body().string());
                 if (reply.optInt("code", -1) == 0) {
                     return answer.put("data", reply.get("data")).toString();

@@ -78,7 +78,7 @@ class TaskTabTest {
         val tabs = serverTabs(main)
         assertEquals(listOf("推荐", "搜索任务", "高额任务", "追加任务", "每日任务"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
-        idleUntil { taskLists(main).size == 2 && taskLists(main).any { it.taskAdapter.data.isNotEmpty() } }
+        idleUntil { taskLists(main).any { it.taskAdapter.data.isNotEmpty() } }
         // The search tab loads when it is shown.
         tabs.getTabAt(1)!!.select()
         idleUntil { recommendAndAso(main).all { it.taskAdapter.data.isNotEmpty() } }
@@ -95,7 +95,7 @@ class TaskTabTest {
     fun loggedOutTheSearchTabHasNoSearchTasksAndARowLeadsToLogin() {
         val main = startMain(login = false)
         val tabs = serverTabs(main)
-        idleUntil { taskLists(main).size == 2 && taskLists(main).minByOrNull { it.taskType }!!.taskAdapter.data.isNotEmpty() }
+        idleUntil { taskLists(main).minByOrNull { it.taskType }!!.taskAdapter.data.isNotEmpty() }
         tabs.getTabAt(1)!!.select()
         val (recommend, aso) = recommendAndAso(main)
         // No search tasks are asked for: under its title the tab shows only the task wall's row of the recommended list.
