@@ -74,7 +74,10 @@ object Wallet {
         val pager = main.findViewById<ViewPager>(R.id.mViewPager)
         idleUntil { (pager.adapter?.count ?: 0) == 5 }
         pager.currentItem = index
-        idleUntil { true }
+        // The main screen and its user tab ask for the current user at start: let those answers land before a
+        // test changes the user (a late one copies the server's earlier user over the change).
+        val quiet = System.currentTimeMillis() + 500
+        idleUntil { System.currentTimeMillis() > quiet }
         return main
     }
 
