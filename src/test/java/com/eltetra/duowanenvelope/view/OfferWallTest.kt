@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.invite.TaskFragment
 import app.invite.TaskListFragment
@@ -15,9 +14,7 @@ import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.tasks.FansTaskBean
 import com.eltetra.duowanenvelope.bean.tasks.SdkTaskBean
 import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,18 +22,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 
 /** Issue 23: the offer wall's offers and add-fans ads (its server, OfferWallApi) in the task tab's daily tab. */
 @RunWith(RobolectricTestRunner::class)
 class OfferWallTest {
     @get:Rule
     val server = StubServerRule()
-
-    /** FileProvider keeps the roots (that test's storage) of the first test using it: the installer's URI needs this test's. */
-    @Before
-    @After
-    fun forgetFileRoots() = ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache").clear()
 
     private fun open(main: MainActivity, list: RecyclerView, position: Int): Intent {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -49,6 +49,7 @@ class StubServerRule : org.junit.rules.ExternalResource() {
         StubServer.shared().state().reset()
         // The task tab's shared task-wall row is kept in a static of the app; a fresh install has none.
         app.presenter.TaskListPresenter.sharedConsTask = null
+        forgetFileRoots()
     }
 
     override fun after() {
@@ -57,5 +58,10 @@ class StubServerRule : org.junit.rules.ExternalResource() {
         // the test's screens are not, so they are let go here.
         com.yj.mcsdk.manager.ActivityTracker.activityStack.clear()
         com.yj.mcsdk.manager.ActivityTracker.stateByActivity.clear()
+        forgetFileRoots()
     }
+
+    /** FileProvider keeps the roots (that test's storage) of the first test using it: an installer's URI needs this test's. */
+    private fun forgetFileRoots() =
+        org.robolectric.util.ReflectionHelpers.getStaticField<MutableMap<*, *>>(androidx.core.content.FileProvider::class.java, "sCache").clear()
 }
