@@ -25,17 +25,13 @@ public class JieTuAd {
         try {
             new InitManager(context, bean -> {
                 if (bean.getData() == null) {
-                    if (listener != null) {
-                        listener.onError(bean.getMsg());
-                    }
+                    fail(listener, bean.getMsg());
                 } else {
                     open(context, listener, appKey, userId, adType, bean.getData().getUrl());
                 }
             }).requestInit(appKey, userId, adType, 1);
         } catch (RuntimeException e) {
-            if (listener != null) {
-                listener.onError(String.valueOf(e.getMessage()));
-            }
+            fail(listener, String.valueOf(e.getMessage()));
         }
     }
 
@@ -52,9 +48,13 @@ public class JieTuAd {
         try {
             context.startActivity(intent);
         } catch (RuntimeException e) {
-            if (listener != null) {
-                listener.onError(String.valueOf(e.getMessage()));
-            }
+            fail(listener, String.valueOf(e.getMessage()));
+        }
+    }
+
+    private static void fail(GaoEListener listener, String message) {
+        if (listener != null) {
+            listener.onError(message);
         }
     }
 }
