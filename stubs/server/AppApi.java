@@ -25,7 +25,13 @@ final class AppApi {
         // ---- start: device, config, tabs, upgrade, statistics
         s.route("POST", "api/collect_devices", c -> st.collectDevice(jsonBody(c), c.userOrNull(), false));
         s.route("POST", "api/app/device_info", c -> st.collectDevice(formAsJson(c), c.userOrNull(), true));
-        s.route("GET", "api/app/config", c -> st.seedCopy("app_config"));
+        s.route("GET", "api/app/config", c -> {
+            JsonObject config = st.seedCopy("app_config").getAsJsonObject();
+            for (String picture : new String[] {"banner_img", "task_audit_banner_img"}) {
+                config.addProperty(picture, st.absolute(StubState.str(config, picture)));
+            }
+            return config;
+        });
         s.route("GET", "api/app/bottom_tabs_list", c -> st.seedCopy("bottom_tabs"));
         s.route("POST", "api/app/apk/upgrade_info", c -> st.upgradeInfo(c.intParam("version_code", 0)));
         s.route("POST", "api/base_statistics/{event}",
@@ -84,7 +90,16 @@ final class AppApi {
             o.add("faq", st.seedCopy("faq"));
             return o;
         });
-        s.route("GET", "api/app/carousel_list", c -> st.seedCopy("carousel"));
+        s.route("GET", "api/app/carousel_list", c -> {
+            JsonElement banners = st.seedCopy("carousel");
+            for (JsonElement e : banners.getAsJsonArray()) {
+                JsonObject banner = e.getAsJsonObject();
+                JsonObject cover = StubState.obj(banner, "cover_image");
+                cover.addProperty("url", st.absolute(StubState.str(cover, "url")));
+                banner.addProperty("url", st.absolute(StubState.str(banner, "url")));
+            }
+            return banners;
+        });
         s.route("GET", "api/app/popup_get", c -> st.popup(c.intParam("position", 0)));
         s.route("GET", "api/app/tag_list", c -> st.seedCopy("task_tags"));
         s.route("GET", "api/app/custom_task_list", c -> st.locked(() -> st.cpl.customTasks(c.userOrNull())));

@@ -802,7 +802,11 @@ public final class StubState {
             streak = 0; // a full round is done; the next sign-in starts again at day 1
         }
         JsonObject o = new JsonObject();
-        o.add("banner", seedCopy("sign_banners"));
+        JsonElement banners = seedCopy("sign_banners");
+        for (JsonElement e : banners.getAsJsonArray()) {
+            e.getAsJsonObject().addProperty("image_url", absolute(str(e.getAsJsonObject(), "image_url")));
+        }
+        o.add("banner", banners);
         o.addProperty("sign_in_continuation", streak);
         o.addProperty("is_sign_in", signed);
         o.add("list", signDays().deepCopy());

@@ -86,7 +86,7 @@ class RewardVideoTest {
         assertEquals(3, (list.taskAdapter.data[row] as TaskConsBean).videoLimitDone)
         ShadowToast.reset()
         tap(main)
-        // The task tab's banner load may toast too (the seed has no banners): look for the tap's own.
+        // Look for the tap's own toast.
         val limit = "今天的视频赚钱任务已做完啦，请明天再来做哟~"
         idleUntil { ShadowToast.showedToast(limit) }
         assertTrue(ShadowToast.showedToast(limit))

@@ -1,8 +1,10 @@
 package com.eltetra.duowanenvelope.view
 
 import android.content.Intent
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialog.ActImageDialog
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
@@ -21,7 +23,7 @@ import stubs.server.StubServer
 import java.time.Clock
 import java.time.Duration
 
-/** Job 4 (daily sign-in) and job 8 (the page's act dialog): SignActivity against the stub server. */
+/** Job 4 (daily sign-in, its banner) and job 8 (the page's act dialog): SignActivity against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class SignActivityTest {
     private var userId = 0
@@ -100,7 +102,7 @@ class SignActivityTest {
     }
 
     @Test
-    fun theSignPageShowsItsActDialog() {
+    fun theSignPagesActDialogAndBannerOpenTheirLinks() {
         val activity = openSign()
         idleUntil { activity.supportFragmentManager.fragments.any { it is ActImageDialog } }
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<ActImageDialog>().single()
@@ -109,6 +111,15 @@ class SignActivityTest {
         idleUntil { !dialog.isAdded }
         assertFalse(dialog.isAdded)
         assertEquals(CommonWebActivity::class.java.name,
+            org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // The banner row's link (duowan://task) goes to the main screen's task tab.
+        val banners = activity.findViewById<RecyclerView>(R.id.mRvBanner)
+        banners.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        banners.layout(0, 0, 1080, 1920)
+        banners.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(MainActivity::class.java.name,
             org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

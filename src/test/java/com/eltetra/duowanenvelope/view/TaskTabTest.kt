@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import app.storage.PermissionHelper
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.invite.TaskFragment
 import app.invite.TaskListFragment
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServer
 import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
 
 /** Job 1: the task tab of the main screen, its server tabs and lists, and a row opening its screen. */
@@ -77,6 +80,14 @@ class TaskTabTest {
         val main = startMain()
         val tabs = serverTabs(main)
         assertEquals(listOf("推荐", "搜索任务", "高额任务", "追加任务", "每日任务"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        // The server's banner shows, with no warning toast, and a tap opens its page.
+        val banner = main.findViewById<ImageView>(R.id.ivTaskBanner)
+        idleUntil { banner.visibility == View.VISIBLE }
+        assertEquals(0, ShadowToast.shownToastCount())
+        banner.performClick()
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals(CommonWebActivity::class.java.name, page.component!!.className)
+        assertEquals(StubServer.shared().baseUrl() + "web/news/1", page.getStringExtra(CommonWebActivity.EXTRA_URL))
 
         idleUntil { taskLists(main).any { it.taskAdapter.data.isNotEmpty() } }
         // The search tab loads when it is shown.
