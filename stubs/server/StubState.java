@@ -319,6 +319,15 @@ public final class StubState {
         return e == null ? JsonNull.INSTANCE : e.deepCopy();
     }
 
+    /** A copy of a seed list with each entry's [picture] (a seed path) made an address on this server. */
+    synchronized JsonArray seedListWithAddresses(String key, String picture) {
+        JsonArray list = seedCopy(key).getAsJsonArray();
+        for (JsonElement e : list) {
+            e.getAsJsonObject().addProperty(picture, absolute(str(e.getAsJsonObject(), picture)));
+        }
+        return list;
+    }
+
     /** Runs the action under this state's lock. */
     synchronized <T> T locked(java.util.function.Supplier<T> action) {
         return action.get();
@@ -802,11 +811,7 @@ public final class StubState {
             streak = 0; // a full round is done; the next sign-in starts again at day 1
         }
         JsonObject o = new JsonObject();
-        JsonElement banners = seedCopy("sign_banners");
-        for (JsonElement e : banners.getAsJsonArray()) {
-            e.getAsJsonObject().addProperty("image_url", absolute(str(e.getAsJsonObject(), "image_url")));
-        }
-        o.add("banner", banners);
+        o.add("banner", seedListWithAddresses("sign_banners", "image_url"));
         o.addProperty("sign_in_continuation", streak);
         o.addProperty("is_sign_in", signed);
         o.add("list", signDays().deepCopy());

@@ -23,7 +23,7 @@ final class WelfareApi {
         s.route("GET", "api/app/welfare/sign_list", c -> st.locked(() -> signList(st, c.user())));
         s.route("POST", "api/app/welfare/sign_in", c -> st.signIn(c.user()));
         s.route("POST", "api/app/welfare/sign_multiple", c -> st.locked(() -> signMultiple(st, c.user())));
-        s.route("GET", "api/app/welfare/banners", c -> st.locked(() -> banners(st)));
+        s.route("GET", "api/app/welfare/banners", c -> st.seedListWithAddresses("welfare_banners", "icon"));
         s.route("GET", "api/app/welfare/tasks", c -> st.locked(() -> tasks(st, c.userOrNull())));
     }
 
@@ -83,14 +83,6 @@ final class WelfareApi {
         o.add("reward", StubState.yuan(cents));
         o.add("balance", StubState.yuan(u.balanceCents));
         return o;
-    }
-
-    static JsonElement banners(StubState st) {
-        JsonArray list = st.seedCopyUnlocked("welfare_banners").getAsJsonArray();
-        for (JsonElement e : list) {
-            e.getAsJsonObject().addProperty("icon", st.absolute(StubState.str(e.getAsJsonObject(), "icon")));
-        }
-        return list;
     }
 
     /** The daily tasks; the video task shows how many videos are left today and its cooldown. */
