@@ -110,8 +110,10 @@ public abstract class AsyncResultHandler implements ReportCallback {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     action.callback.onNoData();
+                    return;
                 }
             }
+            action.callback.onNoData();
             break;
         }
         // 失败后执行
