@@ -1,5 +1,6 @@
 package ad.install.task;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -46,7 +47,11 @@ public class CplWebViewClient extends WebViewClient {
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url));
 
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         return true;
     }
