@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import java.util.HashMap;
 
@@ -87,9 +88,11 @@ public final class DownloadTask implements Runnable {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
