@@ -144,8 +144,8 @@ public class MonitorReporter implements Runnable {
         URL url = null;
         HttpURLConnection httpURLConnection = null;
         try {
-            monitorUrl += "&sdkversion=" + "1.3.8.0";
-            url = new URL(monitorUrl);
+            String requestUrl = monitorUrl + (monitorUrl.contains("?") ? "&" : "?") + "sdkversion=" + "1.3.8.0";
+            url = new URL(requestUrl);
             httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoOutput(true);// 设置是否向httpURLConnection输出
             httpURLConnection.setDoInput(true);// 设置是否从httpURLConnection读入
@@ -156,23 +156,28 @@ public class MonitorReporter implements Runnable {
             httpURLConnection.setRequestProperty("Charset", "UTF-8");
             httpURLConnection.connect();
             DataOutputStream dos = new DataOutputStream(httpURLConnection.getOutputStream());
-            dos.writeBytes(br.toString());
-            dos.flush();
-            dos.close();
+            try {
+                dos.writeBytes(br.toString());
+                dos.flush();
+            } finally {
+                dos.close();
+            }
             if (200 == httpURLConnection.getResponseCode()) {
                 StringBuffer buffer = new StringBuffer();
                 String line = "";
                 BufferedReader reader = null;
                 reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8"));
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        buffer.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
                 if (callback != null) {
                     callback.onSuccess(buffer.toString());
 
                 }
-
-                reader.close();
             } else {
                 if (callback != null) {
                     callback.onFailure();
@@ -180,6 +185,10 @@ public class MonitorReporter implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
     }
