@@ -28,7 +28,7 @@ public class ScreenShotWebViewClient extends WebViewClient {
                 Intent intent = new Intent(activity, ScreenShotWebViewActivity.class);
                 intent.putExtra("webview_url", pageUrl);
                 if (!TextUtils.isEmpty(uri.getQueryParameter("title"))) {
-                    intent.putExtra("TITLE", "" + URLDecoder.decode(uri.getQueryParameter("title")));
+                    intent.putExtra("TITLE", "" + uri.getQueryParameter("title"));
                 }
                 activity.startActivity(intent);
             }else  if (url.contains("finishPage")) {
