@@ -29,7 +29,7 @@ public class AdTracker {
         if(TextUtils.isEmpty(ret)){
             return "";
         }
-        return URLDecoder.decode(ret);
+        return ret;
     }
 
     //上报监控状态
@@ -104,7 +104,7 @@ public class AdTracker {
         // calls.
         for(String key : extraInfo.keySet()){
             sb.append("&"+key+"=");
-            sb.append(""+extraInfo.get(key));
+            sb.append(""+Uri.encode(extraInfo.get(key)));
         }
         String realUrl = sb.toString();
         AppUtils.fetchUrl(realUrl, callback);
