@@ -57,12 +57,14 @@ public class AppInstallCheckAction extends Step<TaskWrapper, TaskState> {
                 }
             }
         }
+        int resumedPolls = 0;
         while (ApkUtils.isInstalled(packageName) && isActive()) {
             synchronized (this) {
                 try {
-                    // Our activity is back but the package is still installed, so the uninstall
-                    // was cancelled.
-                    if (ActivityTracker.isActivityAlive()) return false;
+                    // Our activity is back and the package is still installed 3 s later, so the
+                    // uninstall was cancelled (from Android 10 the system uninstalls after its
+                    // dialog has closed).
+                    if (ActivityTracker.isActivityAlive() && ++resumedPolls > 15) return false;
                     wait(200);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
