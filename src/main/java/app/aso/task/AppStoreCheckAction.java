@@ -25,6 +25,7 @@ import app.overlay.http.DownloadManager.DownloadRequest;
 import app.util2.ToastHelper;
 import app.overlay.http.DownloadFactory;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -282,9 +283,11 @@ public class AppStoreCheckAction extends Step<TaskState, TaskPayload> {
                 }
             }
 
+            FileInputStream input = null;
+            FileOutputStream output = null;
             try {
-                FileInputStream input = new FileInputStream(fromFile);
-                FileOutputStream output = new FileOutputStream(destinationFile);
+                input = new FileInputStream(fromFile);
+                output = new FileOutputStream(destinationFile);
 
 
                 byte[] buffer = new byte[1024 * 5];
@@ -301,12 +304,13 @@ public class AppStoreCheckAction extends Step<TaskState, TaskPayload> {
                 if (isActive()) {
                     output.flush();
                 }
-                output.close();
-                input.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
         }
 
@@ -346,6 +350,16 @@ public class AppStoreCheckAction extends Step<TaskState, TaskPayload> {
         }
 
         return success;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
