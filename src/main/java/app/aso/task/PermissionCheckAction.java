@@ -152,15 +152,19 @@ public class PermissionCheckAction extends Step<AsoTaskInfo, TaskRecord> {
 
             if (!hasUsageAccess()) {
                 Activity activity = ActivityTracker.currentActivity();
+                boolean launched = false;
                 if (activity != null) {
                     Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                     ResolveInfo resolveInfo = ActivityTracker.application.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-                    if (resolveInfo != null) activity.startActivityForResult(intent, 9527);
+                    if (resolveInfo != null) {
+                        activity.startActivityForResult(intent, 9527);
+                        launched = true;
+                    }
                 }
                 // Cleared must run before checked: the settings screen first covers the activity,
                 // then the user comes back. Short-circuiting means any failed stage marks the
                 // request as failed.
-                if (!waitUntilOverlayCleared() || !waitUntilOverlayChecked() || !hasUsageAccess() || !isActive()) {
+                if (!launched || !waitUntilOverlayCleared() || !waitUntilOverlayChecked() || !hasUsageAccess() || !isActive()) {
                     setupPermissionSuccess = false;
                 }
             }
@@ -197,6 +201,15 @@ public class PermissionCheckAction extends Step<AsoTaskInfo, TaskRecord> {
                         intent.setData(Uri.parse(StringUtils.newBuilder("package:").append(activity.getPackageName()).toString()));
                         activity.startActivityForResult(intent, 9526);
                         canOpenSetting = waitUntilOverlayCleared() && waitUntilOverlayChecked();
+                    }
+                }
+                if (!canOpenSetting) {
+                    synchronized (this) {
+                        try {
+                            wait(200);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 floatingWindowGranted = canOpenSetting;
