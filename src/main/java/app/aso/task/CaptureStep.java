@@ -175,9 +175,10 @@ public class CaptureStep extends Step {
                                                         listener.onStatusChanged(task, holder, false, executing, StepStatus.error(String.format("上传第%s张截图失败", index), AsoStepID.UPLOAD_CAPTURE_FAILURE), waiting);
                                                         break;
                                                     } catch (Exception e) {
-                                                        // An exception ends the uploads without a status
-                                                        // message and leaves result false.
+                                                        // An exception ends the uploads with the failure
+                                                        // status and leaves result false.
                                                         e.printStackTrace();
+                                                        listener.onStatusChanged(task, holder, false, executing, StepStatus.error(String.format("上传第%s张截图失败", index), AsoStepID.UPLOAD_CAPTURE_FAILURE), waiting);
                                                         break;
                                                     }
                                                 }

@@ -216,6 +216,7 @@ public class CpaSubmitStep extends Step<TaskCallbackHolder, Boolean> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onStatusChanged(task, request,false, state, StepStatus.error(String.format("上传第%s张截图失败", count), TaskStateCodes.UPLOAD_CAPTURE_FAILURE), waiting);
                     return false;
                 }
             }

@@ -622,6 +622,7 @@ public class CpaSubmitStep2 extends Step<TaskCallbackHolder, Boolean> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.onStatusChanged(task, holder, false, state, StepStatus.error(String.format("上传第%s张截图失败", i), TaskStateCodes.UPLOAD_CAPTURE_FAILURE), waiting);
                 return false;
             }
         }
