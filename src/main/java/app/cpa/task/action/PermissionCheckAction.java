@@ -162,17 +162,19 @@ public class PermissionCheckAction extends Step {
       boolean requestSuccess = hasUsageAccess();
       if (!requestSuccess) {
         Activity activity = ActivityTracker.currentActivity();
+        boolean launched = false;
         if (activity != null) {
           Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
           if (ActivityTracker.application.getPackageManager()
               .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
             activity.startActivityForResult(intent, 9527);
+            launched = true;
           }
         }
 
         // Usage access counts as granted only if it holds after the user has left and come back.
-        requestSuccess = waitForAppBackground() && waitForAppForeground() && hasUsageAccess()
-            && isActive();
+        requestSuccess = launched && waitForAppBackground() && waitForAppForeground()
+            && hasUsageAccess() && isActive();
       }
 
       if (!isActive()) return taskInfoHolder;
@@ -215,6 +217,16 @@ public class PermissionCheckAction extends Step {
             activity.startActivityForResult(actionIntent, 9526);
 
             requestSuccess = waitForAppBackground() && waitForAppForeground();
+          }
+        }
+
+        if (!requestSuccess) {
+          synchronized (this) {
+            try {
+              wait(200);
+            } catch (InterruptedException e1) {
+              e1.printStackTrace();
+            }
           }
         }
 
