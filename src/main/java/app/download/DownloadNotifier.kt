@@ -104,11 +104,11 @@ class DownloadNotifier(path: String) {
             DuowanApp.mainHandler.postDelayed({
                 val intent = Intent(context, DownloadReceiver::class.java)
                 intent.putExtra(DownloadManager.ACTION_DOWNLOAD_COMPLETE, downloadPath)
-                // Request code 0 with FLAG_UPDATE_CURRENT makes all notifiers share one
-                // PendingIntent, so the newest path replaces the extra.
+                // The notification id is the request code, so each path keeps its own
+                // PendingIntent and FLAG_UPDATE_CURRENT only refreshes that path's extra.
                 val pendingIntent = PendingIntent.getBroadcast(
                     context,
-                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                    notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT
                 )
                 // Max 0 removes the progress bar.
                 builder!!.setProgress(0, 0, false)!!
