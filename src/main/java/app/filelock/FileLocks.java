@@ -95,10 +95,15 @@ public class FileLocks {
             // thread locking the same file would get OverlappingFileLockException instead of
             // waiting.
             threadLock.lock();
-            // Opening a FileOutputStream truncates the file to zero length.
-            outputStream = new FileOutputStream(filePath);
-            fileChannel = outputStream.getChannel();
-            this.fileLock = fileChannel.lock();
+            try {
+                // Opening a FileOutputStream truncates the file to zero length.
+                outputStream = new FileOutputStream(filePath);
+                fileChannel = outputStream.getChannel();
+                this.fileLock = fileChannel.lock();
+            } catch (IOException | RuntimeException e) {
+                release();
+                throw e;
+            }
             return this;
         }
     }
