@@ -52,8 +52,8 @@ public class HttpBase {
             }};
             SSLContext instance = SSLContext.getInstance("TLS");
             instance.init(null, x509TrustManagerArr, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(instance.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+            httpsURLConnection.setSSLSocketFactory(instance.getSocketFactory());
+            httpsURLConnection.setHostnameVerifier(new HostnameVerifier() {
                 @SuppressLint({"BadHostnameVerifier"})
                 public boolean verify(String hostname, SSLSession sSLSession) {
                     return true;
