@@ -138,14 +138,18 @@ class WebFragment : BaseLazyFragment() {
             val path = File(imageDir, photoFileName)
             onFileSelected(path)
         } else if (requestCode == pickImageRequestCode) {
-            // Throws if the result has no Intent. A null uri or an unresolved path returns without
-            // answering the callback.
+            // Throws if the result has no Intent. A null uri or an unresolved path answers the
+            // callback with null.
             val uri = intent!!.data
             if (uri != null) {
                 val path = StorageUtils.getPathFromUri(requireContext(), uri)
                 if (path != null) {
                     onFileSelected(File(path))
+                } else {
+                    deliverFileResult(null)
                 }
+            } else {
+                deliverFileResult(null)
             }
         } else if (requestCode == pickFileRequestCode) {
             val uri = intent!!.data
@@ -153,7 +157,11 @@ class WebFragment : BaseLazyFragment() {
                 val path = StorageUtils.getPathFromUri(requireContext(), uri)
                 if (path != null) {
                     onFileSelected(File(path))
+                } else {
+                    deliverFileResult(null)
                 }
+            } else {
+                deliverFileResult(null)
             }
         }
     }
