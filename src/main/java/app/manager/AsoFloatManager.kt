@@ -39,9 +39,10 @@ class AsoFloatManager {
         fun showAsoFloat(activity: Activity) {
             try {
                 val taskDetailBean = TaskManager.instance.asoDetailBean ?: return
-                // Nothing is shown when this returns true. A null result is treated like false.
+                // When this returns true, the shown float is only refreshed. A null result is treated like false.
                 val isInstall = EasyFloat.isShow(activity, taskDetailBean.pn)
                 if (isInstall != null && isInstall) {
+                    updateAsoFloatView(taskDetailBean)
                     return
                 }
                 // The window is requested first, but its view may not be available right after
@@ -64,6 +65,7 @@ class AsoFloatManager {
                         }
 
                         override fun onFinish() {
+                            countdownTimer = null
                         }
                     }
                     countdownTimer?.start()
