@@ -57,7 +57,7 @@ class MiniProgramShareListener(val deviceManager: DeviceIdProvider,val context: 
                         req.transaction = ""
                         req.message = msg
                         // 目前支持会话-[WXSceneSession]、朋友圈、收藏
-                        req.scene = Integer.valueOf(bean.miniProgramType)
+                        req.scene = SendMessageToWX.Req.WXSceneSession
                         iwxapi.sendReq(req)
                         if (!bitmap.isRecycled) {
                             bitmap.recycle()

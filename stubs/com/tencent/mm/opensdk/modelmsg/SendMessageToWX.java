@@ -8,6 +8,8 @@ public class SendMessageToWX {
     public static final int TYPE = 2;
 
     public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+
         public WXMediaMessage message;
         public int scene;
 

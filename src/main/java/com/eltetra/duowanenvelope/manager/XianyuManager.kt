@@ -155,7 +155,7 @@ class XianyuManager {
                     val req = SendMessageToWX.Req()
                     req.transaction = ""
                     req.message = msg
-                    req.scene = bean.miniProgramType.toInt()
+                    req.scene = SendMessageToWX.Req.WXSceneSession
                     wxApi.sendReq(req)
 
                     // The source bitmap is recycled only after its thumbnail bytes have been
