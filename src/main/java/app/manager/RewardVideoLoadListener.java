@@ -42,9 +42,9 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
                     // It is saved on every verify callback, whether or not a reward follows.
                     AppUtils.putLongPref("last_complete_video_time",
                             AdManager.lastCompleteVideoTime = System.currentTimeMillis() / 1000L);
-                    // Needs both rewardEnabled and a positive SDK amount. The toast shows the
+                    // Needs rewardEnabled, a verified reward and a positive SDK amount. The toast shows the
                     // configured amount, not rewardAmount. For example, 0.5 shows "0.50元".
-                    if (AdManager.rewardEnabled && rewardAmount > 0) {
+                    if (AdManager.rewardEnabled && rewardVerify && rewardAmount > 0) {
                         AppUtils.showShortToast(String.format("恭喜你，获得%.2f元奖励",
                                 Float.valueOf(RewardVideoLoadListener.this.manager.getRewardAmount())));
                         EventBusHolder.Companion.getInstance().post(new AllListRefreshEvent());
