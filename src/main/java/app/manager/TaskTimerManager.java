@@ -81,6 +81,7 @@ public class TaskTimerManager {
      * executor exists, so one timer serves every package.
      */
     public void startTracking(String packetName, AsoTaskRecord record) {
+        synchronized (TaskTimerManager.class) {
         if (!TextUtils.isEmpty(packetName) && !records.containsKey(packetName)) {
             record.packetName = packetName;
             records.put(packetName, record);
@@ -126,7 +127,7 @@ public class TaskTimerManager {
                             }
                         }
                         LogUtils.logInfo("当前topPkgName= " + topPkgName);
-                        if (records.containsKey(topPkgName)) {
+                        if (records.containsKey(topPkgName) && records.get(topPkgName).timeS < records.get(topPkgName).play_time) {
                             AsoTaskRecord record3 = records.get(topPkgName);
                             // The hint is shown only on switching into an unfinished tracked
                             // package. Integer division gives whole minutes: play_time 90 shows
@@ -179,6 +180,7 @@ public class TaskTimerManager {
                     }
                 }, 0L, 1000L, TimeUnit.MILLISECONDS);
             }
+        }
         }
     }
 
