@@ -8,7 +8,7 @@ public class HttpLogConfig {
     public static HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(message -> LogUtils.logInfo("" + message));
 
     static {
-        // BODY logs headers and full request and response bodies.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC logs only request and response lines, not headers or bodies.
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
     }
 }

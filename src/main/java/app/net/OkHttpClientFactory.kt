@@ -13,9 +13,9 @@ object OkHttpClientFactory : () -> OkHttpClient {
         builder.connectTimeout(12, TimeUnit.SECONDS)
         builder.readTimeout(30, TimeUnit.SECONDS)
         builder.writeTimeout(30, TimeUnit.SECONDS)
-        // Level BODY is set, so message contents reach LogUtils, not just request lines.
+        // Level BASIC is set, so only request and response lines reach LogUtils, not message contents.
         val interceptor = HttpLoggingInterceptor(LogInterceptor)
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
         builder.addInterceptor(interceptor)
         return builder.build()
     }
