@@ -71,7 +71,10 @@ public final class OfferMessageHandler extends Handler {
                                 // On the main thread, listeners are called directly in list order.
                                 // Otherwise each one gets its own posted task.
                                 if (MainThreadExecutor.isMainThread()) {
-                                    listener.onOfferCompleted(offerId);
+                                    try {
+                                        listener.onOfferCompleted(offerId);
+                                    } catch (Throwable ignored) {
+                                    }
                                 } else {
                                     MainThreadExecutor.getInstance()
                                      .post(new OfferCompletedTask(registry,
