@@ -33,6 +33,7 @@ public class DragTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                moved = false;
                 downX = event.getRawX();
                 downY = event.getRawY();
                 lastX = event.getRawX();
