@@ -10,6 +10,7 @@ import com.yj.mcsdk.permission.Permission;
 import com.yj.mcsdk.permission.PermissionFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class FragmentPermissionRequest implements PermissionRequest {
 	public final int requestCode;
@@ -59,15 +60,13 @@ public class FragmentPermissionRequest implements PermissionRequest {
 
 	/**
 	 * In interceptor mode only the first entry counts. index was advanced before asking, so index
-	 * - 1 is the position just asked. Empty arrays are ignored.
+	 * - 1 is the position just asked. Empty arrays count as a denial of that permission.
 	 */
 	public void onPermissionsResult(@NonNull String[] permissions, @NonNull int[] grantResults) {
 		requesting = false;
 		if (interceptor != null) {
-			if (permissions.length <= 0 || grantResults.length <= 0)
-				return;
-			String permission = permissions[0];
-			boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+			String permission = permissions.length > 0 ? permissions[0] : this.permissions[index - 1];
+			boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 			boolean rationale = PermissionHelper.canAskPermissions(fragment.getActivity(), permission);
 			Permission permissionResult = new Permission(permission,
 					index - 1, this.permissions.length, granted, rationale);
@@ -132,9 +131,14 @@ public class FragmentPermissionRequest implements PermissionRequest {
 			}
 		} else {
 			if (callback != null) {
-				// Below API 23 callback mode sends nothing.
+				// Below API 23 every permission already counts as granted.
 				if(Build.VERSION.SDK_INT >= 23)
 					fragment.requestPermissions(permissions, requestCode);
+				else {
+					int[] results = new int[permissions.length];
+					Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+					onPermissionsResult(permissions, results);
+				}
 			}
 		}
 	}
