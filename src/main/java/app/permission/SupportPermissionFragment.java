@@ -59,6 +59,12 @@ public final class SupportPermissionFragment extends Fragment
 	}
 
 	@Override
+	public void onDetach() {
+		attached = false;
+		super.onDetach();
+	}
+
+	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Retained across configuration changes, so the queue and request map survive.

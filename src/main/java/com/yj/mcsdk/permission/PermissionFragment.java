@@ -36,6 +36,12 @@ public final class PermissionFragment extends Fragment {
         processQueue();
     }
 
+    @Override
+    public void onDetach() {
+        attached = false;
+        super.onDetach();
+    }
+
     /**
      * Starts the request at the head of the queue. It does nothing before attach, on an empty
      * queue, or while the head is still requesting.
