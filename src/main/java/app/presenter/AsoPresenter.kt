@@ -166,6 +166,7 @@ class AsoPresenter(private val view: AsoDetailView) : AuditCallback {
         // Every path is compressed into the multipart body before the empty-list check below.
         val builder = uploadJustOneFile(paths)
         if (auditPicLis.isEmpty()) {
+            uploading = false;
             view.showDialog("-999:图片上传失败")
             return
         }
@@ -195,12 +196,22 @@ class AsoPresenter(private val view: AsoDetailView) : AuditCallback {
                 // Cleared before the result is posted, so giving up is allowed again whatever the
                 // outcome.
                 uploading = false;
-                DuowanApp.getMainHandler().post(Runnable {
-                    if (response != null && response.isSuccessful) {
+                val successful = response.isSuccessful
+                var code = -999
+                if (successful) {
+                    try {
                         val result = response.body()!!.string()
                         val topJson = JSONObject(result)
                         // A body without "code" is treated as failure code -999.
-                        val code = topJson.optInt("code", -999)
+                        code = topJson.optInt("code", -999)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                } else {
+                    response.close()
+                }
+                DuowanApp.getMainHandler().post(Runnable {
+                    if (successful) {
                         if (code == 0) {
                             view.showSubmitSuccess()
                         } else {
