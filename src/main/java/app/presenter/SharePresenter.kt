@@ -76,6 +76,7 @@ class SharePresenter(private val view: ShareView) : ShareCallback {
                 .subscribe(object : BaseObserver<Any>() {
                     override fun onSuccess(data: Any?) {
                         var rspShareConfig = data as RspShareConfig?
+                        if (rspShareConfig == null) return
                         lastFetchTime= System.currentTimeMillis()
                         this@SharePresenter.shareConfig = rspShareConfig
                         view.showShareConfig(rspShareConfig!!)
