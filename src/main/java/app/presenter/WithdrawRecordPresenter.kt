@@ -27,6 +27,7 @@ class WithdrawRecordPresenter(val view: RecordHistoryView) : FlagCallback {
     override fun onFlagChanged(needClean: Boolean) {
         val page = this.page
         val perPage = this.perPage
+        if (needClean) showDate = ""
         val params = HashMap<String, Any>()
         params.put("page", if (needClean) 1 else page)
         params.put("per_page", perPage)
