@@ -141,13 +141,14 @@ public class SignTaskViewBinder implements ItemBinder {
         ((TextView) holder.getView(R.id.tv_title)).setText(name);
 
         ((TextView) holder.getView(R.id.tv_price)).setTextColor(ThemeStyleManager.Holder.INSTANCE.themeColor);
-        // If the config is not valid JSON or lacks "ShowReward", the price text is left as it was.
+        // If the config is not valid JSON or lacks "ShowReward", the price text is cleared.
         try {
             JSONObject json = new JSONObject(taskInfo.getCurrentSignInConfig());
             String showReward = json.getString("ShowReward");
             ((TextView) holder.getView(R.id.tv_price)).setText("+" + showReward);
         } catch (JSONException e) {
             e.printStackTrace();
+            ((TextView) holder.getView(R.id.tv_price)).setText("");
         }
 
         // Only today's group opens the task. Later groups show the overlay view and switch the
