@@ -141,13 +141,14 @@ public class SignTaskViewBinderV2 implements ItemBinder {
         ((TextView) holder.getView(R.id.tv_title)).setText(name);
 
         ((TextView) holder.getView(R.id.tv_price)).setTextColor(ThemeStyleManager.Holder.INSTANCE.themeColor);
-        // A missing "ShowReward" key or a config that is not JSON leaves the price text unchanged.
+        // A missing "ShowReward" key or a config that is not JSON clears the price text.
         try {
             JSONObject json = new JSONObject(taskInfo.getCurrentSignInConfig());
             String showReward = json.getString("ShowReward");
             ((TextView) holder.getView(R.id.tv_price)).setText("+" + showReward);
         } catch (JSONException e) {
             e.printStackTrace();
+            ((TextView) holder.getView(R.id.tv_price)).setText("");
         }
 
         // Positions below firstSignCount belong to today and open the sign task. All other
