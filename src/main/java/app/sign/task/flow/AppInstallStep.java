@@ -253,9 +253,8 @@ public class AppInstallStep extends Step {
 					e.printStackTrace();
 				}
 			}
-			try {
-				FileInputStream inputStream = new FileInputStream(source);
-				FileOutputStream outputStream = new FileOutputStream(dest);
+			try (FileInputStream inputStream = new FileInputStream(source);
+				 FileOutputStream outputStream = new FileOutputStream(dest)) {
 				byte[] bytes = new byte[5120];
 				while (true) {
 					int bytesRead = inputStream.read(bytes);
