@@ -37,6 +37,9 @@ public class AppTaskStep extends Step {
     public boolean checkResult(Object obj) {
         boolean equals;
         SignTaskCounter taskState = (SignTaskCounter) obj;
+        if (taskState == null || taskState.getTaskInfo() == null) {
+            return false;
+        }
         int taskTimes = 0;
         try {
             taskTimes = new JSONObject(taskState.getTaskInfo().getCurrentSignInConfig()).getInt("TaskTimes");
