@@ -116,7 +116,11 @@ class DeviceInfo {
                     val ir = pp.inputStream
                     val irr = InputStreamReader(ir)
                     val input = LineNumberReader(irr)
-                    macAddress = input.readLine() ?: ""
+                    try {
+                        macAddress = input.use { it.readLine() } ?: ""
+                    } finally {
+                        pp.destroy()
+                    }
                     if (!TextUtils.isEmpty(macAddress)) {
                         macAddress = macAddress.trim()
                     }
@@ -131,7 +135,7 @@ class DeviceInfo {
                         val file = File("/sys/class/net/wlan0/address")
                         val fr = FileReader(file)
                         val br = BufferedReader(fr)
-                        macAddress = br.readLine()
+                        macAddress = br.use { it.readLine() }
                     }
                 } catch (e: Exception) {
                     // Any failure on API 23 gives this fixed address.
@@ -175,17 +179,23 @@ class DeviceInfo {
                         val ir = pp.inputStream
                         val irr = InputStreamReader(ir)
                         val input = BufferedReader(irr)
-                        var line: String = input.readLine()
-                        // Lines before the one holding "HWaddr" are appended to macAddress. If the
-                        // output ends first, readLine returns null, the assignment throws, and the
-                        // catch keeps the text gathered so far.
-                        while (!line.contains("HWaddr")) {
-                            macAddress += line
-                            line = input.readLine()
+                        try {
+                            var line: String = input.readLine()
+                            // Lines before the one holding "HWaddr" are appended to macAddress. If the
+                            // output ends first, readLine returns null, the assignment throws, and the
+                            // catch discards the text gathered so far.
+                            while (!line.contains("HWaddr")) {
+                                macAddress += line
+                                line = input.readLine()
+                            }
+                            hwLine = line
+                        } finally {
+                            input.close()
+                            pp.destroy()
                         }
-                        hwLine = line
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        macAddress = ""
                         hwLine = macAddress
                     }
 
@@ -194,10 +204,9 @@ class DeviceInfo {
                     } else {
                         if (hwLine.length > 0 && hwLine.contains("HWaddr")) {
                             val index = hwLine.indexOf("HWaddr")
-                            // Keeps the text after "HWaddr" and drops the last character, e.g.
-                            // "eth0 HWaddr 00:11:22:33:44:55 " gives " 00:11:22:33:44:55". The
-                            // leading space is kept.
-                            hwLine = hwLine.substring(index + "HWaddr".length, hwLine.length - 1)
+                            // Keeps the text after "HWaddr" without surrounding spaces, e.g.
+                            // "eth0 HWaddr 00:11:22:33:44:55 " gives "00:11:22:33:44:55".
+                            hwLine = hwLine.substring(index + "HWaddr".length).trim()
                         }
                         macAddress = hwLine
                     }
