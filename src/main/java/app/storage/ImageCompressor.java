@@ -141,6 +141,9 @@ public class ImageCompressor {
     options.inSampleSize = inSimpleSize;
     options.inJustDecodeBounds = false;
     Bitmap thbBitmap = BitmapFactory.decodeFile(realPath, options);
+    if (thbBitmap == null) {
+      return null;
+    }
 
     // 旋转图片
     Bitmap rotateBitmap = rotate == 0 ? thbBitmap : rotateBitmap(rotate, thbBitmap);
