@@ -34,11 +34,13 @@ class TimeFormat {
             val formatedHour = (if (toHour < 10) "0" else "") + toHour.toString()
             val formatedMinute = (if (toMinute < 10) "0" else "") + toMinute.toString()
 
-            // Only day-of-month is compared with today, and today plus one is labelled tomorrow.
+            // Year and day-of-year are compared with today and with the calendar day after today.
             // Example: now the 5th and timestamp the 6th at 08:03 gives "明日\n08:03".
-            if (toDay == nowDay) {
+            val tomorrowCalendar = Calendar.getInstance()
+            tomorrowCalendar.add(Calendar.DAY_OF_YEAR, 1)
+            if (toCalendar[Calendar.YEAR] == nowCalendar[Calendar.YEAR] && toCalendar[Calendar.DAY_OF_YEAR] == nowCalendar[Calendar.DAY_OF_YEAR]) {
                 return "今日\n" + formatedHour + ":" + formatedMinute
-            } else if (toDay == nowDay + 1) {
+            } else if (toCalendar[Calendar.YEAR] == tomorrowCalendar[Calendar.YEAR] && toCalendar[Calendar.DAY_OF_YEAR] == tomorrowCalendar[Calendar.DAY_OF_YEAR]) {
                 return "明日\n" + formatedHour + ":" + formatedMinute
             } else {
                 return "${toDay}日\n$formatedHour:$formatedMinute"
