@@ -230,7 +230,8 @@ internal class ApkDownloadManager(context: Context) {
                         val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                         EventBusHolder.getInstance().post(ApkDownloadStatusEvent(t.key.downloadId, status, total, current)
                                 .setTag(t.key.tag))
-                        if (status != DownloadManager.STATUS_RUNNING && status != DownloadManager.STATUS_PAUSED) {
+                        if (status != DownloadManager.STATUS_RUNNING && status != DownloadManager.STATUS_PAUSED
+                                && status != DownloadManager.STATUS_PENDING) {
                             tasks[t.key] = false
                         }
                     }

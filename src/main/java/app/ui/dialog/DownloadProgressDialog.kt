@@ -30,8 +30,9 @@ class DownloadProgressDialog : LifecycleDialogFragment() {
         requireView().findViewById<ProgressBar>(R.id.mProgressBar).progress = progress
         val progressText  = "%d%%".format(progress)
         requireView().findViewById<TextView>(R.id.tvProgress).text = progressText
-        // Close once finished or as soon as the download is no longer running
-        if (progress == 100 || event.status != DownloadManager.STATUS_RUNNING) {
+        // Close once finished or as soon as the download has succeeded or failed
+        if (progress == 100 || event.status == DownloadManager.STATUS_SUCCESSFUL ||
+            event.status == DownloadManager.STATUS_FAILED) {
             dismiss()
         }
     }
