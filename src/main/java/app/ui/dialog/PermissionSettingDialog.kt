@@ -14,6 +14,8 @@ class PermissionSettingDialog : CommonDialog() {
      */
     private var settingsOpened = false
 
+    private var pendingRecheck: Runnable? = null
+
     /**
      * Every press calls okCallback again until the usage setting reports open. Only then does OK
      * dismiss.
@@ -44,16 +46,22 @@ class PermissionSettingDialog : CommonDialog() {
 
         if (settingsOpened && !duowanActivity!!.isOpenAppUsageSetting()) {
             // 从设置页返回后状态可能尚未更新，延迟再检查一次
-            DuowanApp.getMainHandler().postDelayed(object : Runnable {
+            pendingRecheck = object : Runnable {
                 override fun run() {
                     if (settingsOpened && duowanActivity!!.isOpenAppUsageSetting()) {
                         requireView().findViewById<Button>(R.id.btnOk).text = "完成设置"
                         notifyDestroyView()
                     }
                 }
-            }, 500)
+            }.also { DuowanApp.getMainHandler().postDelayed(it, 500) }
 
         }
+    }
+
+    override fun onPause() {
+        pendingRecheck?.let { DuowanApp.getMainHandler().removeCallbacks(it) }
+        pendingRecheck = null
+        super.onPause()
     }
 
     override fun onViewDestroyed() {
