@@ -37,7 +37,7 @@ class SexChooseDialog : DialogFragment() {
         // A missing arguments bundle throws here. A bundle without the "sex" key reads as 0.
         sex = arguments!!.getInt("sex")
         // No frame plus the transparent window background means only the layout itself is visible.
-        setStyle(STYLE_NO_FRAME, STYLE_NO_FRAME)
+        setStyle(STYLE_NO_FRAME, 0)
     }
 
     override fun onCreateView(
