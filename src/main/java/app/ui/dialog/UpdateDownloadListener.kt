@@ -31,11 +31,13 @@ class UpdateDownloadListener(private val dialog: UpdateDialog, private val apkPa
         AppUtils.showShortToast("下载已完成")
         // After handing the file to the installer, progress is reset and the update button
         // reappears so the user can start again.
-        ApkInstaller.instance.installApk(dialog.context!!, File(apkPath))
-        dialog.tvProgress.text = String.format("%d%%", 0)
-        dialog.mProgressBar.progress = 0
-        dialog.llUpdate.visibility = View.GONE
-        dialog.btnUpdate.visibility = View.VISIBLE
+        dialog.context?.let { ApkInstaller.instance.installApk(it, File(apkPath)) }
+        if (dialog.isAdded && !dialog.isDetached) {
+            dialog.tvProgress.text = String.format("%d%%", 0)
+            dialog.mProgressBar.progress = 0
+            dialog.llUpdate.visibility = View.GONE
+            dialog.btnUpdate.visibility = View.VISIBLE
+        }
     }
 
     override fun error(task: BaseDownloadTask?, excep: Throwable?) {
