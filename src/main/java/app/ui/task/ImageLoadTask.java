@@ -28,6 +28,7 @@ public final class ImageLoadTask implements Runnable {
             try {
                 final URL imageUrl = new URL(url);
                 final HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
+                try {
                 // Only connecting is limited to 5 s; no read timeout is set.
                 connection.setConnectTimeout(5000);
                 connection.setRequestMethod("GET");
@@ -35,7 +36,12 @@ public final class ImageLoadTask implements Runnable {
                 // Only HTTP 200 is decoded; any other status leaves the image as it was.
                 if (connection.getResponseCode() == max) {
                     InputStream inputStream = connection.getInputStream();
-                    final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    final Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     // decodeStream returns null for undecodable data, and then nothing is posted.
                     if (bitmap != null) {
                         imageView.post(new Runnable() {
@@ -45,6 +51,9 @@ public final class ImageLoadTask implements Runnable {
                             }
                         });
                     }
+                }
+                } finally {
+                    connection.disconnect();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
