@@ -32,9 +32,12 @@ public final class UrlParamsRequestRunnable implements Runnable {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", contentType);
-            OutputStream out = connection.getOutputStream();
-            out.write((json == null ? "" : json).getBytes("UTF-8"));
-            out.close();
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write((json == null ? "" : json).getBytes("UTF-8"));
+            } catch (Exception e) {
+                connection.disconnect();
+                throw e;
+            }
             UrlRequestRunnable.deliver(connection, callback);
         } catch (Exception e) {
             if (callback != null) {
