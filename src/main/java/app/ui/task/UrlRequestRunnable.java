@@ -37,19 +37,25 @@ public final class UrlRequestRunnable implements Runnable {
 
     static void deliver(HttpURLConnection connection, ApiCallback<?> callback) throws Exception {
         int code = connection.getResponseCode();
-        InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
         String body = "";
-        if (in != null) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+        try {
+            InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            if (in != null) {
+                try {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                    body = out.toString("UTF-8");
+                } finally {
+                    in.close();
+                }
             }
-            in.close();
-            body = out.toString("UTF-8");
+        } finally {
+            connection.disconnect();
         }
-        connection.disconnect();
         if (callback == null) {
             return;
         }
