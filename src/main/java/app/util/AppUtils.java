@@ -379,8 +379,9 @@ public final class AppUtils
             client.implClass.getMethod("openOrDownloadAppForHostSDK", Activity.class, String.class, int.class)
                     .invoke(client.implInstance, activity, appDetailObject.toJson(), -1);
         }
-        catch (Throwable ignored)
+        catch (Throwable t)
         {
+            Log.w("AppUtils", "openOrDownloadAppForHostSDK failed", t);
         }
     }
     public static boolean isPackageInstalled(Context context, String packagename)
@@ -836,22 +837,35 @@ public final class AppUtils
             Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null)
             {
-                cursor.moveToFirst();
-                final String document_id = cursor.getString(0);
-                String imgNo = document_id.substring(document_id
-                        .lastIndexOf(":") + 1);
-                cursor.close();
+                String imgNo;
+                try
+                {
+                    cursor.moveToFirst();
+                    final String document_id = cursor.getString(0);
+                    imgNo = document_id.substring(document_id
+                            .lastIndexOf(":") + 1);
+                }
+                finally
+                {
+                    cursor.close();
+                }
                 cursor = activity.getContentResolver()
                         .query(Media.EXTERNAL_CONTENT_URI,
                                 null, Media._ID + " = ? ",
                                 new String[]{imgNo}, null);
                 if (cursor != null)
                 {
-                    cursor.moveToFirst();
-                    final String result = cursor.getString(cursor
-                            .getColumnIndex(Media.DATA));
-                    cursor.close();
-                    return result;
+                    try
+                    {
+                        cursor.moveToFirst();
+                        final String result = cursor.getString(cursor
+                                .getColumnIndex(Media.DATA));
+                        return result;
+                    }
+                    finally
+                    {
+                        cursor.close();
+                    }
                 }
                 else
                 {
@@ -870,13 +884,19 @@ public final class AppUtils
                 {
                     return null;
                 }
-                int columnIndex = cursor.getColumnIndexOrThrow(
-                        Media.DATA);
-                if (cursor.moveToFirst())
+                try
                 {
-                    String path = cursor.getString(columnIndex);
+                    int columnIndex = cursor.getColumnIndexOrThrow(
+                            Media.DATA);
+                    if (cursor.moveToFirst())
+                    {
+                        String path = cursor.getString(columnIndex);
+                        return path;
+                    }
+                }
+                finally
+                {
                     cursor.close();
-                    return path;
                 }
             }
             else
