@@ -68,7 +68,7 @@ public class NetworkUtil {
                 InputStreamReader ir = null;
                 LineNumberReader input = null;
                 try {
-                    pp = Runtime.getRuntime().exec("cat/sys/class/net/wlan0/address");
+                    pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
                     ir = new InputStreamReader(pp.getInputStream());
                     input = new LineNumberReader(ir);
 
