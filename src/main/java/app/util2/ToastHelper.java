@@ -11,7 +11,7 @@ public final class ToastHelper {
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public static final class Holder {
-        public static final ToastHelper INSTANCE = new ToastHelper();
+        public static final ToastHelper INSTANCE = ToastHelper.instance;
         public static final ToastHelper instance = INSTANCE;
     }
 
@@ -20,7 +20,7 @@ public final class ToastHelper {
         public static final ToastHelper HELPER = Holder.INSTANCE;
     }
 
-    public static final ToastHelper instance = Holder.INSTANCE;
+    public static final ToastHelper instance = new ToastHelper();
 
     private ToastHelper() {
     }
