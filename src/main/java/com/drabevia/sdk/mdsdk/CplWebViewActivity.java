@@ -287,6 +287,11 @@ public class CplWebViewActivity extends FragmentActivity implements View.OnClick
         if ("1".equals(isUninstall) && !TextUtils.isEmpty(packageName) && !packageName.equals(installedPackage)) {
             // 要求卸载旧版：若检测到已安装旧版，弹窗提示用户卸载
             if (ActivityChecks.isInstalled(appContext,packageName)) {
+                if (!TextUtils.isEmpty(uninstallMsg)) {
+                    uninstallDialog = new CommonDialog(CplWebViewActivity.this, null, uninstallMsg, new UninstallCallback(this));
+                    uninstallDialog.setDownloadText("卸载");
+                    uninstallDialog.setCancelText("取消");
+                }
                 uninstallDialog.show();
                 // 上报：卸载弹窗
                 adTracker.reportAd("removeClick",packageName,adId,fromSource);
@@ -411,7 +416,7 @@ public class CplWebViewActivity extends FragmentActivity implements View.OnClick
             if (TextUtils.isEmpty(packageName)) {
                 return;
             }
-            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && packageName.equals(CplWebViewActivity.this.packageName)) {
                 //安装监测上报
                 adTracker.sendMonitor(adId, 1);
                 installedPackage = packageName;
