@@ -39,7 +39,7 @@ class AsoMarketDownloadAction(
             val word = bean.keyword
             ClipboardUtil.copyToClipBoard(word)
             val marketIntent = Intent(Intent.ACTION_VIEW).apply {
-                data = Uri.parse("market://search?q=$word")
+                data = Uri.parse("market://search?q=${Uri.encode(word)}")
                 `package` = marketPackage
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // Cached before the status check, so it is kept whatever the download state.

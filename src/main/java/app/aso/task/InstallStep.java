@@ -123,9 +123,8 @@ public class InstallStep extends Step {
                     }
                     final String searchKeyword = info.getKeyword();
                     try {
-                        // The keyword is inserted as it is, without encoding, and a null keyword
-                        // becomes the text "null".
-                        Uri uri = Uri.parse(String.format(Locale.CHINA, "market://search?q=%s", searchKeyword));
+                        // The keyword is encoded, and a null keyword becomes the text "null".
+                        Uri uri = Uri.parse(String.format(Locale.CHINA, "market://search?q=%s", Uri.encode(searchKeyword)));
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         // Limits the intent to the market. If the market cannot handle it,

@@ -142,7 +142,7 @@ public class McSdkAsoDetailTest {
         McSdkEntryTest.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent market = shadowOf(app).getNextStartedActivity();
         assertEquals(MARKET, market.getPackage());
-        assertEquals("market://search?q=记账本", market.getData().toString());
+        assertEquals("market://search?q=%E8%AE%B0%E8%B4%A6%E6%9C%AC", market.getData().toString());
         assertEquals("记账本", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(tasksOf("u3").get(0).isUnderway());

@@ -158,7 +158,7 @@ public class MarketDetailActivity extends FragmentActivity {
      * second call would chain another runnable and the display would drop two seconds per second.
      */
     public final void startCountdown() {
-        if(isCountingDown){
+        if(isCountingDown || handler == null){
             return;
         }
         isCountingDown = true;
@@ -532,8 +532,8 @@ public class MarketDetailActivity extends FragmentActivity {
                                     }, adData);
                                 }
 
-                                // This reports event code "2" from the tip-dialog path. The outer
-                                // report after the branch also fires for this tap.
+                                // Reported when the user confirms in the tip dialog after granting
+                                // usage access, a later tap than the one reported after the branch.
                                 TaskRunner.execute(new MonitorReporter(MarketDetailActivity.this, adData.getId(), "2", adData.getPackage_name()));
                             }
                         }, DeviceUtils.getAppName(MarketDetailActivity.this));
@@ -606,7 +606,7 @@ public class MarketDetailActivity extends FragmentActivity {
                             public void run() {
                                 Toast.makeText(MarketDetailActivity.this, "任务已取消", Toast.LENGTH_SHORT).show();
                                 // The activity closes only after the server confirms the cancel.
-                                // On error or failure it stays open and shows no message.
+                                // On error or failure it stays open and shows a network message.
                                 finish();
                             }
                         });
@@ -614,12 +614,12 @@ public class MarketDetailActivity extends FragmentActivity {
 
                     @Override
                     public void onError(final String msg) {
-
+                        AppUtils.postToMainThread(MarketDetailActivity.this, "网络异常,请稍后再试");
                     }
 
                     @Override
                     public void onFailure() {
-
+                        AppUtils.postToMainThread(MarketDetailActivity.this, "网络异常,请稍后再试");
                     }
                 };
                 // Ask the server to cancel the applied task
@@ -679,7 +679,7 @@ public class MarketDetailActivity extends FragmentActivity {
         // can handle the intent.
         TaskRunner.execute(new MonitorReporter(MarketDetailActivity.this, adData.getId(), "5", adData.getPackage_name()));
         try {
-            Uri uri = Uri.parse("market://search?q=" + keyword);
+            Uri uri = Uri.parse("market://search?q=" + Uri.encode(keyword));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // A non-empty packageName limits the intent to that market app. An empty or null value
             // lets the system choose a handler.

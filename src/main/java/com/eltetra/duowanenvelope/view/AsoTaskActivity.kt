@@ -645,7 +645,7 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
                     // search page ignores q.
                     ClipboardUtil.copyToClipboard(task.keyword)
                     val intent: Intent = Intent(Intent.ACTION_VIEW)
-                    intent.setData(Uri.parse("market://search?q=" + task.keyword))
+                    intent.setData(Uri.parse("market://search?q=" + Uri.encode(task.keyword)))
                     intent.setPackage(marketPn)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)

@@ -149,7 +149,7 @@ class AsoTaskTest {
         assertEquals("第12名", EasyFloat.getFloatView(APP)!!.findViewById<TextView>(R.id.tvRank).text)
         val market = shadowOf(aso).nextStartedActivity
         assertEquals(MARKET, market.`package`)
-        assertEquals("market://search?q=记账本", market.dataString)
+        assertEquals("market://search?q=%E8%AE%B0%E8%B4%A6%E6%9C%AC", market.dataString)
         assertEquals("记账本", (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
         // The install is noticed (InstallReceiver) and reported as step 1.
         install(APP, launcher = true)
