@@ -101,7 +101,7 @@ class JsTestActivity : BaseWebViewActivity(), CancelAdapt {
     object RequestHandler : BridgeHandler {
         override fun handler(data: String?, function: CallBackFunction?) {
             LogUtils.logInfo("registerHandler H-9-0  data= $data")
-            function?.onCallBack("{\"c\":\"0\"，\"a\":\"1\"}")
+            function?.onCallBack("{\"c\":\"0\",\"a\":\"1\"}")
         }
     }
     object AckHandler : BridgeHandler {
