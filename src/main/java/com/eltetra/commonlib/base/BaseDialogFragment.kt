@@ -57,10 +57,10 @@ open class BaseDialogFragment : RxAppCompatDialogFragment(), AppView {
             val dialogFragment = constructor.newInstance()
             var field = dialogFragmentClass.getDeclaredField("mDismissed")
             field.isAccessible = true
-            field[dialogFragment] = false
+            field[this] = false
             field = dialogFragmentClass.getDeclaredField("mShownByMe")
             field.isAccessible = true
-            field[dialogFragment] = false
+            field[this] = false
         } catch (e: Exception) {
             e.printStackTrace()
         }
