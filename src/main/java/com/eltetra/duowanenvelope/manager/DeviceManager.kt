@@ -31,8 +31,8 @@ class DeviceManager {
             // A new id is generated only when none is cached, so the same id survives app restarts
             // until the cache is cleared.
             if (TextUtils.isEmpty(mInstallId)) {
-                mInstallId = MD5.md5(System.currentTimeMillis().toString() + " --- " + Random(1000000).nextInt() + " ---"
-                    + Random(3000000).nextInt())
+                mInstallId = MD5.md5(System.currentTimeMillis().toString() + " --- " + Random.nextInt() + " ---"
+                    + Random.nextInt())
                 CacheUtil.SaveToCache(context.applicationContext, SP_KEY_INSTALL_ID, mInstallId!!)
             }
         }
