@@ -117,6 +117,7 @@ class FloatManager {
                                 }
 
                                 override fun onFinish() {
+                                    timer = null
                                 }
                             }
                             timer?.start()
