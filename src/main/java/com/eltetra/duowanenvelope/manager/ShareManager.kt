@@ -97,7 +97,7 @@ class ShareManager(context: Context) {
         val de = Rect(border, border, infow2 + border, infoh2 + border)
         canvas.drawBitmap(info, src, de, paint)
 
-        canvas.drawBitmap(qrCode, border * 1f, infoh + border * 1f, paint)
+        canvas.drawBitmap(qrCode, border * 1f, infoh2 + border * 1f, paint)
         canvas.save()
 
 
