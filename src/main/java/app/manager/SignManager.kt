@@ -87,6 +87,7 @@ class SignManager {
             // saveSignList sees today and starts no second request.
             AppUtils.putPref(dateKey, dateStr)
             saveSignProgress(null)
+            AppUtils.putPref(listKey, "" as Any)
             requestSignList()
             return false
         } else {
@@ -108,6 +109,7 @@ class SignManager {
             val dateStr = SimpleDateFormat("yyyy-MM-dd").format(Date())
             AppUtils.putPref(dateKey, dateStr)
             saveSignProgress(null)
+            AppUtils.putPref(listKey, "" as Any)
             requestSignList()
             return SignProgressBean()
         }

@@ -77,6 +77,7 @@ class SignManager {
         return if (!isSignedToday()) {
             saveSignDate();
             saveSignProgress(null)
+            AppConfigManager.put(signListKey, "")
             requestSignList()
             false
         } else {
