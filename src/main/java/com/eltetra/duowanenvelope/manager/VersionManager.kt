@@ -21,7 +21,7 @@ class VersionManager {
      */
     fun onLoadUpdateInfo(activity: DuowanBaseActivity, info: UpdateInfo) {
 
-        if (!info.needUpdate && !TextUtils.isEmpty(info.url)) {
+        if (info.needUpdate && !TextUtils.isEmpty(info.url)) {
 
 
             val manager = activity.supportFragmentManager!!
@@ -44,7 +44,7 @@ class VersionManager {
 
     fun startInstall(activity: DuowanBaseActivity, apkFile: File) {
         val intent = Intent(Intent.ACTION_VIEW)
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             val apkUri = FileProvider.getUriForFile(activity,
                     "com.eltetra.duowanenvelope.fileProvider.apk", apkFile)
