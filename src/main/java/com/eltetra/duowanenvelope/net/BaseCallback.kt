@@ -75,6 +75,7 @@ class BaseCallback(val listenter: BaseCallbackListenter) : Callback {
         } else {
             Log.e("网络请求", ("请求失败：response.code() == " + response.code()
                     + " ||  response.body() == NULL"))
+            response.body()?.close()
             onFailure(call, IOException("请求失败 : 网络请求返回异常"))
 
         }
