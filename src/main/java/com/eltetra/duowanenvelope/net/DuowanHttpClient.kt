@@ -227,6 +227,7 @@ class DuowanHttpClient private constructor() {
                         callback.onFail(call, IOException(), "数据解析失败")
                     }
                 } else {
+                    response.close()
                     callback.onFail(call, IOException(), "返回数据异常")
 
                 }
