@@ -388,6 +388,9 @@ public class DwHttpClient<T> implements Response.Listener<JSONObject>, Response.
                 LogUtil.INSTANCE.log("upload file success ");
                 // A non-2xx reply is not read and is reported as ERR_CODE_HTTP_ERROR.
                 if (response == null || !response.isSuccessful()) {
+                    if (response != null) {
+                        response.close();
+                    }
                     //网络错误
                     DuowanApp.handler.post(new Runnable() {
                         @Override
