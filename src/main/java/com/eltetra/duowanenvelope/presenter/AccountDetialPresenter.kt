@@ -72,7 +72,10 @@ class AccountDetialPresenter(private val view: AccountDetialContract.View) : Acc
                 // load-more asks for the following page. For example, currentPage 2 makes the next
                 // request ask for page 3.
                 this@AccountDetialPresenter.page = ++mission.currentPage
-                isLast = mission.lastPage <= mission.currentPage
+                isLast = mission.lastPage < mission.currentPage
+                if (isRefresh) {
+                    mLastPageDateLabel = ""
+                }
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 val dateFormatPage = SimpleDateFormat("yyyy年MM月dd日")
                 val timeFormatPage = SimpleDateFormat("HH:mm")
