@@ -133,10 +133,13 @@ class ChangeInfoPresenter(private val view: ChangeMessContract.View) : ChangeMes
                 // A millisecond timestamp name keeps successive saves from overwriting each other.
                 val file = File(dirFile.absolutePath + "/" + System.currentTimeMillis() + ".png")
                 val fos = FileOutputStream(file)
-                // PNG is lossless, so Android ignores the quality value of 85.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 85, fos)
-                fos.flush()
-                fos.close()
+                try {
+                    // PNG is lossless, so Android ignores the quality value of 85.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 85, fos)
+                    fos.flush()
+                } finally {
+                    fos.close()
+                }
                 return Uri.fromFile(file)
 
             } catch (e: Exception) {
