@@ -28,7 +28,9 @@ class EarnPresenter(private val view: EarnContract.View) : EarnContract.Presente
             override fun onSuccessLoadData(api: Int, data: RspShareConfig?) {
                 Log.i("lqsw", "data:" + (data != null))
                 // The view is only told about the config when the response succeeds.
-                view.onLoadShareConfig(data!!)
+                if (data != null) {
+                    view.onLoadShareConfig(data)
+                }
             }
 
             override fun onFailure(api: Int, statusCode: Int, msg: String?) {
@@ -68,8 +70,13 @@ class EarnPresenter(private val view: EarnContract.View) : EarnContract.Presente
                 LogUtil.log("data:" + (data != null))
                 // The link is cached before it is shown, so later calls return at the cached-link
                 // check without a network request.
-                AccountManager.getInstance().shareLink = data!!
-                view.onLoadShareLink(data!!.shareLink!!)
+                val link = data?.shareLink
+                if (data == null || link == null) {
+                    view.onLoadShareLinkFailure()
+                    return
+                }
+                AccountManager.getInstance().shareLink = data
+                view.onLoadShareLink(link)
 
             }
         }).request()
