@@ -78,6 +78,9 @@ class ExtraceProgressPresenter(private val view: ExtractionProgressContract.View
                                 withdrawRecord.data.sortByDescending { it.date }
                             }
 
+                            if (isRefresh) {
+                                mLastPageDateLabel = ""
+                            }
                             for (item in withdrawRecord.data) {
                                 // yyyy年MM月
                                 var date = fmRecDate.format(item.date)
