@@ -39,7 +39,7 @@ class WithdrawPresenter(private val view: WithdrawContract.View) : WithdrawContr
         json.put("alipay_account",alipayAccount)
         DwHttpClient(DuowanApp.getApplicationContext(), 12, json, EmptyResponse::class.java, object :DwRequestListener<EmptyResponse>{
             override fun onLoginRequire(api: Int) {
-
+                view.toLoginActivity()
             }
 
             override fun onFailure(api: Int, statusCode: Int, msg: String?) {
