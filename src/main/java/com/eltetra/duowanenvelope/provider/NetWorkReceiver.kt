@@ -23,7 +23,7 @@ class NetWorkReceiver : BroadcastReceiver() {
         val networks = connMgr.allNetworks
         val sb = StringBuilder()
         networks.forEach { item ->
-            val networkInfo = connMgr.getNetworkInfo(item)
+            val networkInfo = connMgr.getNetworkInfo(item) ?: return@forEach
             sb.append(networkInfo.typeName + " connect is " + networkInfo.isConnected)
         }
 
