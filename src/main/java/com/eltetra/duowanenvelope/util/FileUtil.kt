@@ -37,7 +37,7 @@ class FileUtil {
         fun isExistDir(saveDir: String): String {
             val downloadFile = File(FileUtil.getDownloadPath(), saveDir)
             if (downloadFile.exists()) {
-                downloadFile.delete()
+                downloadFile.deleteRecursively()
             }
             downloadFile.mkdirs()
             return downloadFile.absolutePath
