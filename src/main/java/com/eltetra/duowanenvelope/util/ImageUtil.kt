@@ -19,6 +19,8 @@ class ImageUtil : MediaScannerConnection.MediaScannerConnectionClient {
     override fun onMediaScannerConnected() {
         if (filePath != null && filePath != "") {
             msc!!.scanFile(filePath, "image/jpeg")
+        } else {
+            msc!!.disconnect()
         }
     }
 
@@ -39,7 +41,7 @@ class ImageUtil : MediaScannerConnection.MediaScannerConnectionClient {
         msc = MediaScannerConnection(context, this)
         msc!!.connect()
         val intent = Intent(Intent.ACTION_PICK, u)
-        intent.type = "image/*"
+        intent.setDataAndType(u, "image/*")
         context.startActivity(intent)
         return true
     }
