@@ -41,9 +41,9 @@ class MobileInfoUtil {
             } else {
                 // getImei() exists only from API 26. Older levels fall back to getDeviceId().
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    telephonyManager.getImei();
+                    telephonyManager.getImei() ?: "";
                 } else {
-                    telephonyManager.getDeviceId();
+                    telephonyManager.getDeviceId() ?: "";
                 }
             }
         }
@@ -203,10 +203,10 @@ class MobileInfoUtil {
             try {
                 var str: String? = ""
                 macSerial = ""
-                val pp = Runtime.getRuntime().exec("cat" + java.io.File.separator + "sys" + java.io.File.separator + "class" + java.io.File.separator + "net" + java.io.File.separator + "wlan0" + java.io.File.separator + "address")
+                val pp = Runtime.getRuntime().exec("cat " + java.io.File.separator + "sys" + java.io.File.separator + "class" + java.io.File.separator + "net" + java.io.File.separator + "wlan0" + java.io.File.separator + "address")
                 val ir = InputStreamReader(pp.inputStream)
                 val input = LineNumberReader(ir)
-                while (!TextUtils.isEmpty(str)) {
+                while (str != null) {
                     str = input.readLine()
                     if (str != null) {
                         macSerial = str!!.trim({ it <= ' ' })//去空格
@@ -375,7 +375,7 @@ class MobileInfoUtil {
          * 根据IP地址获取MAC地址
          */
         fun getMacAddress(): String {
-            lateinit var strMacAddr: String
+            var strMacAddr: String = ""
             try {
                 //获取IP地址
                 val ip = MobileInfoUtil.getLocalInetAddress()
@@ -422,7 +422,7 @@ class MobileInfoUtil {
          */
         fun callCmd(cmd: String, filter: String): String? {
             var result: String? = ""
-            var line: String
+            var line: String?
             try {
                 val proc = Runtime.getRuntime().exec(cmd)
                 val `is` = proc.getInputStream()            //输入流
@@ -434,6 +434,8 @@ class MobileInfoUtil {
                     line = br.readLine()
                 }
                 result = line
+                br.close()
+                proc.destroy()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -443,7 +445,7 @@ class MobileInfoUtil {
 
         // 获取本地IP函数
         fun getLocalInetAddress(): InetAddress {
-            lateinit var ip: InetAddress
+            var ip: InetAddress? = null
             try {
                 //列举
                 val en_netInterface = NetworkInterface.getNetworkInterfaces()
@@ -451,11 +453,13 @@ class MobileInfoUtil {
                     val ni = en_netInterface.nextElement()//得到下一个元素
                     val en_ip = ni.getInetAddresses()//得到一个ip地址的列举
                     while (en_ip.hasMoreElements()) {
-                        ip = en_ip.nextElement()
+                        val addr = en_ip.nextElement()
                         // Stops at the first non-loopback address whose text has no colon, which
                         // means IPv4 only.
-                        if (!ip.isLoopbackAddress && ip.getHostAddress().indexOf(":") == -1)
+                        if (!addr.isLoopbackAddress && addr.getHostAddress().indexOf(":") == -1) {
+                            ip = addr
                             break
+                        }
                     }
 
                     if (ip != null) {
@@ -466,7 +470,7 @@ class MobileInfoUtil {
                 e.printStackTrace()
             }
 
-            return ip
+            return ip ?: InetAddress.getByName(null)
         }
 
 
