@@ -385,6 +385,7 @@ class AsoTaskActivity : DuowanBaseActivity(), AsoDetailView, View.OnClickListene
                 val tvTaskTimeRemaining =
                     findViewById<TextView>(R.id.tvTaskTimeRemaining)
                 tvTaskTimeRemaining.text = "已超时,请重新申请任务"
+                taskTimedOut = true
             } else {
                 val mill: Long = endTime - System.currentTimeMillis()
                 countDownTimer = AsoCountDownTimer(this, mill, 1000, mill, 1000).apply { start() }
