@@ -34,6 +34,7 @@ class BindAlipayctivity : DuowanBaseActivity(), AlipayView {
 
     var canGetCode = true
     var codeButtonText = "获取验证码"
+    private var countDownTimer: CountDownTimer? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_bind_alipay
@@ -110,7 +111,8 @@ class BindAlipayctivity : DuowanBaseActivity(), AlipayView {
         StatManager.getInstance().trackDailyEvent("bundlingcode-click")
         // A 60 s countdown ticking every 1 s blocks further code requests. onFinish restores the
         // label and unblocks the button.
-        object : CountDownTimer(60000, 1000) {
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(60000, 1000) {
             override fun onFinish() {
                 codeButtonText = "获取验证码"
                 canGetCode = true
@@ -127,6 +129,13 @@ class BindAlipayctivity : DuowanBaseActivity(), AlipayView {
                 }
                 updateButtonState()
             }
-        }.start()
+        }
+        countDownTimer?.start()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 }
