@@ -213,11 +213,11 @@ class ChangeMessageActivity : DuowanBaseActivity(), DeviceInfoView {
                         }
                         // A millis-based name keeps repeated captures from overwriting each other.
                         val copyFile = File(file.absolutePath + "/" + System.currentTimeMillis() + ".png")
-                        val fos = FileOutputStream(copyFile)
+                        FileOutputStream(copyFile).use { fos ->
                         // PNG is lossless, so Bitmap.compress ignores the quality value 85.
                         photo.compress(Bitmap.CompressFormat.PNG, 85, fos)
                                 fos.flush()
-                        fos.close()
+                        }
                         Uri.fromFile(copyFile)
 
                     } catch (e: Exception) {
