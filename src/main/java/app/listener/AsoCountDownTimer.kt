@@ -31,6 +31,7 @@ class AsoCountDownTimer(
         // For example, 3000 with 1000 shows 2000 and 1000, then finishes.
         remainingTime -= originTime
         if (remainingTime <= 0L) {
+            cancel()
             onFinish()
         } else {
             activity.findViewById<TextView>(R.id.tvTaskTimeRemaining).text = "剩余时间: ${TimeFormat.formatDuration(remainingTime)}"

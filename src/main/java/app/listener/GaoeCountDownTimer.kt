@@ -29,6 +29,7 @@ class GaoeCountDownTimer(
         // For example, 5000 with 1000 shows 4000, 3000, 2000 and 1000, then finishes.
         remainingTime -= originTime
         if (remainingTime <= 0L) {
+            cancel()
             onFinish()
         } else {
             activity.findViewById<TextView>(R.id.tvTime).text = "剩余时间: ${TimeFormat.formatDuration(remainingTime)}"

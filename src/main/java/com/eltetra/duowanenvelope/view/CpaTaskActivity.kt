@@ -827,6 +827,7 @@ class CpaTaskActivity : DuowanBaseActivity(), CpaTaskView, DownloadManager.Downl
             override fun onTick(millisUntilFinished: Long) {
                 countDownTime -= 1000L
                 if (countDownTime <= 0) {
+                    cancel()
                     onFinish()
                     return
                 }
