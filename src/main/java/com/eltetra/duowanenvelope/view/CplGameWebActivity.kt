@@ -704,7 +704,7 @@ class CplGameWebActivity : BaseWebViewActivity(), DownloadView, DownloadManager2
                         if (it.data != null) {
                             val uri: Uri? = it.data
                             if (uri != null) {
-                                val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
+                                val bitmap = contentResolver.openInputStream(uri)?.use { stream -> BitmapFactory.decodeStream(stream) } ?: return
                                 val imgBase64 = bitmapToBase64(bitmap)
                                 val js = String.format("javascript:imagePicked('%s')", "data:image/jpeg;base64,$imgBase64")
                                 loadUrl(js)
