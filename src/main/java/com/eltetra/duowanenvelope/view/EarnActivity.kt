@@ -175,7 +175,7 @@ class EarnActivity : DuowanBaseActivity(), EarnContract.View {
         if (shareLinkQRCode == null) {
             val qrCodeWidth = ShareManager.getInstance(this).qrCodeWidth
             shareLinkQRCode = QRCodeUtil.createQRCodeBitmap(shareLink, qrCodeWidth, qrCodeWidth)
-            shareLinkLqswQRCode = ShareManager.getInstance(this).createLqswQRCode(shareLinkQRCode!!);
+            shareLinkLqswQRCode = shareLinkQRCode?.let { ShareManager.getInstance(this).createLqswQRCode(it) };
         }
         // Without a QR bitmap the share panel is not opened.
         if (shareLinkQRCode == null) {
