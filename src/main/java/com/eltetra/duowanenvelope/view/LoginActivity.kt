@@ -38,6 +38,7 @@ class LoginActivity : DuowanBaseActivity(), LinkView {
     lateinit var mBtnLogin: Button
     internal lateinit var mStatusTips: TextView
     var countingDown = false
+    private var mCountDownTimer: CountDownTimer? = null
 
     override lateinit var presenter: LinkCallback
 
@@ -99,6 +100,8 @@ class LoginActivity : DuowanBaseActivity(), LinkView {
     override fun showLinkLoading() {
         AppUtils.showLongToast("登录成功")
         TaskManager.getInstance().stopOffers(this)
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
         MainActivity.start(this, true)
         finish()
     }
@@ -129,7 +132,7 @@ class LoginActivity : DuowanBaseActivity(), LinkView {
         mStatusTips.text = "已经成功发送验证码，请查收短信！"
         mBtnGetSmsCode.isEnabled = false
         countingDown = true
-        object : CountDownTimer((60 * 1000).toLong(), 1000) {
+        mCountDownTimer = object : CountDownTimer((60 * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val remainTime = millisUntilFinished / 1000
                 if (remainTime > 0) {
