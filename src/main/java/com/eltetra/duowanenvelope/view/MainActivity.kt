@@ -467,7 +467,7 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
             // 把自定义的Tab布局设置给Tab
             g.customView = view
             (g.view as LinearLayout).setBackgroundColor(Color.TRANSPARENT)
-            mTabLayout.addTab(g, mTabLayout.tabCount == 0)
+            mTabLayout.addTab(g, j == selectedTab)
         }
     }
 
