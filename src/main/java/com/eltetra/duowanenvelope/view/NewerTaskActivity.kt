@@ -120,8 +120,10 @@ class NewerTaskActivity : DuowanBaseActivity(), NewerTaskView {
             llNewerTask.visibility = View.VISIBLE
             AppConfigManager.isAllTasksFinished = true
             tvTimerHint.visibility = View.GONE
-            tvCountDown.text = "已完成全部新手任务"
-            tvTotalReward.text = "已领取"
+            tvCountDown.text = if (isAllFinish) "已完成全部新手任务" else "活动已结束！"
+            if (bean.totalRewardStatus == 1) {
+                tvTotalReward.text = "已领取"
+            }
             tvTotalReward.isEnabled = false
         } else {
             llNewerTask.visibility = View.VISIBLE
@@ -487,13 +489,13 @@ class NewerTaskActivity : DuowanBaseActivity(), NewerTaskView {
     override fun getNewerSectionRewardSuccess(item: WelfareTaskBean) {
         val bean = newerWelfareBean
         if (bean != null) {
-            // Keep the previous amount before it is overwritten, because the dialog reports the
-            // reward just claimed, not the next one.
-            val competedTaskReward = rewardAmount
+            // The dialog reports the reward of the item just claimed, not the next one.
+            val competedTaskReward = item.reward.toFloat()
             // The bean here is the snapshot from before the claim, so the task just claimed may
-            // still read status 20; skipping specifiedUnreceivedTaskIndex keeps its reward from
+            // still read status 20; skipping the claimed item's index keeps its reward from
             // being offered again. The result replaces rewardAmount, which GuidanceDialogCallback
             // and the next showReceiveRewardGuide then read.
+            specifiedUnreceivedTaskIndex = bean.list.indexOf(item)
             rewardAmount = getNextRewardAmount(bean, specifiedUnreceivedTaskIndex)
             val message: String =
                 if (rewardAmount == 0f) {
@@ -585,15 +587,14 @@ class NewerTaskActivity : DuowanBaseActivity(), NewerTaskView {
     fun calcRemainingMaxReward(bean: NewerWelfareBean): Float {
         // totalRewardMax is parsed as text, so a non-numeric value throws NumberFormatException.
         // For example, a max of 10 with a red packet task worth 1 and two tasks worth 2 whose
-        // records are not 10 gives 10 - 1 - 2 - 2 = 5. The two checks are independent, so one item
-        // can be subtracted under both.
+        // records are not 10 gives 10 - 1 - 2 - 2 = 5. The red packet task is subtracted once,
+        // whatever its record.
         var maxReward = bean.totalRewardMax.toFloat()
         if (bean.list.isNotEmpty()) {
             for (item in bean.list) {
                 if (item.isNewerRedPacketTask) {
                     maxReward -= item.reward.toFloat()
-                }
-                if ((item.appPageRecord != null) && (item.appPageRecord.status != 10)) {
+                } else if ((item.appPageRecord != null) && (item.appPageRecord.status != 10)) {
                     maxReward -= item.reward.toFloat()
                 }
             }
