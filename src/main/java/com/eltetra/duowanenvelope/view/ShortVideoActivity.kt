@@ -34,6 +34,7 @@ class ShortVideoActivity : DuowanBaseActivity(), ShortVideoView {
     private var playing: Boolean = false
     private var timerOpen: Boolean = false
     private var timerDisposable: Disposable? = null
+    private var retryRunnable: Runnable? = null
     private var userActive: Boolean = true
     /**
      * A reward is earned every 61 counted seconds. The progress view uses the same maximum, so it
@@ -182,6 +183,8 @@ class ShortVideoActivity : DuowanBaseActivity(), ShortVideoView {
         super.onDestroy()
         // This ends the interval so ticks stop after destroy.
         stopTimer()
+        retryRunnable?.let { DuowanApp.mainHandler().removeCallbacks(it) }
+        retryRunnable = null
     }
 
     fun stopTimer() {
@@ -214,11 +217,11 @@ class ShortVideoActivity : DuowanBaseActivity(), ShortVideoView {
         } else {
             tryCount++
         }
-        DuowanApp.mainHandler().postDelayed(object : Runnable {
+        retryRunnable = object : Runnable {
             override fun run() {
                 requestGoldCoin()
             }
-        }, 1000 * tryCount.toLong())
+        }.also { DuowanApp.mainHandler().postDelayed(it, 1000 * tryCount.toLong()) }
     }
 
     companion object {
