@@ -107,7 +107,7 @@ class SplashActivity : DuowanBaseActivity(), DeviceRequestView, SplashADListener
 
     override fun onNoAD(error: AdError) {
         StatManager.getInstance().trackEvent("splash_no_ad_pv")
-        StatManager.getInstance().trackDailyEvent("splash_no_ad_pv")
+        StatManager.getInstance().trackDailyEvent("splash_no_ad_uv")
         StatManager.getInstance().reportError(IllegalStateException(String.format("LoadSplashADFail, eCode=%d, errorMsg=%s", error.errorCode, error.errorMsg)))
         LogUtils.logInfo("AD_DEMO", String.format("LoadSplashADFail, eCode=%d, errorMsg=%s", error.errorCode, error.errorMsg))
         /** 如果加载广告失败则直接跳转 */
