@@ -74,6 +74,7 @@ class StudentActivity : BaseRefreshActivity(), StudentView {
             refreshLayout!!.finishLoadMore()
         }
         findViewById<TextView>(R.id.tvEmptyTips).text = errorMessage
+        findViewById<TextView>(R.id.tvEmptyTips).visibility = View.VISIBLE
     }
 
     override fun showStudentError(errorMessage: String) {}
