@@ -1,5 +1,6 @@
 // Stand-in for PRDownloader's request (see PRDownloader.java): start() reads the URL on a
-// background thread into dirPath/fileName and reports progress and the end on the main thread.
+// background thread into dirPath/fileName and reports progress and the end on the main thread,
+// until PRDownloader.cancel(id) stops it.
 package com.downloader;
 
 import android.os.Handler;
@@ -12,11 +13,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class DownloadRequest {
+    private static final Map<Integer, DownloadRequest> RUNNING = new ConcurrentHashMap<>();
     private final DownloadRequestBuilder builder;
     private OnProgressListener progressListener;
     private final Handler main = new Handler(Looper.getMainLooper());
+    private volatile boolean cancelled;
 
     DownloadRequest(DownloadRequestBuilder builder) {
         this.builder = builder;
@@ -27,14 +32,31 @@ public final class DownloadRequest {
         return this;
     }
 
+    static void cancel(int id) {
+        DownloadRequest request = RUNNING.remove(id);
+        if (request != null) {
+            request.cancelled = true;
+        }
+    }
+
+    private void post(Runnable report) {
+        main.post(() -> {
+            if (!cancelled) {
+                report.run();
+            }
+        });
+    }
+
     public int start(final OnDownloadListener listener) {
+        final int id = builder.url.hashCode();
+        RUNNING.put(id, this);
         Thread t = new Thread(() -> {
             HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) new URL(builder.url).openConnection();
                 int code = connection.getResponseCode();
                 if (code / 100 != 2) {
-                    main.post(() -> listener.onError(new Error(true, false)));
+                    post(() -> listener.onError(new Error(true, false)));
                     return;
                 }
                 long total = connection.getContentLengthLong();
@@ -45,25 +67,26 @@ public final class DownloadRequest {
                      OutputStream out = new FileOutputStream(new File(dir, builder.fileName))) {
                     byte[] buffer = new byte[8192];
                     int n;
-                    while ((n = in.read(buffer)) != -1) {
+                    while (!cancelled && (n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
                         read += n;
                         if (progressListener != null) {
                             final Progress progress = new Progress(read, total);
-                            main.post(() -> progressListener.onProgress(progress));
+                            post(() -> progressListener.onProgress(progress));
                         }
                     }
                 }
-                main.post(listener::onDownloadComplete);
+                post(listener::onDownloadComplete);
             } catch (IOException e) {
-                main.post(() -> listener.onError(new Error(false, true)));
+                post(() -> listener.onError(new Error(false, true)));
             } finally {
+                RUNNING.remove(id, this);
                 if (connection != null) {
                     connection.disconnect();
                 }
             }
         }, "PRDownloader");
         t.start();
-        return builder.url.hashCode();
+        return id;
     }
 }

@@ -78,6 +78,7 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
     private lateinit var pagerAdapter: TabPagerAdapter
     private var tabs: List<MainTabBean>? = null
     private var selectedTab = 0
+    private var downloadId = 0
 
     private val isLoggedIn
         get() = AccountManager.getInstance().hasRefreshToken()
@@ -86,6 +87,7 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
 
     override fun onDestroy() {
         super.onDestroy()
+        FileDownloader.getImpl().pause(downloadId)
         TaskManager.getInstance().stopOffers(applicationContext)
         TaskManager.getInstance().releaseDownloads(applicationContext)
 
@@ -554,7 +556,7 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
                 }
             }
 
-            task.start()
+            downloadId = task.start()
         }
     }
 

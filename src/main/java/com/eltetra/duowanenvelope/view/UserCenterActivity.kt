@@ -61,6 +61,7 @@ class UserCenterActivity : DuowanBaseActivity(), UserCenterContract.View, View.O
 
     private lateinit var mUserInfo: UserInfo
     private var updateInfo: UpdateInfo = UpdateInfo()
+    private var downloadId = 0
 
     override fun getLayoutId(): Int = R.layout.activity_user_center_page
 
@@ -168,6 +169,7 @@ class UserCenterActivity : DuowanBaseActivity(), UserCenterContract.View, View.O
 
             tvMoney.text = "\uFFE5 ${String.format("%.2f", mUserInfo.balance)}"
             tvId.text = "ID: ${mUserInfo.promoCode}"
+            tvWithdraw.isClickable = true
         } else {
             tvId.text = "未登录"
             tvWithdraw.isClickable = false
@@ -195,7 +197,7 @@ class UserCenterActivity : DuowanBaseActivity(), UserCenterContract.View, View.O
         }
         val dirPath = FileUtil.getDownloadPath()
         val fileName = FileUtil.getNameFromUrl(event.updateUrl)
-        PRDownloader.download(event.updateUrl, dirPath, fileName)
+        downloadId = PRDownloader.download(event.updateUrl, dirPath, fileName)
                 .build()
                 .setOnProgressListener {
                     if (!tvDownloading.isShown) {
@@ -242,6 +244,7 @@ class UserCenterActivity : DuowanBaseActivity(), UserCenterContract.View, View.O
 
     override fun onDestroy() {
         super.onDestroy()
+        PRDownloader.cancel(downloadId)
         DuowanEvent.eventBus.unregister(this)
     }
 }
