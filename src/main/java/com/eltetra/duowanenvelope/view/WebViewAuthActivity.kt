@@ -2,6 +2,7 @@ package com.eltetra.duowanenvelope.view
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.hardware.Camera
 import android.hardware.Camera.CameraInfo
@@ -73,9 +74,12 @@ class WebViewAuthActivity : BaseWebViewActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A cancelled or failed capture returns here without resetting the upload or reporting
+        // A cancelled or failed capture resets the upload and returns here without reporting
         // anything.
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == videoRequestCode) {
+                resetUpload(null)
+            }
             return
         }
         if (requestCode == videoRequestCode) {
@@ -117,8 +121,8 @@ class WebViewAuthActivity : BaseWebViewActivity() {
     override fun startVideoCapture(index: Int) {
         val captureVideoIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
         if (captureVideoIntent.resolveActivity(packageManager) != null) {
-            // Stays 0 when no camera faces front or the camera lookup throws.
-            var cameraId = 0
+            // Stays -1 when no camera faces front or the camera lookup throws.
+            var cameraId = -1
             try {
                 //首先获取系统提供的摄像头总数
                 val cmCount = Camera.getNumberOfCameras()
@@ -136,13 +140,14 @@ class WebViewAuthActivity : BaseWebViewActivity() {
                 (throwable as java.lang.Throwable).printStackTrace()
                 StatManager.getInstance().reportError(throwable)
             }
-            // The facing extra is only set when the front camera's index is above 0. At index 0 no
+            // The facing extra is only set when a front camera was found. Without one no
             // facing hint is sent.
-            if (cameraId > 0) {
-                captureVideoIntent.putExtra("android.intent.extras.CAMERA_FACING", cameraId)
+            if (cameraId >= 0) {
+                captureVideoIntent.putExtra("android.intent.extras.CAMERA_FACING", CameraInfo.CAMERA_FACING_FRONT)
             }
             //一个临时文件，用于保存拍摄的视频
             videoFile = File(StorageUtils.getCacheDir(this), "VID_" + ".mp4")
+            videoFile!!.delete()
             //保存拍摄的视频
             captureVideoIntent.putExtra(
                 MediaStore.EXTRA_OUTPUT,
@@ -203,7 +208,7 @@ class WebViewAuthActivity : BaseWebViewActivity() {
         webView.isScrollbarFadingEnabled = false
         webView.settings.displayZoomControls = false
         //推荐开启调试模式
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
     }
 
     override fun setupWebViewClient(webView: WebView) {
