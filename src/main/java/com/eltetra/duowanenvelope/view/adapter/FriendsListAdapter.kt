@@ -28,12 +28,14 @@ class FriendsListAdapter(private val listener: OnRuleClickListener?) :
         bean?.activityId?.let { activityId ->
             if (activityId == 0)
                 helper.setVisible(R.id.ivRule, false)
-            else
+            else {
+                helper.setVisible(R.id.ivRule, true)
                 helper.setOnClickListener(R.id.ivRule, object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         listener?.onRuleClick(activityId)
                     }
                 })
+            }
         }
     }
 
