@@ -28,6 +28,8 @@ class GameTaskAdapter : RecyclerView.Adapter<GameTaskAdapter.GameTaskViewHolder>
         // The icon is loaded only for items whose url is non-empty.
         if (!TextUtils.isEmpty(item.url)){
             AppUtils.loadImage(holder.iconView, item.iconUrl)
+        } else {
+            holder.iconView.setImageDrawable(null)
         }
         // The bound item goes in the row's tag, so the one listener created in onCreateViewHolder
         // always reads the current item after recycling.
