@@ -1,5 +1,6 @@
 package com.eltetra.duowanenvelope.view.adapter
 
+import android.text.TextWatcher
 import android.widget.EditText
 import app.aso.task.adapter.GaoeFormWatcher
 import com.eltetra.duowanenvelope.R
@@ -15,7 +16,10 @@ class SubmitFromAdapter : BaseRVAdapter<Any?>(R.layout.item_gaoe_submit_form) {
         // The hint is built from the field label, so label X shows "请输入X".
         editText.hint = "请输入${submitFormBean.label}"
         // The watcher gets the bean so typed text can be written back to that form field.
-        editText.addTextChangedListener(GaoeFormWatcher(editText, submitFormBean))
+        (editText.getTag(R.id.etForm) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+        val watcher = GaoeFormWatcher(editText, submitFormBean)
+        editText.setTag(R.id.etForm, watcher)
+        editText.addTextChangedListener(watcher)
     }
 
 }
