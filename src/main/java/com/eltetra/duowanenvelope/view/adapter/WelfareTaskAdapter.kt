@@ -77,6 +77,9 @@ class WelfareTaskAdapter : BaseRVAdapter<WelfareTaskBean>(R.layout.item_welfare_
 					holder.setText(R.id.tvProgressA, "$value")
 					holder.setText(R.id.tvProgressATotal, "/$planValue")
 				}
+			} else {
+				holder.setVisible(R.id.llProgressA, false)
+				holder.setVisible(R.id.llProgressBC, false)
 			}
 		} else {
 			holder.setVisible(R.id.tvUnit, bean.rewardType == 1)
