@@ -125,6 +125,7 @@ public class CountDownView extends AppCompatTextView {
         // Cancel the earlier timer first so an older countdown stops writing to this view.
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
         createTimer();
         if (timer != null) {
