@@ -101,7 +101,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     public final void setLinearOffsets(int orientation, Rect outRect, int position, int count) {
         if(orientation == LinearLayoutManager.VERTICAL) {
             if (position == 0) {
-                outRect.set(0, edgeSpacing, 0, itemSpacing);
+                outRect.set(0, edgeSpacing, 0, count == 1 ? edgeSpacing : itemSpacing);
             }
             else if (position == count - 1) {
                 outRect.set(0, 0, 0, edgeSpacing);
@@ -112,7 +112,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         }
         else if(orientation == LinearLayoutManager.HORIZONTAL) {
             if (position == 0) {
-                outRect.set(edgeSpacing, 0, itemSpacing, 0);
+                outRect.set(edgeSpacing, 0, count == 1 ? edgeSpacing : itemSpacing, 0);
             }
             else if (position == count - 1) {
                 outRect.set(0, 0, edgeSpacing, 0);
