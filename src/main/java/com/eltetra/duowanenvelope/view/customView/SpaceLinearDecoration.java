@@ -109,7 +109,7 @@ public class SpaceLinearDecoration extends RecyclerView.ItemDecoration {
     public final void setLinearOffsets(int orientation, Rect outRect, int position, int count) {
         if(orientation == LinearLayoutManager.VERTICAL) {
             if (position == 0) {
-                outRect.set(0, startSpacing, 0, itemSpacing);
+                outRect.set(0, startSpacing, 0, position == count - 1 ? endSpacing : itemSpacing);
             }
             else if (position == count - 1) {
                 outRect.set(0, 0, 0, endSpacing);
@@ -120,7 +120,7 @@ public class SpaceLinearDecoration extends RecyclerView.ItemDecoration {
         }
         else if(orientation == LinearLayoutManager.HORIZONTAL) {
             if (position == 0) {
-                outRect.set(startSpacing, 0, itemSpacing, 0);
+                outRect.set(startSpacing, 0, position == count - 1 ? endSpacing : itemSpacing, 0);
             }
             else if (position == count - 1) {
                 outRect.set(0, 0, endSpacing, 0);
