@@ -32,7 +32,7 @@ class ChooseSexDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         // Assumes creation through newInstance, which always stores "sex".
         sex = arguments!!.getInt("sex")
-        setStyle(android.R.style.Theme_Holo, STYLE_NO_FRAME)
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo)
     }
 
     private lateinit var tvMale: TextView
