@@ -169,12 +169,12 @@ class CommonDialog : BaseDialogFragment() {
         }
 
         /**
-         * This starts LoginActivity only when LoginChecker.isLogin() returns true; otherwise the
+         * This starts LoginActivity only when LoginChecker.isLogin() returns false; otherwise the
          * confirm does nothing beyond the dismiss.
          */
         class LoginAction(private val context: Context) : ActionListener {
             override fun onConfirm() {
-                if (LoginChecker.isLogin()) {
+                if (!LoginChecker.isLogin()) {
                     LoginActivity.start(context)
                 }
             }
