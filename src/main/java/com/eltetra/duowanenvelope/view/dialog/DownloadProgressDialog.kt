@@ -95,10 +95,14 @@ class DownloadProgressDialog : BaseDialogFragment() {
                 if (e != null) {
                     EventLogger.reportError(e)
                 }
+                dismissAllowingStateLoss()
             }
 
             override fun completed(task: BaseDownloadTask?) {
                 ToastUtil.show("下载已完成")
+                if (!isAdded || isDetached) {
+                    return
+                }
                 ApkInstaller.install(context!!, File(path))
                 requireView().findViewById<TextView>(R.id.tvProgress).text = String.format("%d%%", 0)
                 requireView().findViewById<ProgressBar>(R.id.mProgressBar).progress = 0
