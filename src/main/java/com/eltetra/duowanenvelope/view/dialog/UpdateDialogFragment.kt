@@ -53,7 +53,7 @@ class UpdateDialogFragment : DialogFragment() {
         title = arguments!!.getString(ARGS_TITLE, getString(R.string.dialog_update_title))
         detail = arguments!!.getString(ARGS_DETAIL, getString(R.string.dialog_update_detail))
         forceUpdate = arguments!!.getBoolean(ARGS_FORCE_UP, false)
-        setStyle(android.R.style.Theme_Holo, STYLE_NO_FRAME)
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo)
     }
 
     private lateinit var tvUpdateDetail: TextView
