@@ -86,13 +86,13 @@ class FriendsListFragment : BaseRefreshFragment(), IFriendsListView, FriendsList
     }
 
     /**
-     * Only the tip text is set here; its visibility is not changed, so the text shows only if the
-     * tip is already visible.
+     * The tip text is set here and the tip is made visible.
      */
     override fun getStudentListFial(errorMessage: String) {
         friendsListAdapter.setNewData(null)
         finishRefreshAndLoad()
         tvErrorTip.text = errorMessage
+        tvErrorTip.visibility = View.VISIBLE
     }
 
     override fun getStudentListSucces(data: MutableList<FriendBean>?) {
