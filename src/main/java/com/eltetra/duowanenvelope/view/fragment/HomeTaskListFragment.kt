@@ -950,9 +950,9 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
         }
         dialog.showDialog(childFragmentManager)
 
-        // The Timer removes the entry after delayMillis (2000 ms) even if the dialog is dismissed.
-        // If the user confirms, receivers see RemoveAsoEvent twice.
-        Timer().schedule(
+        // The app handler removes the entry after delayMillis (2000 ms) even if the dialog is
+        // dismissed. If the user confirms, receivers see RemoveAsoEvent twice.
+        DuowanApp.getHandler().postDelayed(
             RemoveAsoTimerTask(task),
             delayMillis
         )
@@ -993,8 +993,8 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
     private val delayMillis = 2000.toLong()
 
     /**
-     * A nested class without inner holds no fragment reference. run() executes on the Timer's
-     * thread and hands the bus post to the app handler.
+     * A nested class without inner holds no fragment reference. run() executes on the app
+     * handler's thread and hands the bus post to the app handler.
      */
     private class RemoveAsoTimerTask(private var task: AsoBean) : TimerTask() {
         override fun run() {
