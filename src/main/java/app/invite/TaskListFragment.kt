@@ -45,6 +45,7 @@ import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.eltetra.duowanenvelope.DuowanApp
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.bean.adapter.GameTaskItem
 import com.eltetra.duowanenvelope.bean.aso.AsoBean
@@ -84,7 +85,6 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
-import java.util.Timer
 import java.util.concurrent.TimeUnit
 
 import kotlin.math.min
@@ -292,9 +292,9 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
         alterDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确认", RemoveAsoClickListener(aso, alterDialog))
         alterDialog.setCanceledOnTouchOutside(false)
         alterDialog.show()
-        // Timer runs the task on its own thread; RemoveAsoTimerTask moves the work to the main
-        // thread.
-        Timer().schedule(RemoveAsoTimerTask(aso, alterDialog), refreshIntervalMs)
+        // The app's main handler runs the task; RemoveAsoTimerTask posts the work to the main
+        // thread again.
+        DuowanApp.mainHandler.postDelayed(RemoveAsoTimerTask(aso, alterDialog), refreshIntervalMs)
 
         StatManager.getInstance().onEvent("aso_task_apply_failed_pv")
         StatManager.getInstance().onUniqueEvent("aso_task_apply_failed_uv")

@@ -82,6 +82,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tracking.task.core.api.report.TaskReporter
 import java.util.Timer
+import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 
 /**
@@ -789,7 +790,16 @@ class TaskListFragment : BaseRefreshFragment(), TaskListView, BaseQuickAdapter.O
         }.showDialog(childFragmentManager)
 
         // Removes the task after 2000 ms whether or not the dialog was answered.
-        Timer().schedule(RemoveAsoTask(task), retryDelay)
+        val removeTimer = Timer()
+        removeTimer.schedule(object : TimerTask() {
+            override fun run() {
+                try {
+                    RemoveAsoTask(task).run()
+                } finally {
+                    removeTimer.cancel()
+                }
+            }
+        }, retryDelay)
 
         EventLogger.logEvent(StatKeys.asoApplyFailEvent())
         EventLogger.logStat(StatKeys.asoApplyFailStat())
