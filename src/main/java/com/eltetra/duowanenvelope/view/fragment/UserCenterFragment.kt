@@ -272,6 +272,9 @@ class UserCenterFragment : BaseLazyFragment(), View.OnClickListener, UserCenterV
                             // Posted on every tick, including the last one before the countdown
                             // stops.
                             DuowanEvent.getInstance().post(BindInviteCodeTimerEvent())
+                            if (view == null) {
+                                return
+                            }
                             // The deadline is compared with epoch seconds. For example, a deadline
                             // of 1000 at 940 seconds gives 60 seconds left.
                             val remainingSeconds = data.source_bind_time_left - (System.currentTimeMillis() / 1000)
