@@ -44,7 +44,9 @@ class CommonWebViewClient(private val fragment: WebFragment) : WebViewClient() {
         super.onReceivedError(view, request, error)
         val errorCode = error!!.errorCode
         val errorDesc = error.description
-        fragment.notifyStop()
+        if (request?.isForMainFrame == true) {
+            fragment.notifyStop()
+        }
     }
 
     //所有链接都交给 CommonWebActivity 打开

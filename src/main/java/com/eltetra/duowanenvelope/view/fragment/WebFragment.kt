@@ -116,7 +116,9 @@ class WebFragment : BaseLazyFragment() {
                 super.onReceivedError(view, request, error)
                 // Sets netError, so the onPageFinished that still follows a failed load leaves the
                 // error view in place.
-                showError(error!!.errorCode, error.description)
+                if (request?.isForMainFrame == true) {
+                    showError(error!!.errorCode, error.description)
+                }
             }
 
             // Returning true keeps this WebView on the initial URL; every link opens in a new
@@ -356,7 +358,11 @@ class WebFragment : BaseLazyFragment() {
                 val path = AlbumSaver.getPathFromUri(context, uri)
                 if (path != null) {
                     handleSelectedFile(File(path))
+                } else {
+                    callbackFileResult(null)
                 }
+            } else {
+                callbackFileResult(null)
             }
         } else if (requestCode == fileRequestCode) {
             val uri: Uri? = data!!.data
@@ -364,7 +370,11 @@ class WebFragment : BaseLazyFragment() {
                 val path = AlbumSaver.getPathFromUri(context, uri)
                 if (path != null) {
                     handleSelectedFile(File(path))
+                } else {
+                    callbackFileResult(null)
                 }
+            } else {
+                callbackFileResult(null)
             }
         }
     }
