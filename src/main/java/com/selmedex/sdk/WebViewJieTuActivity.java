@@ -347,6 +347,8 @@ public class WebViewJieTuActivity extends AppCompatActivity implements InitCallb
             if (hasDeniedPermissions) {
                 JieTuAd.listenerMap.put("gaoEListener",null);
                 finish();
+            } else if (permissions.length > 0 && Manifest.permission.READ_PHONE_STATE.equals(permissions[0])) {
+                setupWebView();
             }
         }
     }
@@ -663,7 +665,7 @@ public class WebViewJieTuActivity extends AppCompatActivity implements InitCallb
             InputStream inputStream = uc.getInputStream();
 
 
-            BufferedInputStream in = new BufferedInputStream(inputStream, size);
+            BufferedInputStream in = size > 0 ? new BufferedInputStream(inputStream, size) : new BufferedInputStream(inputStream);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
             inputStream.close();
@@ -916,13 +918,15 @@ public class WebViewJieTuActivity extends AppCompatActivity implements InitCallb
     }
 
     private void startDownload(String url, String type, boolean isOpen) {
-        if (downloadStatus.containsKey(url) && !downloadStatus.get(url)) {
-            Toast.makeText(getApplicationContext(), "正在努力下载，请耐心等待", Toast.LENGTH_SHORT).show();
-            return;
-        }
+        synchronized (downloadStatus) {
+            if (downloadStatus.containsKey(url) && !downloadStatus.get(url)) {
+                Toast.makeText(getApplicationContext(), "正在努力下载，请耐心等待", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
-        if (downloadStatus != null) {
-            downloadStatus.put(url, false);
+            if (downloadStatus != null) {
+                downloadStatus.put(url, false);
+            }
         }
 
         downloadTask = new DownloadTask(url, type, isOpen);
@@ -992,6 +996,8 @@ public class WebViewJieTuActivity extends AppCompatActivity implements InitCallb
             String result = "下载完成";
             String obj = null;
             HttpURLConnection con = null;
+            BufferedInputStream bis = null;
+            BufferedOutputStream bos = null;
             String threadName = Thread.currentThread().getName();
 
             try {
@@ -1013,8 +1019,8 @@ public class WebViewJieTuActivity extends AppCompatActivity implements InitCallb
                     targetFile.delete();
                 }
 
-                BufferedInputStream bis = new BufferedInputStream(con.getInputStream());
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetFile));
+                bis = new BufferedInputStream(con.getInputStream());
+                bos = new BufferedOutputStream(new FileOutputStream(targetFile));
                 byte[] buffer = new byte[10 * 1024];
                 int count = 0;
                 int total = 0;
@@ -1023,19 +1029,43 @@ public class WebViewJieTuActivity extends AppCompatActivity implements InitCallb
                     bos.flush();
                     total += count;
                     // 调用进度更新方法
-                    publishProgress((int) (total * 100L / downloadSize));
+                    if (downloadSize > 0) {
+                        publishProgress((int) (total * 100L / downloadSize));
+                    }
                     if (isCancelled()) {
                         if (downloadStatus != null) {
-                            downloadStatus.put(downloadUrl, true);
+                            synchronized (downloadStatus) {
+                                downloadStatus.put(downloadUrl, true);
+                            }
                         }
                         break;
                     }
                 }
                 bis.close();
                 bos.close();
+                if (downloadSize <= 0 && !isCancelled()) {
+                    publishProgress(100);
+                }
 
             } catch (Exception e) {
+                result = "下载失败";
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (bis != null) {
+                        bis.close();
+                    }
+                } catch (IOException e) {
+                }
+                try {
+                    if (bos != null) {
+                        bos.close();
+                    }
+                } catch (IOException e) {
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
             return result;
@@ -1059,7 +1089,9 @@ public class WebViewJieTuActivity extends AppCompatActivity implements InitCallb
             if (100 == progress) {
                 // 完成下载流程并安装
                 if (downloadStatus != null) {
-                    downloadStatus.put(downloadUrl, true);
+                    synchronized (downloadStatus) {
+                        downloadStatus.put(downloadUrl, true);
+                    }
                 }
                 titleView.post(new Runnable() {
                     @Override
@@ -1129,7 +1161,25 @@ public class WebViewJieTuActivity extends AppCompatActivity implements InitCallb
         public void onPostExecute(String s) {
             super.onPostExecute(s);
             if (downloadStatus != null) {
-                downloadStatus.put(downloadUrl, true);
+                synchronized (downloadStatus) {
+                    downloadStatus.put(downloadUrl, true);
+                }
+            }
+            if (!"下载完成".equals(s)) {
+                if (loadAppProgressBar != null) {
+                    loadAppProgressBar.setProgress(0);
+                    loadAppProgressBar.setVisibility(View.GONE);
+                }
+                titleView.setText("下载失败");
+                String js = "javascript:xyApplication.juge(\"" + escapeJs(downloadUrl) + "\",-1,\"" + escapeJs(callbackParam) + "\")";
+                if (WebViewJieTuActivity.this.webView != null) {
+                    WebViewJieTuActivity.this.webView.evaluateJavascript(js, new ValueCallback<String>() {
+                        @Override
+                        public void onReceiveValue(String value) {
+
+                        }
+                    });
+                }
             }
         }
 
@@ -1140,7 +1190,9 @@ public class WebViewJieTuActivity extends AppCompatActivity implements InitCallb
                 String errorLog = "取消下载";
                 ThreadUtils.runOnUiThread(new LogMessage(errorLog, 0));
                 if (downloadStatus != null) {
-                    downloadStatus.put(downloadUrl, true);
+                    synchronized (downloadStatus) {
+                        downloadStatus.put(downloadUrl, true);
+                    }
                 }
                 String js = "javascript:xyApplication.juge(\"" + escapeJs(downloadUrl) + "\",-1,\"" + escapeJs(callbackParam) + "\")";
                 if (WebViewJieTuActivity.this.webView != null) {
