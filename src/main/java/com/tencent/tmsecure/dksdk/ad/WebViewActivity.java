@@ -40,6 +40,7 @@ import com.tencent.tmsecure.dksdk.util.ReportListenerManage;
 import com.tencent.tmsecure.dksdk.util.ToolUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,6 +71,7 @@ public class WebViewActivity extends Activity {
 	public int[] CONTEXT;
 	public BootReceiver bootReceiver;
 	public BroadcastReceiver installBroadcastReceiver;
+	private boolean pendingInstallAPPS;
 	public static final String H5GAME_URL = "https://testgmall.m.qq.com/extfe/reportGdt";// H5游戏上报接口
 
 	public static final int H5GAME_START_DOWNLOAD = 5;// H5-游戏开始下载
@@ -92,6 +94,9 @@ public class WebViewActivity extends Activity {
 		if (bootReceiver != null) {
 			unregisterReceiver(bootReceiver);
 		}
+		if (installBroadcastReceiver != null) {
+			unregisterReceiver(installBroadcastReceiver);
+		}
 		super.onDestroy();
 	}
 
@@ -100,9 +105,12 @@ public class WebViewActivity extends Activity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if (isSplash && SplashListenerManage.getInstance().mListener != null) {
 				SplashListenerManage.getInstance().mListener.onAdSkip();
+				finish();
 			} else {
 				if (mWebView.canGoBack()) {
 					mWebView.goBack();
+				} else {
+					finish();
 				}
 			}
 			return true;
@@ -123,12 +131,14 @@ public class WebViewActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		bootReceiver = new BootReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.PACKAGE_ADDED");
-		filter.addAction("android.intent.action.PACKAGE_REMOVED");
-		filter.addDataScheme("package");
-		registerReceiver(bootReceiver, filter);
+		if (bootReceiver == null) {
+			bootReceiver = new BootReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("android.intent.action.PACKAGE_ADDED");
+			filter.addAction("android.intent.action.PACKAGE_REMOVED");
+			filter.addDataScheme("package");
+			registerReceiver(bootReceiver, filter);
+		}
 	}
 
 	@Override
@@ -283,9 +293,9 @@ public class WebViewActivity extends Activity {
 			if (TextUtils.isEmpty(url)) {
 				return;
 			}
-			DownloadUrl = url;
-			DownloadApk = packages;
 			if ((System.currentTimeMillis() - mExitTime) > 2000 && !isDowning) {
+				DownloadUrl = url;
+				DownloadApk = packages;
 				mExitTime = System.currentTimeMillis();
 				if (android.os.Build.VERSION.SDK_INT >= 23) {
 					checkAndRequestPermission(false);
@@ -310,11 +320,11 @@ public class WebViewActivity extends Activity {
 			if (TextUtils.isEmpty(urls)) {
 				return;
 			}
-			CONTEXT = context;
-			Posid = posid;
-			DownloadUrl = urls;
-			DownloadApk = packages;
 			if ((System.currentTimeMillis() - mExitTime) > 2000 && !isDowning) {
+				CONTEXT = context;
+				Posid = posid;
+				DownloadUrl = urls;
+				DownloadApk = packages;
 				mExitTime = System.currentTimeMillis();
 				if (android.os.Build.VERSION.SDK_INT >= 23) {
 					checkAndRequestPermission(true);
@@ -406,7 +416,7 @@ public class WebViewActivity extends Activity {
 						case DownloadManager.STATUS_PENDING:
 
 							if (TextUtils.isEmpty(imei)) {
-								return;
+								break;
 							}
 							h5GameStartDownload();
 							break;
@@ -456,6 +466,9 @@ public class WebViewActivity extends Activity {
 		filter.addAction("android.intent.action.PACKAGE_ADDED");
 		filter.addAction("android.intent.action.PACKAGE_REPLACED");// 监听安装
 		filter.addDataScheme("package");
+		if (installBroadcastReceiver != null) {
+			unregisterReceiver(installBroadcastReceiver);
+		}
 		installBroadcastReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				unregisterReceiver(installBroadcastReceiver);
@@ -502,15 +515,31 @@ public class WebViewActivity extends Activity {
 			// 请求权限方法
 			String[] requestPermissions = new String[lackedPermission.size()];
 			lackedPermission.toArray(requestPermissions);
+			pendingInstallAPPS = installAPPS;
 			requestPermissions(requestPermissions, 1024);
 		}
+	}
+
+	@TargetApi(Build.VERSION_CODES.M)
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode != 1024 || grantResults.length == 0) {
+			return;
+		}
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
+				return;
+			}
+		}
+		beginDown(DownloadUrl, DownloadApk, pendingInstallAPPS);
 	}
 
 	// 游戏H5-下载成功
 	private void h5GameInitialization() {
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("positionId", Posid);
-		datas.put("context", String.valueOf(CONTEXT));
+		datas.put("context", Arrays.toString(CONTEXT));
 		datas.put("imei", imei);
 		datas.put("phase", String.valueOf(H5GAME_DOWNLOAD_SUCCEEDED));
 		datas.put("account_id", imei);
@@ -619,7 +648,7 @@ public class WebViewActivity extends Activity {
 	private void h5GameActivation() {
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("positionId", Posid);
-		datas.put("context", String.valueOf(CONTEXT));
+		datas.put("context", Arrays.toString(CONTEXT));
 		datas.put("imei", imei);
 		datas.put("phase", String.valueOf(H5GAME_ACTIVATION));
 		datas.put("account_id", imei);
