@@ -56,12 +56,18 @@ public class MyAppService extends Service {
 
     public boolean toasthide = false;
 
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
+    private TimerTask tickTask;
+
 
     /**
      * Activity生命周期监听，回到前台
      */
     private void listenForForeground() {
-        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        if (lifecycleCallbacks != null) {
+            return;
+        }
+        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 String log = "onActivityCreated() called with: activity = [" + activity + "], savedInstanceState = [" + savedInstanceState + "]";
@@ -72,7 +78,7 @@ public class MyAppService extends Service {
             public void onActivityStarted(Activity activity) {
                 String log = "onActivityStarted() called with: activity = [" + activity + "]";
                 // Nothing left to count, so no toast and no foreground handling.
-                fortime = targetTime - time;
+                fortime = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? targetTime : mtargetTime) - time;
                 if (fortime <= 0) {
                     return;
                 }
@@ -132,10 +138,12 @@ public class MyAppService extends Service {
                     timer = null;
                 }
                 targetTime = 0;
+                mtargetTime = 0;
                 fortime = 0;
                 time = 0;
             }
-        });
+        };
+        getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
     }
 
@@ -149,7 +157,7 @@ public class MyAppService extends Service {
             fortime = targetTime - time;
             // Equal only while time is 0, so this is the first start message. Once time has
             // reached the goal, nothing is scheduled.
-            if (fortime == targetTime) {
+            if (targetTime > 0 && fortime == targetTime) {
                 ToolUtil.toastView(getApplicationContext(), R.drawable.djspop_icon_gold, "注册试玩" + targetTime + "秒才能获得奖励哦!");
                 String log3 = "targetTime" + targetTime;
             } else {
@@ -168,7 +176,10 @@ public class MyAppService extends Service {
             }
             // First tick comes 15 s after the app is hidden, then one per second. Ticks fire on
             // the Timer thread and are posted to handler.
-            timer.schedule(new TimerTask() {
+            if (tickTask != null) {
+                tickTask.cancel();
+            }
+            tickTask = new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(new Runnable() {
@@ -180,7 +191,7 @@ public class MyAppService extends Service {
                             if ((targetTime-time) > 0) {
                                 // Reminder every 20 counted seconds, e.g. time 20 with targetTime
                                 // 30 shows 10.
-                                if (time % 20 == 0 && time != 0) {
+                                if (isBackground && time % 20 == 0 && time != 0) {
                                     ToolUtil.toastView(getApplicationContext(), R.drawable.djspop_icon_gold, "还需再试玩" + (targetTime - time) + "秒,才能获取奖励");
                                 }
                             }
@@ -193,8 +204,11 @@ public class MyAppService extends Service {
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        // Runs on the Timer thread one second later, not through
-                                        // handler.
+                                        // Runs one second later; the work is posted to handler so
+                                        // it runs on the main thread together with the ticks.
+                                        handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
                                         if (targetTime > 0) {
                                             GameTimeListener.getInstance().sendTime(targetTime);
                                             if (service != null) {
@@ -213,6 +227,8 @@ public class MyAppService extends Service {
                                                 new IllegalAccessException(e.getMessage());
                                             }
                                         }
+                                        }
+                                        });
                                     }
                                 }, 1000);
                                 ToolUtil.toastView(getApplicationContext(), R.drawable.djspop_icon_gold, "试玩成功，请返回APP领取奖励");
@@ -230,7 +246,8 @@ public class MyAppService extends Service {
 
                 }
 
-            }, 15 * 1000, 1000);
+            };
+            timer.schedule(tickTask, 15 * 1000, 1000);
 
         }
     }
@@ -286,6 +303,10 @@ public class MyAppService extends Service {
 
     @Override
     public void onDestroy() {
+        if (lifecycleCallbacks != null) {
+            getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            lifecycleCallbacks = null;
+        }
         try {
             if (timer != null) {
                 timer.cancel();
@@ -331,7 +352,7 @@ public class MyAppService extends Service {
 
         String log = "MyAppService----showMyInfo targetTime =" + targetTime;
 
-        // Each call that passes the check above registers another set of lifecycle callbacks.
+        // The lifecycle callbacks are registered once per service instance.
         listenForForeground();
 
         String log1 = "showMyInfo 版本" + Build.VERSION.SDK_INT;
@@ -340,6 +361,7 @@ public class MyAppService extends Service {
         // Android 10 and up schedules nothing here; counting begins from onTrimMemory.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             ToolUtil.toastView(getApplicationContext(), R.drawable.djspop_icon_gold, "注册试玩" + targetTime + "秒才能获得奖励哦!");
+            time = 0;
 
             if (timer == null) {
                 timer = new Timer();
