@@ -278,13 +278,13 @@ public class AsoTaskDetailActivity extends EventActivity implements View.OnClick
       stepsContainer.addView(stepView);
 
       // The first row hides the line above it and shows the copyable keyword; the last row hides
-      // the line below it. With a single step only the top line is hidden, because the else-if is
-      // skipped.
+      // the line below it. With a single step both lines are hidden.
       if (i == 0) {
         firstStepView = stepView;
         firstStepView.setLineTopVisibility(View.INVISIBLE);
         firstStepView.setKeyword(taskInfo.getKeyword());
-      } else if (i == steps.size() - 1) {
+      }
+      if (i == steps.size() - 1) {
         stepView.setLineBottomVisibility(View.INVISIBLE);
       }
     }
@@ -370,12 +370,14 @@ public class AsoTaskDetailActivity extends EventActivity implements View.OnClick
     // Without task info no chain or floating window was set up.
     if (taskInfo == null) return;
 
-    // If the back dialog already started a release, only the bus cleanup above applies.
-    if (!released) {
-      taskController.toolbarOwner.detach();
+    taskController.toolbarOwner.detach();
 
-      StepRegistry.removeStep(taskController.stepRunner.chain.key);
+    StepRegistry.removeStep(taskController.stepRunner.chain.key);
 
+    // If the back dialog already started a release, the main chain is only stopped here.
+    if (released) {
+      if (!taskController.stepRunner.isCompleted()) taskController.stepRunner.stop();
+    } else {
       if (taskController.stepRunner == null) return;
 
       // A completed chain only needs a cache refresh. An unfinished one is stopped, and the task
