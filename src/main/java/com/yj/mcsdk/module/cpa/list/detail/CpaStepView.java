@@ -164,7 +164,7 @@ public class CpaStepView extends LinearLayout implements View.OnClickListener {
                         // Letters are stripped from size, so "45.6MB" becomes "45.6". Both this
                         // and the downloaded value must then parse as decimals, or Double.valueOf
                         // throws NumberFormatException.
-                        String newSize = Pattern.compile("[a-zA-z]").matcher(size).replaceAll("").trim();
+                        String newSize = Pattern.compile("[a-zA-Z]").matcher(size).replaceAll("").trim();
                         if (sum != null) {
                             // Both values are in megabytes: "12.3" downloaded of "45.6MB" shows
                             // "应用下载中 12.3M/45.6M". Once downloaded reaches the total, the text
