@@ -162,7 +162,6 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
                         // only logged, and the release below still runs.
                         JSONObject cpaTaskSteps = new JSONObject(taskInfo.getCpaTaskInitialSteps().get(0));
                         String downloadUrl = cpaTaskSteps.getString("FileUrl");
-                        DownloadManager2.getInstance().download(downloadUrl);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -631,7 +630,7 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
                     }
                 }
                 // With no identity section above, the screenshot section drops its top line.
-                if (!taskInfo.isSubmitIdentity() && submitIdentities.isEmpty()) {
+                if (!taskInfo.isSubmitIdentity() || submitIdentities.isEmpty()) {
                     lineTop.setVisibility(View.INVISIBLE);
                 }
             } else {
@@ -786,10 +785,10 @@ public class CpaTaskDetailActivity extends EventActivity implements View.OnClick
             }
         }
         if (initialSteps == 3) {
-            // This is the activity field filled in onCreate from the last initial step, not
-            // taskRunner.currentValue. An empty value selects the link-task rules (identity ready
+            // This is taskRunner.currentValue, filled in onCreate from the first initial step, the
+            // same value that chose the chain. An empty value selects the link-task rules (identity ready
             // or step >= 2). Otherwise the app rules apply (screenshot ready or step >= 5).
-            if (packageName.isEmpty()) {
+            if (taskRunner.currentValue.isEmpty()) {
                 if (taskRunner.isIdentityStepReady() || taskInfo.getCurrentStep() >= 2) {
                     new Timer().schedule(new TimerTask() {
                         public void run() {
