@@ -40,6 +40,8 @@ public class QrCodeSaveTask implements Runnable {
             fileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            CpaStepView.messageHandler.obtainMessage(1).sendToTarget();
+            return;
         }
         try {
             HttpURLConnection UrlConnect = (HttpURLConnection) fileUrl.openConnection();
@@ -67,18 +69,21 @@ public class QrCodeSaveTask implements Runnable {
         }
 
 
-        String fileName = app.util.StringUtils.concat(new StringBuilder(), ".jpg");
+        String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // 100 is the highest JPEG quality, keeping the code sharp enough to scan.
             image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            CpaStepView.messageHandler.obtainMessage(1).sendToTarget();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            CpaStepView.messageHandler.obtainMessage(1).sendToTarget();
+            return;
         }
         //通知图库更新
         try {
@@ -86,8 +91,9 @@ public class QrCodeSaveTask implements Runnable {
         } catch (FileNotFoundException e) {
             CpaStepView.messageHandler.obtainMessage(1).sendToTarget();
             e.printStackTrace();
+            return;
         }
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"));
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
         ActivityTracker.application.sendBroadcast(intent);
         CpaStepView.messageHandler.obtainMessage(0).sendToTarget();
     }
