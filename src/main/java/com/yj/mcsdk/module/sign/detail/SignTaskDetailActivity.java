@@ -445,6 +445,10 @@ public class SignTaskDetailActivity extends  EventActivity implements  View.OnCl
         super.onDestroy();
         // The back path already sent the release request.
         if (taskReleased) {
+            if (presenter.stepRunner != null) {
+                StepRegistry.release(presenter.stepRunner.config.key);
+                presenter.stepRunner.stop();
+            }
             return;
         }
         if (presenter.stepRunner != null) {
