@@ -63,10 +63,11 @@ public class FileDownloader {
 
         @Override
         public void run() {
+            HttpURLConnection connection = null;
             try {
                 File file = new File(path);
                 long done = file.exists() ? file.length() : 0;
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
                 if (done > 0) {
@@ -126,6 +127,10 @@ public class FileDownloader {
                         }
                     }
                 });
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
