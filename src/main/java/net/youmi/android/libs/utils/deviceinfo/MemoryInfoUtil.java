@@ -34,8 +34,9 @@ public class MemoryInfoUtil {
 	 * @return 总内存大小 byte，失败时返回-1
 	 */
 	private static long getTotalMemoryBytesFromProc() {
+		FileReader reader = null;
 		try {
-			FileReader reader = new FileReader("/proc/meminfo");
+			reader = new FileReader("/proc/meminfo");
 			BufferedReader br = new BufferedReader(reader);
 			String line = br.readLine();
 
@@ -50,6 +51,13 @@ public class MemoryInfoUtil {
 		} catch (Throwable th) {
 			DLog.e("util", th);
 			return -1;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Throwable ignored) {
+				}
+			}
 		}
 	}
 
@@ -144,8 +152,9 @@ public class MemoryInfoUtil {
 	 * @return 返回meminfo中的列表，如果失败，返回null
 	 */
 	public static HashMap<String, Long> getProcMemoryInfoList() {
+		FileReader reader = null;
 		try {
-			final FileReader reader = new FileReader("/proc/meminfo");
+			reader = new FileReader("/proc/meminfo");
 			final BufferedReader br = new BufferedReader(reader);
 			final HashMap<String, Long> infoList = new HashMap<String, Long>();
 
@@ -160,6 +169,13 @@ public class MemoryInfoUtil {
 		} catch (Throwable th) {
 			DLog.e("util", th);
 			return null;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Throwable ignored) {
+				}
+			}
 		}
 	}
 }
