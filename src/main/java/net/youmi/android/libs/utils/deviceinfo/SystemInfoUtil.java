@@ -264,6 +264,7 @@ public class SystemInfoUtil {
 
         InputStreamReader inputStreamReader = null;
         LineNumberReader reader = null;
+        Process process = null;
 
         try {
 
@@ -274,7 +275,7 @@ public class SystemInfoUtil {
 
 
             Runtime runtime = Runtime.getRuntime();
-            Process process = runtime.exec("cat /sys/class/net/wlan0/address");
+            process = runtime.exec("cat /sys/class/net/wlan0/address");
             inputStreamReader = new InputStreamReader(process.getInputStream());
             reader = new LineNumberReader(inputStreamReader);
 
@@ -291,6 +292,9 @@ public class SystemInfoUtil {
             DLog.e("util", e);
         } finally {
             IoUtil.close(reader, inputStreamReader);
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return "";
