@@ -95,7 +95,7 @@ public class HttpRequestTask extends AsyncTask<String,String,String> {
                 ((HttpURLConnection)conn).setConnectTimeout(60000);
                 ((HttpURLConnection)conn).setReadTimeout(60000);
                 ((HttpURLConnection)conn).setDoInput(true);
-                ((HttpURLConnection)conn).setDoOutput(true);
+                ((HttpURLConnection)conn).setDoOutput(this.method == HttpRequest.HttpMethod.POST);
                 ((HttpURLConnection)conn).setUseCaches(false);
                 ((HttpURLConnection)conn).setInstanceFollowRedirects(true);
 
