@@ -41,6 +41,10 @@ public final class ShareClickListener implements View.OnClickListener {
                             Context context = inviteFragment.getContext();
                             Bitmap bitmap = inviteFragment.shareBitmap;
                             String insertImage = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "零钱试玩", "邀请二维码");
+                            if (insertImage == null) {
+                                AppUtils.showShortToast("二维码保存失败");
+                                return;
+                            }
                             Uri parse = Uri.parse(insertImage);
                             Cursor query = context.getContentResolver().query(parse, null, null, null, null);
                             if (query == null) {
