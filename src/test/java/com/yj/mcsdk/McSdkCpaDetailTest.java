@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.cache.prefs.CachedSharedPreferences;
 import app.overlay.RequestParamBuilder;
+import lib.core.app.manager.DownloadManager2;
 
 /**
  * Job 5: the CPA detail, opened from the CPA list's row, its chains against the stub server
@@ -151,7 +152,7 @@ public class McSdkCpaDetailTest {
         link.startButton.performClick();
         McSdkEntryTest.idleUntil(() -> ShadowToast.showedToast("申请任务成功"));
         assertTrue(underway("c3", 41));
-        // Back asks first; "继续任务" keeps the task. (放弃 would also start FileDownloader on the task's file.)
+        // Back asks first; "继续任务" keeps the task.
         link.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("是否放弃当前任务？", ((TextView) ask.findViewById(R.id.tv_desc)).getText().toString());
@@ -160,6 +161,20 @@ public class McSdkCpaDetailTest {
         // Leaving the screen releases the task on the server.
         controller.pause().stop().destroy();
         McSdkEntryTest.idleUntil(() -> !underway("c3", 41));
+    }
+
+    /** 放弃 in the back dialog releases the held task and closes the screen, with no download of the task's file. */
+    @Test
+    public void abandoningTheTaskReleasesItWithoutDownloadingItsFile() {
+        CpaTaskDetailActivity link = openDetail("c4", 0).get();
+        link.startButton.performClick();
+        McSdkEntryTest.idleUntil(() -> ShadowToast.showedToast("申请任务成功"));
+        assertTrue(underway("c4", 41));
+        link.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertFalse(DownloadManager2.getInstance().isDownloading("https://www.sdk.example/register41"));
+        McSdkEntryTest.idleUntil(link::isFinishing);
+        assertFalse(underway("c4", 41));
     }
 
     /** The user's "my tasks" lists (audit, complete, failed) as the SDK loads them. */
