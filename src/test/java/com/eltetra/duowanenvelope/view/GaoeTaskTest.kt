@@ -179,4 +179,15 @@ class GaoeTaskTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.widget.Button>(R.id.btn_pos).performClick()
         assertEquals("https://jietu.example/app", shadowOf(wall).nextStartedActivity.dataString)
     }
+
+    /** First opened without the phone permission, the wall asks for it and loads its page once the user grants it. */
+    @Test
+    fun theWallLoadsItsPageOnceThePhonePermissionIsGranted() {
+        val main = TaskTabTest.startMain()
+        val wall = openWall(main)
+        assertEquals(listOf(Manifest.permission.READ_PHONE_STATE), shadowOf(wall).lastRequestedPermission.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        wall.onRequestPermissionsResult(100, arrayOf(Manifest.permission.READ_PHONE_STATE), intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        assertEquals(StubServer.shared().baseUrl() + "jietu/wall/", shadowOf(wall.webView).lastLoadedUrl)
+    }
 }
