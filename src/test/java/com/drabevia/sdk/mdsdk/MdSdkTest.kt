@@ -204,6 +204,9 @@ class MdSdkTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals("https://shot.example/b", next.getStringExtra("webview_url"))
         assertEquals("第二页", next.getStringExtra("TITLE"))
+        // A title holding a literal percent sign arrives as written.
+        assertTrue(client.shouldOverrideUrlLoading(web, "mdtec://jumpNewPage?title=100%25%E5%A5%BD%E7%A4%BC&pageUrl=https://shot.example/c"))
+        assertEquals("100%好礼", shadowOf(activity).nextStartedActivity.getStringExtra("TITLE"))
 
         client.shouldOverrideUrlLoading(web, "mdtec://finishPage")
         shadowOf(Looper.getMainLooper()).idle()
