@@ -60,6 +60,13 @@ class DkSdkTest {
     }
 
     @Test
+    fun backOnTheFirstPageClosesTheH5Page() {
+        val activity = page()
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun trialServiceTakesItsTargetFromTheBindAndStartsCountingWhenTheAppIsHidden() {
         val bind = Intent(app, MyAppService::class.java).putExtra("activityTime", 45)
         val controller = Robolectric.buildService(MyAppService::class.java, bind).create().bind()
