@@ -32,7 +32,7 @@ final class AppApi {
             }
             return config;
         });
-        s.route("GET", "api/app/bottom_tabs_list", c -> st.seedCopy("bottom_tabs"));
+        s.route("GET", "api/app/bottom_tabs_list", c -> st.bottomTabs());
         s.route("POST", "api/app/apk/upgrade_info", c -> st.upgradeInfo(c.intParam("version_code", 0)));
         s.route("POST", "api/base_statistics/{event}",
                 c -> st.recordStat(c.pathParams.get("event"), c.json != null ? c.json : formAsJson(c), c.userOrNull()));

@@ -50,6 +50,7 @@ public final class StubState {
     private final int smsMaxAttempts;
 
     private JsonObject upgrade;
+    private JsonArray bottomTabs;
 
     final Map<Integer, User> users = new LinkedHashMap<>();
     private int nextUserId;
@@ -243,6 +244,7 @@ public final class StubState {
             taskScreens.reset();
         }
         upgrade = obj(seed, "upgrade").deepCopy();
+        bottomTabs = arr(seed, "bottom_tabs").deepCopy();
         nextUserId = 10001;
         for (JsonElement e : arr(seed, "users")) {
             JsonObject o = e.getAsJsonObject();
@@ -751,6 +753,36 @@ public final class StubState {
 
     public synchronized int statCount(String event) {
         return statCounts.getOrDefault(event, 0);
+    }
+
+    // ------------------------------------------------------------------ bottom tabs
+
+    /** The main screen's bottom tabs, in the order the server lists them. */
+    synchronized JsonArray bottomTabs() {
+        return bottomTabs.deepCopy();
+    }
+
+    /** Lists the bottom tab of the given type id at [position] (tests); reset() brings back the seed's order. */
+    public synchronized void moveBottomTab(int typeId, int position) {
+        for (int i = 0; i < bottomTabs.size(); i++) {
+            JsonObject tab = bottomTabs.get(i).getAsJsonObject();
+            if (obj(tab, "type").get("id").getAsInt() == typeId) {
+                bottomTabs.remove(i);
+                JsonArray moved = new JsonArray();
+                for (int j = 0; j < bottomTabs.size(); j++) {
+                    if (j == position) {
+                        moved.add(tab);
+                    }
+                    moved.add(bottomTabs.get(j));
+                }
+                if (position >= bottomTabs.size()) {
+                    moved.add(tab);
+                }
+                bottomTabs = moved;
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no bottom tab of type " + typeId);
     }
 
     // ------------------------------------------------------------------ upgrade

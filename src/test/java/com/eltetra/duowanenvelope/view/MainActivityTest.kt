@@ -60,6 +60,8 @@ class MainActivityTest {
         MainActivity.goHome(splash)
         val intent = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
+        // What was started before (the splash, earlier tests' late answers) is not the main screen's doing.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     }
 
@@ -79,6 +81,21 @@ class MainActivityTest {
         val pages = (0 until adapter.count).map { (adapter as androidx.fragment.app.FragmentStatePagerAdapter).getItem(it).javaClass }
         assertEquals(listOf(TaskFragment::class.java, InviteFragment::class.java, WebFragment::class.java,
             BookStoreFragment::class.java, UserCenterFragment::class.java), pages)
+    }
+
+    @Test
+    fun loggedOutTheTaskTabIsSelectedWhereverTheServerListsIt() {
+        StubServer.shared().state().moveBottomTab(1, 1)
+        app.manager.AccountManager.getInstance().clearLoginToken()
+        val activity = startFromSplash()
+        val tabLayout = activity.findViewById<TabLayout>(R.id.mTabLayout)
+        idleUntil { tabLayout.tabCount == 5 }
+
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(started.toString(), LoginActivity::class.java.name !in started)
+        val selected = tabLayout.getTabAt(tabLayout.selectedTabPosition)!!
+        assertEquals("任务", selected.customView!!.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.mViewPager).currentItem)
     }
 
     @Test
