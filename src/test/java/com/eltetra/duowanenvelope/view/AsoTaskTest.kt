@@ -72,6 +72,7 @@ class AsoTaskTest {
         TaskTimerManager.records.clear()
         TaskManager.getInstance().asoBean = null
         TaskManager.getInstance().asoDetailBean = null
+        StubServer.shared().setClock(java.time.Clock.systemDefaultZone())
     }
 
     private fun install(pkg: String, launcher: Boolean = false) {
@@ -171,6 +172,21 @@ class AsoTaskTest {
         assertEquals(TaskWall.REWARDED, taken("aso-1001")!!.status)
         assertEquals("领奖成功", ShadowToast.getTextOfLatestToast())
         assertEquals(balance + 150, StubServer.shared().state().user(userId).balanceCents)
+    }
+
+    @Test
+    fun aSearchTaskOpenedPastItsDeadlineIsTimedOutAndItsStepsBlocked() {
+        install(MARKET)
+        inFront(MARKET)
+        ShadowSettings.setCanDrawOverlays(true)
+        // The server's clock runs an hour behind the phone's: the task's 30 minutes are over when its screen opens.
+        StubServer.shared().setClock(java.time.Clock.offset(java.time.Clock.systemDefaultZone(), java.time.Duration.ofHours(-1)))
+        val aso = openFromRow("aso-1001")
+        idleUntil { TaskManager.getInstance().asoDetailBean != null }
+        assertEquals("已超时,请重新申请任务", aso.findViewById<TextView>(R.id.tvTaskTimeRemaining).text.toString())
+        step(aso, 0)
+        assertEquals("任务超时", aso.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().single().title)
+        assertNull(shadowOf(aso).nextStartedActivity)
     }
 
     @Test
