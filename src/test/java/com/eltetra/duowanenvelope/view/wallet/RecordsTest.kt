@@ -6,6 +6,7 @@ import app.aso.task.adapter.WithdrawRecordAdapter
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.view.AccountDetailActivity
 import com.eltetra.duowanenvelope.view.ExtractionProgressActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -66,5 +67,23 @@ class RecordsTest {
         }
         assertEquals(1, amounts.size)
         assert(amounts[0].contains("10")) { amounts[0] }
+    }
+
+    @Test
+    fun pullToRefreshKeepsTheFirstMonthHeaderOfTheWithdrawRecords() {
+        Wallet.state().user(Wallet.USER_ID).apply { alipayAccount = Wallet.PHONE; alipayName = "张三" }
+        Wallet.state().pay(Wallet.USER_ID, 1, "每日任务", BigDecimal("20"), "test")
+        Wallet.login()
+        Wallet.post("api/app/v2/withdraw", "item_id" to "2", "payment_type" to "1", "alipay_account" to Wallet.PHONE)
+
+        val records = Wallet.start(ExtractionProgressActivity::class.java, Wallet.clickInUserCenter(R.id.llExtractionProgress))
+        val adapter = records.findViewById<RecyclerView>(R.id.rvWithdrawRecords).adapter as WithdrawRecordAdapter
+        Wallet.idleUntil { adapter.records.size == 2 }
+        assertEquals(listOf(1, 2), adapter.records.map { it.type })
+
+        val loaded = adapter.records
+        records.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
+        Wallet.idleUntil { adapter.records !== loaded }
+        assertEquals(listOf(1, 2), adapter.records.map { it.type })
     }
 }
