@@ -111,7 +111,7 @@ final class AppApi {
         s.route("POST", "api/app/student_list",
                 c -> st.studentList(c.user(), Math.max(1, c.intParam("page", 1)), Math.max(1, c.intParam("per_page", 20)),
                         c.intParam("type", 0)));
-        // The older friends and invite-code pages (issue 20; path names of this stand-in).
+        // The older friends and invite-code pages (path names of this stand-in).
         s.route("GET", "api/app/activity_info", c -> {
             c.user();
             return st.inviteActivity(c.intParam("id", 0));

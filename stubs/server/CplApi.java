@@ -11,7 +11,7 @@ import java.util.Map;
 import stubs.server.StubServer.ApiError;
 
 /**
- * Issue 8: the reward videos of the task tab. The custom task list (seed custom_tasks) carries the
+ * The reward videos of the task tab. The custom task list (seed custom_tasks) carries the
  * user's videos of today in its video row (type 2: video_limit_done of video_limit_total), and the
  * video task click (api/app/video_task_click, the app's requestReward) pays the configured video
  * reward (app_config csj_video_reward) once per video up to the day's limit, and counts towards a

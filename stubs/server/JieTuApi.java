@@ -8,7 +8,7 @@ import java.util.UUID;
 import com.sun.net.httpserver.HttpExchange;
 
 /**
- * Issue 13: the JieTu mini-program wall's server (unnamed.InitManager; its hosts
+ * The JieTu mini-program wall's server (unnamed.InitManager; its hosts
  * release/debug.server.example reach this server through the setting ad.sdk.baseUrl, app.ui.task.SdkHosts).
  * The app sends only the request's signature, so init opens a new session: a fresh token and the wall
  * page's address; the heartbeat answers ok. The wall page itself is a plain placeholder page.

@@ -1,5 +1,5 @@
 /*
- * The task-wall SDK's server, ASO detail part (issue 9 job 4): the stage reports of an ASO task
+ * The task-wall SDK's server, ASO detail part: the stage reports of an ASO task
  * (POST api/aso/task/boost: apply, market, download, install, run, capture, complete, release),
  * the screenshot upload (POST api/Upload, GET mcsdk/uploads/{name}) and the report of an opened
  * ad (POST api/ad/report). The held tasks live in the same "locks" list McSdkApi's task lists read,

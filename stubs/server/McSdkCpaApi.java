@@ -1,5 +1,5 @@
 /*
- * The task-wall SDK's CPA task routes (issue 9 job 5, the CPA detail): the stage reports of one
+ * The task-wall SDK's CPA task routes (the CPA detail): the stage reports of one
  * user's CPA task (POST api/cpa/task/boost, BoostStep = the SDK's TaskStage: 2 apply, 3-6 the
  * steps, 7 submit, -1 release). The screenshot upload and the ad reports are McSdkAsoApi's routes,
  * the locks and records its state. The host names of the SDK's calls (api.sdk.vendor.example,

@@ -1,5 +1,5 @@
 /*
- * The task-wall SDK's sign-in detail (issue 9 job 6): apply for a sign-in task, the report that the
+ * The task-wall SDK's sign-in detail: apply for a sign-in task, the report that the
  * task's app ran its time (sign-in), complete, release. State per app key, user and task:
  * held (applied), run reported, and the days the user now waits for the task (completing today's
  * sign-in moves it to tomorrow in api/sign/task/list, which reads waitDays).

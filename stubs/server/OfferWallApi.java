@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 23: the offer-wall SDK's server, which its stand-in stubs/ebz/lsds/qamj/os/df/DiyOfferWallManager
+ * The offer-wall SDK's server, which its stand-in stubs/ebz/lsds/qamj/os/df/DiyOfferWallManager
  * reaches through the setting ad.sdk.baseUrl (app.ui.task.SdkHosts). Seed key "offer_wall": the offers (apps to install and
  * try; "extra_tasks" are follow-up tasks after the install) and the add-fans ads (WeChat accounts to add or
  * follow). Replies are the usual envelope; its data is one page in the SDK's one-letter keys, the form that the

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the MD ad SDK's server (issue 10): AdManager's init and task lists (seed key "md_sdk":
+ * Stand-in for the MD ad SDK's server: AdManager's init and task lists (seed key "md_sdk":
  * the app ids it knows and the tasks of each list), the market (ASO) task's apply, completion record
  * and cancel, the JS browse task's click, step, finish and completion reports, and the CPL page's
  * reports (AdTracker.reportAd). The app reaches

@@ -1282,18 +1282,18 @@ public final class StubState {
         return null;
     }
 
-    /** The Moku SDK server's state (issue 12, stubs/server/MokuApi.java), reset with the rest. */
+    /** The Moku SDK server's state (stubs/server/MokuApi.java), reset with the rest. */
     public final MokuApi.State moku = new MokuApi.State(this);
 
-    /** The MD ad SDK server's state (issue 10, stubs/server/SdkApi.java), reset with the rest. */
+    /** The MD ad SDK server's state (stubs/server/SdkApi.java), reset with the rest. */
     public final SdkApi mdSdk = new SdkApi(this);
-    /** The reward videos' state (issue 8, stubs/server/CplApi.java), reset with the rest. */
+    /** The reward videos' state (stubs/server/CplApi.java), reset with the rest. */
     public final CplApi.State cpl = new CplApi.State(this);
 
-    /** The task-wall SDK's held tasks, finished-task records and screenshots (issue 9, stubs/server/McSdkAsoApi.java). */
+    /** The task-wall SDK's held tasks, finished-task records and screenshots (stubs/server/McSdkAsoApi.java). */
     public final McSdkAsoApi.State mcsdkAso = new McSdkAsoApi.State(this);
-    /** The task-wall SDK's sign-in detail state (issue 9 job 6, stubs/server/McSdkSignApi.java), reset with the rest. */
+    /** The task-wall SDK's sign-in detail state (stubs/server/McSdkSignApi.java), reset with the rest. */
     public final McSdkSignApi.State mcsdkSign = new McSdkSignApi.State();
-    /** The older task screens' newcomer and CPA tasks (issue 20, stubs/server/TaskScreensApi.java), reset with the rest. */
+    /** The older task screens' newcomer and CPA tasks (stubs/server/TaskScreensApi.java), reset with the rest. */
     public final TaskScreensApi.State taskScreens = new TaskScreensApi.State(this);
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 import stubs.server.StubServer.ApiError;
 
 /**
- * Issue 20: the older task screens' routes (app/api/NewerTaskApi.java, app/api/CpaApi.java; the tree
+ * The older task screens' routes (app/api/NewerTaskApi.java, app/api/CpaApi.java; the tree
  * names no paths for them, these are this stand-in's).
  * <ul>
  * <li>Newcomer tasks (seed "newer_tasks"): each user's tasks start at the seed's record status (10

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import stubs.server.StubServer.ApiError;
 
 /**
- * Issue 20: the welfare center (view/fragment/WelfareCenterFragment, the older version of the
+ * The welfare center (view/fragment/WelfareCenterFragment, the older version of the
  * sign-in page) under api/app/welfare/* (paths of this stand-in; the tree names none). Its sign-in
  * is the user's sign-in of api/user_sign_in_task (same days, same streak, same payment); a day the
  * seed marks is_extra_reward pays its reward once more times (reward_multiple - 1) after a reward

@@ -79,7 +79,7 @@ public final class RequestParamBuilder {
         return Base64.encodeToString(signed.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
-    // CPA detail (issue 9 job 5)
+    // CPA detail
     /** The ads the end of a CPA task offers (CpaTaskPage.loadAds): the banner request. */
     public void loadAds(int position, int count, SDKManager.AdListener listener) {
         request(position, count, listener);
@@ -141,7 +141,7 @@ public final class RequestParamBuilder {
         onMain(() -> listener.onLoaded(lists.get(0), lists.get(1), lists.get(2)));
     }
 
-    // ASO detail (issue 9 job 4)
+    // ASO detail
     /** The answer to a step report: whether the server took it. */
     public interface TaskCallback {
         void onFinish(boolean success);
@@ -301,7 +301,7 @@ public final class RequestParamBuilder {
         }
     }
 
-    // sign-in detail (issue 9 job 6)
+    // sign-in detail
     public JSONObject createBaseParams() throws JSONException {
         return build();
     }

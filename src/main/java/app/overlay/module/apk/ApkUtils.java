@@ -41,7 +41,7 @@ public final class ApkUtils {
         return drawable;
     }
 
-    // The members the ASO detail's steps, views and dialogs use (issue 9 job 4).
+    // The members the ASO detail's steps, views and dialogs use.
     private static long lastTap;
 
     /** A second tap within 800 ms of the one before is blocked. */

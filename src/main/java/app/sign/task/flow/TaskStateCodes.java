@@ -134,7 +134,7 @@ public class TaskStateCodes {
     @Keep
     public static final int PUSH_FAIL = nextCode();
 
-    // CPA detail (issue 9 job 5): the codes the CPA steps and listeners use besides the above.
+    // CPA detail: the codes the CPA steps and listeners use besides the above.
     @Keep
     public static final int ABLE_SUBMIT_INFO = nextCode();
     @Keep
