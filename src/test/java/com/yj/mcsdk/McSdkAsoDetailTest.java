@@ -48,7 +48,7 @@ import app.dialog.NoticeDialog;
 import app.overlay.RequestParamBuilder;
 
 /**
- * Job 4 (and the floating window of job 8): a row of the ASO list opens AsoTaskDetailActivity,
+ * The ASO detail and its floating window: a row of the ASO list opens AsoTaskDetailActivity,
  * whose chain runs permission, apply, market, install, run, screenshots and complete against the
  * stub server; then the refused apply and giving up.
  */

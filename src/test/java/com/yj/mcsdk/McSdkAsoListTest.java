@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 2: the ASO list the entry chain opens (AsoTaskCondition) for an app with ASO tasks only. */
+/** The ASO list the entry chain opens (AsoTaskCondition) for an app with ASO tasks only. */
 @RunWith(RobolectricTestRunner.class)
 public class McSdkAsoListTest {
 

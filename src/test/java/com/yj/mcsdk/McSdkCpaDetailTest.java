@@ -49,7 +49,7 @@ import app.overlay.RequestParamBuilder;
 import lib.core.app.manager.DownloadManager2;
 
 /**
- * Job 5: the CPA detail, opened from the CPA list's row, its chains against the stub server
+ * The CPA detail, opened from the CPA list's row, its chains against the stub server
  * (app key CPA_DETAIL_KEY: 41 a link task asking a phone number and one screenshot, 42 a code/QR
  * task with no places left).
  */

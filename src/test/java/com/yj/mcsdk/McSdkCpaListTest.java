@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the CPA + sign-in list and the combined list that the entry chain opens. */
+/** The CPA + sign-in list and the combined list that the entry chain opens. */
 @RunWith(RobolectricTestRunner.class)
 public class McSdkCpaListTest {
 

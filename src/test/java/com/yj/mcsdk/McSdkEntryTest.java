@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
-/** Job 1: install and entry (the key check, /api/init and the list the server's flags choose). */
+/** Install and entry (the key check, /api/init and the list the server's flags choose). */
 @RunWith(RobolectricTestRunner.class)
 public class McSdkEntryTest {
     static final String TASK = "DEFAULT_TASK_ID_ASO_TASK";

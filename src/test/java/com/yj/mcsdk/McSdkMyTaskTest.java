@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: "我的任务" of the ASO list opens the user's own tasks in three tabs. */
+/** "我的任务" of the ASO list opens the user's own tasks in three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class McSdkMyTaskTest {
 

@@ -37,7 +37,7 @@ import app.cache.prefs.CachedSharedPreferences;
 import app.dialog.NoticeDialog;
 import stubs.server.StubServer;
 
-/** Job 6: the sign-in task detail, opened from the sign-in tab of the CPA list (CPA_APP_KEY, user u1). */
+/** The sign-in task detail, opened from the sign-in tab of the CPA list (CPA_APP_KEY, user u1). */
 @RunWith(RobolectricTestRunner.class)
 public class McSdkSignDetailTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -47,7 +47,7 @@ import app.ui.dialog.DownloadProgressDialog
 import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.util.ReflectionHelpers
 
-/** Job 1 of issue 8: a search (ASO) task done from its row of the task tab's search list. */
+/** A search (ASO) task done from its row of the task tab's search list. */
 @RunWith(RobolectricTestRunner::class)
 class AsoTaskTest {
     companion object {
@@ -205,7 +205,7 @@ class AsoTaskTest {
         assertTrue(list.taskAdapter.data.none { it is AsoBean && it.status == AsoTaskStatus.ONGOING })
     }
 
-    /** Issue 18: the task tab's search list reloads after a reward, so the next search task is taken (and given up on back). */
+    /** The task tab's search list reloads after a reward, so the next search task is taken (and given up on back). */
     @Test
     fun afterARewardTheNextSearchTaskIsTakenAndGivenUp() {
         install(MARKET)
@@ -235,7 +235,7 @@ class AsoTaskTest {
         assertNull(taken("aso-1002"))
     }
 
-    /** Issue 18: the install broadcast reaches the receiver the app registers, which reports step 1. */
+    /** The install broadcast reaches the receiver the app registers, which reports step 1. */
     @Test
     fun theInstallBroadcastReportsStepOne() {
         openFromRow("aso-1001")
@@ -308,7 +308,7 @@ class AsoTaskTest {
         return aso to request
     }
 
-    /** Job 6: the market missing, its APK is downloaded with progress shown and installed when done. */
+    /** The market missing, its APK is downloaded with progress shown and installed when done. */
     @Test
     fun aMissingMarketIsDownloadedAndThenInstalled() {
         val (aso, request) = downloadMarket()

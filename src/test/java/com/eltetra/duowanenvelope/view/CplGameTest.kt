@@ -36,7 +36,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 
-/** Job 4: the CPL game page opened from the task tab's game row, and the calls its pages make on its JS bridges. */
+/** The CPL game page opened from the task tab's game row, and the calls its pages make on its JS bridges. */
 @RunWith(RobolectricTestRunner::class)
 class CplGameTest {
     companion object {

@@ -38,7 +38,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Job 5 of issue 8: a high-value (GaoE) form task done from its row of the task tab's GaoE list. */
+/** A high-value (GaoE) form task done from its row of the task tab's GaoE list. */
 @RunWith(RobolectricTestRunner::class)
 class GaoeTaskTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -65,7 +65,7 @@ class InfoAndPushTest {
     }
 
     /**
-     * Issue 18: DuowanApp joins UMeng push. The device token the registration gave at the start is on the
+     * DuowanApp joins UMeng push. The device token the registration gave at the start is on the
      * server after login; a message handed to the push agent's handler reaches PushMessageHandler and the
      * task tab's recommended list reloads (here with a task the user took elsewhere).
      */

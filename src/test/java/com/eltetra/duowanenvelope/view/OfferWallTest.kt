@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 23: the offer wall's offers and add-fans ads (its server, OfferWallApi) in the task tab's daily tab. */
+/** The offer wall's offers and add-fans ads (its server, OfferWallApi) in the task tab's daily tab. */
 @RunWith(RobolectricTestRunner::class)
 class OfferWallTest {
     @get:Rule

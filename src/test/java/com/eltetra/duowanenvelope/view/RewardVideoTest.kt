@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
 /**
- * Job 7: the task tab's video row. The tap reports the video task to the server (the app's
+ * The task tab's video row. The tap reports the video task to the server (the app's
  * requestReward), which pays the video reward and counts it for the sign-in task; then the app asks
  * the Pangle stand-in (initialised by DuowanApp) for the video and plays it.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 3, offer-wall and WeChat add-fans tasks. The screens are started with the extra their row
+ * Offer-wall and WeChat add-fans tasks. The screens are started with the extra their row
  * handler (TaskListFragment, TYPE_ITEM_FANS / TYPE_ITEM_DAILY) puts in; OfferWallTest opens them
  * from the task tab's rows.
  */

@@ -23,7 +23,7 @@ import stubs.server.StubServer
 import java.time.Clock
 import java.time.Duration
 
-/** Job 4 (daily sign-in, its banner) and job 8 (the page's act dialog): SignActivity against the stub server. */
+/** SignActivity against the stub server: daily sign-in, its banner, and the page's act dialog. */
 @RunWith(RobolectricTestRunner::class)
 class SignActivityTest {
     private var userId = 0

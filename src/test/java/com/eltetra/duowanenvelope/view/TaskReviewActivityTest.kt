@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
-/** Job 5: the task reviews page, opened from the user center, lists the submitted tasks with their results. */
+/** The task reviews page, opened from the user center, lists the submitted tasks with their results. */
 @RunWith(RobolectricTestRunner::class)
 class TaskReviewActivityTest {
     @get:Rule

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
 
-/** Job 1: the task tab of the main screen, its server tabs and lists, and a row opening its screen. */
+/** The task tab of the main screen, its server tabs and lists, and a row opening its screen. */
 @RunWith(RobolectricTestRunner::class)
 class TaskTabTest {
     companion object {

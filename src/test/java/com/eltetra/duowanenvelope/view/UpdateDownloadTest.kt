@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
 
-/** Job 6 of issue 8: the update dialog's download ends in the install intent. */
+/** The update dialog's download ends in the install intent. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateDownloadTest {
     @get:Rule

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
 /**
- * Job 4: the video tutorial page and its "android" bridge. Nothing in the running program starts
+ * The video tutorial page and its "android" bridge. Nothing in the running program starts
  * it (only the other user-center version does), so it is started by its own start5.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
-/** Job 6 (the book-store tab on the iBookStar stand-in) and job 7 (the news web tab). */
+/** The book-store tab on the iBookStar stand-in and the news web tab. */
 @RunWith(RobolectricTestRunner::class)
 class WebAndBookTabsTest {
     @get:Rule
