@@ -2,14 +2,14 @@ package app.mvp.contract
 
 import app.base.LifecycleView
 
-interface UploadView : LifecycleView<FileCallback> {
+interface UploadView : LifecycleView<IdCardAuthCallback> {
     /**
-     * Result, info and status are typed Any, so implementations check the runtime type.
+     * The upload results and the token are typed Any, so implementations check the runtime type.
      */
-    fun showResult(result: Any)
-    fun showInfo(info: Any)
-    fun showStatus(status: Any)
-    fun showTip(tip: String)
-    fun showUploadSuccess(message: String)
-    fun showUploadFailed(message: String)
+    fun showFrontUploaded(result: Any)
+    fun startFaceAuth(token: Any)
+    fun showBackUploaded(result: Any)
+    fun showBackUploadFailed(message: String)
+    fun showFrontUploadFailed(message: String)
+    fun showTokenFailed(message: String)
 }

@@ -11,9 +11,9 @@ import androidx.appcompat.app.AlertDialog
 import app.manager.AccountManager
 import app.manager.StatManager
 import app.listener.CameraPermissionCallback
-import app.mvp.contract.FileCallback
+import app.mvp.contract.IdCardAuthCallback
 import app.mvp.contract.UploadView
-import app.presenter.WithdrawPresenter
+import app.presenter.IdCardAuthPresenter
 import app.storage.LogUtils
 import app.storage.PermissionHelper
 import app.util.AppUtils
@@ -29,7 +29,7 @@ import java.io.File
 class SecurityAuthActivity : DuowanBaseActivity(), UploadView {
     private var frontUploaded = false
     private var backUploaded = false
-    override lateinit var presenter: FileCallback
+    override lateinit var presenter: IdCardAuthCallback
 
     override fun getLayoutId(): Int {
         return R.layout.activity_security_auth
@@ -38,7 +38,7 @@ class SecurityAuthActivity : DuowanBaseActivity(), UploadView {
     override fun initViews() {
         // Must be set before any upload can start. bindData may later replace it with whatever the
         // presenter binds.
-        presenter = WithdrawPresenter(this)
+        presenter = IdCardAuthPresenter(this)
 
         ivCardFront.setOnClickListener(SecurityAuthClickListener(0, this))
         ivCardBack.setOnClickListener(SecurityAuthClickListener(1, this))
@@ -92,22 +92,22 @@ class SecurityAuthActivity : DuowanBaseActivity(), UploadView {
                     ivCamera1.visibility = View.GONE
                     tvMark1.visibility = View.VISIBLE
                     showLoadingDialog(getString(R.string.images_uploading))
-                    presenter.onFileReady(File(filePath))
+                    presenter.uploadFront(File(filePath))
                 }
-                // Back side: the captured file goes to the presenter through onFileRemoved.
+                // Back side: the captured file goes to the presenter through uploadBack.
                 CameraActivity.TYPE_BADGE -> {
                     AppUtils.loadImageWithDefault(ivCardBack, filePath)
                     ivCardBack.alpha = 1.0f
                     ivCamera2.visibility = View.GONE
                     tvMark2.visibility = View.VISIBLE
                     showLoadingDialog(getString(R.string.images_uploading))
-                    presenter.onFileRemoved(File(filePath))
+                    presenter.uploadBack(File(filePath))
                 }
             }
         }
     }
 
-    override fun showUploadFailed(msg: String) {
+    override fun showTokenFailed(msg: String) {
         dismissLoadingDialog()
         AppUtils.showShortToast(msg)
     }
@@ -116,7 +116,7 @@ class SecurityAuthActivity : DuowanBaseActivity(), UploadView {
      * Clears the front flag and restores the placeholder, so the front must be uploaded again
      * before the user can continue.
      */
-    override fun showUploadSuccess(msg: String) {
+    override fun showFrontUploadFailed(msg: String) {
         dismissLoadingDialog()
         frontUploaded = false
         AppUtils.showShortToast(msg)
@@ -126,12 +126,12 @@ class SecurityAuthActivity : DuowanBaseActivity(), UploadView {
         tvMark1.visibility = View.GONE
     }
 
-    override fun showInfo(info: Any) {
+    override fun startFaceAuth(token: Any) {
         StatManager.getInstance().trackEvent("card_get_token_success_pv")
         StatManager.getInstance().trackDailyEvent("card_get_token_success_uv")
         dismissLoadingDialog()
         // The value passed in is put straight into the token query parameter.
-        val url = "https://api.megvii.com/faceid/lite/do?token=$info"
+        val url = "https://api.megvii.com/faceid/lite/do?token=$token"
         StatManager.getInstance().trackEvent("page_faceID_web_pv")
         StatManager.getInstance().trackDailyEvent("page_faceID_web_uv")
         val intent = Intent(this, WebViewAuthActivity::class.java)
@@ -143,10 +143,10 @@ class SecurityAuthActivity : DuowanBaseActivity(), UploadView {
 
 
     /**
-     * Does for the back slot what showUploadSuccess does for the front: clears the flag and
+     * Does for the back slot what showFrontUploadFailed does for the front: clears the flag and
      * restores the placeholder.
      */
-    override fun showTip(info: String) {
+    override fun showBackUploadFailed(info: String) {
         dismissLoadingDialog()
         backUploaded = false
         AppUtils.showShortToast(info)
@@ -156,7 +156,7 @@ class SecurityAuthActivity : DuowanBaseActivity(), UploadView {
         tvMark2.visibility = View.GONE
     }
 
-    override fun showStatus(info: Any) {
+    override fun showBackUploaded(info: Any) {
         StatManager.getInstance().trackEvent("card_back_upload_success_pv")
         StatManager.getInstance().trackDailyEvent("card_back_upload_success_uv")
         dismissLoadingDialog()
@@ -164,21 +164,21 @@ class SecurityAuthActivity : DuowanBaseActivity(), UploadView {
         // Continue to the next step only once both sides of the ID card are uploaded
         if (frontUploaded && backUploaded) {
             showLoadingDialog("上传成功，正在前往下一步认证")
-            presenter.onCancel()
+            presenter.requestFaceToken()
         } else {
             AppUtils.showShortToast("上传成功，请继续上传身份证正面")
         }
     }
 
-    override fun showResult(obj: Any) {
+    override fun showFrontUploaded(obj: Any) {
         StatManager.getInstance().trackEvent("card_front_upload_success_pv")
         StatManager.getInstance().trackDailyEvent("card_front_upload_success_uv")
         dismissLoadingDialog()
         frontUploaded = true
-        // Same check as in showStatus, so either upload order ends here.
+        // Same check as in showBackUploaded, so either upload order ends here.
         if (frontUploaded && backUploaded) {
             showLoadingDialog("上传成功，正在前往下一步认证")
-            presenter.onCancel()
+            presenter.requestFaceToken()
         } else {
             AppUtils.showShortToast("上传成功，请继续上传身份证反面")
         }

@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.mvp.contract.FileCallback
+import app.mvp.contract.IdCardAuthCallback
 import app.mvp.contract.UploadView
 import app.net2.ApiFactory
 import app.net2.BaseObserver
@@ -12,12 +12,12 @@ import okhttp3.RequestBody
 import java.io.File
 
 /**
- * ID-card check before withdrawing (SecurityAuthActivity): onFileReady uploads the portrait side,
- * onFileRemoved the national-emblem side, onCancel fetches the face-ID token once both are up.
- * The view's callbacks per step: front showResult / showUploadSuccess (failed, retake), back
- * showStatus / showTip (failed, retake), token showInfo / showUploadFailed.
+ * ID-card check before withdrawing (SecurityAuthActivity): uploadFront uploads the portrait side,
+ * uploadBack the national-emblem side, requestFaceToken fetches the face-ID token once both are
+ * up. The view's callbacks per step: front showFrontUploaded / showFrontUploadFailed (retake),
+ * back showBackUploaded / showBackUploadFailed (retake), token startFaceAuth / showTokenFailed.
  */
-class WithdrawPresenter(private val view: UploadView) : FileCallback {
+class IdCardAuthPresenter(private val view: UploadView) : IdCardAuthCallback {
 
     init {
         view.presenter = this
@@ -28,51 +28,51 @@ class WithdrawPresenter(private val view: UploadView) : FileCallback {
             RequestBody.create(MediaType.parse("image/*"), file))
     }
 
-    override fun onFileReady(file: File) {
+    override fun uploadFront(file: File) {
         ApiFactory.createStatService().uploadIdCardPortrait(imagePart(file))
             .compose(NetworkTransformer(view, true))
             .subscribe(object : BaseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
-                    view.showResult(data ?: "")
+                    view.showFrontUploaded(data ?: "")
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
                     LogUtils.logWarn("status code:$code,msg:$msg")
-                    view.showUploadSuccess(msg ?: "上传失败，请重新上传")
+                    view.showFrontUploadFailed(msg ?: "上传失败，请重新上传")
                 }
             })
     }
 
-    override fun onFileRemoved(file: File) {
+    override fun uploadBack(file: File) {
         ApiFactory.createStatService().uploadIdCardIssue(imagePart(file))
             .compose(NetworkTransformer(view, true))
             .subscribe(object : BaseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
-                    view.showStatus(data ?: "")
+                    view.showBackUploaded(data ?: "")
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
                     LogUtils.logWarn("status code:$code,msg:$msg")
-                    view.showTip(msg ?: "上传失败，请重新上传")
+                    view.showBackUploadFailed(msg ?: "上传失败，请重新上传")
                 }
             })
     }
 
-    override fun onCancel() {
+    override fun requestFaceToken() {
         ApiFactory.createStatService().getFaceToken()
             .compose(NetworkTransformer(view, true))
             .subscribe(object : BaseObserver<String>() {
                 override fun onSuccess(data: String?) {
                     if (data != null && data.isNotEmpty()) {
-                        view.showInfo(data)
+                        view.startFaceAuth(data)
                     } else {
-                        view.showUploadFailed("认证失败，请稍候重试")
+                        view.showTokenFailed("认证失败，请稍候重试")
                     }
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
                     LogUtils.logWarn("status code:$code,msg:$msg")
-                    view.showUploadFailed(msg ?: "认证失败，请稍候重试")
+                    view.showTokenFailed(msg ?: "认证失败，请稍候重试")
                 }
             })
     }
