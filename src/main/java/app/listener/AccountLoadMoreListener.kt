@@ -2,13 +2,13 @@ package app.listener
 
 import com.eltetra.duowanenvelope.view.AccountDetailActivity
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 /**
- * Load-more passes true to onToggle, while AccountRefreshListener passes false.
+ * Load-more passes false to onToggle, while pull-to-refresh passes true.
  */
-class AccountLoadMoreListener(private val activity: AccountDetailActivity) : OnRefreshListener {
-    override fun onRefresh(refreshLayout: RefreshLayout) {
-        activity.presenter.onToggle(true)
+class AccountLoadMoreListener(private val activity: AccountDetailActivity) : OnLoadMoreListener {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        activity.presenter.onToggle(false)
     }
 }

@@ -2,13 +2,13 @@ package app.listener
 
 import com.eltetra.duowanenvelope.view.AccountDetailActivity
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
- * Pull-to-refresh passes false to onToggle, while load-more passes true.
+ * Pull-to-refresh passes true to onToggle, while AccountLoadMoreListener passes false.
  */
-class AccountRefreshListener(private val activity: AccountDetailActivity) : OnLoadMoreListener {
-    override fun onLoadMore(refreshLayout: RefreshLayout) {
-        activity.presenter.onToggle(false)
+class AccountRefreshListener(private val activity: AccountDetailActivity) : OnRefreshListener {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        activity.presenter.onToggle(true)
     }
 }

@@ -122,8 +122,8 @@ class AccountDetailActivity : DuowanBaseActivity(), RecordListView {
         tvErrorTip = findViewById(R.id.tv_load_error)
         llTitle.setOnClickListener(AccountBackClickListener(this))
         // Both listeners are set before srlLayout.a() is called with no arguments.
-        srlLayout.setOnRefreshListener(AccountLoadMoreListener(this))
-        srlLayout.setOnLoadMoreListener(AccountRefreshListener(this))
+        srlLayout.setOnRefreshListener(AccountRefreshListener(this))
+        srlLayout.setOnLoadMoreListener(AccountLoadMoreListener(this))
         srlLayout.autoRefresh()
         // The loading text shows until updateState replaces it.
         tvErrorTip.text = "加载中，请稍候"
