@@ -9,9 +9,9 @@ import app.text.SimpleTextWatcher
  * 文本变化后调用 Activity 的 updateButtonState 方法来更新按钮状态
  */
 class AlipayAccountWatcher(private val activity: BindAlipayctivity) : SimpleTextWatcher() {
-
+    
     /**
-     * Re-check the button after every edit, including when the field is cleared.
+     * Re-check the button after every change to the account field.
      */
     override fun afterTextChanged(s: Editable?) {
         activity.updateButtonState()

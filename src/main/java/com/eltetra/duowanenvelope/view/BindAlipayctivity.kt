@@ -9,8 +9,8 @@ import com.eltetra.duowanenvelope.bean.event.UpdataUserInfoEvent
 import com.eltetra.duowanenvelope.bean.request.ReqAlipayMessBean
 import com.eltetra.duowanenvelope.bean.request.ReqPhoneBean
 import app.listener.AlipayAccountWatcher
-import app.listener.AlipayConfirmWatcher
-import app.listener.AlipayInputWatcher
+import app.listener.AlipayCodeWatcher
+import app.listener.AlipayNameWatcher
 import app.mvp.contract.AlipayCallback
 import app.mvp.contract.AlipayView
 import app.presenter.AlipayBindPresenter
@@ -52,9 +52,9 @@ class BindAlipayctivity : DuowanBaseActivity(), AlipayView {
         tlBack.setOnClickListener(BindAlipayClickListener(2, this))
         ivServiceHelp.setOnClickListener(BindAlipayClickListener(3, this))
 
-        etVerificationCode.addTextChangedListener(AlipayAccountWatcher(this))
-        etAlipayAccount.addTextChangedListener(AlipayConfirmWatcher(this))
-        etAlipayName.addTextChangedListener(AlipayInputWatcher(this))
+        etVerificationCode.addTextChangedListener(AlipayCodeWatcher(this))
+        etAlipayAccount.addTextChangedListener(AlipayAccountWatcher(this))
+        etAlipayName.addTextChangedListener(AlipayNameWatcher(this))
 
         val userInfo = AccountManager.getInstance().userInfo
 
@@ -77,11 +77,11 @@ class BindAlipayctivity : DuowanBaseActivity(), AlipayView {
     fun updateButtonState() {
 
         // Bind needs a non-empty account and name. In clear mode it also needs a non-empty code.
-        var getCodeEnabel = etAlipayAccount.text.isNotEmpty() && etAlipayName.text.isNotEmpty()
+        var bindEnabled = etAlipayAccount.text.isNotEmpty() && etAlipayName.text.isNotEmpty()
         if (isAlipayClear) {
-            getCodeEnabel = getCodeEnabel && etVerificationCode.text.isNotEmpty()
+            bindEnabled = bindEnabled && etVerificationCode.text.isNotEmpty()
         }
-        btnBind.isEnabled = getCodeEnabel
+        btnBind.isEnabled = bindEnabled
 
         // The get-code button belongs to the verification row, which is shown only in clear mode,
         // so it is left untouched otherwise.
