@@ -371,19 +371,19 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshTicker)
                 }
                 val taskFragment = parentFragment as TaskFragment
-                presenter.onTabsReady(baseActivity, taskFragment.tabList)
+                presenter.loadAllTabs(baseActivity, taskFragment.tabList)
             }
-            TYPE_APP -> presenter.onPageScrolled(page, pageSize)
+            TYPE_APP -> presenter.loadOfferWallPage(page, pageSize)
             TYPE_FANS -> {
                 // pageSize is fixed at 20 before the request, and showTasksAt compares the total
                 // against it.
                 pageSize = 20
-                presenter.onSizeChanged(page, pageSize)
+                presenter.loadFansAndSdkTasks(page, pageSize)
             }
-            TYPE_ASO -> presenter.onBack()
-            TYPE_WALLET -> presenter.onActivityReady(baseActivity)
+            TYPE_ASO -> presenter.loadAsoTasks()
+            TYPE_WALLET -> presenter.loadWeChatTasks(baseActivity)
             TYPE_GAOE -> {
-                presenter.onClose()
+                presenter.loadGaoeTasks()
             }
             else -> showTaskError("")
         }
@@ -500,7 +500,7 @@ class TaskListFragment : PagedListFragment(), TaskView, BaseQuickAdapter.OnItemC
                         } else {
                             val counter = entity.videoLimitTime - System.currentTimeMillis()
                             if (entity.videoLimitCooldown <= 0 || counter <= 0) {
-                                presenter.onRefresh()
+                                presenter.requestVideoReward()
                             }
                         }
                     }

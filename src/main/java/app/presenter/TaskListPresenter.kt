@@ -50,17 +50,17 @@ import java.util.HashMap
 
 /**
  * Presenter behind the task list screen. It binds itself to the view first, then reads the IMEI
- * values and model name that the game-task request in onTabsReady sends when no cached game items
+ * values and model name that the game-task request in loadAllTabs sends when no cached game items
  * exist.
  */
 class TaskListPresenter(var view: TaskView) : MainCallback {
     /**
-     * Cap applied in onTabsReady to the top SDK list, the ready ASO list, the WeChat list and the
+     * Cap applied in loadAllTabs to the top SDK list, the ready ASO list, the WeChat list and the
      * ready Gaoe list, each kept to at most 10 entries.
      */
     val maxItems = 10
     /**
-     * Running count of fans tasks loaded across pages of onSizeChanged. It goes back to 0 whenever
+     * Running count of fans tasks loaded across pages of loadFansAndSdkTasks. It goes back to 0 whenever
      * a page with offset <= 1 is merged.
      */
     var fansCount: Int = 0
@@ -85,7 +85,7 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
      * AdManager.rewardLoading stops a second reward request while one is in flight. In this method
      * only the failure path clears the flag.
      */
-    override fun onRefresh() {
+    override fun requestVideoReward() {
         if (AdManager.rewardLoading) {
             return
         }
@@ -107,7 +107,7 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
      * Builds the ASO list. Without a refresh token no request is made, and the view gets only
      * sharedConsTask, or an empty list when that is null.
      */
-    override fun onBack() {
+    override fun loadAsoTasks() {
         if (!AccountManager.getInstance().hasRefreshToken()) {
             val taskItems = ArrayList<MultiItemEntity>()
             if (sharedConsTask != null) {
@@ -176,10 +176,10 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
     }
 
     /**
-     * Same shape as onBack for Gaoe tasks, without sharedConsTask. GaoeErrorFallback turns any
+     * Same shape as loadAsoTasks for Gaoe tasks, without sharedConsTask. GaoeErrorFallback turns any
      * error into an empty GaoeListBean, so an error then shows as an empty list.
      */
-    override fun onClose() {
+    override fun loadGaoeTasks() {
         if (!AccountManager.getInstance().hasRefreshToken()) {
             view.showTasks(ArrayList())
             return
@@ -241,7 +241,7 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
      * is tracked and an empty list is handed to the emitter just like a real result, so the
      * observer's empty branch runs.
      */
-    override fun onPageScrolled(pageIndex: Int, pageSize: Int) {
+    override fun loadOfferWallPage(pageIndex: Int, pageSize: Int) {
         Observable.create(ObservableOnSubscribe<AppSummaryObjectList> { emitter ->
             try {
                 var adList = DiyOfferWallClient.getInstance(view.getApplicationContext()).requestOfferWallAdList(6, pageIndex, pageSize)
@@ -295,7 +295,7 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
      * with size 10 and offset 2, fansCount 15 fetches again (15 <= 20). fansCount 25 skips the
      * request and uses the pre-built empty AddFansAdList.
      */
-    override fun onSizeChanged(offset: Int, size: Int) {
+    override fun loadFansAndSdkTasks(offset: Int, size: Int) {
         //offset 页码，size 每页个数
 
         var fansSource: Observable<AddFansAdList> = Observable.just(AddFansAdList())
@@ -310,9 +310,9 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
                 .map(AdCacheWriter.INSTANCE)
 
         // fansSource and sdkSource below are passed in the order of rawFansList and rawSdkList.
-        // onSuccess2 also needs offset to decide whether to reset fansCount.
+        // mergeFansAndSdkPage also needs offset to decide whether to reset fansCount.
         val zipper = BiFunction<AddFansAdList, AppSummaryObjectList, List<Any>> { rawFansList, rawSdkList ->
-            onSuccess2(offset, rawFansList, rawSdkList)
+            mergeFansAndSdkPage(offset, rawFansList, rawSdkList)
         }
         Observable.zip(fansSource, sdkSource, zipper)
                 .subscribeOn(Schedulers.io())
@@ -341,10 +341,9 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
      * when the fans page is empty, so a count from an earlier pass cannot stop later pages from
      * fetching. For example, page 1 with 10 fans gives 10, and page 2 with 10 more gives 20.
      */
-    private fun onSuccess2(offset: Int, fansResult: AddFansAdList, sdkResult: AppSummaryObjectList): List<Any> {
+    private fun mergeFansAndSdkPage(offset: Int, fans: AddFansAdList, sdkResult: AppSummaryObjectList): List<Any> {
         //1、粉丝任务2、sdk任务
         val list = ArrayList<Any>()
-        val fans = fansResult
         if (!fans.isEmpty()) {
             if (offset <= 1) {
                 fansCount = 0
@@ -376,7 +375,7 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
      * Loads WeChat tasks through AdListLoader. A null list and onNoData both append an empty list,
      * so the view gets exactly one appendTasks call either way. onNoData also reports an error.
      */
-    override fun onActivityReady(activity: Activity) {
+    override fun loadWeChatTasks(activity: Activity) {
         val adCallback = object : AdListCallback {
             override fun onLoaded(ads: List<AdData>?) {
                 if (ads != null) {
@@ -414,7 +413,7 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
      * source, so missing tabs, or a null tabs list, add nothing. The config and game sources are
      * always built.
      */
-    override fun onTabsReady(activity: Activity, tabs: List<TaskTabBean>?) {
+    override fun loadAllTabs(activity: Activity, tabs: List<TaskTabBean>?) {
         var sourceFans: Observable<AddFansAdList> = Observable.just(AddFansAdList())
         var sourceSdk1: Observable<AppSummaryObjectList> = Observable.just(AppSummaryObjectList())
         var sourceSdk2: Observable<AppSummaryObjectList> = Observable.just(AppSummaryObjectList())
@@ -593,7 +592,7 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
                 val readyList = ArrayList<MultiItemEntity>()
                 for (i in 0 until asoList.size) {
                     val bean = asoList[i] as AsoBean
-                    // itemType 5 is the value onBack gives processing entries. Those are added at
+                    // itemType 5 is the value loadAsoTasks gives processing entries. Those are added at
                     // once and are never capped. Ready entries wait in readyList for the cap.
                     if (bean.itemType == 5) {
                         apiTasks.add(bean)
@@ -626,7 +625,7 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
                 val readyList = ArrayList<MultiItemEntity>()
                 for (i in gaoeList.indices) {
                     val bean = gaoeList[i] as GaoeBean
-                    // itemType 6 is the value onClose gives processing Gaoe entries. Those are
+                    // itemType 6 is the value loadGaoeTasks gives processing Gaoe entries. Those are
                     // added uncapped, ahead of the capped ready ones.
                     if (bean.itemType == 6) {
                         apiTasks.add(bean)
@@ -776,7 +775,7 @@ class TaskListPresenter(var view: TaskView) : MainCallback {
 
     companion object {
         /**
-         * Shared by every presenter instance. When non-null it is added to the ASO list in onBack,
+         * Shared by every presenter instance. When non-null it is added to the ASO list in loadAsoTasks,
          * and when null it is skipped.
          */
         @JvmField

@@ -12,16 +12,16 @@ interface MainCallback {
     /**
      * Activity-taking calls receive it as an argument rather than holding it here.
      */
-    fun onActivityReady(activity: Activity)
-    fun onClose()
-    fun onBack()
-    fun onRefresh()
+    fun loadWeChatTasks(activity: Activity)
+    fun loadGaoeTasks()
+    fun loadAsoTasks()
+    fun requestVideoReward()
     /**
      * An ASO selection carries its position; a Gaoe selection carries none.
      */
     fun onAsoSelected(bean: AsoBean, position: Int)
     fun onGaoeSelected(bean: GaoeBean)
-    fun onSizeChanged(width: Int, height: Int)
-    fun onPageScrolled(type: Int, currentItem: Int)
-    fun onTabsReady(activity: Activity, list: List<TaskTabBean>?)
+    fun loadFansAndSdkTasks(page: Int, pageSize: Int)
+    fun loadOfferWallPage(page: Int, pageSize: Int)
+    fun loadAllTabs(activity: Activity, tabs: List<TaskTabBean>?)
 }
