@@ -22,9 +22,9 @@ import unnamed.CommonUtils
 import java.util.HashMap
 
 /**
- * MainActivity's presenter. refreshAll calls onTabReset (bottom tabs), onTabReselected (app
- * config) and onTabHidden (update check); when logged in, refreshUserData calls onTabChanged
- * (current user) and onTabShown (withdraw items), which the exit dialogs read back.
+ * MainActivity's presenter. refreshAll calls loadBottomTabs, loadAppConfig and checkUpdate; when
+ * logged in, refreshUserData calls loadCurrentUser and loadWithdrawItems, whose results the exit
+ * dialogs read back.
  */
 class MainPresenter(private val view: MainTabView) : TabCallback {
 
@@ -36,7 +36,7 @@ class MainPresenter(private val view: MainTabView) : TabCallback {
      * Bottom tabs. Tabs preloaded by the splash screen (key_main_tabs) are used once and cleared;
      * otherwise they come from api/app/bottom_tabs_list. No tabs or a failure go to showTabResult.
      */
-    override fun onTabReset() {
+    override fun loadBottomTabs() {
         val tabData = AppUtils.getStringPref("key_main_tabs", "")
         var tabs: List<MainTabBean>? = null
         if (!TextUtils.isEmpty(tabData)) {
@@ -74,7 +74,7 @@ class MainPresenter(private val view: MainTabView) : TabCallback {
      * App config, stored under app_config where AppUtils.loadAppConfig reads it. A failure keeps
      * the stored config.
      */
-    override fun onTabReselected() {
+    override fun loadAppConfig() {
         ApiFactory.createDataService().appConfig
             .compose(NetworkTransformer(view, false))
             .subscribe(object : BaseObserver<RspAppConfig>() {
@@ -94,7 +94,7 @@ class MainPresenter(private val view: MainTabView) : TabCallback {
      * Update check with the same fixed version_code as UserInfoPresenter2. The view hears only of
      * an update that is needed and has a url.
      */
-    override fun onTabHidden() {
+    override fun checkUpdate() {
         val queries = HashMap<String, Any>()
         queries["version_code"] = 112
         queries["channel"] = ChannelManager.getInstance().getChannel(DuowanApp.application)
@@ -116,7 +116,7 @@ class MainPresenter(private val view: MainTabView) : TabCallback {
     /**
      * Current user, copied into the stored user info (balance for the exit dialog).
      */
-    override fun onTabChanged() {
+    override fun loadCurrentUser() {
         ApiFactory.createUserService().getCurrentUser()
             .compose(NetworkTransformer(view, true))
             .subscribe(object : BaseObserver<CurrentUserResponse>() {
@@ -137,7 +137,7 @@ class MainPresenter(private val view: MainTabView) : TabCallback {
     /**
      * Withdraw items, stored for AppUtils.loadWithdrawList (the exit dialog's "still missing" sum).
      */
-    override fun onTabShown() {
+    override fun loadWithdrawItems() {
         ApiFactory.createStatService().getWithdrawItems()
             .compose(NetworkTransformer(view, true))
             .subscribe(object : BaseObserver<List<RspWithdrawItem>>() {

@@ -2,11 +2,11 @@ package app.mvp.contract
 
 interface TabCallback {
     /**
-     * Five no-argument tab events, bound by MainTabView.
+     * Five no-argument loaders, bound by MainTabView.
      */
-    fun onTabChanged()
-    fun onTabReselected()
-    fun onTabShown()
-    fun onTabHidden()
-    fun onTabReset()
+    fun loadCurrentUser()
+    fun loadAppConfig()
+    fun loadWithdrawItems()
+    fun checkUpdate()
+    fun loadBottomTabs()
 }

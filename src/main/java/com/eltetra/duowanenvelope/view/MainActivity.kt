@@ -265,8 +265,8 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
     private fun refreshUserData() {
         if (isLoggedIn) {
             SignManager.getInstance().isSignedToday()
-            presenter.onTabChanged()
-            presenter.onTabShown()
+            presenter.loadCurrentUser()
+            presenter.loadWithdrawItems()
             Router.navigateTo(this)
         }
     }
@@ -350,9 +350,9 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
 
     private fun refreshAll() {
         showLoading("")
-        presenter.onTabReset()
-        presenter.onTabReselected()
-        presenter.onTabHidden()
+        presenter.loadBottomTabs()
+        presenter.loadAppConfig()
+        presenter.checkUpdate()
         refreshUserData()
     }
 
