@@ -29,7 +29,7 @@ class MainPresenter2(private val view: DeviceRequestView) : DeviceCallback {
         this.view.presenter = this
     }
 
-    override fun onDeviceInit() {
+    override fun preloadBottomTabs() {
         StatManager.getInstance().trackEvent("pre_main_tabs_pv")
         // Taken before the request so PreloadTimeCallback can report how long the whole round trip
         // took.
@@ -45,16 +45,16 @@ class MainPresenter2(private val view: DeviceRequestView) : DeviceCallback {
             .subscribe(PreloadTimeCallback(startTime))
     }
 
-    override fun onDeviceRetry() {
+    override fun preloadBanners() {
         ApiFactory.createDataService().getBanners()
             .compose(NetworkTransformer(view, false))
-            .subscribe(LoadTabsCallback())
+            .subscribe(SaveBannersCallback())
     }
 
-    override fun onDeviceCancel() {
+    override fun preloadTaskTabs() {
         ApiFactory.createDataService().getTaskTabs()
             .compose(NetworkTransformer(view, false))
-            .subscribe(RefreshTabsCallback())
+            .subscribe(SaveTaskTabsCallback())
     }
 
     override fun submitDevice(bean: ReqDeviceBean) {
@@ -79,12 +79,12 @@ class MainPresenter2(private val view: DeviceRequestView) : DeviceCallback {
             })
     }
 
-    class LoadTabsCallback : BaseObserver<Any?>() {
+    class SaveBannersCallback : BaseObserver<Any?>() {
         override fun onSuccess(data: Any?) {
             // Data that is not a list, or is an empty list, leaves the saved banners as they were.
-            val tabs = data as? List<*>
-            if (!tabs.isNullOrEmpty()) {
-                AppUtils.saveBanners(tabs as List<BannerBean>)
+            val banners = data as? List<*>
+            if (!banners.isNullOrEmpty()) {
+                AppUtils.saveBanners(banners as List<BannerBean>)
             }
         }
 
@@ -93,7 +93,7 @@ class MainPresenter2(private val view: DeviceRequestView) : DeviceCallback {
         }
     }
 
-    class PreloadTimeCallback(private val n: Long) : BaseObserver<Any?>() {
+    class PreloadTimeCallback(private val startTime: Long) : BaseObserver<Any?>() {
         override fun onSuccess(data: Any?) {
             val tabs = data as? List<*>
             if (!tabs.isNullOrEmpty()) {
@@ -101,7 +101,7 @@ class MainPresenter2(private val view: DeviceRequestView) : DeviceCallback {
             }
             // For example, if 1534 ms pass between the request and this callback, the label sent
             // is "1.5s".
-            val offset = System.currentTimeMillis() - this.n
+            val offset = System.currentTimeMillis() - this.startTime
             LogUtils.logInfo("预加载成功 loadMainTab 耗时: $offset ms")
             StatManager.getInstance().trackEventWithLabel(
                 "pre_main_tabs_time_pv",
@@ -114,7 +114,7 @@ class MainPresenter2(private val view: DeviceRequestView) : DeviceCallback {
         }
     }
 
-    class RefreshTabsCallback : BaseObserver<Any?>() {
+    class SaveTaskTabsCallback : BaseObserver<Any?>() {
         override fun onSuccess(data: Any?) {
             val tabs = data as? List<*>
             if (tabs != null && tabs.isNotEmpty()) {

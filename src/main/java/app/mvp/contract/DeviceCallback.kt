@@ -3,11 +3,11 @@ package app.mvp.contract
 import com.eltetra.duowanenvelope.bean.request.ReqDeviceBean
 
 interface DeviceCallback {
-    fun onDeviceInit()
+    fun preloadBottomTabs()
     /**
      * Only submitDevice carries data; the other methods take no arguments.
      */
     fun submitDevice(bean: ReqDeviceBean)
-    fun onDeviceRetry()
-    fun onDeviceCancel()
+    fun preloadBanners()
+    fun preloadTaskTabs()
 }

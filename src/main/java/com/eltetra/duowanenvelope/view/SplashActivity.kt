@@ -170,9 +170,9 @@ class SplashActivity : DuowanBaseActivity(), DeviceRequestView, SplashADListener
                 show(supportFragmentManager)
             }
         }
-        presenter.onDeviceInit()
-        presenter.onDeviceCancel()
-        presenter.onDeviceRetry()
+        presenter.preloadBottomTabs()
+        presenter.preloadTaskTabs()
+        presenter.preloadBanners()
     }
 
     fun jumpToMain(checkInit: Boolean) {
