@@ -24,8 +24,8 @@ import com.google.gson.Gson
 
 /**
  * 任务首页 (MainActivity tab type 1): the user's balance, the first banner and one
- * TaskListFragment per task tab. TaskPresenter loads the user (onHome), the banners (onMine),
- * the tabs (onTasks) and the app config (onMore).
+ * TaskListFragment per task tab. TaskPresenter loads the user (loadCurrentUser), the banners
+ * (loadBanners), the tabs (loadTaskTabs) and the app config (loadAppConfig).
  */
 class TaskFragment : BaseLazyFragment(), HomeView {
     override lateinit var presenter: NavigationCallback
@@ -45,15 +45,15 @@ class TaskFragment : BaseLazyFragment(), HomeView {
     }
 
     override fun notifyStart() {
-        if (AccountManager.getInstance().hasRefreshToken()) presenter.onHome()
+        if (AccountManager.getInstance().hasRefreshToken()) presenter.loadCurrentUser()
     }
 
     private fun loadAll() {
         if (tabList.isEmpty()) requireView().findViewById<StateView>(R.id.mStateView).showLoading()
-        if (AccountManager.getInstance().hasRefreshToken()) presenter.onHome()
-        presenter.onMine()
-        presenter.onTasks()
-        presenter.onMore()
+        if (AccountManager.getInstance().hasRefreshToken()) presenter.loadCurrentUser()
+        presenter.loadBanners()
+        presenter.loadTaskTabs()
+        presenter.loadAppConfig()
     }
 
     override fun showUserInfo(userInfo: UserInfo?) {

@@ -32,7 +32,7 @@ class TaskPresenter(private val view: HomeView) : NavigationCallback {
     }
 
     // 距上次加载不到 cacheTimeout 毫秒时直接使用缓存的用户信息
-    override fun onHome() {
+    override fun loadCurrentUser() {
         val curTimestamp = System.currentTimeMillis()
         if (lastLoadTime > 0) {
             val diff = curTimestamp - lastLoadTime
@@ -76,7 +76,7 @@ class TaskPresenter(private val view: HomeView) : NavigationCallback {
 
     }
 
-    override fun onMine() {
+    override fun loadBanners() {
 
         val bannersData = AppUtils.getStringPref("key_task_banner", "")
 
@@ -115,10 +115,10 @@ class TaskPresenter(private val view: HomeView) : NavigationCallback {
     }
 
     /**
-     * Follows the same preload pattern as onMine, but for tabs, and empty results and failures go
-     * to showHomeError.
+     * Follows the same preload pattern as loadBanners, but for tabs, and empty results and failures
+     * go to showHomeError.
      */
-    override fun onTasks() {
+    override fun loadTaskTabs() {
         val tabData = AppUtils.getStringPref("key_task_tabs", "")
         var tabs: List<TaskTabBean>? = null
         if (!TextUtils.isEmpty(tabData)) {
@@ -154,7 +154,7 @@ class TaskPresenter(private val view: HomeView) : NavigationCallback {
     /**
      * A null config or a failure only logs, and the view is left unchanged.
      */
-    override fun onMore() {
+    override fun loadAppConfig() {
         ApiFactory.createDataService()
                 .appConfig
                 .compose(NetworkTransformer<RspAppConfig>(view, false))

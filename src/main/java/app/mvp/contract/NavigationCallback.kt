@@ -2,10 +2,10 @@ package app.mvp.contract
 
 interface NavigationCallback {
     /**
-     * One method per destination, none taking arguments.
+     * One method per request, none taking arguments.
      */
-    fun onHome()
-    fun onTasks()
-    fun onMore()
-    fun onMine()
+    fun loadCurrentUser()
+    fun loadTaskTabs()
+    fun loadAppConfig()
+    fun loadBanners()
 }
