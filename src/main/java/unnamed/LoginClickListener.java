@@ -42,7 +42,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 LoginActivity activity = (LoginActivity) this.target;
                 LinkCallback presenter = activity.getPresenter();
                 EditText smsCodeText = activity.mEtSmsCode;
-                presenter.onLinkSubmit(phone, smsCodeText.getText().toString());
+                presenter.login(phone, smsCodeText.getText().toString());
                 view.setEnabled(false);
             }
         } else {

@@ -33,7 +33,7 @@ class LoginPermissionCallback(private val activity: LoginActivity) : PermissionH
             CommonDialog.showLoginTip(activity.supportFragmentManager)
             return
         }
-        activity.presenter.onLinkCopy(activity.mEtPhone.text.toString())
+        activity.presenter.sendSmsCode(activity.mEtPhone.text.toString())
         // The SMS code button is disabled only after the presenter receives the number. Both early
         // returns leave it enabled.
         activity.mBtnGetSmsCode.isEnabled = false

@@ -26,7 +26,7 @@ class LoginPresenter( private val view: LinkView) : LinkCallback {
      * Logs in with phone and SMS code. On success, session data is cached before the push token
      * and user id are set.
      */
-    override fun onLinkSubmit(phone: String, smsCode: String){
+    override fun login(phone: String, smsCode: String){
         val reqUserPhoneBean = ReqUserPhoneBean()
         reqUserPhoneBean.initReqParams(phone, smsCode)
         ApiFactory.createConfigService().loginByPhone(reqUserPhoneBean)
@@ -60,7 +60,7 @@ class LoginPresenter( private val view: LinkView) : LinkCallback {
                 })
     }
 
-    override fun onLinkCopy(
+    override fun sendSmsCode(
         phone: String
     ) {
         val applicationContext = view.getApplicationContext()

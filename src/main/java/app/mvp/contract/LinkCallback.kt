@@ -2,8 +2,8 @@ package app.mvp.contract
 
 interface LinkCallback {
     /**
-     * Submit takes name and contact; copy takes only the name.
+     * login takes the phone number and the SMS code; sendSmsCode takes only the phone number.
      */
-    fun onLinkSubmit(name: String, contact: String)
-    fun onLinkCopy(name: String)
+    fun login(phone: String, smsCode: String)
+    fun sendSmsCode(phone: String)
 }
