@@ -12,7 +12,7 @@ import com.eltetra.duowanenvelope.bean.response.SignListBean
 import com.eltetra.duowanenvelope.bean.response.SignProgressBean
 
 /**
- * Sign-in page: onSign loads the week's sign list, onSignRetry signs today (the sign button).
+ * Sign-in page: loadSignList loads the week's sign list, signToday signs today (the sign button).
  */
 class SignPresenter(private val view: SignView) : SignCallback {
 
@@ -20,7 +20,7 @@ class SignPresenter(private val view: SignView) : SignCallback {
         view.presenter = this
     }
 
-    override fun onSign() {
+    override fun loadSignList() {
         ApiFactory.getSignService().getSignList()
             .compose(NetworkTransformer(view, true))
             .subscribe(object : BaseObserver<SignListBean>() {
@@ -42,7 +42,7 @@ class SignPresenter(private val view: SignView) : SignCallback {
     /**
      * Sends the same device details as the reward claim in SignDialog.
      */
-    override fun onSignRetry() {
+    override fun signToday() {
         val context = view.getApplicationContext()
         ApiFactory.getSignService().clickSign(hashMapOf<String, Any>(
             "imei" to DeviceInfo.getImei(context),

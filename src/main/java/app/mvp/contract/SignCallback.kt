@@ -2,8 +2,8 @@ package app.mvp.contract
 
 interface SignCallback {
     /**
-     * Retry is its own method, so it can be told apart from a first sign.
+     * loadSignList loads the week's sign list; signToday signs today.
      */
-    fun onSign()
-    fun onSignRetry()
+    fun loadSignList()
+    fun signToday()
 }

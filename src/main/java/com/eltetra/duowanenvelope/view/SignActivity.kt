@@ -90,7 +90,7 @@ class SignActivity : DuowanBaseActivity(), SignView {
     private fun requestSignData() {
         // Retry from the state view comes back here, so every attempt shows loading first.
         mStateView.setLoadingState("")
-        presenter.onSign()
+        presenter.loadSignList()
         Router.refresh(this)
     }
 
@@ -167,7 +167,7 @@ class SignActivity : DuowanBaseActivity(), SignView {
             val statManager = StatManager.getInstance()
             statManager.trackEvent("sign_first_click_btn_pv")
             statManager.trackDailyEvent("sign_first_click_btn_uv")
-            presenter.onSignRetry()
+            presenter.signToday()
         }
         bannerAdapter.setNewData(bean.bannerList as MutableList<Any?>?)
     }

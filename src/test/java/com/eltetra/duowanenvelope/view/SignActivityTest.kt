@@ -78,7 +78,7 @@ class SignActivityTest {
         // The same day: shown as signed, and a second sign-in is refused without paying.
         val again = openSign()
         assertFalse(again.findViewById<TextView>(R.id.btnSign).isEnabled)
-        again.presenter.onSignRetry()
+        again.presenter.signToday()
         idleUntil { ShadowToast.getTextOfLatestToast() == "今天已经签到过了" }
         assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast())
         assertEquals(before + 20, balanceCents())
