@@ -52,7 +52,7 @@ public final class StudentListClickListener implements View.OnClickListener {
             context.startActivity(intent);
             return;
         }
-        ((InviteFragment) this.owner).getPresenter().onShare();
+        ((InviteFragment) this.owner).getPresenter().loadShareLink();
         StatManager statManager = StatManager.Companion.getInstance();
         if (ConstantsHolder.Companion == null) {
             throw null;

@@ -92,7 +92,7 @@ class InviteFragment : BaseLazyFragment(), ShareView, PlatformActionListener {
      * Tracks one "apprentice-pv" event on each call.
      */
     override fun notifyDetach() {
-        presenter.onShareCancel()
+        presenter.loadShareConfig()
         Router.register(this)
 
         var stat = StatManager.getInstance()
@@ -148,7 +148,7 @@ class InviteFragment : BaseLazyFragment(), ShareView, PlatformActionListener {
     }
 
     override fun notifyStart() {
-        presenter.onShareCancel()
+        presenter.loadShareConfig()
         var tvSource = requireView().findViewById<TextView>(R.id.tvSource)
         tvSource.setText("我的邀请人：${notifyStop()}")
     }

@@ -72,7 +72,7 @@ class UserCenterFragment : BaseLazyFragment(), View.OnClickListener, UserUpdateV
     }
 
     /**
-     * The version label is a fixed string. With a refresh token, onUpdateStart runs twice: once
+     * The version label is a fixed string. With a refresh token, loadCurrentUser runs twice: once
      * inside updateLoginState and once here. Without one, the fragment is not registered with
      * Router.
      */
@@ -80,7 +80,7 @@ class UserCenterFragment : BaseLazyFragment(), View.OnClickListener, UserUpdateV
         tv_version.text = "v 1.1.2"
         updateLoginState()
         if (AccountManager.getInstance().hasRefreshToken()) {
-            notifyStop().onUpdateStart()
+            notifyStop().loadCurrentUser()
             Router.register(this)
         }
     }
@@ -97,7 +97,7 @@ class UserCenterFragment : BaseLazyFragment(), View.OnClickListener, UserUpdateV
                 }
                 R.id.llAccountDetail -> IntentLauncher.start(requireContext(), AccountDetailActivity::class.java)
                 R.id.llTaskReview -> TaskReviewActivity.start(requireContext())
-                R.id.llVersionUpdate -> notifyStop().onUpdateCancel()
+                R.id.llVersionUpdate -> notifyStop().checkUpdate()
                 R.id.llAboutUs -> {
                     val launchContext = requireContext()
                     launchContext.startActivity(Intent(launchContext, AboutUsActivity::class.java))
@@ -182,13 +182,13 @@ class UserCenterFragment : BaseLazyFragment(), View.OnClickListener, UserUpdateV
 
     /**
      * Logged out: clears and hides the ID, shows "未登录" and disables withdraw. Logged in: shows the
-     * ID and calls onUpdateStart.
+     * ID and calls loadCurrentUser.
      */
     fun updateLoginState() {
         if (AccountManager.getInstance().hasRefreshToken()) {
             requireView().findViewById<TextView>(R.id.tvUserId).visibility = View.VISIBLE
             tv_withdraw.isClickable = true
-            notifyStop().onUpdateStart()
+            notifyStop().loadCurrentUser()
         } else {
             requireView().findViewById<TextView>(R.id.tvUserId).text = ""
             requireView().findViewById<TextView>(R.id.tvNickname).text = "未登录"

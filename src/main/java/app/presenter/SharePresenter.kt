@@ -24,7 +24,7 @@ class SharePresenter(private val view: ShareView) : ShareCallback {
      * A cached link with an empty string counts as absent, so a fetch is made. After a fetch, only
      * a non-empty link is cached and shown. Otherwise the view gets nothing.
      */
-    override fun onShare() {
+    override fun loadShareLink() {
         var shareLinkCache = AccountManager.getInstance().shareLink
                 if (shareLinkCache != null && shareLinkCache.shareLink != "") {
                     view.showShareLink(shareLinkCache)
@@ -57,7 +57,7 @@ class SharePresenter(private val view: ShareView) : ShareCallback {
      * Reuses the config when one was fetched less than 10 s ago. A lastFetchTime of 0 means no
      * fetch has happened yet. A failed fetch leaves the old cache and timestamp unchanged.
      */
-    override fun onShareCancel() {
+    override fun loadShareConfig() {
             when {
                 lastFetchTime > 0 -> {
                     val diffCount = System.currentTimeMillis() - lastFetchTime

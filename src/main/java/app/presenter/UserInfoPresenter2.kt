@@ -26,7 +26,7 @@ class UserInfoPresenter2(private val view: UserUpdateView) : UpdateCallback {
         this.view.presenter = this
     }
 
-    override fun onUpdateStart() {
+    override fun loadCurrentUser() {
         val now = System.currentTimeMillis()
         if (lastUpdateTime > 0L) {
             val offset = now - lastUpdateTime
@@ -69,7 +69,7 @@ class UserInfoPresenter2(private val view: UserUpdateView) : UpdateCallback {
             })
     }
 
-    override fun onUpdateCancel() {
+    override fun checkUpdate() {
         val queries = HashMap<String, Any>()
         // version_code is a fixed 112 here rather than a value read from package info.
         queries["version_code"] = 112

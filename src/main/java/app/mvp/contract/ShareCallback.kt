@@ -2,8 +2,8 @@ package app.mvp.contract
 
 interface ShareCallback {
     /**
-     * Share and cancel take no arguments.
+     * Both loaders take no arguments.
      */
-    fun onShare()
-    fun onShareCancel()
+    fun loadShareLink()
+    fun loadShareConfig()
 }

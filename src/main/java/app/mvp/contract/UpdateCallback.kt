@@ -2,8 +2,8 @@ package app.mvp.contract
 
 interface UpdateCallback {
     /**
-     * Start and cancel take no arguments.
+     * Both take no arguments.
      */
-    fun onUpdateStart()
-    fun onUpdateCancel()
+    fun loadCurrentUser()
+    fun checkUpdate()
 }
