@@ -16,7 +16,7 @@ class StudentCountPresenter(private val view: StudentView) : ProgressCallback {
     }
 
 
-    override fun onStart() {
+    override fun loadStudentCount() {
         ApiFactory.create(StudentApi::class.java).studentCount
             .compose(NetworkTransformer(view, true))
             .subscribe(object : BaseObserver<Any>() {
@@ -40,7 +40,7 @@ class StudentCountPresenter(private val view: StudentView) : ProgressCallback {
      * page and perPage go to listStudents unchanged. Failures here go to showStudentWarning, while
      * the count request uses showStudentError.
      */
-    override fun onProgress(page: Int, perPage: Int) {
+    override fun loadStudents(page: Int, perPage: Int) {
         ApiFactory.create(StudentApi::class.java).listStudents(page, perPage)
             .compose(NetworkTransformer(view, true))
             .subscribe(object : BaseObserver<Any>() {

@@ -23,7 +23,7 @@ class TaskReviewPresenter(private val view: TaskReviewView) : RangeCallback {
         view.presenter = this
     }
 
-    override fun onRangeChanged(page: Int, perPage: Int) {
+    override fun loadReviews(page: Int, perPage: Int) {
         ApiFactory.createDefaultService().listTaskReviews(page, perPage)
             .compose(NetworkTransformer(view, true))
             .subscribe(object : BaseObserver<Any>() {

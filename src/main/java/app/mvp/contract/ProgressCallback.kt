@@ -2,8 +2,8 @@ package app.mvp.contract
 
 interface ProgressCallback {
     /**
-     * Total comes first: 3 of 10 finished arrives as onProgress(10, 3).
+     * Page comes first: page 2 with 20 per page arrives as loadStudents(2, 20).
      */
-    fun onProgress(total:Int,finish:Int)
-    fun onStart()
+    fun loadStudents(page:Int,perPage:Int)
+    fun loadStudentCount()
 }

@@ -2,7 +2,7 @@ package app.mvp.contract
 
 interface RangeCallback {
     /**
-     * Start comes first: a range from 2 to 5 arrives as onRangeChanged(2, 5).
+     * Page comes first: page 2 with 20 per page arrives as loadReviews(2, 20).
      */
-    fun onRangeChanged(startIndex: Int, endIndex: Int)
+    fun loadReviews(page: Int, perPage: Int)
 }

@@ -41,12 +41,12 @@ class StudentActivity : BaseRefreshActivity(), StudentView {
         val rvList = findViewById<RecyclerView>(R.id.mRecyclerView)
         rvList.layoutManager = layoutManager
         rvList.adapter = listAdapter
-        presenter.onStart()
+        presenter.loadStudentCount()
         findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
     }
 
     override fun requestData() {
-        presenter.onProgress(pageNum, pageSize)
+        presenter.loadStudents(pageNum, pageSize)
     }
 
     override fun showStudentCount(bean: StudentCountBean) {

@@ -68,7 +68,7 @@ class TaskReviewActivity : BaseRefreshActivity(), TaskReviewView {
 
     override fun requestData() {
         findViewById<TextView>(R.id.tvErrorTip).visibility = View.GONE
-        presenter.onRangeChanged(pageNum, pageSize)
+        presenter.loadReviews(pageNum, pageSize)
     }
 
     override fun showReviews(list: List<TaskReviewBean>) {
