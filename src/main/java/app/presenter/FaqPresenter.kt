@@ -12,14 +12,14 @@ import com.eltetra.duowanenvelope.bean.response.CommonQues
 import com.eltetra.duowanenvelope.bean.response.RspCommonFAQ
 
 /**
- * Registers itself with the view on construction; the view then starts loading through onDone.
+ * Registers itself with the view on construction; the view then starts loading through loadFaq.
  */
 class FaqPresenter(private val view: CommonQuesView) : DoneCallback {
     init {
         view.presenter = this
     }
 
-    override fun onDone() {
+    override fun loadFaq() {
         ApiFactory.createDataService()
                 .faq
                 .compose(NetworkTransformer<RspCommonFAQ>(view, false))

@@ -8,7 +8,7 @@ import app.net2.NetworkTransformer
 import app.storage.LogUtils
 
 /**
- * Asks whether the reward of an SDK task (its ad id) was paid; setLoading(true) means finished.
+ * Asks whether the reward of an SDK task (its ad id) was paid; showRewarded(true) means finished.
  * A failure only ends the loading state.
  */
 class StatusPresenter(private val view: SwitchView) : IndexCallback {
@@ -17,17 +17,17 @@ class StatusPresenter(private val view: SwitchView) : IndexCallback {
         view.presenter = this
     }
 
-    override fun onIndexSelected(index: Int) {
-        ApiFactory.createStatService().isMissionRewarded(index)
+    override fun checkRewarded(adId: Int) {
+        ApiFactory.createStatService().isMissionRewarded(adId)
             .compose(NetworkTransformer(view, true))
             .subscribe(object : BaseObserver<Boolean>() {
                 override fun onSuccess(data: Boolean?) {
-                    view.setLoading(data == true)
+                    view.showRewarded(data == true)
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
                     LogUtils.logWarn("status code:$code,msg:$msg")
-                    view.setLoading(false)
+                    view.showRewarded(false)
                 }
             })
     }

@@ -4,5 +4,5 @@ package app.mvp.contract
  * No arguments; CommonQuesView is bound to this type.
  */
 interface DoneCallback {
-    fun onDone()
+    fun loadFaq()
 }

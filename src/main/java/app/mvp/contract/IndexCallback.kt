@@ -1,8 +1,8 @@
 package app.mvp.contract
 
 /**
- * Single selection callback; SwitchView is bound to this type.
+ * Reward check for one task's ad id; SwitchView is bound to this type.
  */
 interface IndexCallback {
-    fun onIndexSelected(index: Int)
+    fun checkRewarded(adId: Int)
 }

@@ -4,7 +4,7 @@ import app.base.LifecycleView
 
 interface SwitchView : LifecycleView<IndexCallback> {
     /**
-     * One flag drives both showing and hiding the loading state.
+     * rewarded is true once the task's reward was paid; either answer ends the loading state.
      */
-    fun setLoading(isLoading: Boolean)
+    fun showRewarded(rewarded: Boolean)
 }

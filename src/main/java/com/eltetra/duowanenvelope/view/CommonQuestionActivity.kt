@@ -60,7 +60,7 @@ class CommonQuestionActivity : DuowanBaseActivity(), CommonQuesView {
         })
         // The load starts only after the adapter is attached, so showQuestions always has a
         // target.
-        presenter.onDone()
+        presenter.loadFaq()
     }
 
     override fun showQuestions(quesList: List<CommonQues>) {

@@ -58,13 +58,13 @@ class SdkFansActivity:DuowanBaseActivity(), SwitchView {
 
     /**
      * Every resume asks for the task status again, so coming back from WeChat updates the button.
-     * The loading shown here is dismissed in setLoading.
+     * The loading shown here is dismissed in showRewarded.
      */
     override fun onResume() {
         super.onResume()
         if (addFansAd != null) {
             showLoading("")
-            presenter.onIndexSelected(addFansAd.id)
+            presenter.checkRewarded(addFansAd.id)
         }
     }
 
@@ -226,7 +226,7 @@ class SdkFansActivity:DuowanBaseActivity(), SwitchView {
      * only removes the loading state. Because each resume queries again, the event can be posted
      * more than once.
      */
-    override fun setLoading(finished: Boolean) {
+    override fun showRewarded(finished: Boolean) {
         this.taskCompleted = finished
         dismissLoading()
         if (finished){

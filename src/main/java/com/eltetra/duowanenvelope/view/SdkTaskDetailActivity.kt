@@ -316,7 +316,7 @@ class SdkTaskDetailActivity : DuowanBaseActivity(), SwitchView, OfferEventListen
      * The loading dialog is dismissed on either result. Only true marks the reward claimed,
      * changes the button and posts a refresh event for other screens.
      */
-    override fun setLoading(status: Boolean) {
+    override fun showRewarded(status: Boolean) {
         dismissLoading()
         if (status) {
             rewardClaimed = true
@@ -328,11 +328,11 @@ class SdkTaskDetailActivity : DuowanBaseActivity(), SwitchView, OfferEventListen
     override fun onResume() {
         super.onResume()
         // The first resume is skipped because initialize has just drawn the views. On a later
-        // return, only main tasks ask the presenter for status, and setLoading receives the
+        // return, only main tasks ask the presenter for status, and showRewarded receives the
         // result.
         if (!firstResume && !isOpenTask) {
             showLoading("")
-            presenter.onIndexSelected(sdkTask.adId)
+            presenter.checkRewarded(sdkTask.adId)
         }
         firstResume = false
 

@@ -48,7 +48,7 @@ class ServiceHelpActivity : DuowanBaseActivity(), CommonQuesView {
         // The adapter is already attached here, so results from loadFaq can be shown even if they
         // arrive at once.
         presenter = FaqPresenter(this)
-        presenter.onDone()
+        presenter.loadFaq()
 
         Router.register(this)
     }
