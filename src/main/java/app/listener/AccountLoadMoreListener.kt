@@ -5,10 +5,10 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 /**
- * Load-more passes false to onToggle, while pull-to-refresh passes true.
+ * Load-more passes false to loadRecords, while pull-to-refresh passes true.
  */
 class AccountLoadMoreListener(private val activity: AccountDetailActivity) : OnLoadMoreListener {
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        activity.presenter.onToggle(false)
+        activity.presenter.loadRecords(false)
     }
 }

@@ -5,10 +5,10 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
- * Pull-to-refresh passes true to onToggle, while AccountLoadMoreListener passes false.
+ * Pull-to-refresh passes true to loadRecords, while AccountLoadMoreListener passes false.
  */
 class AccountRefreshListener(private val activity: AccountDetailActivity) : OnRefreshListener {
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        activity.presenter.onToggle(true)
+        activity.presenter.loadRecords(true)
     }
 }

@@ -13,6 +13,6 @@ class ExtractionRefreshListener(private val activity: ExtractionProgressActivity
      * true.
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        activity.presenter.onFlagChanged(true)
+        activity.presenter.loadWithdrawRecords(true)
     }
 }

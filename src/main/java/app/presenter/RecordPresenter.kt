@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.mvp.contract.RecordListView
-import app.mvp.contract.ToggleCallback
+import app.mvp.contract.RecordLoader
 import app.net2.ApiFactory
 import app.net2.NetworkTransformer
 import java.util.HashMap
@@ -9,7 +9,7 @@ import java.util.HashMap
 /**
  * @Description: 记录列表Presenter
  */
-class RecordPresenter(val view: RecordListView) : ToggleCallback {
+class RecordPresenter(val view: RecordListView) : RecordLoader {
 
     var page = 1
 
@@ -26,7 +26,7 @@ class RecordPresenter(val view: RecordListView) : ToggleCallback {
         showDate = ""
     }
 
-    override fun onToggle(refresh: Boolean) {
+    override fun loadRecords(refresh: Boolean) {
         val currentPage = page
         val perPage = perPage
         if (refresh) {

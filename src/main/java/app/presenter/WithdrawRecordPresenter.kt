@@ -3,12 +3,12 @@ package app.presenter
 import app.net2.ApiFactory
 import app.net2.NetworkTransformer
 import app.mvp.contract.RecordHistoryView
-import app.mvp.contract.FlagCallback
+import app.mvp.contract.WithdrawRecordLoader
 import app.storage.LogUtils
 import com.eltetra.duowanenvelope.bean.response.WithdrawRecord
 import java.util.HashMap
 
-class WithdrawRecordPresenter(val view: RecordHistoryView) : FlagCallback {
+class WithdrawRecordPresenter(val view: RecordHistoryView) : WithdrawRecordLoader {
     /**
      * Next page to load; WithdrawPageCallback advances it after each successful response.
      */
@@ -24,7 +24,7 @@ class WithdrawRecordPresenter(val view: RecordHistoryView) : FlagCallback {
      * When needClean is true, this requests page 1 and the callback replaces the list. Otherwise
      * it requests this.page and appends.
      */
-    override fun onFlagChanged(needClean: Boolean) {
+    override fun loadWithdrawRecords(needClean: Boolean) {
         val page = this.page
         val perPage = this.perPage
         if (needClean) showDate = ""

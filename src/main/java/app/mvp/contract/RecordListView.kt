@@ -3,7 +3,7 @@ package app.mvp.contract
 import app.base.LifecycleView
 import com.eltetra.duowanenvelope.bean.adapter.RecordItem
 
-interface RecordListView : LifecycleView<ToggleCallback> {
+interface RecordListView : LifecycleView<RecordLoader> {
     /**
      * hasMore comes with every page so the list knows whether to offer more.
      */

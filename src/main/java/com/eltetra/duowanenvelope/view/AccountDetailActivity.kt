@@ -11,7 +11,7 @@ import app.listener.AccountLoadMoreListener
 import app.listener.AccountRefreshListener
 import app.manager.Router
 import app.mvp.contract.RecordListView
-import app.mvp.contract.ToggleCallback
+import app.mvp.contract.RecordLoader
 import app.presenter.RecordPresenter
 import app.util.AppUtils
 import com.eltetra.duowanenvelope.R
@@ -21,7 +21,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class AccountDetailActivity : DuowanBaseActivity(), RecordListView {
 
-    override lateinit var presenter: ToggleCallback
+    override lateinit var presenter: RecordLoader
     lateinit var llTitle: LinearLayout
     lateinit var rvMission: RecyclerView
     lateinit var viewListAdapter: WithdrawRecordAdapter

@@ -9,10 +9,10 @@ import app.manager.Router
 import app.manager.StatManager
 import app.storage.LogUtils
 import app.listener.ExtractionCloseListener
-import app.listener.ExtractionRefreshListener2
+import app.listener.ExtractionLoadMoreListener
 import app.listener.ExtractionRefreshListener
 import app.aso.task.adapter.WithdrawRecordAdapter
-import app.mvp.contract.FlagCallback
+import app.mvp.contract.WithdrawRecordLoader
 import app.mvp.contract.RecordHistoryView
 import app.ui.dialog.AuthHintDialog
 import app.ui.dialog.ConfirmCallback
@@ -25,7 +25,7 @@ import com.eltetra.duowanenvelope.bean.response.WithdrawInfo
 import kotlinx.android.synthetic.main.activity_extraction_progress.*
 
 class ExtractionProgressActivity : DuowanBaseActivity(), RecordHistoryView {
-    override lateinit var presenter: FlagCallback
+    override lateinit var presenter: WithdrawRecordLoader
     lateinit var viewListAdapter: WithdrawRecordAdapter
     val stateSuccess = 1
     val stateEmpty = 2
@@ -80,7 +80,7 @@ class ExtractionProgressActivity : DuowanBaseActivity(), RecordHistoryView {
 
         tlBack.setOnClickListener(ExtractionCloseListener(this@ExtractionProgressActivity))
         mRefreshLayout.setOnRefreshListener(ExtractionRefreshListener(this))
-        mRefreshLayout.setOnLoadMoreListener(ExtractionRefreshListener2(this))
+        mRefreshLayout.setOnLoadMoreListener(ExtractionLoadMoreListener(this))
         val config = AppUtils.loadAppConfig()
         // With an empty or null bannerImg the banner keeps its layout visibility and gets no click
         // handler.

@@ -5,10 +5,11 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 /**
- * Load-more handler that passes false (append the next page) to the presenter's onFlagChanged.
+ * Load-more handler that passes false (append the next page) to the presenter's
+ * loadWithdrawRecords.
  */
-class ExtractionRefreshListener2(private val activity: ExtractionProgressActivity) : OnLoadMoreListener {
+class ExtractionLoadMoreListener(private val activity: ExtractionProgressActivity) : OnLoadMoreListener {
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        activity.presenter.onFlagChanged(false)
+        activity.presenter.loadWithdrawRecords(false)
     }
 }

@@ -1,8 +1,0 @@
-package app.mvp.contract
-
-/**
- * isChecked carries the checked state, so one method covers both directions.
- */
-interface ToggleCallback {
-    fun onToggle(isChecked: Boolean)
-}
