@@ -100,11 +100,11 @@ open class LifecycleDialogFragment : AppCompatDialogFragment(), PresenterHost {
         return RxLifecycle.bindUntilEvent(lifecycleSubject, FragmentEvent.DESTROY_VIEW)
     }
 
-    override fun refresh2() {
+    override fun requestLogin() {
         // Checking activity first avoids casting null in duowanActivity.
         if (activity != null) {
             val activity = duowanActivity
-            activity?.refresh2()
+            activity?.requestLogin()
         }
     }
 

@@ -123,10 +123,10 @@ abstract class LifecycleFragment : Fragment(), PresenterHost {
         return view!!.findViewById(id)
     }
 
-    override fun refresh2() {
+    override fun requestLogin() {
         // The null check must come first because baseActivity casts activity and throws on null.
         if (activity != null && baseActivity is DuowanBaseActivity) {
-            (baseActivity as DuowanBaseActivity).refresh2()
+            (baseActivity as DuowanBaseActivity).requestLogin()
         }
     }
 

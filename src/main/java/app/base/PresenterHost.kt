@@ -5,7 +5,7 @@ import com.trello.rxlifecycle3.LifecycleTransformer
 
 interface PresenterHost {
     fun getApplicationContext(): Context
-    fun refresh2()
+    fun requestLogin()
     /**
      * Rx streams composed with this end with the host's view.
      */

@@ -14,6 +14,6 @@ class SignOutClickListener(private val fragment: UserCenterFragment) :
     override fun onClick(v: View?) {
         AccountManager.getInstance().clearLoginToken()
         MobclickAgent.onProfileSignOff()
-        fragment.refresh2()
+        fragment.requestLogin()
     }
 }

@@ -113,7 +113,7 @@ class UserCenterFragment : BaseLazyFragment(), View.OnClickListener, UserUpdateV
                         val launchContext = requireContext()
                         launchContext.startActivity(Intent(launchContext, ChangeMessageActivity::class.java))
                     } else {
-                        refresh2()
+                        requestLogin()
                     }
                 }
                 R.id.ivCopyID, R.id.tvUserId -> {

@@ -51,13 +51,13 @@ public class NetworkTransformer<T> implements ObservableTransformer<DwResponse<T
                 //这里预先检测token过期，终止继续请求
                 .doOnSubscribe(disposable -> {
                     // Only checked with a view and checkToken. A missing or expired token is
-                    // cleared, logged as -995, triggers refresh2, and ends the stream with -994.
+                    // cleared, logged as -995, triggers requestLogin, and ends the stream with -994.
                     if (view != null && checkToken) {
                         if (loginToken == null || !loginToken.isTokenValid()) {
                             LogUtils.logWarn("Token为空或过期 需重新登录");
                             AccountManager.Companion.getInstance().clearLoginToken();
                             StatManager.Companion.getInstance().trackApiFailure(ApiUrls.baseUrl + "api/app/refresh_token", -995);
-                            view.refresh2();
+                            view.requestLogin();
                             throw new ApiException(-994, "请先登录");
                         }
                     }
@@ -78,12 +78,12 @@ public class NetworkTransformer<T> implements ObservableTransformer<DwResponse<T
                     if (throwable instanceof ApiException) {
                         ApiException apiError = (ApiException) throwable;
                         // Both 401 and 429 are treated as a lost login; the -994 from the
-                        // pre-check does not match here, so refresh2 is not called twice.
+                        // pre-check does not match here, so requestLogin is not called twice.
                         if ((apiError.getStatus() == 429 ||
                                 apiError.getStatus() == 401) && view != null && checkToken) {
                             LogUtils.logInfo("getToken NetworkTransformer 需重新登录 " + apiError.getMessage());
                             AccountManager.Companion.getInstance().clearLoginToken();
-                            view.refresh2();
+                            view.requestLogin();
                         }
                     }
                 });

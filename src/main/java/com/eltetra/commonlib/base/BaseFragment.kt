@@ -38,8 +38,8 @@ abstract class BaseFragment : RxFragment() , AppView, PresenterHost{
     }
 
     /** The host screen's login (Router and the presenters take the fragment as a PresenterHost). */
-    override fun refresh2() {
-        (activity as? DuowanBaseActivity)?.refresh2()
+    override fun requestLogin() {
+        (activity as? DuowanBaseActivity)?.requestLogin()
     }
 
     open fun showLoadingDialog() {

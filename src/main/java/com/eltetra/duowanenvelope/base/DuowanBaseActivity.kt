@@ -47,7 +47,7 @@ abstract class DuowanBaseActivity : BaseActivity() {
      * rejected, the user center while logged out): the one-key login first, which falls back to
      * the SMS login screen.
      */
-    fun refresh2() {
+    fun requestLogin() {
         LoginManager.getInstance().startLogin(this, supportFragmentManager, FlashLoginCallback(this))
     }
 
