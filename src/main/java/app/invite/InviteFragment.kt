@@ -93,7 +93,7 @@ class InviteFragment : BaseLazyFragment(), ShareView, PlatformActionListener {
      */
     override fun notifyDetach() {
         presenter.loadShareConfig()
-        Router.register(this)
+        Router.showPageDialog(this)
 
         var stat = StatManager.getInstance()
         stat.trackEvent("apprentice-pv")

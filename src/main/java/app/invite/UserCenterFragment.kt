@@ -81,7 +81,7 @@ class UserCenterFragment : BaseLazyFragment(), View.OnClickListener, UserUpdateV
         updateLoginState()
         if (AccountManager.getInstance().hasRefreshToken()) {
             notifyStop().loadCurrentUser()
-            Router.register(this)
+            Router.showPageDialog(this)
         }
     }
 

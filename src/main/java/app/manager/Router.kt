@@ -29,8 +29,8 @@ class Router {
     companion object {
         
         /**
-         * Keys are the page ids that openPage sends to getActDialog; ids 1 to 9 here match the
-         * ones it resolves.
+         * Keys are the page ids that showPageDialog sends to getActDialog; ids 1 to 9 here match
+         * the ones it resolves.
          */
         val pageNames = mutableMapOf<Int, String>().apply {
             put(1, "home")
@@ -48,7 +48,7 @@ class Router {
          * Does nothing for logged-out users. Views that are neither a DuowanBaseActivity nor a
          * LifecycleFragment are also skipped, even when they have a page id.
          */
-        fun openPage(view: PresenterHost) {
+        fun showPageDialog(view: PresenterHost) {
             if (!AccountManager.instance.isLoggedIn()) {
                 return
             }
@@ -82,23 +82,12 @@ class Router {
             }
         }
         
-        // The names the screens call openPage by.
-        fun register(view: PresenterHost) = openPage(view)
-        fun registerPage(view: PresenterHost) = openPage(view)
-        fun navigateTo(view: PresenterHost) = openPage(view)
-        fun refresh(view: PresenterHost) = openPage(view)
-        fun attach(view: PresenterHost) = openPage(view)
-        fun track(view: PresenterHost) = openPage(view)
-
         // The older screens' link router: the app's deep links and web pages go through JumpManager.
         fun open(activity: Activity, url: String?) = JumpManager.openUrl(activity, url)
-        fun navigate(activity: Activity, url: String?) = open(activity, url)
 
         /** The app's deep link of a host: <duowanScheme>://<host>. */
         fun hostUrl(context: Context, @StringRes hostRes: Int): String =
             context.getString(R.string.duowanScheme) + "://" + context.getString(hostRes)
-        fun buildLink(context: Context, @StringRes hostRes: Int): String = hostUrl(context, hostRes)
-        fun getLink(context: Context, @StringRes hostRes: Int): String = hostUrl(context, hostRes)
 
         fun showPage(view: PresenterHost, fm: FragmentManager, pageId: Int) {
             ApiFactory.createDataService().getActDialog(pageId).compose(NetworkTransformer(view, true))

@@ -76,6 +76,6 @@ class AboutUsActivity : DuowanBaseActivity(), AboutUsView {
         tvPrivacyPolicy.setOnClickListener(ClickListener(2, this))
         // Starts the fresh load, whose result comes back through showAboutUs.
         presenter.execute()
-        Router.registerPage(this)
+        Router.showPageDialog(this)
     }
 }

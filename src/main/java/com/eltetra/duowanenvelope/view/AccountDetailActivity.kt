@@ -127,6 +127,6 @@ class AccountDetailActivity : DuowanBaseActivity(), RecordListView {
         srlLayout.autoRefresh()
         // The loading text shows until updateState replaces it.
         tvErrorTip.text = "加载中，请稍候"
-        Router.registerPage(this)
+        Router.showPageDialog(this)
     }
 }

@@ -119,7 +119,7 @@ class BalanceActivity :DuowanBaseActivity(), BalanceView {
             position = 0
         }
         mViewPager.currentItem = position
-        Router.openPage(this)
+        Router.showPageDialog(this)
     }
     override fun loadUserInfoSuccess(data: UserInfo) {
         tvBalance.text = String.format("%.2f", data.balance)

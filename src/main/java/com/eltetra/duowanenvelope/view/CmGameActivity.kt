@@ -63,7 +63,7 @@ class CmGameActivity : DuowanBaseActivity(),CmGameView,CancelAdapt{
 
         CmGameManager.create().setup(DuowanApp.getContext())
 
-        Router.openPage(this)
+        Router.showPageDialog(this)
     }
 
     override fun onDestroy() {

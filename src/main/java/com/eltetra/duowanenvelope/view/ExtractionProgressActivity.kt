@@ -98,7 +98,7 @@ class ExtractionProgressActivity : DuowanBaseActivity(), RecordHistoryView {
 
         // 加载中
         tvErrorTip.text = "加载中，请稍候"
-        Router.attach(this)
+        Router.showPageDialog(this)
     }
 
     // An empty first page only switches to the empty state; rows already in the adapter stay in

@@ -125,7 +125,7 @@ class FriendsActivity : DuowanBaseActivity(), FriendsView {
         // Fixed mode divides the strip width evenly among the three tabs.
         mFriendsTabLayout.tabMode = TabLayout.MODE_FIXED
         presenter.loadData()
-        Router.openPage(this)
+        Router.showPageDialog(this)
     }
 
     override fun getStudentCountSucces(bean: FriendCountBean) {

@@ -267,7 +267,7 @@ class MainActivity : DuowanBaseActivity(), MainTabView {
             SignManager.getInstance().isSignedToday()
             presenter.loadCurrentUser()
             presenter.loadWithdrawItems()
-            Router.navigateTo(this)
+            Router.showPageDialog(this)
         }
     }
 

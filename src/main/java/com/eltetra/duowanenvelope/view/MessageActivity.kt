@@ -117,7 +117,7 @@ class MessageActivity : BaseRefreshActivity(), MessageView {
         mRefreshLayout.autoRefresh()
         val mTvErrorTips: TextView = findViewById(R.id.tvErrorTips)
         mTvErrorTips.text = "加载中，请稍候"
-        Router.openPage(this)
+        Router.showPageDialog(this)
     }
 
     /**

@@ -50,7 +50,7 @@ class ServiceHelpActivity : DuowanBaseActivity(), CommonQuesView {
         presenter = FaqPresenter(this)
         presenter.loadFaq()
 
-        Router.register(this)
+        Router.showPageDialog(this)
     }
 
     companion object {

@@ -109,7 +109,7 @@ class ShortVideoActivity : DuowanBaseActivity(), ShortVideoView {
         val mProgressView: SignProgressView = findViewById(R.id.mTimerProgress)
         mProgressView.setMaxProgress(COUNT_PERIOD)
         startTimer()
-        Router.openPage(this)
+        Router.showPageDialog(this)
     }
 
     fun startTimer() {

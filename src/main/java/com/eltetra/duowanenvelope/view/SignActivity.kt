@@ -91,7 +91,7 @@ class SignActivity : DuowanBaseActivity(), SignView {
         // Retry from the state view comes back here, so every attempt shows loading first.
         mStateView.setLoadingState("")
         presenter.loadSignList()
-        Router.refresh(this)
+        Router.showPageDialog(this)
     }
 
     override fun showSignList(bean: SignListBean) {

@@ -27,7 +27,7 @@ import com.eltetra.duowanenvelope.view.customView.CountDownView
 import app.invite.TaskListFragment
 
 import app.core.common.log.Logger
-import app.manager.Router as ActivityTracker
+import app.manager.Router
 import app.core.main.data.EventLogger
 import app.core.main.data.StatKeys
 import app.manager.AccountManager
@@ -113,7 +113,7 @@ class TaskListActivity : DuowanBaseActivity(), TaskListView {
         }
 
         loadData()
-        ActivityTracker.track(this)
+        Router.showPageDialog(this)
 
     }
 

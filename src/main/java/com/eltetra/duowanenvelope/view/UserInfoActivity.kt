@@ -73,7 +73,7 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
 
         click()
 
-        Router.openPage(this)
+        Router.showPageDialog(this)
 
     }
 

@@ -121,7 +121,7 @@ class WithdrawActivity : DuowanBaseActivity(), WithdrawView {
             )
         viewAdapter.listener = WithdrawItemClickListener(this)
         presenter.onWithdrawCancel()
-        Router.register(this)
+        Router.showPageDialog(this)
     }
 
     override fun showWithdrawWarning(errorMessage: String) {

@@ -139,7 +139,7 @@ class WithdrawProgressActivity : BaseRefreshActivity(), WithdrawProgressView {
         tvWithdraw.setOnClickListener {
             WithdrawActivity.start(this)
         }
-        Router.openPage(this)
+        Router.showPageDialog(this)
     }
 
     /**

@@ -521,7 +521,7 @@ class TaskCardAdapter : BaseRVAdapter<MultiItemEntity>(R.layout.item_task_card) 
                             }
                             // Sign-in items are recognised by their link. The button is enabled
                             // only while signInStatus is 0.
-                            if (item.link == Router.buildLink(mContext, R.string.hostDailySign)) {
+                            if (item.link == Router.hostUrl(mContext, R.string.hostDailySign)) {
                                 // 签到任务
                                 holder.setEnabled(R.id.btnClick, item.signInStatus == 0)
                                     .setText(R.id.btnClick, if (item.signInStatus == 0)

@@ -107,7 +107,7 @@ class FunnyFragment: BaseLazyFragment(), IFunnyView {
 
         AppUtils.loadImage(ivVideo, R.mipmap.entertainment_video_banner)
 
-        Router.openPage(this)
+        Router.showPageDialog(this)
     }
 
     /**

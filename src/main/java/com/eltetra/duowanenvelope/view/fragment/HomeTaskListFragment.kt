@@ -619,14 +619,14 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
                 }
                 (t as TaskCustomBean).apply {
                     when {
-                        link == Router.getLink(
+                        link == Router.hostUrl(
                             context,
                             R.string.hostDailySign
                         ) -> {
                             EventLogger.logEvent(StatKeys.dailySignClick())
                             EventLogger.trackEvent(StatKeys.dailySignClickTrack())
                         }
-                        link == Router.getLink(
+                        link == Router.hostUrl(
                             context,
                             R.string.hostShareInvite
                         ) -> {
@@ -692,7 +692,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
                 (t as TaskCustomBean).apply {
                     when (jumpType) {
                         1, 2 -> {
-                            if (link == Router.getLink(
+                            if (link == Router.hostUrl(
                                     context,
                                     R.string.hostDailySign
                                 )

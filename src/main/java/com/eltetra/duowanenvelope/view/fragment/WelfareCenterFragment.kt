@@ -35,7 +35,6 @@ import app.core.main.data.EventLogger
 import app.core.main.data.StatKeys
 import app.manager.AccountManager as UserManager
 import app.manager.Router
-import app.manager.Router as ActivityTracker
 import lib.core.common.util.ToastUtil
 import app.base.core.manager.AdLauncher
 import core.app.main.ui.contract.WelfareCenterPresenter
@@ -122,10 +121,10 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
                 when (itemBean.linkType) {
                     1 -> {
                         //跳转链接
-                        Router.navigate(baseActivity, itemBean.link)
+                        Router.open(baseActivity, itemBean.link)
                     }
                     2 -> {
-                        Router.navigate(baseActivity, itemBean.link)
+                        Router.open(baseActivity, itemBean.link)
                     }
                     5 -> {
                         // A value of zero or below means today's video quota is used up.
@@ -161,7 +160,7 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
                     // This returns from onBannerClick, so a user who is not logged in is sent to
                     // login and no navigation happens.
                     if (!ensureLoggedIn()) return
-                    Router.navigate(baseActivity, it.link)
+                    Router.open(baseActivity, it.link)
                 }
             }
         })
@@ -213,7 +212,7 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
     }
 
     override fun loadData() {
-        ActivityTracker.track(this)
+        Router.showPageDialog(this)
         loadData2()
     }
 
