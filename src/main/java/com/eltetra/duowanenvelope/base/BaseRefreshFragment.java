@@ -19,7 +19,7 @@ public abstract class BaseRefreshFragment extends BaseLazyFragment implements On
 
     /**
      * Pages are 1-based. onRefresh resets to 1 and onLoadMore increments before loading, so
-     * loadData2 should read currentPage as the page to fetch.
+     * loadPage should read currentPage as the page to fetch.
      */
     public int currentPage = 1;
     public int pageSize = 10;
@@ -33,16 +33,8 @@ public abstract class BaseRefreshFragment extends BaseLazyFragment implements On
      * The host screen, which the older task lists hand to the routers, launchers and presenters
      * that start other screens.
      */
-    public Activity viewCacheKey() {
+    public Activity hostActivity() {
         return getActivity();
-    }
-
-    public void showLoadingDialog2(String msg) {
-        showLoadingDialog(msg);
-    }
-
-    public void hideLoadingDialog2() {
-        hideLoadingDialog();
     }
 
     public SmartRefreshLayout refreshLayout;
@@ -87,10 +79,10 @@ public abstract class BaseRefreshFragment extends BaseLazyFragment implements On
     @Override
     public void onLoadMore(RefreshLayout refresh) {
         currentPage++;
-        loadData2();
+        loadPage();
     }
 
-    public abstract void loadData2();
+    public abstract void loadPage();
 
     public abstract void showEmpty(boolean showEmpty, String emptyText);
 
@@ -98,7 +90,7 @@ public abstract class BaseRefreshFragment extends BaseLazyFragment implements On
     public void onRefresh(@Nullable RefreshLayout refresh) {
 
         currentPage = 1;
-        loadData2();
+        loadPage();
     }
 
     public void bindViews(SmartRefreshLayout smartRefreshLayout, RecyclerView listView) {

@@ -63,13 +63,13 @@ class BalanceListFragment : BaseRefreshFragment(), IBalanceListView {
     }
 
     /**
-     * Only resets the scroll position; the list request itself is made in loadData2.
+     * Only resets the scroll position; the list request itself is made in loadPage.
      */
     override fun loadData() {
        scrollToTop()
     }
 
-    override fun loadData2() {
+    override fun loadPage() {
         // Flag 0 asks for the balance list, 1 for withdraw records and 2 for the related balance
         // list. Any other flag sends no request.
         when(fragmentFlag) {

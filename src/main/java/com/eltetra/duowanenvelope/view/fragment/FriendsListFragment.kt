@@ -44,7 +44,7 @@ class FriendsListFragment : BaseRefreshFragment(), IFriendsListView, FriendsList
         scrollToTop()
     }
 
-    override fun loadData2() {
+    override fun loadPage() {
         // The flag maps to a different request type: flag 1 sends type 2, flag 2 sends type 1, and
         // any other flag sends 0.
         val type = when (fragmentFlag) {

@@ -212,7 +212,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
                 // This fragment must be a child of TaskFragment, or this cast throws
                 // ClassCastException.
                 presenter.loadHomeTasks(
-                    viewCacheKey(), (parentFragment as TaskFragment).getTaskTabs()
+                    hostActivity(), (parentFragment as TaskFragment).getTaskTabs()
                 )
             }
             2 -> {
@@ -228,7 +228,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
                 presenter.loadAsoTasks()
             }
             5 -> {
-                presenter.loadCpaTasks(viewCacheKey())
+                presenter.loadCpaTasks(hostActivity())
             }
             6 -> {
                 presenter.loadGaoeTasks()
@@ -241,7 +241,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
         }
     }
 
-    override fun loadData2() {
+    override fun loadPage() {
         loadData()
     }
 
@@ -426,7 +426,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
     }
 
     override fun showVideoAd() {
-        AdLauncher.launch(viewCacheKey(), VideoAdType.NORMAL, null)
+        AdLauncher.launch(hostActivity(), VideoAdType.NORMAL, null)
     }
 
     override fun showTasks(tasks: List<MultiItemEntity>) {
@@ -502,7 +502,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
     }
 
     override fun onApplyGaoeTaskFailed(errorMessage: String) {
-        hideLoadingDialog2()
+        hideLoadingDialog()
         ToastUtil.show(errorMessage)
         // A failed apply still posts ApplyGaoeEvent, so tabs 1 and 6 reload and drop the stale
         // status.
@@ -510,7 +510,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
     }
 
     override fun onApplyCpaTaskFailed(errorMessage: String) {
-        hideLoadingDialog2()
+        hideLoadingDialog()
         ToastUtil.show(errorMessage)
         // A failed CPA apply still refreshes tabs 1, 2 and 3 through SdkRefreshEvent.
         DuowanEvent.getInstance().post(SdkRefreshEvent())
@@ -559,7 +559,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
                         val report = YmReportManager.newReport()
                         report.setApp(appSummaryObject)
                         poster.post(report)
-                        InstallUtils.openAppDetail(viewCacheKey(), appSummaryObject)
+                        InstallUtils.openAppDetail(hostActivity(), appSummaryObject)
                     }
                 })
             } else {
@@ -575,7 +575,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
                                         appSummaryObject.packageName,
                                         appSummaryObject
                                     )
-                                InstallUtils.openAppDetail(viewCacheKey(), appSummaryObject)
+                                InstallUtils.openAppDetail(hostActivity(), appSummaryObject)
 
                                 YmReportManager.report(
                                     YmReportManager.extraTaskOpenEvent()
@@ -701,7 +701,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
                                 // knows to reload.
                                 WelfareCenterFragment.hasRefresh = true
                             }
-                            Router.open(viewCacheKey(), link)
+                            Router.open(hostActivity(), link)
                         }
                         3 -> {
                             postClickSmartTaskImage()
@@ -781,7 +781,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
             }
             TaskType.TYPE_ITEM_THIRD_PARTY_SDK_GAOE, TaskType.TYPE_ITEM_THIRD_PARTY_SDK_ASO -> {
                 (t as TaskCustomBean).apply {
-                    Router.open(viewCacheKey(), link)
+                    Router.open(hostActivity(), link)
                 }
             }
             TaskType.TYPE_ITEM_GAOE, 60 -> {
@@ -820,13 +820,13 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
                     dialog.setTasks(ads, bean)
                     dialog.setOnResultListener{_, status ->
                         if (status) {
-                            showLoadingDialog2("申请中...")
+                            showLoadingDialog("申请中...")
                             presenter.applyGaoeTask(bean)
                         }
                     }
                     dialog.showDialog(childFragmentManager)
                 } else {
-                    showLoadingDialog2("申请中...")
+                    showLoadingDialog("申请中...")
                     presenter.applyGaoeTask(bean)
                 }
             }
@@ -852,13 +852,13 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
                     dialog.setTasks(ads, bean)
                     dialog.setOnResultListener{_, status ->
                         if (status) {
-                            showLoadingDialog2("申请中...")
+                            showLoadingDialog("申请中...")
                             presenter.applyCpaTask(bean, pos)
                         }
                     }
                     dialog.showDialog(childFragmentManager)
                 } else {
-                    showLoadingDialog2("申请中...")
+                    showLoadingDialog("申请中...")
                     presenter.applyCpaTask(bean, pos)
                 }
             }
@@ -882,13 +882,13 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
                     dialog.setTasks(ads, bean)
                     dialog.setOnResultListener{_, status ->
                         if (status) {
-                            showLoadingDialog2("申请中...")
+                            showLoadingDialog("申请中...")
                             presenter.applyAsoTask(bean, pos)
                         }
                     }
                     dialog.showDialog(childFragmentManager)
                 } else {
-                    showLoadingDialog2("申请中...")
+                    showLoadingDialog("申请中...")
                     presenter.applyAsoTask(bean, pos)
                 }
             }
@@ -905,13 +905,13 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
     }
 
     override fun onApplyGaoeTaskSuccess(bean: GaoeBean, detailBean: GaoeDetailBean?) {
-        hideLoadingDialog2()
+        hideLoadingDialog()
         GaoeActivity.start(context, bean, detailBean)
         DuowanEvent.getInstance().post(ApplyGaoeEvent())
     }
 
     override fun onApplyCpaTaskSuccess(bean: CpaBean, detailBean: CpaDetailBean?) {
-        hideLoadingDialog2()
+        hideLoadingDialog()
         // Stored before the detail screen opens, so a later status-100 click finds this task and
         // offers the change dialog.
         AdsManager.getInstance().setCpaTask(bean)
@@ -923,7 +923,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
     override fun onApplyAsoTaskSuccess(task: AsoBean, pos: Int, detailBean: AsoDetailBean) {
         EventLogger.logEvent(StatKeys.asoApplySuccess())
         EventLogger.trackEvent(StatKeys.asoApplySuccessTrack())
-        hideLoadingDialog2()
+        hideLoadingDialog()
 
         // Stored so a later ASO click with status 100 can compare against this task.
         AdsManager.getInstance().setAsoTask(task)
@@ -934,7 +934,7 @@ class HomeTaskListFragment : BaseRefreshFragment(), TaskView,
     }
 
     override fun onApplyTaskFailed(task: AsoBean, pos: Int, errorMessage: String) {
-        hideLoadingDialog2()
+        hideLoadingDialog()
         Logger.log("任务申请失败")
         val dialog = CommonHintDialog()
 

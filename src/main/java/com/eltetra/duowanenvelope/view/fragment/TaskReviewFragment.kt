@@ -51,12 +51,12 @@ class TaskReviewFragment : BaseRefreshFragment(), TaskReviewView {
     }
 
     /**
-     * Both load entry points go through loadData2, so every load sends the same status and page
+     * Both load entry points go through loadPage, so every load sends the same status and page
      * arguments.
      */
-    override fun loadData() = loadData2()
+    override fun loadData() = loadPage()
 
-    override fun loadData2() {
+    override fun loadPage() {
         tvErrorTip.visibility = View.GONE
 
         // Tab flag selects the review status requested from the server

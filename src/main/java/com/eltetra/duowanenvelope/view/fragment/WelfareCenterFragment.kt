@@ -191,15 +191,15 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
         super.onVisible()
         view?.findViewById<Banner>(R.id.mBanner)?.startAutoPlay()
         // Data reloads every time the fragment becomes visible.
-        loadData2()
+        loadPage()
     }
 
     override fun onVisibleAgain() {
         super.onVisibleAgain()
-        loadData2()
+        loadPage()
     }
 
-    override fun loadData2() {
+    override fun loadPage() {
         // The gold coin account is requested only for logged-in users. Banners, tasks and the sign
         // list load either way.
         if (isLoggedIn()) {
@@ -213,7 +213,7 @@ class WelfareCenterFragment : BaseRefreshFragment(), WelfareCenterView {
 
     override fun loadData() {
         Router.showPageDialog(this)
-        loadData2()
+        loadPage()
     }
 
     override fun showEmpty(show: Boolean, message: String?) {
