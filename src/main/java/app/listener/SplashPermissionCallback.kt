@@ -32,12 +32,12 @@ class SplashPermissionCallback(private val splashActivity: SplashActivity) : Per
         StatManager.getInstance().trackDailyEvent("splash_permission_rationale_uv")
         LogUtils.logInfo("需要再获取权限")
         // The dialog cannot be cancelled, so the user must either retry through
-        // SplashActivity.initSdk or close the splash screen.
+        // SplashActivity.requestPermission or close the splash screen.
         AlertDialog.Builder(splashActivity)
             .setTitle("权限不足")
             .setMessage("零钱试玩需要“文件存储”和“获取手机信息/识别码“权限才能正常使用，请允许")
             .setCancelable(false)
-            .setPositiveButton("允许") { _: DialogInterface?, _: Int -> SplashActivity.initSdk(splashActivity) }
+            .setPositiveButton("允许") { _: DialogInterface?, _: Int -> SplashActivity.requestPermission(splashActivity) }
             .setNegativeButton("拒绝") { _, _ -> splashActivity.finish() }
             .show()
     }

@@ -18,7 +18,7 @@ class SplashPolicyAgreeAction(private val activity: SplashActivity) : (CommonHin
             AppUtils.putBooleanPref("is_agree_policy", true)
             // The agreement is saved before SDK initialization, so it stays stored even if init
             // throws.
-            SplashActivity.initSdk(activity)
+            SplashActivity.requestPermission(activity)
         }
     }
 }

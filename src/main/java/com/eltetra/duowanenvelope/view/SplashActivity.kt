@@ -18,7 +18,7 @@ import com.eltetra.duowanenvelope.bean.request.ReqDeviceBean
 import com.qq.e.ads.splash.SplashAD
 import com.qq.e.ads.splash.SplashADListener
 import com.qq.e.comm.util.AdError
-import app.listener.SplashNavigateTask
+import app.listener.SplashExitTask
 import app.listener.SplashPermissionCallback
 import app.listener.SplashPolicyAgreeAction
 import app.ui.dialog.CommonHintDialog
@@ -243,10 +243,10 @@ class SplashActivity : DuowanBaseActivity(), DeviceRequestView, SplashADListener
             StatManager.getInstance().trackDailyEvent("event_emulator_uv", "imei1=${imei1} imei2=${imei2}")
             StatManager.getInstance().reportError(IllegalStateException("设备异常信息：\n $deviceBean"))
         }
-        // The delayed SplashNavigateTask runs only for an emulator path or a signature mismatch;
+        // The delayed SplashExitTask runs only for an emulator path or a signature mismatch;
         // other abnormal-device results are reported without it.
         if (isEmulator || isSignIllegal) {
-            DuowanApp.mainHandler().postDelayed(SplashNavigateTask(this), 800L)
+            DuowanApp.mainHandler().postDelayed(SplashExitTask(this), 800L)
         }
     }
 
@@ -266,7 +266,7 @@ class SplashActivity : DuowanBaseActivity(), DeviceRequestView, SplashADListener
         }
 
         /** Asks again for the base permissions; SplashPermissionCallback goes on from there. */
-        fun initSdk(activity: SplashActivity) = activity.requestPermission()
+        fun requestPermission(activity: SplashActivity) = activity.requestPermission()
 
         fun exitApp(activity: SplashActivity) = activity.exitApp()
 

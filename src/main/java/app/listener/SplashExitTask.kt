@@ -3,9 +3,9 @@ package app.listener
 import com.eltetra.duowanenvelope.view.SplashActivity
 
 /**
- * 开屏页面导航任务
+ * 开屏页面退出任务
  */
-class SplashNavigateTask(private val activity: SplashActivity) : Runnable {
+class SplashExitTask(private val activity: SplashActivity) : Runnable {
 
     override fun run() {
         // The task only calls exitApp; it starts no other screen.
