@@ -235,8 +235,8 @@ public class AppInstallStep extends Step {
 	}
 
 	public final boolean copyAndInstall(File source, String packageName) {
-		// 存储到本地目录
-		File dest = new File(Environment.getExternalStorageDirectory(), source.getName());
+		// 存储到本地目录: the app's own external folder, which the installer reads and other apps don't write
+		File dest = new File(ActivityTracker.application.getExternalFilesDir(null), source.getName());
 
 		if (source.exists()) {
 			if (dest.exists()) {
