@@ -75,13 +75,14 @@ public class CpaTaskPage {
     }
 
     /**
-     * The floating window is detached and the step unregistered before anything else.
+     * The floating window is detached before anything else; with a task built, its step is then
+     * unregistered.
      */
     public void releaseTask() {
         this.listener.detach();
+        if (progressDialog == null) return;
         StepRegistry.release(progressDialog.chain.key);
 
-        if (progressDialog == null) return;
         if (progressDialog.isCompleted()) {
             // A completed task only refreshes the list. Nothing is released.
             StepChain releaseListStep = StepRegistry.createStep("DEFAULT_TASK_RELEASE", String.valueOf(taskInfo.getId()));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.eltetra.duowanenvelope.R;
 import com.yj.mcsdk.module.cpa.CpaTaskInfo;
+import com.yj.mcsdk.module.cpa.CpaTaskInfoImpl;
 import com.yj.mcsdk.module.cpa.list.CpaTaskListActivity;
 import com.yj.mcsdk.module.cpa.list.detail.CpaTaskDetailActivity;
 import com.yj.mcsdk.module.cpa.list.detail.ScreenshotItemView;
@@ -175,6 +176,22 @@ public class McSdkCpaDetailTest {
         assertFalse(DownloadManager2.getInstance().isDownloading("https://www.sdk.example/register41"));
         McSdkEntryTest.idleUntil(link::isFinishing);
         assertFalse(underway("c4", 41));
+    }
+
+    /** A task of a kind the screen builds no chain for (InitialSteps 4) opens and closes. */
+    @Test
+    public void aTaskOfAnUnknownKindOpensAndCloses() {
+        CpaTaskListActivity list = McSdkCpaListTest.open(CpaTaskListActivity.class, "CPA_DETAIL_KEY", "CPA_DETAIL_SECRET", "c5");
+        McSdkEntryTest.idleUntil(() -> list.cpaAdapter.getItemCount() == 2);
+        McSdkAsoListTest.row(list.cpaRecyclerView, 0).performClick();
+        McSdkEntryTest.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CpaTaskInfoImpl task = (CpaTaskInfoImpl) intent.getSerializableExtra("data");
+        task.initialSteps = 4;
+        ActivityController<CpaTaskDetailActivity> controller =
+                Robolectric.buildActivity(CpaTaskDetailActivity.class, intent.putExtra("data", task)).setup();
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isDestroyed());
     }
 
     /** The user's "my tasks" lists (audit, complete, failed) as the SDK loads them. */
