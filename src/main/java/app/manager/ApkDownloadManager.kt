@@ -15,6 +15,7 @@ import app.storage.LogUtils
 import app.storage.StorageUtils
 import java.io.File
 import java.util.Timer
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * 做apk下载管理
@@ -34,7 +35,8 @@ internal class ApkDownloadManager(context: Context) {
     //缓存数据不要写入本地，比如下载地址，完成状态等。数据库放记录
     val urlToId = hashMapOf<String, Long>()
     val idToUrl = hashMapOf<Long, String>()
-    val tasks = linkedMapOf<DownloadRecord, Boolean>()
+    // The timer thread walks it while startDownload adds to it.
+    val tasks = ConcurrentHashMap<DownloadRecord, Boolean>()
 
     companion object {
         private var instance: ApkDownloadManager? = null
@@ -110,9 +112,10 @@ internal class ApkDownloadManager(context: Context) {
                 return event.setDownloadId(startDownload(context, url, tag))
                         .setStatus(DownloadManager.STATUS_RUNNING)
             }
+            // Pending or running: the download goes on.
             else -> {
                 return event.setDownloadId(apkDownloadId)
-                        .setStatus(DownloadManager.STATUS_FAILED)
+                        .setStatus(DownloadManager.STATUS_RUNNING)
             }
         }
     }

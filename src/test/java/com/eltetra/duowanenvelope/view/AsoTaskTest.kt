@@ -337,8 +337,11 @@ class AsoTaskTest {
     fun aRunningMarketDownloadIsNotStartedAgainButAFailedOneIs() {
         val (aso, request) = downloadMarket()
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        ShadowToast.reset()
         tapDownloadMarket(aso)
         assertEquals(1, downloads.requestCount)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNull(ShadowToast.getLatestToast()) // no 下载失败 while it runs
         shadowOf(request).status = DownloadManager.STATUS_FAILED
         tapDownloadMarket(aso)
         assertEquals(2, downloads.requestCount)
