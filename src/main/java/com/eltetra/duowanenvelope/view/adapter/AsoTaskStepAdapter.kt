@@ -23,13 +23,13 @@ import core.common.ui.text.HtmlTextSetter
  * and reading an unassigned lateinit throws.
  */
 class AsoTaskStepAdapter : RecyclerView.Adapter<AsoTaskStepAdapter.BaseStepViewHolder>() {
-    private lateinit var taskSteps: List<TaskStepBean>
+    lateinit var taskSteps: List<TaskStepBean>
     /**
      * Must be set before a view type 1 row binds, because that branch dereferences it with !!. The
      * upload holder reads it with ?., so null only hides the screenshot area.
      */
-    private var asoDetail: AsoDetailBean?=null
-    private lateinit var listener:OnStepActionListener
+    var asoDetail: AsoDetailBean?=null
+    lateinit var listener:OnStepActionListener
 
     override fun onBindViewHolder(viewHolder: BaseStepViewHolder, position: Int) {
         val item = this.taskSteps[position]
