@@ -31,6 +31,8 @@ class WithdrawProgressAdapter : BaseRVAdapter<WithdrawInfo>(R.layout.item_messag
 		/**
 		 * 更新内容
 		 */
+		// The row above decides, whatever order the rows are bound in.
+		lastYear = if (position > 0) TimeFormatter.formatTime(TimeFormatter.parseTime(data[position - 1].createdAt, "yyyy-MM-dd HH:mm:ss"), "yyyy") + "年" else ""
 		if (!TextUtils.equals(year, lastYear)) {
 			holder.setVisible(R.id.tvYear, true)
 			holder.setText(R.id.tvYear, year)
