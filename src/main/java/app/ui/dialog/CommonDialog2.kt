@@ -18,7 +18,7 @@ import unnamed.DismissClickListener2
 class CommonDialog2 : LifecycleDialogFragment() {
 
     // Assign these before show(); onViewCreated reads them. They are not kept in arguments, so a
-    // recreated fragment gets these defaults.
+    // recreated fragment closes.
     var message: String = ""
     var title: String = ""
     var callback: OnConfirmListener? = null
@@ -46,6 +46,7 @@ class CommonDialog2 : LifecycleDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismiss()
         // Only ivClose or btnOk can dismiss it.
         setCancelable(false)
         ivClose.visibility = if (closeVisible) View.VISIBLE else View.GONE

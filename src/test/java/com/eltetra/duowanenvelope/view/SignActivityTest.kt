@@ -6,11 +6,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialog.ActImageDialog
+import app.ui.dialog.CommonDialog2
 import com.eltetra.duowanenvelope.R
 import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -121,5 +123,17 @@ class SignActivityTest {
         banners.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(MainActivity::class.java.name,
             org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    /** The rules dialog is closed when the screen is recreated, not shown again blank. */
+    @Test
+    fun theRulesDialogClosesWhenTheScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(SignActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SignActivity::class.java)).setup()
+        controller.get().findViewById<View>(R.id.llSignRule).performClick()
+        idleUntil { controller.get().supportFragmentManager.fragments.any { it is CommonDialog2 } }
+        controller.recreate()
+        idleUntil { controller.get().supportFragmentManager.fragments.none { it is CommonDialog2 } }
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is CommonDialog2 })
     }
 }

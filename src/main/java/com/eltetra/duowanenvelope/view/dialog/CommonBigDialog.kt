@@ -21,8 +21,8 @@ class CommonBigDialog : BaseDialogFragment() {
     }
 
     /**
-     * These values live only in fields set by the companion show, so a recreated dialog falls back
-     * to these defaults.
+     * These values live only in fields set by the companion show, so a recreated dialog closes
+     * (onViewCreated).
      */
     private var title: String = ""
     private var message: String = ""
@@ -82,6 +82,7 @@ class CommonBigDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismiss()
         initView()
 
     }
