@@ -1,5 +1,6 @@
 package com.eltetra.duowanenvelope.view.fragment
 
+import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -16,6 +17,7 @@ import com.eltetra.duowanenvelope.bean.tasks.TaskCustomBean
 import com.eltetra.duowanenvelope.bean.user.UserInfo
 import com.eltetra.duowanenvelope.event.DuowanEvent
 import com.eltetra.duowanenvelope.view.AboutUsActivity
+import com.eltetra.duowanenvelope.view.AccountDetailActivity
 import com.eltetra.duowanenvelope.view.BalanceActivity
 import com.eltetra.duowanenvelope.view.FriendsActivity
 import com.eltetra.duowanenvelope.view.GoldCoinActivity
@@ -334,6 +336,9 @@ class UserCenterFragment : BaseLazyFragment(), View.OnClickListener, UserCenterV
                     EventLogger.logEvent(StatKeys.friendsEvent())
                     EventLogger.logCustomEvent(StatKeys.friendsCustomEvent())
                     FriendsActivity.start(context)
+                }
+                R.id.llAccountDetail -> {
+                    startActivity(Intent(context, AccountDetailActivity::class.java))
                 }
                 R.id.llMessage -> {
                     EventLogger.logEvent(StatKeys.messageEvent())
