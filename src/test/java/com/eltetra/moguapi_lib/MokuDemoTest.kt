@@ -1,5 +1,6 @@
 package com.eltetra.moguapi_lib
 
+import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -12,6 +13,7 @@ import com.eltetra.duowanenvelope.view.MainActivityTest.Companion.idleUntil
 import com.eltetra.moguapi_lib.ui.activity.MainActivity
 import com.eltetra.moguapi_lib.ui.activity.MokuMainActivity
 import com.eltetra.moguapi_lib.ui.activity.TaskDetailActivity
+import com.fendasz.moku.planet.helper.MokuHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -20,10 +22,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -105,5 +109,16 @@ class MokuDemoTest {
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("获取任务列表失败userId不能为空", ShadowToast.getTextOfLatestToast())
         assertEquals(0, activity.findViewById<ListView>(R.id.lv_task).adapter.count)
+    }
+
+    /** Opened when the SDK was set up but not yet started, the screen starts it and shows the tasks. */
+    @Test
+    fun openedBeforeTheSdkStartedTheScreenStartsItAndLoads() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        ReflectionHelpers.setStaticField(MokuHelper::class.java, "appId", null)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MokuMainActivity::class.java).putExtra("userId", "123456")
+        val list = Robolectric.buildActivity(MokuMainActivity::class.java, intent).setup().get().findViewById<ListView>(R.id.lv_task)
+        idleUntil { list.adapter.count == 2 }
+        assertEquals(listOf("搜索下载 星河阅读", "注册 小象记账"), names(list))
     }
 }

@@ -124,13 +124,14 @@ public class MokuMainActivity extends BaseActivity {
         Intent intent = getIntent();
         userId = intent.getStringExtra("userId");
         try {
-            // If getInstance throws, the SDK is started with this user and the app credentials
-            // instead.
+            // If getInstance throws, the SDK is started with this user and the app credentials,
+            // and the helper is taken again.
             apiDataHelper = ApiDataHelper.getInstance(MokuMainActivity.this);
         } catch (MokuException e) {
             try {
                 MokuHelper.startSdk(MokuMainActivity.this,
                         userId, MainActivity.MOGU_PLANET_APP_ID, MainActivity.MOGU_PLANET_APP_SECRET);
+                apiDataHelper = ApiDataHelper.getInstance(MokuMainActivity.this);
             } catch (MokuException mokuException) {
                 mokuException.printStackTrace();
             }
