@@ -27,7 +27,8 @@ public class MyImageLoader {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			mImageView.setImageBitmap((Bitmap) msg.obj);
+			// obj holds the view the call was given and its bitmap.
+			((ImageView) ((Object[]) msg.obj)[0]).setImageBitmap((Bitmap) ((Object[]) msg.obj)[1]);
 			
 		};
 	};
@@ -78,7 +79,7 @@ public class MyImageLoader {
 		return null;
 	}
 	
-	public void showImageByThread(ImageView imageView, final String imageUrl) {
+	public void showImageByThread(final ImageView imageView, final String imageUrl) {
 		mImageView = imageView;
 		url = imageUrl;
 		/**
@@ -93,7 +94,7 @@ public class MyImageLoader {
 					Bitmap bitmap = getBitmapFromUrl(imageUrl);
 					// 图片下载完毕告知handler
 					Message msg = Message.obtain();
-					msg.obj = bitmap;
+					msg.obj = new Object[] {imageView, bitmap};
 					mHandler.sendMessage(msg);
 				}
 			}.start();
