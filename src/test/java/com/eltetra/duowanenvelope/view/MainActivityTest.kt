@@ -13,6 +13,7 @@ import app.invite.UserCenterFragment
 import app.invite.WebFragment
 import app.ui.dialog.CommonHintDialog
 import app.ui.dialog.UpdateDialog
+import app.util.AppUtils
 import com.eltetra.duowanenvelope.R
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -56,7 +57,10 @@ class MainActivityTest {
     private fun startFromSplash(): MainActivity {
         RuntimeEnvironment.getApplication().getSharedPreferences("ce31242b342j34kj4218s2f2", Context.MODE_PRIVATE)
             .edit().putBoolean("is_agree_policy", true).commit()
+        AppUtils.saveMainTabs(null)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        // The splash's tab preload lands while it shows, so the main screen sets its tabs before its first layout.
+        idleUntil { AppUtils.getStringPref("key_main_tabs", "").isNotEmpty() }
         MainActivity.goHome(splash)
         val intent = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
