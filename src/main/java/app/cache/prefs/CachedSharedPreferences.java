@@ -124,6 +124,9 @@ public class CachedSharedPreferences implements CachedPreferences {
                 loadData = input.readObject();
             } catch (Exception e) {
                 e.printStackTrace();
+                // An unreadable file leaves the map as it was (the finally block still closes and
+                // releases), so a failed read does not drop every value.
+                return;
             } finally {
                 if (input != null) {
                     try {
@@ -140,11 +143,16 @@ public class CachedSharedPreferences implements CachedPreferences {
                 if (lock != null) lock.release();
             }
         }
-        // The map is replaced only after the file lock is released; a missing or unreadable file
-        // leaves it empty.
-        data.clear();
-        // The file must hold a Map keyed by String, as WriteTask writes it.
-        if (loadData != null) data.putAll((Map<? extends String, ?>) loadData);
+        // The map is replaced only after the file lock is released; a missing file leaves it empty.
+        // The swap holds the instance's monitor and the exclusive lock, so getters and edits see
+        // the old map or the new one, never one half-refilled.
+        synchronized (this) {
+            this.lock.writeLock().lock();
+            data.clear();
+            // The file must hold a Map keyed by String, as WriteTask writes it.
+            if (loadData != null) data.putAll((Map<? extends String, ?>) loadData);
+            this.lock.writeLock().unlock();
+        }
     }
 
     public synchronized Serializable getSerializable(String key, @Nullable Serializable defValue) {
