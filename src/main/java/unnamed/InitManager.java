@@ -89,6 +89,15 @@ public class InitManager implements AdPresenter {
             @Override
             public void onResponse(String result) {
                 try {
+                    // HttpRequestTask hands on an empty reply when the request failed (no network,
+                    // a timeout or an answer other than 200); it is reported as a refused init.
+                    if (TextUtils.isEmpty(result)) {
+                        InitBean failed = new InitBean();
+                        failed.setMsg("请求失败");
+                        failed.setCode(-1);
+                        callback.onInit(failed);
+                        return;
+                    }
 
                     JSONObject obj = new JSONObject(result);
                     int code = obj.optInt("code");
