@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.cache.prefs.CachedSharedPreferences;
 import app.overlay.RequestParamBuilder;
 import lib.core.app.manager.DownloadManager2;
+import stubs.server.StubServer;
 
 /**
  * The CPA detail, opened from the CPA list's row, its chains against the stub server
@@ -192,6 +193,32 @@ public class McSdkCpaDetailTest {
                 Robolectric.buildActivity(CpaTaskDetailActivity.class, intent.putExtra("data", task)).setup();
         controller.pause().stop().destroy();
         assertTrue(controller.get().isDestroyed());
+    }
+
+    /** An app task (InitialSteps 1) downloads its APK and hands it to the installer through the app's file provider. */
+    @Test
+    public void anAppTaskHandsItsDownloadToTheInstallerAsAContentUri() throws Exception {
+        CpaTaskListActivity list = McSdkCpaListTest.open(CpaTaskListActivity.class, "CPA_DETAIL_KEY", "CPA_DETAIL_SECRET", "c6");
+        McSdkEntryTest.idleUntil(() -> list.cpaAdapter.getItemCount() == 2);
+        McSdkAsoListTest.row(list.cpaRecyclerView, 0).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        McSdkEntryTest.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        CpaTaskInfoImpl task = (CpaTaskInfoImpl) intent.getSerializableExtra("data");
+        task.initialSteps = 1;
+        task.cpaTaskInitialSteps.set(0, new org.json.JSONObject(task.cpaTaskInitialSteps.get(0))
+                .put("FileUrl", StubServer.shared().baseUrl() + "files/market.apk").put("PackageName", "com.example.cpa41").toString());
+        ActivityController<CpaTaskDetailActivity> controller =
+                Robolectric.buildActivity(CpaTaskDetailActivity.class, intent.putExtra("data", task)).setup();
+        controller.get().startButton.performClick();
+        McSdkEntryTest.idleUntil(() -> controller.get().taskRunner.progressDialog.state.isWaiting());
+        controller.get().firstStepView.openButton.performClick();
+        McSdkEntryTest.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        controller.pause().stop().destroy();
     }
 
     /** The user's "my tasks" lists (audit, complete, failed) as the SDK loads them. */

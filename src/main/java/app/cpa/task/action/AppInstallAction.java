@@ -1,7 +1,6 @@
 package app.cpa.task.action;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskInfoBox;
@@ -23,6 +22,7 @@ import app.flow.step.Task;
 import app.overlay.http.HttpRequest;
 import app.overlay.module.apk.ApkUtils;
 import app.sign.task.flow.TaskStateCodes;
+import app.storage.StorageUtils;
 import app.util2.EventBus;
 
 /**
@@ -49,8 +49,8 @@ public class AppInstallAction extends AppInstallWaitAction {
             }
             step = CpaTaskBooster.reportCurrentStep(task, holder.getTaskInfo(), step, TaskStage.downloadApp);
             Intent install = new Intent(Intent.ACTION_VIEW)
-                    .setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    .setDataAndType(StorageUtils.getFileUri(ActivityTracker.application, apk), "application/vnd.android.package-archive")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             ActivityTracker.application.startActivity(install);
             if (!waitForInstall(pkg)) {
                 return holder;

@@ -199,8 +199,8 @@ public final class ApkUtils {
     public static boolean isInstalledFile(java.io.File apk) {
         try {
             android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-            intent.setDataAndType(android.net.Uri.fromFile(apk), "application/vnd.android.package-archive");
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(app.storage.StorageUtils.getFileUri(ActivityTracker.application, apk), "application/vnd.android.package-archive");
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
             ActivityTracker.application.startActivity(intent);
             return true;
         } catch (RuntimeException e) {
