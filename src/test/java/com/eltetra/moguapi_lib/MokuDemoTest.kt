@@ -121,4 +121,15 @@ class MokuDemoTest {
         idleUntil { list.adapter.count == 2 }
         assertEquals(listOf("搜索下载 星河阅读", "注册 小象记账"), names(list))
     }
+
+    /** Recreated (a rotation, or the process restored), the screen shows the user's tasks again. */
+    @Test
+    fun aRecreatedScreenShowsTheTasksAgain() {
+        val controller = open()
+        idleUntil { controller.get().findViewById<ListView>(R.id.lv_task).adapter.count == 2 }
+        controller.recreate()
+        val list = controller.get().findViewById<ListView>(R.id.lv_task)
+        idleUntil { list.adapter != null && list.adapter.count == 2 }
+        assertEquals(listOf("搜索下载 星河阅读", "注册 小象记账"), names(list))
+    }
 }

@@ -69,7 +69,9 @@ public class MokuMainActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The saved state is not handed on: a restored ToBeCompletedFragment would be built without
+        // its task list, and the pager would show it instead of the one initData builds.
+        super.onCreate(null);
     }
 
     @Override
