@@ -52,6 +52,9 @@ public class CplWebViewClient extends WebViewClient {
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
+        } else if ("http".equals(parse.getScheme()) || "https".equals(parse.getScheme())) {
+            // An ordinary page link loads in this WebView.
+            return false;
         }
         return true;
     }

@@ -249,6 +249,8 @@ class MdSdkTest {
 
         controller.start().resume()
         assertEquals("javascript:tellWebRefresh()", shadowOf(web).lastLoadedUrl)
+        // An ordinary link on the page is left to the WebView to load.
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://cplh5.adsdk.example/game/207"))
         installLaunchable("com.demo.game")
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "mdtec://downloadPackage?packageName=com.demo.game&mAdid=207&appUrl=http%3A%2F%2Fx.example%2Fg.apk")
