@@ -82,7 +82,8 @@ class WebFileChromeClient(private val fragment: WebFragment) : WebChromeClient()
             fragment.deliverFileResult(null)
         } else {
             val i = Intent()
-            i.action = Intent.ACTION_PICK
+            // ACTION_PICK needs a data URI to pick from; a bare type is opened by GET_CONTENT.
+            i.action = Intent.ACTION_GET_CONTENT
             i.type = "*/*"
             fragment.startActivityForResult(Intent.createChooser(i, "选择要导入的文件"), requestCode)
         }

@@ -94,7 +94,8 @@ class WebViewChromeClient(private val activity: BaseWebViewActivity) : WebChrome
 
         // 创建文件选择Intent
         val intent = Intent().apply {
-            action = Intent.ACTION_PICK
+            // ACTION_PICK needs a data URI to pick from; a bare type is opened by GET_CONTENT.
+            action = Intent.ACTION_GET_CONTENT
             type = "*/*"
         }
         activity.startActivityForResult(
