@@ -73,6 +73,8 @@ public class OperatorDispatchTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Reported like a carrier SDK's own exception, so the login listener still gets a result.
+            loginHelper.reportFailure(2003, e.toString(), 11, "2003", e.getClass().getName(), SystemClock.uptimeMillis() - SdkState.lastErrorUptime);
         }
     }
 }
