@@ -278,10 +278,10 @@ class UserInfoActivity : DuowanBaseActivity(), UserInfoView{
                     if(name == null || TextUtils.isEmpty(name)){
                         name=""
                     }
-                    // A missing or empty nickname still clears the local field, but it never
-                    // triggers an update request.
-                    username= name
+                    // A missing or empty nickname keeps the local field, so a later sex change
+                    // resends the stored name, and it never triggers an update request.
                     if(!TextUtils.isEmpty(name)){
+                        username= name
                         changeInfo()
                     }
                 }
