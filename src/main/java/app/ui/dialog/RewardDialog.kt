@@ -33,6 +33,9 @@ class RewardDialog : LifecycleDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The text and listener live only in fields, which recreation loses, so a recreated dialog
+        // closes itself.
+        if (savedInstanceState != null) return dismiss()
         // Back and outside touches are ignored; only the two views below act on the dialog.
         isCancelable = false
         requireView().findViewById<AppCompatTextView>(R.id.tvReward).text = rewardText

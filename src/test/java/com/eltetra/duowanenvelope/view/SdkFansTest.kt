@@ -16,6 +16,7 @@ import android.os.Looper
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +68,25 @@ class SdkFansTest {
         (page.supportFragmentManager.findFragmentByTag("DisableMarketDialog") as RewardDialog).requireView().findViewById<Button>(R.id.btnOk).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(page.isFinishing)
+    }
+
+    /** The reward dialog's text and listener live only in fields, so it closes when the screen is recreated. */
+    @Test
+    fun theRewardDialogClosesWhenTheScreenIsRecreated() {
+        TasksLogin.login()
+        val offer = AppSummaryObject().apply { adId = 9002; appName = "示例应用"; packageName = "com.offer.one"; points = 120 }
+        val controller = Robolectric.buildActivity(SdkTaskDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SdkTaskDetailActivity::class.java)
+                .putExtra(SdkTaskDetailActivity.EXTRA_TASK_KEY, SdkTaskBean(offer))).setup()
+        val button = controller.get().findViewById<Button>(R.id.btnInstallOrOpen)
+        controller.pause().resume()
+        idleUntil { button.text.toString() == "领取奖励" }
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("DisableMarketDialog") is RewardDialog)
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("DisableMarketDialog"))
     }
 
     @Test

@@ -47,6 +47,7 @@ class GetRewardDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismiss()
         initView()
     }
 
@@ -57,8 +58,7 @@ class GetRewardDialog : BaseDialogFragment() {
             rewardUnit: String,
             listener: ActionListener
         ) {
-            // These are plain fields, so after recreation the reward text is empty, the listener
-            // is null, and OK only dismisses.
+            // These are plain fields, which recreation loses, so a recreated dialog closes itself.
             GetRewardDialog().apply {
                 this.reward = reward
                 this.rewardUnit = rewardUnit
