@@ -78,8 +78,9 @@ public class FloatingWindow implements EventListener {
 
     public void hide() {
         if (!enabled) return;
-        if (!canDrawOverlays()) return;
+        // Checked before the permission, which needs the activity that attach sets.
         if (!attached) return;
+        if (!canDrawOverlays()) return;
         if (!shown) return;
         // shown changes only when the posted task runs, not at the time of the call.
         TaskExecutor.tasksOf(this).postToMain(new Runnable() {
@@ -107,8 +108,9 @@ public class FloatingWindow implements EventListener {
 
     public void show() {
         if (!enabled) return;
-        if (!canDrawOverlays()) return;
+        // Checked before the permission, which needs the activity that attach sets.
         if (!attached) return;
+        if (!canDrawOverlays()) return;
         if (shown) return;
         TaskExecutor.tasksOf(this).postToMain(new Runnable() {
             @Override
