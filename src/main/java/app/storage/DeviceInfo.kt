@@ -424,7 +424,8 @@ class DeviceInfo {
 
 
         //获取本机的ip
-        fun getLocalIpAddress(): InetAddress {
+        // Null when the device has no non-loopback IPv4 address (offline) or the lookup fails.
+        fun getLocalIpAddress(): InetAddress? {
             lateinit var ip: InetAddress
             try {
                 val en = NetworkInterface.getNetworkInterfaces()
@@ -444,7 +445,7 @@ class DeviceInfo {
                 ex.printStackTrace()
             }
 
-            return ip
+            return null
         }
 
 
