@@ -37,7 +37,7 @@ public class User2 {
     public String rank;
     @SerializedName("app_ver")
     public String appver;
-    @SerializedName("app_insta_id")
+    @SerializedName("app_install_id")
     public String appInstallId;
     @SerializedName("created_at")
     public String createdAt;
