@@ -19,7 +19,7 @@ class CheckMarketDialog : BaseDialogFragment() {
     companion object {
     }
 
-    private var listener: MarketListener? = null
+    var listener: MarketListener? = null
 
     @JvmField
     var appName: String = ""
