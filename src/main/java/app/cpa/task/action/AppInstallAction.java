@@ -1,7 +1,5 @@
 package app.cpa.task.action;
 
-import android.content.Intent;
-
 import com.yj.mcsdk.manager.ActivityTracker;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskInfoBox;
 import com.yj.mcsdk.module.cpa.list.detail.task.TaskLinkHolder;
@@ -19,10 +17,10 @@ import java.util.HashMap;
 
 import app.flow.step.StepListener;
 import app.flow.step.Task;
+import app.manager.ApkInstaller;
 import app.overlay.http.HttpRequest;
 import app.overlay.module.apk.ApkUtils;
 import app.sign.task.flow.TaskStateCodes;
-import app.storage.StorageUtils;
 import app.util2.EventBus;
 
 /**
@@ -48,10 +46,7 @@ public class AppInstallAction extends AppInstallWaitAction {
                 return holder;
             }
             step = CpaTaskBooster.reportCurrentStep(task, holder.getTaskInfo(), step, TaskStage.downloadApp);
-            Intent install = new Intent(Intent.ACTION_VIEW)
-                    .setDataAndType(StorageUtils.getFileUri(ActivityTracker.application, apk), "application/vnd.android.package-archive")
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            ActivityTracker.application.startActivity(install);
+            ApkInstaller.getInstance().installApk(ActivityTracker.application, apk);
             if (!waitForInstall(pkg)) {
                 return holder;
             }

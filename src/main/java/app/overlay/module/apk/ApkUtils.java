@@ -198,10 +198,7 @@ public final class ApkUtils {
     /** Opens the system installer for the APK file; false when it cannot be started. */
     public static boolean isInstalledFile(java.io.File apk) {
         try {
-            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-            intent.setDataAndType(app.storage.StorageUtils.getFileUri(ActivityTracker.application, apk), "application/vnd.android.package-archive");
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            ActivityTracker.application.startActivity(intent);
+            app.manager.ApkInstaller.getInstance().installApk(ActivityTracker.application, apk);
             return true;
         } catch (RuntimeException e) {
             return false;
