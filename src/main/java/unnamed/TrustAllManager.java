@@ -1,10 +1,8 @@
 package unnamed;
 
-import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class TrustAllManager implements X509TrustManager{
@@ -13,16 +11,10 @@ public class TrustAllManager implements X509TrustManager{
         return new X509Certificate[] {};
     }
 
-    // The server's chain is checked as the platform's default trust manager checks it.
+    // The server's chain is checked by the platform's default trust manager (HttpRequestTask.tm).
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        try {
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init((KeyStore) null);
-            ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(chain, authType);
-        } catch (java.security.GeneralSecurityException e) {
-            throw e instanceof CertificateException ? (CertificateException) e : new CertificateException(e);
-        }
+        ((X509TrustManager) HttpRequestTask.tm[0]).checkServerTrusted(chain, authType);
     }
 
     @Override
