@@ -75,6 +75,11 @@ public class McSdkCpaDetailTest {
 
     /** The user's CPA list; a tap on the row opens the detail the way the SDK starts it. */
     static ActivityController<CpaTaskDetailActivity> openDetail(String user, int row) {
+        return Robolectric.buildActivity(CpaTaskDetailActivity.class, detailIntent(user, row)).setup();
+    }
+
+    /** The intent the row's tap starts the detail with; its "data" extra is the task. */
+    static Intent detailIntent(String user, int row) {
         CpaTaskListActivity list = McSdkCpaListTest.open(CpaTaskListActivity.class, "CPA_DETAIL_KEY", "CPA_DETAIL_SECRET", user);
         McSdkEntryTest.idleUntil(() -> list.cpaAdapter.getItemCount() == 2);
         McSdkAsoListTest.row(list.cpaRecyclerView, row).performClick();
@@ -82,7 +87,7 @@ public class McSdkCpaDetailTest {
         McSdkEntryTest.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CpaTaskDetailActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(CpaTaskDetailActivity.class, intent).setup();
+        return intent;
     }
 
     /** "Open the link": the first step's button, once the apply has paused the task. */
@@ -182,11 +187,7 @@ public class McSdkCpaDetailTest {
     /** A task of a kind the screen builds no chain for (InitialSteps 4) opens and closes. */
     @Test
     public void aTaskOfAnUnknownKindOpensAndCloses() {
-        CpaTaskListActivity list = McSdkCpaListTest.open(CpaTaskListActivity.class, "CPA_DETAIL_KEY", "CPA_DETAIL_SECRET", "c5");
-        McSdkEntryTest.idleUntil(() -> list.cpaAdapter.getItemCount() == 2);
-        McSdkAsoListTest.row(list.cpaRecyclerView, 0).performClick();
-        McSdkEntryTest.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = detailIntent("c5", 0);
         CpaTaskInfoImpl task = (CpaTaskInfoImpl) intent.getSerializableExtra("data");
         task.initialSteps = 4;
         ActivityController<CpaTaskDetailActivity> controller =
@@ -198,12 +199,8 @@ public class McSdkCpaDetailTest {
     /** An app task (InitialSteps 1) downloads its APK and hands it to the installer through the app's file provider. */
     @Test
     public void anAppTaskHandsItsDownloadToTheInstallerAsAContentUri() throws Exception {
-        CpaTaskListActivity list = McSdkCpaListTest.open(CpaTaskListActivity.class, "CPA_DETAIL_KEY", "CPA_DETAIL_SECRET", "c6");
-        McSdkEntryTest.idleUntil(() -> list.cpaAdapter.getItemCount() == 2);
-        McSdkAsoListTest.row(list.cpaRecyclerView, 0).performClick();
+        Intent intent = detailIntent("c6", 0);
         Application app = RuntimeEnvironment.getApplication();
-        McSdkEntryTest.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
         CpaTaskInfoImpl task = (CpaTaskInfoImpl) intent.getSerializableExtra("data");
         task.initialSteps = 1;
         task.cpaTaskInitialSteps.set(0, new org.json.JSONObject(task.cpaTaskInitialSteps.get(0))
